@@ -1,0 +1,37 @@
+package com.rentalio.epubreader.datamodel;
+
+/**
+ * Holds id, type and path exactly as given. All three stay null until set, and none is checked.
+ */
+public class Resource {
+    private String id;
+    private String type;
+    private String path;
+
+    public Resource() {
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,8 @@
+package com.rentalio.epubreader.fixedepubreader.Interfaces;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ReaderMarker {
+
+}

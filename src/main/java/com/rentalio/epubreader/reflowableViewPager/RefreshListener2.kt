@@ -1,0 +1,9 @@
+package com.rentalio.epubreader.reflowableViewPager
+
+/**
+ * Refresh callback that takes no arguments.
+ */
+interface RefreshListener2 {
+
+    fun onRefresh()
+}
