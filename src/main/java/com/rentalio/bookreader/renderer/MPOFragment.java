@@ -87,11 +87,6 @@ public class MPOFragment extends Fragment {
 		settings.setDomStorageEnabled(true);
 		settings.setDatabaseEnabled(true);
 
-		settings.setAppCacheEnabled(true);
-		// 5 * 1024 * 1024 = 5,242,880 bytes.
-		settings.setAppCacheMaxSize(5 * 1024 * 1024);
-		// Uses the context stored in onAttach, which runs before onViewCreated.
-		settings.setAppCachePath(context.getCacheDir().getAbsolutePath());
 		settings.setAllowFileAccess(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 	}

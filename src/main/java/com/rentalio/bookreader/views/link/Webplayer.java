@@ -89,7 +89,6 @@ public class Webplayer extends Activity implements View.OnClickListener
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setScrollbarFadingEnabled(false);
 		webView.getSettings().setSupportMultipleWindows(true);
