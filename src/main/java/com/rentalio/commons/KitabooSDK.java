@@ -10,7 +10,7 @@ import com.rentalio.customui.playerTheme.ThemeParser;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.ContentDecryptor;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 import com.pdftron.pdf.PDFNet;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class KitabooSDK {
         context = application;
         mclientID = clientID;
 
-        if (mclientID == null)
+        if (mclientID != null)
             initializeModel(context, clientID);
 
         // The root path is computed once here. setRootFolder must be called before initializeSDK
@@ -70,12 +70,12 @@ public class KitabooSDK {
     }
 
     /**
-     * Replaces the shared static ServiceConstant.SERVICE_SERVER_ROOT. The url is stored as given,
+     * Replaces the shared static ServiceConstants.SERVICE_SERVER_ROOT. The url is stored as given,
      * without checks.
      */
     public static void setServiceUrl(String url) {
 
-        ServiceConstant.SERVICE_SERVER_ROOT = url;
+        ServiceConstants.SERVICE_SERVER_ROOT = url;
     }
 
     /**
@@ -110,7 +110,7 @@ public class KitabooSDK {
     }
 
     public static void logEnable(boolean enable, LoggerConfig.LogLevel level) {
-        Logger.getInstance().setDebugEnabled(true);
+        Logger.getInstance().setDebugEnabled(enable);
         Logger.getInstance().setLevel(level);
     }
 

@@ -159,10 +159,10 @@ public class KitabooSDKModel {
     }
 
     /**
-     * userToken starts as "", so the stored value is read only after a null has been set.
+     * The in-memory token when one is set, otherwise the one saved in preferences.
      */
     public String getUserToken() {
-        return userToken != null ? userToken : preferences.getPreferences(SDKPreferences.PREFS_USER_TOKEN);
+        return userToken != null && !userToken.isEmpty() ? userToken : preferences.getPreferences(SDKPreferences.PREFS_USER_TOKEN);
 
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
+import com.rentalio.services.constants.ServiceConstants;
+
 import com.rentalio.commons.datamodel.IBook;
 
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public class KitabooAPI {
     public void login(String username, String clientID, String password, apicallback callback) {
         mcallbck = callback;
         this.mClientID = clientID;
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", mDeviceID, mClientID);
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", mDeviceID, mClientID);
         String jsondata = "";
         try {
             jsondata = loginJsonString(username, password);
@@ -118,7 +120,7 @@ public class KitabooAPI {
      */
     public void registerUserWithAccessCode(final String accessCode, apicallback callback) {
         mcallbck = callback;
-        final String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + "services/api/docketZoom/registerUserWithAccessCode";
+        final String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "services/api/docketZoom/registerUserWithAccessCode";
         String jsondata = "";
         try {
             jsondata = getJSonAccesscodeString(accessCode);
@@ -150,7 +152,7 @@ public class KitabooAPI {
     public void fetchBookList(String token, String clientId, apicallback callback) {
         mcallbck = callback;
         mUserToken = token;
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + "services/api/reader/distribution/av/ANDROID/fetchBookListForDocketZoom";
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "services/api/reader/distribution/av/ANDROID/fetchBookListForDocketZoom";
         List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<>("RequestUrl", serviceUrl));
         params.add(new Pair<>("UserToken", mUserToken));
@@ -166,7 +168,7 @@ public class KitabooAPI {
         mUserToken = urtoken;
         // bookid is formatted as a decimal, so bookid 42 ends the URL with
         // "/42/downloadBook?state=offline".
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=offline", mDeviceID, collectiontitle, bookid);
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=offline", mDeviceID, collectiontitle, bookid);
         List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<>("RequestUrl", serviceUrl));
         params.add(new Pair<>("UserToken", mUserToken));
@@ -183,7 +185,7 @@ public class KitabooAPI {
     public void shareBook(long bookid, String collectiontitle, String usertoken, String emailid, apicallback callback) {
         mcallbck = callback;
         mUserToken = usertoken;
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + "services/api/docketZoom/shareBook";
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "services/api/docketZoom/shareBook";
         String jsondata = "";
         try {
             jsondata = getShareBookString(bookid, collectiontitle, emailid);
@@ -218,7 +220,7 @@ public class KitabooAPI {
     public void updateEmail(String usertoken, String emailid, String currentpassword, apicallback callback) {
         mcallbck = callback;
         mUserToken = usertoken;
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + "services/api/docketZoom/updateEmail";
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "services/api/docketZoom/updateEmail";
         String jsondata = "";
         try {
             jsondata = getUpdateEmailJson(emailid, currentpassword);
@@ -250,7 +252,7 @@ public class KitabooAPI {
      */
     public void RegisterUser(String firstname, String lastname, String emailid, String Username, String Password, String Role, String authtoken, String authenticationfrom, final apicallback callback) {
         mcallbck = callback;
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + "ext/api/RegisterUser";
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "ext/api/RegisterUser";
         String RegistrationJSON = "";
         try {
             RegistrationJSON = getRegistrationJSONOfUser(emailid, Username, Password, Role, authtoken, "1");
@@ -296,7 +298,7 @@ public class KitabooAPI {
         mUserToken = urtoken;
         // Uri.encode turns the space and colons into %20 and %3A, so the query becomes
         // t=1970-01-01%2000%3A00%3A01.
-        final String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/license/%1$s/ANDROID/validateAccessCode?t=%2$s", mDeviceID, Uri.encode("1970-01-01 00:00:01"));
+        final String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/license/%1$s/ANDROID/validateAccessCode?t=%2$s", mDeviceID, Uri.encode("1970-01-01 00:00:01"));
         String jsondata = "";
         try {
             JSONObject requestObj = new JSONObject();
@@ -324,7 +326,7 @@ public class KitabooAPI {
     public void profileDataUploadService(String urToken, long userId, String firstName, String lastName, String profilePicData, String coverPhotoData, apicallback callback) {
         mcallbck = callback;
         mUserToken = urToken;
-        final String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/uploadProfilePicForDocketZoom", mDeviceID);
+        final String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/uploadProfilePicForDocketZoom", mDeviceID);
         String jsondata = "";
         try {
             jsondata = getProfileJsonData(userId, firstName, lastName, profilePicData, coverPhotoData);
@@ -349,7 +351,7 @@ public class KitabooAPI {
     public void forgotPasswordService(String username, String clientID, final apicallback callback) {
         mcallbck = callback;
         mClientID = clientID;
-        final String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/resetPassword?clientID=%2$s", mDeviceID, mClientID);
+        final String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/resetPassword?clientID=%2$s", mDeviceID, mClientID);
         String jsondata = getForgotPasswordJsonData(username);
         List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 
@@ -381,7 +383,7 @@ public class KitabooAPI {
     public void refreshUserToken(String urToken, apicallback apicallback) {
         mcallbck = apicallback;
         mUserToken = urToken;
-        final String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/validateUserToken?usertoken=%2$s", mDeviceID, mUserToken);
+        final String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/validateUserToken?usertoken=%2$s", mDeviceID, mUserToken);
         List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<>("RequestUrl", serviceUrl));
         params.add(new Pair<>("RequestMethod", REQUEST_METHOD.METHOD_GET.toString()));
@@ -394,7 +396,7 @@ public class KitabooAPI {
      */
     public void checkAppVersion(String apiVersion, String clientID, apicallback apicallback) {
         mcallbck = apicallback;
-        final String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/docketZoom/%1$s/ANDROID/checkAppVersion?clientID=%2$s", mDeviceID, clientID);
+        final String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/docketZoom/%1$s/ANDROID/checkAppVersion?clientID=%2$s", mDeviceID, clientID);
         List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<>("RequestUrl", serviceUrl));
         params.add(new Pair<>("RequestMethod", REQUEST_METHOD.METHOD_GET.toString()));
@@ -421,7 +423,7 @@ public class KitabooAPI {
     public void shareMultipleBook(ArrayList<IBook> allEBooks, String token, String emailId, apicallback apicallback) {
         mcallbck = apicallback;
         mUserToken = token;
-        String serviceUrl = KitabooServiceConstant.SERVICE_SERVER_ROOT + "services/api/docketZoom/shareDocketsWithMultipleUsers";
+        String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "services/api/docketZoom/shareDocketsWithMultipleUsers";
         String jsondata = "";
         try {
             jsondata = getMultipleBooksShareJsondata(allEBooks, emailId);

@@ -167,6 +167,7 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod(requestmethod);
+                urlConnection.setDoOutput(requestmethod == "POST");
 
                 // POST bodies are written after connect, still before getResponseCode starts
                 // reading the response.

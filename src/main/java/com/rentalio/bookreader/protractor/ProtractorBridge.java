@@ -2,6 +2,8 @@ package com.rentalio.bookreader.protractor;
 
 import android.webkit.JavascriptInterface;
 
+import com.rentalio.bookreader.EquationEditor.EquationEditorListener;
+
 /**
  * Object exposed to page JavaScript. Calls arrive on a WebView background thread, and each call is
  * dropped silently while its listener is unset.

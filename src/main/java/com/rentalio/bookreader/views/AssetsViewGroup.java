@@ -26,7 +26,7 @@ import com.rentalio.bookreader.views.pentool.PenToolOverlay;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDestroyable;
-import com.rentalio.commons.interfaces.ViewData;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.listener.RefreshListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -135,7 +135,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 	private Rect computeChildRect(View child, boolean useMeasuredValues) {
 		int left, top, right, bottom, width, height;
 		float scale = zoomScale;
-		ViewData data = null;
+		ILink data = null;
 		AssetView view = null;
 		try {
 			view = (AssetView) child;

@@ -9,8 +9,8 @@ public class ApiConstants {
     /**
      * Both urls end with "/", so relative paths can be appended directly.
      */
-    public static String prodBaseUrl = "https://prod.example/DistributionServices/";
-    public static String qcBaseUrl = "http://staging.example:8280/DistributionServices/";
+    public static String prodBaseUrl = System.getProperty("content.server.root", "http://127.0.0.1:8080/");
+    public static String qcBaseUrl = System.getProperty("content.server.root", "http://127.0.0.1:8080/");
 
     public static String jsonContentType = "application/json";
     public static String formContentType = "application/x-www-form-urlencoded";

@@ -1,6 +1,6 @@
 package com.rentalio.commons.datamodel;
 
-import com.rentalio.commons.interfaces.LinkItem;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.datamodel.WordRectVO;
 
@@ -15,7 +15,7 @@ import java.util.HashSet;
  * and LinkItem Interface.
 
  **/
-public class HighlightVO implements LinkItem,Comparable<HighlightVO> {
+public class HighlightVO implements ILink,Comparable<HighlightVO> {
 
 	/**
 	 * Color for this highlight.

@@ -11,7 +11,7 @@ import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
-import com.rentalio.bookreader.interfaces.AssetView;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.listener.IUgc;
 import com.rentalio.commons.utils.Utils;
 
@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
  * layer, positions, link properties etc.
  * 
  */
-public class LinkVO implements AssetView, IUgc
+public class LinkVO implements ILink, IUgc
 {
     private int         markupSize;
     private String      color;
@@ -836,21 +836,33 @@ public class LinkVO implements AssetView, IUgc
             this.zoomImage = true;
             _type = _type.replace("zoom", "").trim();
         }
-        // The first constant in declaration order whose label contains the given name wins,
-        // compared case-insensitively, so reordering LinkType changes which type a name resolves
-        // to. For example "audio" becomes AUDIO rather than AUDIO_SP, and "image", left after
-        // stripping "external_" or "zoom", becomes IMAGE. If no label matches, the previous type
-        // is kept, which is NONE for a new object.
+        // A label equal to the given name wins, compared case-insensitively, so "link" becomes
+        // LINK and not WEB_ADDRESSES ("web links"). Otherwise the first constant in declaration
+        // order whose label contains the given name wins, so "audio" becomes AUDIO rather than
+        // AUDIO_SP, and "image", left after stripping "external_" or "zoom", becomes IMAGE. If no
+        // label matches, the previous type is kept, which is NONE for a new object.
         LinkType[] linkTypes = LinkType.values();
+        LinkType matched = null;
         for (LinkType linkType : linkTypes)
+        {
+            if (linkType.toString().trim().equalsIgnoreCase(_type.trim()))
+            {
+                matched = linkType;
+                break;
+            }
+        }
+        for (int i = 0; matched == null && i < linkTypes.length; i++)
         {
 
             // the first type whose label contains the given name is taken
-            if (linkType.toString().trim().toLowerCase().contains(_type.trim().toLowerCase()))
+            if (linkTypes[i].toString().trim().toLowerCase().contains(_type.trim().toLowerCase()))
             {
-                this.type = linkType;
-                break;
+                matched = linkTypes[i];
             }
+        }
+        if (matched != null)
+        {
+            this.type = matched;
         }
 
     }

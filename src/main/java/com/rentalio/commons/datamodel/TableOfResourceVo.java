@@ -1,6 +1,6 @@
 package com.rentalio.commons.datamodel;
 
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 
 /**
  * 

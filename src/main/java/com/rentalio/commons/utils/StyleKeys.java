@@ -240,6 +240,114 @@ public class StyleKeys {
     public static String defaultPanel ="default_panel";
     public static String tab ="tab";
     public static String bookmark ="bookmark";
-
+    /**
+     * Defaults of the user settings (database UserSettingVO). Where ThemeConfig keeps the same
+     * default under a colour name the value is the same; sizes are bare numbers as above, and an
+     * empty font face means the default font.
+     */
+    public static String defaultFontFace ="";
+    public static String bookUnselectedBorderColor ="#FFFFFF";
+    public static String bookSelectedBorderColor ="#ffffff";
+    public static String defaultChapterNameColor ="#000000";
+    public static String bookCollectionBackground ="#2A2A2A";
+    public static String bookCollectionColor ="#FFFFFF";
+    public static String bookShelfFontSize ="18";
+    public static String bookShelfHeaderFontSize ="25";
+    public static String downloadColor ="#3E9ACC";
+    public static String downloadFontSize ="20";
+    public static String sideMenuBackground ="#F5F5F5";
+    public static String sideMenuDottedLine ="#DCDCDC";
+    public static String sideMenuHeaderTitleBackground ="#F5F5F5";
+    public static String sideMenuHeaderTitleColor ="#000000";
+    public static String sideMenuHeaderTitleFontSize ="25";
+    public static String sideMenuCategoryItemBackground ="#F5F5F5";
+    public static String sideMenuCategoryItemSelectedBackground ="#EBEBEB";
+    public static String sideMenuCategoryItemIconColor ="#4aaf7c";
+    public static String sideMenuCategoryItemColor ="#6f6f6f";
+    public static String sideMenuCategoryItemFontSize ="18";
+    public static String sideMenuProfileSettingBackground ="#F5F5F5";
+    public static String sideMenuProfileSettingIconColor ="#4aaf7c";
+    public static String sideMenuProfileSettingColor ="#4aaf7c";
+    public static String sideMenuProfileSettingFontSize ="18";
+    public static String sideMenuSignOutBackground ="#EB774B";
+    public static String sideMenuSignOutIconColor ="#4aaf7c";
+    public static String sideMenuSignOutColor ="#FFFFFF";
+    public static String sideMenuSignOutFontSize ="18";
+    public static String ramBgBackground ="#FFFFFF";
+    public static String ramBgBorderColor ="#4D9CC7";
+    public static String ramTitleBackground ="#FFFFFF";
+    public static String ramTitleColor ="#000000";
+    public static String ramTitleFontSize ="25";
+    public static String ramCloseBackground ="#FFFFFF";
+    public static String ramCloseColor ="#000000";
+    public static String ramCloseFontSize ="25";
+    public static String ramOptionTextBackground ="#FFFFFF";
+    public static String ramOptionTextColor ="#494949";
+    public static String ramOptionTextFontSize ="11";
+    public static String ramButtonLmrBackground ="#FFFFFF";
+    public static String ramButtonLmrBorderColor ="#4aaf7c";
+    public static String ramButtonLmrIconColor ="#797979";
+    public static String ramButtonLmrIconBorderColor ="#FFFFFF";
+    public static String ramButtonLmrColor ="#000000";
+    public static String ramButtonLmrFontSize ="18";
+    public static String ramButtonAutoPlayBackground ="#3E9ACC";
+    public static String ramButtonAutoPlayBorderColor ="#4aaf7c";
+    public static String ramButtonAutoPlayIconColor ="#797979";
+    public static String ramButtonAutoPlayIconBorderColor ="#FFFFFF";
+    public static String ramButtonAutoPlayColor ="#000000";
+    public static String ramButtonAutoPlayFontSize ="18";
+    public static String ramButtonRtmBackground ="#ECBC3E";
+    public static String ramButtonRtmBorderColor ="#4aaf7c";
+    public static String ramButtonRtmIconColor ="#797979";
+    public static String ramButtonRtmIconBorderColor ="#FFFFFF";
+    public static String ramButtonRtmColor ="#000000";
+    public static String ramButtonRtmFontSize ="18";
+    public static String defaultPanelHeaderFontSize ="23";
+    public static String defaultPanelChapterFontSize ="21";
+    public static String defaultPanelPageFontSize ="16";
+    public static String thumbnailPanelFontSize ="18";
+    public static String loginBackground ="#F5F5F5";
+    public static String loginHeaderBackground ="#F5F5F5";
+    public static String loginHeaderColor ="#000000";
+    public static String loginHeaderFontSize ="30";
+    public static String loginInputBorderColor ="#4aaf7c";
+    public static String loginInputColor ="#FFFFFF";
+    public static String loginInputFontSize ="18";
+    public static String loginForgotPasswordBackground ="#F5F5F5";
+    public static String loginForgotPasswordColor ="#3E9ACC";
+    public static String loginForgotPasswordFontSize ="18";
+    public static String loginOtherLinkBackground ="#F5F5F5";
+    public static String loginOtherLinkColor ="#000000";
+    public static String loginOtherLinkFontSize ="18";
+    public static String loginButtonBackground ="#3E9ACC";
+    public static String loginButtonColor ="#FFFFFF";
+    public static String loginButtonFontSize ="18";
+    public static String profileBackground ="#F5F5F5";
+    public static String profileHeaderBackground ="#FFFFFF";
+    public static String profileHeaderColor ="#000000";
+    public static String profileHeaderFontSize ="25";
+    public static String profileUsernameBackground ="#F5F5F5";
+    public static String profileUsernameColor ="#000000";
+    public static String profileUsernameFontSize ="25";
+    public static String profileEmailLinkBackground ="#F5F5F5";
+    public static String profileEmailLinkColor ="#3E9ACC";
+    public static String profileEmailLinkFontSize ="20";
+    public static String profileButtonBackground ="#3E9ACC";
+    public static String profileButtonColor ="#FFFFFF";
+    public static String profileButtonFontSize ="18";
+    public static String readerHeader ="#f2f2f2";
+    public static String readerIconBackground ="#000000";
+    public static String readerIconColor ="#ffffff";
+    public static String readerFooter ="#f2f2f2";
+    /**
+     * No other table holds these four; they are plain defaults: the main green for selections and
+     * icons, white backgrounds, black text.
+     */
+    public static String readerDefaultPanelHighlightData ="#000000";
+    public static String readerPentoolSelection ="#4aaf7c";
+    public static String readerPentoolBackground ="#ffffff";
+    public static String toggleIconColor ="#ffffff";
+    public static String brandLogoColor ="#4aaf7c";
+    public static String brandTextColor ="#000000";
 
 }

@@ -33,6 +33,11 @@ public class ThemeConfig {
      */
     private String textColor = StyleKeys.hex000000Lower;
     private String shadowColor = StyleKeys.hex2a2a2aLower;
+    /**
+     * Colour of checked boxes and their borders in the sharing settings lists; the reader's
+     * accent green, as the reader tabs use.
+     */
+    private String surfaceColor = StyleKeys.hex4aaf7cThree;
     private String radioSelectedBackgroundColor = StyleKeys.hexFfffffLower;
     private String tertiaryColor = StyleKeys.hex2cc477Lower;
     private String hexF5f5f5Two = StyleKeys.hexF5f5f5Two;
@@ -244,5 +249,16 @@ public class ThemeConfig {
      */
     public String getGreyColor() {
         return greyColor;
+    }
+
+    /**
+     * Returns "#2a2a2a" by default, copied from StyleKeys.hex2a2a2aLower.
+     */
+    public String getShadowColor() {
+        return shadowColor;
+    }
+
+    public String getSurfaceColor() {
+        return surfaceColor;
     }
 }

@@ -1,6 +1,6 @@
 package com.rentalio.customui.datamodel;
 
-import com.rentalio.customui.interfaces.IUgc;
+import com.rentalio.commons.listener.IUgc;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -2,7 +2,7 @@ package com.rentalio.customui.datamodel;
 
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.ILink;
-import com.rentalio.customui.interfaces.IUgc;
+import com.rentalio.commons.listener.IUgc;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.customui.interfaces.IClass;
-import com.rentalio.customui.interfaces.IPageTrackingVO;
+import com.rentalio.database.interfaces.IPageTrackingVO;
 import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
 

@@ -36,6 +36,8 @@ public class UserVO implements IUser {
 	private String color;
 	private long loginTime;
 	private String clientAuth;
+	private boolean registeredFromServer;
+	private String clientUserType;
 	@Override
 	public long getUserID() {
 		return userID;
@@ -240,5 +242,28 @@ public class UserVO implements IUser {
 
 	public String getClientAuth() {
 		return clientAuth;
+	}
+
+	/**
+	 * True once the user has signed in through the server (not only found in the local store).
+	 */
+	public boolean isRegisteredFromServer() {
+		return registeredFromServer;
+	}
+
+	public void setRegisteredFromServer(boolean registeredFromServer) {
+		this.registeredFromServer = registeredFromServer;
+	}
+
+	/**
+	 * The client's type of this user; the bookshelf reads its categories and books per user and
+	 * type.
+	 */
+	public String getClientUserType() {
+		return clientUserType;
+	}
+
+	public void setClientUserType(String clientUserType) {
+		this.clientUserType = clientUserType;
 	}
 }

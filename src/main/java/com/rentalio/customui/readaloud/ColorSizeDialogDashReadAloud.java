@@ -161,7 +161,7 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
                     // Maps penSize linearly from SMALL..BIG onto positions 0..7 with integer
                     // division, so a size midway between the two lands on 3, not 3.5. A result of
                     // 0 is raised to 1, so this branch never starts at the leftmost position.
-                    progress = (penSize - ReadAloudHelper.PenSize.SMALL.penSize) * 7 / (ReadAloudHelper.PenSize.BIG.penSize - ReadAloudHelper.PenSize.SMALL.penSize);
+                    progress = (penSize - ReadAloudHelper.PenSize.SMALL.size) * 7 / (ReadAloudHelper.PenSize.BIG.size - ReadAloudHelper.PenSize.SMALL.size);
                     if (progress == 0) {
                         progress = progress + 1;
                     }
@@ -207,7 +207,7 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
         // This is the inverse of the mapping in initialize: position 0 gives SMALL and 7 gives
         // BIG. Integer division truncates, so a size that goes through both mappings may come back
         // smaller.
-        int size = progress * (ReadAloudHelper.PenSize.BIG.penSize - ReadAloudHelper.PenSize.SMALL.penSize) / 7 + ReadAloudHelper.PenSize.SMALL.penSize;
+        int size = progress * (ReadAloudHelper.PenSize.BIG.size - ReadAloudHelper.PenSize.SMALL.size) / 7 + ReadAloudHelper.PenSize.SMALL.size;
         drawPenSizePreview(size);
         if (sizeListener != null) {
             sizeListener.OnSizeChanged(size);

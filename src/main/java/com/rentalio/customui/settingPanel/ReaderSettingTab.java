@@ -122,8 +122,8 @@ public class ReaderSettingTab extends FrameLayout implements View.OnClickListene
 
     private void setThemeToView(ThemeUserSettingVo themeVo) {
 
-        String userID = KitabooSDKModel.getInstance().getUserID();
-        String bookID = SDKManager.getInstance().getGetLocalBookData().getBookID();
+        long userID = KitabooSDKModel.getInstance().getUserID();
+        long bookID = SDKManager.getInstance().getGetLocalBookData().getBookID();
 
 
         // Key is scoped per user and book, e.g. user "u1" and book "b7" give
@@ -211,8 +211,8 @@ public class ReaderSettingTab extends FrameLayout implements View.OnClickListene
             }
         });
 
-        String UserId = KitabooSDKModel.getInstance().getUserID();
-        String bookID = SDKManager.getInstance().getGetLocalBookData().getBookID();
+        long UserId = KitabooSDKModel.getInstance().getUserID();
+        long bookID = SDKManager.getInstance().getGetLocalBookData().getBookID();
         final String epubScrollModeKey = UserId + "_" + bookID + "_scroll_mode_H_V";
 
         // Comparison ignores case. Any stored value other than "HORIZONTAL" counts as vertical and

@@ -28,6 +28,7 @@ import com.rentalio.customui.interfaces.ISharingSettingListner;
 import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
+import com.rentalio.database.datamodels.ListItemUserDAO;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
@@ -686,7 +687,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
         item.setDisplayName(user.getDisplayName());
         item.setUserName(user.getUserName());
         item.setPassword(user.getPassword());
-        item.setToken(user.getToken());
+        item.setUserToken(user.getToken());
         item.setClientID(user.getClientID());
         item.setRoleName(user.getRoleName());
         item.setActionTaken(true);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.database.datamodels.ListItemUserDAO;
 import com.rentalio.epubreader.R;
 
 /**

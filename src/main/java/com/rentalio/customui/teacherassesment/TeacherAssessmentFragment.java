@@ -30,7 +30,7 @@ import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.UserPageVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;

@@ -51,6 +51,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 	private Dialog dialog;
 	private int arrowWidth;
 	private int arrowHeight;
+	private boolean protractorActive;
 
 	/**
 	 * Constructor.
@@ -405,6 +406,18 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 
 	public void setArrowWidth(int arrowWidth) {
 		this.arrowWidth = arrowWidth;
+	}
+
+	/**
+	 * Marks this popup as opened on a protractor (HighlightController sets it before showing the
+	 * protractor's delete popups).
+	 */
+	public void setProtractorActive(boolean protractorActive) {
+		this.protractorActive = protractorActive;
+	}
+
+	public boolean isProtractorActive() {
+		return protractorActive;
 	}
 
 	class PopupWindows {

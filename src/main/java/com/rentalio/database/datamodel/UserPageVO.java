@@ -2,6 +2,11 @@ package com.rentalio.database.datamodel;
 
 import android.util.Log;
 
+import com.rentalio.database.datamodels.BookMarkVO;
+import com.rentalio.database.datamodels.HighlightVO;
+import com.rentalio.database.datamodels.LinkVO;
+import com.rentalio.database.datamodels.PentoolVO;
+import com.rentalio.database.datamodels.WordRectVO;
 import com.rentalio.database.interfaces.IPageTrackingVO;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.rentalio.database.datamodels;
 
+import com.rentalio.service.datamodel.SaveUGCResponseItem;
+
 import java.util.ArrayList;
 
 /**
@@ -8,22 +10,22 @@ import java.util.ArrayList;
  */
 public class BackGroungSaveUGCVO {
 	long bookId;
-	ArrayList<BackGroundSaveUGCResponseItem> ugcResponseItems;
+	ArrayList<SaveUGCResponseItem> ugcResponseItems;
 
 	public BackGroungSaveUGCVO(long bookId) {
 		this.bookId = bookId;
-		this.ugcResponseItems = new ArrayList<BackGroundSaveUGCResponseItem>();
+		this.ugcResponseItems = new ArrayList<SaveUGCResponseItem>();
 	}
 
 	public long getBookID() {
 		return bookId;
 	}
 
-	public ArrayList<BackGroundSaveUGCResponseItem> getUGCResponseItems() {
+	public ArrayList<SaveUGCResponseItem> getUGCResponseItems() {
 		return this.ugcResponseItems;
 	}
 
-	public void addUGCItem(BackGroundSaveUGCResponseItem respItem) {
+	public void addUGCItem(SaveUGCResponseItem respItem) {
 		this.ugcResponseItems.add(respItem);
 	}
 

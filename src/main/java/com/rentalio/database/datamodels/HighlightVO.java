@@ -1,7 +1,7 @@
 package com.rentalio.database.datamodels;
 
 import com.rentalio.commons.datamodel.LinkVO.LinkType;
-import com.rentalio.commons.interfaces.LinkItem;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.listener.IUgc;
 
 import java.text.ParseException;
@@ -13,7 +13,7 @@ import java.util.HashSet;
 /**
  * A highlight made by the user. Its natural ordering is newest first, by the parsed dateTime text.
  */
-public class HighlightVO implements LinkItem, IUgc, Comparable<HighlightVO> {
+public class HighlightVO implements ILink, IUgc, Comparable<HighlightVO> {
     
     private String noteData, mode, dateTime, chapterName, chapterPath;
     /**

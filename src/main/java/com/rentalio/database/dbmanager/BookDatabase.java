@@ -136,7 +136,7 @@ public class BookDatabase implements Constants {
         // NullPointerException.
         if (items.get_pageTextData().contains("$:$")) {
             String pagetext = MediaLoader.extractValue(items.get_pageTextData());
-            byte[] encryptedBytes = MediaLoader.decryptString(pagetext);
+            byte[] encryptedBytes = MediaLoader.decryptString(pagetext).getBytes();
             contentValues.put("pageText", encryptedBytes);
         } else {
             contentValues.put("pageText", items.get_pageTextData());

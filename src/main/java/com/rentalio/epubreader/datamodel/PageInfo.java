@@ -4,14 +4,13 @@ import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.PentoolVO;
-import com.rentalio.customui.interfaces.INavigation;
+import com.rentalio.customui.datamodel.INavigation;
 
 import java.util.ArrayList;
 
 /**
- * Implements INavigation from com.rentalio.customui.interfaces, a different type from the INavigation
- * that TableOfContent implements. markups and bookmarks are null until set, while pentools starts
- * as an empty list.
+ * Implements the same INavigation as TableOfContent. markups and bookmarks are null until set,
+ * while pentools starts as an empty list.
  */
 public class PageInfo implements IPage, INavigation {
     private int chapterId;

@@ -62,7 +62,7 @@ import com.rentalio.epubreader.datamodel.PageInfo;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager.Direction;
-import com.rentalio.epubreader.toc.TocLoader;
+import com.rentalio.epubreader.toc.TocManager;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -124,7 +124,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
     private BookVO bookInfo;
     private TableOfContent tableOfContent;
     private OnPlayerEventsListener playerEventsListener;
-    private TocLoader bookDataLoader;
+    private TocManager bookDataLoader;
     private ArrayList<PageInfo> chapterPages;
     private ArrayList<HighlightData> pageViewers;
     private PageInfo currentPage;
@@ -1379,7 +1379,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                bookDataLoader = new TocLoader(getActivity());
+                bookDataLoader = new TocManager(getActivity());
                 spineIds = new ArrayList<>();
                 chapterTitles = new LinkedHashMap();
                 bookDataLoader.load(bookInfo);

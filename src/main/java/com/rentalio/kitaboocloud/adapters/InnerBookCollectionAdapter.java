@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 
-import com.rentalio.kitaboo.constants.utils.AlphanumComparator;
+import com.rentalio.commons.utils.AlphanumComparator;
 import com.rentalio.kitaboocloud.controller.UserController;
-import com.rentalio.kitaboocloud.datamodel.UserBookVO;
-import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.service.datamodel.UserBookVO;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
 import com.rentalio.kitaboocloud.views.BookCollectionInnerBookView;
 import com.rentalio.kitaboocloud.views.BookCollectionMobilePreviewActivity;

@@ -48,7 +48,7 @@ import com.rentalio.bookreader.views.audiovideo.CustomMediaSeekbar;
 import com.rentalio.bookreader.views.audiovideo.MediaMarkupAdapter;
 import com.rentalio.bookreader.views.audiovideo.OnMediaListItemClickListener;
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;

@@ -25,12 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
-import com.rentalio.kitaboo.constants.PlayerUIConstants;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
-import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.LrImageLoader;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboo.iconify.Typefaces;
@@ -43,15 +43,15 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForMobile;
 import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForTab;
 import com.rentalio.kitaboocloud.controller.UserController;
-import com.rentalio.kitaboocloud.datamodel.UserBookVO;
-import com.rentalio.kitaboocloud.datamodel.UserClassVO;
-import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
+import com.rentalio.service.datamodel.UserBookVO;
+import com.rentalio.database.datamodels.UserClassVO;
+import com.rentalio.database.datamodels.UserSettingVO;
 import com.rentalio.kitaboocloud.dialogs.MoreInfoDialogFragment;
-import com.rentalio.kitaboocloud.enums.BookState;
-import com.rentalio.kitaboocloud.enums.EBookType;
-import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;
-import com.rentalio.kitaboocloud.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.listeners.FavouriteBookListner;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
@@ -1744,7 +1744,7 @@ public class BookCollectionBookView extends FrameLayout
                             com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources()
                                             .getString(R.string.alert_session_expired),
                                     Toast.LENGTH_SHORT, Gravity.CENTER);
-                        } else if (entr.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                        } else if (entr.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().name().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN.name())) {
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), e.getResponseRequestType().toString(), new IServiceResponseListener() {
                                 @Override
                                 public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) throws JSONException {
@@ -1840,7 +1840,7 @@ public class BookCollectionBookView extends FrameLayout
                                                         com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources()
                                                                         .getString(R.string.alert_session_expired),
                                                                 Toast.LENGTH_SHORT, Gravity.CENTER);
-                                                    } else if (entr.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                                    } else if (entr.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().name().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN.name())) {
                                                         // The callbacks of this second refresh are empty, so
                                                         // a session expiring during the retry gets no third
                                                         // attempt and no message.
@@ -2493,7 +2493,7 @@ public class BookCollectionBookView extends FrameLayout
      * used further.
      */
     public void getLastVistedPageFolioIdOnbooklaunch() {
-        com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler serviceHandler = new com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler(mContext, KitabooSDKModel.getInstance().getClientID());
+        com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler serviceHandler = new com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler(mContext, KitabooSDKModel.getInstance().getClientID());
         serviceHandler.fetchBookLastVisitedFolio(new com.rentalio.service.Interface.IServiceResponseListener() {
             @Override
             public void requestCompleted(IServiceResponse iServiceResponse) {
@@ -2518,7 +2518,7 @@ public class BookCollectionBookView extends FrameLayout
                             // The refresh reply goes to the host context, which must implement
                             // IServiceResponseListener, or this cast throws ClassCastException.
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), e.getResponseRequestType().toString(), (IServiceResponseListener) mContext);
-                        } else if (e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                        } else if (e.getResponseRequestType().name().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN.name())) {
                             com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext, mContext.getResources()
                                             .getString(R.string.alert_session_expired),
                                     Toast.LENGTH_SHORT, Gravity.CENTER);

@@ -54,7 +54,7 @@ import com.rentalio.service.request2.UgcSyncRequest;
 import com.rentalio.service.request2.UploadProfilePicRequest;
 import com.rentalio.service.request2.UserSettingRequest;
 import com.rentalio.service.request2.VimeoUrlRequest;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResultListene
         // This writes a static field on ServiceConstant, so the root applies to every request
         // built after this point, including those from other adapter instances. The two-argument
         // constructor leaves whatever root was set before.
-        ServiceConstant.SERVICE_SERVER_ROOT = serverContextRoot;
+        ServiceConstants.SERVICE_SERVER_ROOT = serverContextRoot;
 
     }
 
@@ -275,7 +275,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResultListene
      */
     public void pageTracking(String pPageId, long bookId, String serviceToken, IServiceResponseListener mIResponseListener) {
 
-        PageTrackingRequest mPageTrackrequest = new PageTrackingRequest(mContext, bookId, pPageId, DEVICE_ID, serviceToken);
+        PageTrackingRequest mPageTrackrequest = new PageTrackingRequest(mContext, bookId, serviceToken, DEVICE_ID, pPageId);
         this.mResponseListener = mIResponseListener;
         RequestManager.getInstance(mContext).execute(mPageTrackrequest, this, mResponseListener);
     }

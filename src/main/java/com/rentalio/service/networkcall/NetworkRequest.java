@@ -186,7 +186,7 @@ public class NetworkRequest {
         // With no params the result is empty and the url is used unchanged.
         if (!params.isEmpty()) {
             query.append("?");
-            Iterator<Map.Entry<String, String>> iterator = headers.entrySet()
+            Iterator<Map.Entry<String, String>> iterator = params.entrySet()
                     .iterator();
             while (iterator.hasNext()) {
 
@@ -248,10 +248,16 @@ public class NetworkRequest {
                     connection.setDoOutput(false);
                     break;
                 case DELETE:
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("DELETE");
+                    setUserAgent(connection);
+                    applyHeaders(connection);
                     break;
                 case PUT:
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("PUT");
+                    setUserAgent(connection);
+                    applyHeaders(connection);
                     break;
             }
             // When writeBody has already opened the connection, connect() has no further effect.

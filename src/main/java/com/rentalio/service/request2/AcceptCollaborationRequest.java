@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.AcceptCollaborationDataResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class AcceptCollaborationRequest implements ServiceRequest {
 			String collabId, String userToken) {
 
 		this.context = context;
-		String _url = ServiceConstant.SERVICE_SERVER_ROOT
+		String _url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/collab/%1$s/ANDROID/acceptCollabData",
 						collabId);
 		httpRequest = new NetworkRequest(_url, context);
@@ -159,7 +159,7 @@ public class AcceptCollaborationRequest implements ServiceRequest {
 
 	private ServiceException parseServiceException(JSONObject jsonObject) {
 		try {
-			HashMap<String, Integer> invalidFields = (HashMap) ServiceConstant.jsontoMap(
+			HashMap<String, Integer> invalidFields = (HashMap) ServiceConstants.jsontoMap(
 					jsonObject.getJSONObject("invalidFields"));
 			return new ServiceException(jsonObject.getInt("responseCode"),
 					jsonObject.has("responseMsg") ? jsonObject

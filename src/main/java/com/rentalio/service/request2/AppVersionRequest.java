@@ -10,7 +10,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.ApplicationUpdateResponce;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class AppVersionRequest implements ServiceRequest {
 	public AppVersionRequest(Context context, String userId, String clientId) {
 		this.clientId = clientId;
 		this.userId = userId;
-		String url = ServiceConstant.SERVICE_SERVER_ROOT
+		String url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/checkAppVersion?clientID=%2$s",
 						userId, clientId);
 		request = new NetworkRequest(url, context);
@@ -62,7 +62,7 @@ public class AppVersionRequest implements ServiceRequest {
 			JSONObject obj = new JSONObject(getNetworkCall().getResponse());
 			if (obj.has("responseMsg")) {
 				// the server answers with a new root URL to retry against
-				ServiceConstant.SERVICE_SERVER_ROOT = obj
+				ServiceConstants.SERVICE_SERVER_ROOT = obj
 						.getString("responseMsg");
 				updateUrl();
 			}
@@ -72,7 +72,7 @@ public class AppVersionRequest implements ServiceRequest {
 	}
 
 	private void updateUrl() {
-		String url = ServiceConstant.SERVICE_SERVER_ROOT
+		String url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/checkAppVersion?clientID=%2$s",
 						userId, clientId);
 
@@ -161,7 +161,7 @@ public class AppVersionRequest implements ServiceRequest {
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) ServiceConstant
+			HashMap map = (HashMap) ServiceConstants
 					.jsontoMap(obj.getJSONObject("invalidFields"));
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj

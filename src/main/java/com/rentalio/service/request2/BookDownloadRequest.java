@@ -11,7 +11,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.BookDownloadServiceResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class BookDownloadRequest implements ServiceRequest {
 		this.distributionId = kindleId;
 		this.type = type;
 		this.context = context;
-		String bookDownloadUrl = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", kindleId, type, bookId);
+		String bookDownloadUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", kindleId, type, bookId);
 		request = new NetworkRequest(bookDownloadUrl, context);
 		request.addHeader("usertoken", usertoken);
         userToken = usertoken;
@@ -54,9 +54,10 @@ public class BookDownloadRequest implements ServiceRequest {
         this.distributionId = kindleId;
         this.type = type;
         this.context = context;
-        String bookDownloadUrl = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=online", kindleId, type, bookId);
+        String bookDownloadUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=online", kindleId, type, bookId);
         request = new NetworkRequest(bookDownloadUrl, context);
         request.addHeader("usertoken", usertoken);
+        userToken = usertoken;
         request.addHeader("hash", createHash(bookDownloadUrl));
     }
 
@@ -103,7 +104,7 @@ public class BookDownloadRequest implements ServiceRequest {
 		try {
 			JSONObject response = new JSONObject(getNetworkCall().getResponse());
 			if(response.has("responseMsg")){
-				ServiceConstant.SERVICE_SERVER_ROOT = response.getString("responseMsg");
+				ServiceConstants.SERVICE_SERVER_ROOT = response.getString("responseMsg");
 				updateRequestUrl();
 			}
 
@@ -113,7 +114,7 @@ public class BookDownloadRequest implements ServiceRequest {
 	}
 
 	private void updateRequestUrl() {
-		String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", distributionId, type, bookId);
+		String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", distributionId, type, bookId);
 		request.setUrl(url);
 	}
 
@@ -225,7 +226,7 @@ public class BookDownloadRequest implements ServiceRequest {
 		try {
 
 			HashMap<String, Integer> fieldErrorMap = (jsonObject
-					.has("invalidFields")) ? (HashMap<String, Integer>) ServiceConstant
+					.has("invalidFields")) ? (HashMap<String, Integer>) ServiceConstants
 					.jsontoMap(jsonObject
 							.getJSONObject("invalidFields"))
 					: null;

@@ -11,7 +11,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.ElasticSearchFetchBookByBookIdResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.util.JsonMapper;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class BookInfoRequest implements ServiceRequest {
         this.context = context;
         this.distributionId = kindleId;
         this.bookId = bookId;
-        String bookInfoUrl = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/Android/book/bookInfo?bookID=%2$s&type=BOOK", kindleId, bookId);
+        String bookInfoUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/Android/book/bookInfo?bookID=%2$s&type=BOOK", kindleId, bookId);
         request = new NetworkRequest(bookInfoUrl, context);
         this.userToken = userToken;
         request.addHeader("usertoken", userToken);

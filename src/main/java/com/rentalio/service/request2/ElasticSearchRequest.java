@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.ElasticSearchResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.util.JsonMapper;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class ElasticSearchRequest implements ServiceRequest {
 
     public ElasticSearchRequest(int from, int size, String searchContent, JSONArray books, JSONArray searchField, String interestLevel, String userToken, String kindleId, Context context) {
         this.distributionId = kindleId;
-        String searchUrl = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/elasticsearch/distribution/%1$s/Android/searchV2", distributionId);
+        String searchUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/elasticsearch/distribution/%1$s/Android/searchV2", distributionId);
         request = new NetworkRequest(searchUrl, context);
         request.addHeader("usertoken", userToken);
         request.addHeader("Content-Type", "application/json");

@@ -10,7 +10,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.ExternalSecureUrlResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -138,7 +138,7 @@ public class ExternalSecureUrlRequest implements ServiceRequest {
     private ServiceException parseErrorResponse(JSONObject jsonObject) {
         ServiceException error = null;
         try {
-            HashMap<String, Integer> fieldErrorMap = (HashMap<String, Integer>) ServiceConstant
+            HashMap<String, Integer> fieldErrorMap = (HashMap<String, Integer>) ServiceConstants
                     .jsontoMap(jsonObject
                             .getJSONObject("invalidFields"));
             error = new ServiceException(jsonObject

@@ -11,7 +11,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class FetchBookClassAnalyticsRequest implements ServiceRequest {
 	private FetchAnalyticsServiceResponse response;
 
 	public FetchBookClassAnalyticsRequest(Context context,String appName, long distributionId, String id, String usertoken) {
-		String folioUrl = ServiceConstant.SERVICE_SERVER_ROOT
+		String folioUrl = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/analytics/%1$s/ANDROID/%2$s/%3$s/fetchBookClassAnalytics",
 						appName, distributionId, id);
 
@@ -242,7 +242,7 @@ public class FetchBookClassAnalyticsRequest implements ServiceRequest {
 			if (responseObj.has("invalidFields")) {
 
 				JSONObject field = responseObj.getJSONObject("invalidFields");
-				HashMap invalidFields = (HashMap) ServiceConstant
+				HashMap invalidFields = (HashMap) ServiceConstants
 						.jsontoMap(field);
 
 				return new ServiceException(responseObj.getInt("responseCode"),

@@ -14,7 +14,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class FetchBookClassesRequest implements ServiceRequest {
 
 	public FetchBookClassesRequest(Context context, long distributionId, long userId, String usertoken) {
 
-		String requestURL = ServiceConstant.SERVICE_SERVER_ROOT
+		String requestURL = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/distribution/%1$s/ANDROID/%2$s/fetchBookClassInfo",
 						DeviceIdentity.getDeviceId(context), userId);
 		this.classId = distributionId;
@@ -166,7 +166,7 @@ public class FetchBookClassesRequest implements ServiceRequest {
 
 		try {
 			JSONObject field = responseObj.getJSONObject("invalidFields");
-			HashMap invalidFields = (HashMap) ServiceConstant.jsontoMap(field);
+			HashMap invalidFields = (HashMap) ServiceConstants.jsontoMap(field);
 			return new ServiceException(responseObj.getInt("responseCode"),
 					responseObj.has("responseMsg") ? responseObj.getString("responseMsg") : "", getServiceType(),
 					invalidFields);

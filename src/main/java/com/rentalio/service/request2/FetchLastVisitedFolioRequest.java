@@ -12,7 +12,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 		this.distributionId = distributionId;
 		this.bookId = bookId;
 
-		String folioUrl = ServiceConstant.SERVICE_SERVER_ROOT
+		String folioUrl = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/books/%1$s/ANDROID/%2$s/getLastPageAccessed", bookId,
 						distributionId);
 
@@ -89,7 +89,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 
 			if (responseobj.has("responseMsg")) {
 
-				ServiceConstant.SERVICE_SERVER_ROOT = responseobj.getString("responseMsg");
+				ServiceConstants.SERVICE_SERVER_ROOT = responseobj.getString("responseMsg");
 				refreshRequestUrl();
 			}
 
@@ -101,7 +101,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 
 	private void refreshRequestUrl() {
 
-		String url = ServiceConstant.SERVICE_SERVER_ROOT
+		String url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/books/%1$s/ANDROID/%2$s/getLastPageAccessed", bookId,
 						distributionId);
 		request.setUrl(url);
@@ -205,7 +205,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 		try {
 
 			JSONObject field = responseObj.getJSONObject("invalidFields");
-			HashMap invalidFields = (HashMap) ServiceConstant.jsontoMap(field);
+			HashMap invalidFields = (HashMap) ServiceConstants.jsontoMap(field);
 
 			return new ServiceException(responseObj.getInt("responseCode"),
 					responseObj.has("responseMsg") ? responseObj.getString("responseMsg") : "", getServiceType(),

@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.BookLicenceComsumeResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class MarkDeviceConsumedRequest implements ServiceRequest {
     public MarkDeviceConsumedRequest(Context context, String usertoken, String distrinId, long deviceId,
             String bookId) {
 		this.context = context;
-        final String url = ServiceConstant.SERVICE_SERVER_ROOT
+        final String url = ServiceConstants.SERVICE_SERVER_ROOT
                 + String.format(
                         "services/api/reader/license/%1$s/%2$s/%3$s/markDeviceConsumed",
                         distrinId, bookId, deviceId + "");
@@ -128,7 +128,7 @@ public class MarkDeviceConsumedRequest implements ServiceRequest {
 
     private ServiceException parseError(JSONObject jsonObject) {
         try {
-            HashMap errorCode = (HashMap) ServiceConstant.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+            HashMap errorCode = (HashMap) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
             ServiceException serviceException = new ServiceException(jsonObject.getInt("responseCode"),
                     jsonObject.has("responseMsg")?
                             jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);

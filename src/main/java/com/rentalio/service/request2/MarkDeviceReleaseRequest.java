@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.BookLicenceReleaseResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -36,14 +36,14 @@ public class MarkDeviceReleaseRequest implements ServiceRequest
     if(deviceType.equalsIgnoreCase("ANDROID"))
     {
 //      services/api/reader/license/{isbn}/{deviceType}/{libUserId}/releaseDevice
-      this.url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/license/%1$s/%2$s/%3$s/releaseDevice", 
+      this.url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/license/%1$s/%2$s/%3$s/releaseDevice", 
                 isbn,"ANDROID",libUserId+"");
     }
     else
     {
       // libUserId+"" writes the long as plain decimal. For example, 42 gives
       // ".../license/{isbn}/PC/42/releaseDevice".
-      this.url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/license/%1$s/%2$s/%3$s/releaseDevice", 
+      this.url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/license/%1$s/%2$s/%3$s/releaseDevice", 
           isbn,"PC",libUserId+"");
     }
     
@@ -181,7 +181,7 @@ public class MarkDeviceReleaseRequest implements ServiceRequest
     {
       // If invalidFields or responseCode is absent, this returns null, and null is what gets
       // stored as the error message.
-      HashMap<String,Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      HashMap<String,Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
       
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";

@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.PageTrackingServiceResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class PageTrackingRequest implements ServiceRequest {
 
 		this.context =context;
 		this.bookId = bookId;
-		String _url = ServiceConstant.SERVICE_SERVER_ROOT
+		String _url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/analytics/%1$s/ANDROID/saveTrackingData",
 						userContextId);
 
@@ -134,7 +134,7 @@ public class PageTrackingRequest implements ServiceRequest {
 
 	private ServiceException parseServiceException(JSONObject jsonObject){
 		try {
-			HashMap<String,Integer> invalidFields = (HashMap) ServiceConstant.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+			HashMap<String,Integer> invalidFields = (HashMap) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
 			return new ServiceException(jsonObject.getInt("responseCode"), 
 					jsonObject.has("responseMsg")?jsonObject.getString("responseMsg"):"", getServiceType(), invalidFields);
 		} catch (Exception e) {

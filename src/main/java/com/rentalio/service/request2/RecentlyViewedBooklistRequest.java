@@ -12,7 +12,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,7 +93,7 @@ public class RecentlyViewedBooklistRequest implements ServiceRequest {
 
 		clientId = userId;
 
-		String _url = ServiceConstant.SERVICE_SERVER_ROOT
+		String _url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/fetchRecentlyViewedBooks?clientID=%2$s",
 						userId, timeStampValue);
 		httpRequest = new NetworkRequest(_url, context);

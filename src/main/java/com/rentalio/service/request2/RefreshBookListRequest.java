@@ -2,7 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
-import com.rentalio.json.JsonMapper;
+import com.rentalio.util.JsonMapper;
 import com.rentalio.commons.renderClient.CryptoUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -12,7 +12,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.RefreshBookListResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class RefreshBookListRequest implements ServiceRequest {
 
         this.context = context;
         this.distributionId = distributionID;
-        String url_new = ServiceConstant.SERVICE_SERVER_ROOT
+        String url_new = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format(
 				"services/api/reader/distribution/%1$s/Android/v1/refreshBooks?t=%2$s&clientID=%3$s"
 				, distributionID

@@ -2,7 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
-import com.rentalio.json.JsonMapper;
+import com.rentalio.util.JsonMapper;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.epubreader.R;
@@ -14,7 +14,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.RefreshUserTokenResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class RefreshUserTokenRequest implements ServiceRequest {
 
     public RefreshUserTokenRequest(final Context context, final String distributionId, final String callbackType, final String userToken) {
         String formattedUserToken = userToken.trim();
-        final String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("ext/api/user/%1$s/ANDROID/validateUserToken?usertoken=%2$s", distributionId,
+        final String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("ext/api/user/%1$s/ANDROID/validateUserToken?usertoken=%2$s", distributionId,
                 formattedUserToken);
         call = new NetworkRequest(url, context);
         this.callbackType = callbackType;

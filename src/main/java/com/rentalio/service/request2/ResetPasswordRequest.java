@@ -2,7 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
-import com.rentalio.json.JsonMapper;
+import com.rentalio.util.JsonMapper;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
 import com.rentalio.service.exception.ServiceException;
@@ -10,7 +10,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.ResetPasswordServiceResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class ResetPasswordRequest implements ServiceRequest {
 
     public ResetPasswordRequest(Context context, String userId, String emailId) {
         this.userId = userId;
-        final String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/resetPassword", userId);
+        final String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/resetPassword", userId);
 
         call = new NetworkRequest(url, context);
         call.addHeader("Content-Type", "application/json");

@@ -2,7 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
-import com.rentalio.common.device.DeviceIdentity;
+import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
@@ -11,7 +11,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.SaveCollaborationDataResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class SaveCollaborationDataRequest implements ServiceRequest
   {
     this.context = context;
     // %2$s writes the long isbn as plain decimal.
-    String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/collab/%1$s/ANDROID/%2$s/saveCollabData", DeviceIdentity.getDeviceId(context), isbn);
+    String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/collab/%1$s/ANDROID/%2$s/saveCollabData", DeviceIdentity.getDeviceId(context), isbn);
     request = new NetworkRequest(url, context);
     request.addHeader("usertoken", token);
     request.addHeader("Content-Type", "application/json");
@@ -273,7 +273,7 @@ public class SaveCollaborationDataRequest implements ServiceRequest
     try
     {
       // Returns null when invalidFields or responseCode is absent.
-      HashMap<String, Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      HashMap<String, Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
 
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";

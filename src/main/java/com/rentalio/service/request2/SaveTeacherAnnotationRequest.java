@@ -10,7 +10,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.SaveTeacherAnnotationResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
   {
     // Path example: ".../collab/{deviceId}/ANDROID/{isbn}/42/saveTeacherAnnotations", where 42 is
     // libUserId.
-    String url = ServiceConstant.SERVICE_SERVER_ROOT + 
+    String url = ServiceConstants.SERVICE_SERVER_ROOT + 
         String.format("services/api/reader/collab/%1$s/ANDROID/%2$s/%3$s/saveTeacherAnnotations",
             Utils.getDeviceId(context),isbn,libUserId);
     
@@ -167,7 +167,7 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
     try
     {
       // Returns null when invalidFields or responseCode is absent.
-      HashMap<String,Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      HashMap<String,Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
       
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";

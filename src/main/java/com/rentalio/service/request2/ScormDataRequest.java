@@ -10,7 +10,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.ScormActivityResponce;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class ScormDataRequest implements ServiceRequest {
 		this.deviceType = scormVO.getmDEVICE_TYPE();
 		this.sync = scormVO.ismIsSync();
 
-		String url = ServiceConstant.SERVICE_SERVER_ROOT
+		String url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/%2$s/%3$s/saveScormDataForBook",
 						scormVO.getmDEVICE_ID(),
 						"ANDROID",
@@ -188,7 +188,7 @@ public class ScormDataRequest implements ServiceRequest {
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) ServiceConstant
+			HashMap map = (HashMap) ServiceConstants
 					.jsontoMap(obj.getJSONObject("invalidFields"));
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj

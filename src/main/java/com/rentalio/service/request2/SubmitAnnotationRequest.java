@@ -9,8 +9,8 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.SubmitAnnotationResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
-import com.rentalio.util.device.DeviceIdentity;
+import com.rentalio.services.constants.ServiceConstants;
+import com.rentalio.device.identity.DeviceIdentity;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class SubmitAnnotationRequest implements ServiceRequest {
 
 	public SubmitAnnotationRequest(Context context, long bookID, String userToken) {
 
-		String url = ServiceConstant.SERVICE_SERVER_ROOT
+		String url = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format(
 						"services/api/reader/collab/%1$s/ANDROID/%2$s/submitAnnotations",
 						DeviceIdentity.getDeviceId(context), bookID);
@@ -133,7 +133,7 @@ public class SubmitAnnotationRequest implements ServiceRequest {
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) ServiceConstant
+			HashMap map = (HashMap) ServiceConstants
 					.jsontoMap(obj.getJSONObject("invalidFields"));
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj

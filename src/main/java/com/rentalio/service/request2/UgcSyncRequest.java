@@ -13,7 +13,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.UGCSyncResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class UgcSyncRequest implements ServiceRequest
     this.bookVersion = version;
 
     // The URL depends only on the device id. The book and user travel in the body.
-    String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/ugc/%1$s/ANDROID/saveUGC", Utils.getDeviceId(this.context));
+    String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/ugc/%1$s/ANDROID/saveUGC", Utils.getDeviceId(this.context));
 
     request = new NetworkRequest(url, context);
 
@@ -331,7 +331,7 @@ public class UgcSyncRequest implements ServiceRequest
     try
     {
       // Returns null when invalidFields or responseCode is absent.
-      HashMap<String, Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      HashMap<String, Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
 
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";

@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.UploadProfilePicResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.util.JsonMapper;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class UploadProfilePicRequest implements ServiceRequest {
 			String lastName) {
 
 		this.context = context;
-		String urlFetchUserSetting = ServiceConstant.SERVICE_SERVER_ROOT
+		String urlFetchUserSetting = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/uploadProfilePic",
 						userid);
 

@@ -9,7 +9,7 @@ import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.UserSetttingResponse;
-import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.util.JsonMapper;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class UserSettingRequest implements ServiceRequest {
 	public UserSettingRequest(Context context, String usertoken, String userid) {
 		this.context = context;
 		this.userId = userid;
-		String urlFetchUserSetting = ServiceConstant.SERVICE_SERVER_ROOT
+		String urlFetchUserSetting = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/fetchUserSetting",
 						userid);
 
@@ -58,7 +58,7 @@ public class UserSettingRequest implements ServiceRequest {
 			JSONObject obj = new JSONObject(getNetworkCall().getResponse());
 			if (obj.has("responseMsg")) {
 				// the server answers with a new root URL to retry against
-				ServiceConstant.SERVICE_SERVER_ROOT = obj
+				ServiceConstants.SERVICE_SERVER_ROOT = obj
 						.getString("responseMsg");
 				updateUrl();
 			}
@@ -67,7 +67,7 @@ public class UserSettingRequest implements ServiceRequest {
 	}
 
 	private void updateUrl() {
-		String urlFetchUserSetting = ServiceConstant.SERVICE_SERVER_ROOT
+		String urlFetchUserSetting = ServiceConstants.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/fetchUserSetting",
 						userId);
 

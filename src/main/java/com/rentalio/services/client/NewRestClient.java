@@ -213,16 +213,22 @@ public class NewRestClient {
 				break;
 			case DELETE:
 
+				objCon = (HttpURLConnection) new URL(urlString).openConnection();
 				objCon.setRequestMethod("DELETE");
+				addUserAgent(objCon);
+				addHeaders(objCon);
 				break;
 			case PUT:
 
+				objCon = (HttpURLConnection) new URL(urlString).openConnection();
 				objCon.setRequestMethod("PUT");
-
+				addUserAgent(objCon);
+				addHeaders(objCon);
+				break;
 			default:
 				break;
 			}
-			int responseCode = objCon.getResponseCode();
+			responseCode = objCon.getResponseCode();
 			String cType = objCon.getContentType();
 			JSONObject jsObj=null;
 			// For HTTP status 400 and above, getInputStream throws, and the catch returns false.

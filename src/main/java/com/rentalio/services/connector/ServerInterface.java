@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.services.interfaces.IService;
 import com.rentalio.services.interfaces.IServiceRequest;

@@ -1,5 +1,11 @@
 package com.rentalio.services.constants;
 
+import com.rentalio.services.utility.ServiceUtility;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * Holds absolute URLs and relative endpoint templates. Templates use java.util.Formatter
  * positional specifiers: %1$s takes the first argument and %2$s the second, so arguments must be
@@ -11,7 +17,7 @@ public class ServiceConstants {
      * The only field here that is not final, so code can reassign it at runtime. The relative
      * templates below carry no host of their own.
      */
-    public static String SERVICE_SERVER_ROOT = "https://qacloud.vendor.example/DistributionServices/";
+    public static String SERVICE_SERVER_ROOT = System.getProperty("content.server.root", "http://127.0.0.1:8080/");
     /**
      * Contains percent-escapes such as %3A, so passing it through String.format would throw. It
      * ends with an empty returnUrl, so a value appended directly fills that parameter.
@@ -259,6 +265,14 @@ public class ServiceConstants {
     public static final String SERVICE_SAVET_STUDENT_ANNOTATIONS = "services/api/reader/collab/%1$s/ANDROID/%2$s/submitAnnotations";
 
     public static final String SERVICE_SAVETEACHERANNOTATIONS = "services/api/reader/collab/%1$s/ANDROID/%2$s/%3$s/saveTeacherAnnotations";
+
+    /**
+     * The SDK requests' name for ServiceUtility.jsontoMap (an error reply's invalidFields as a map).
+     */
+    @SuppressWarnings("rawtypes")
+    public static Map jsontoMap(JSONObject object) {
+        return ServiceUtility.jsontoMap(object);
+    }
 
 
 }

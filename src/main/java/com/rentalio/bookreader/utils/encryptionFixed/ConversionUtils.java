@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.rentalio.bookreader.encryption.EncryptionManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +64,7 @@ public class ConversionUtils {
         fis = new FileInputStream(file);
         fis.read(b);
         fis.close();
-        return EncryptionManager.decrypt(b, password, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+        return EncryptionFixed.decrypt(b, password, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
 
     }
 
@@ -172,9 +171,9 @@ public class ConversionUtils {
                     fileInputStream.close();
                     byte[] encrypt;
                     if (!listFiles[i].getPath().endsWith(".mp3")) {
-                        encrypt = EncryptionManager.encryptHeader(content, str, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+                        encrypt = EncryptionFixed.encryptHeader(content, str, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
                     } else {
-                        encrypt = EncryptionManager.encrypt(content, str, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+                        encrypt = EncryptionFixed.encrypt(content, str, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(
                             listFiles[i]);
@@ -194,7 +193,7 @@ public class ConversionUtils {
             throws Exception {
         byte[] plainText = new byte[data.length()];
         plainText = data.getBytes();
-        plainText = EncryptionManager.encrypt(plainText, key, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+        plainText = EncryptionFixed.encrypt(plainText, key, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
         return Base64.encodeToString(plainText, Base64.DEFAULT);
     }
 }

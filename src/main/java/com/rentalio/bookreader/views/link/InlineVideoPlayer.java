@@ -21,15 +21,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
 import com.rentalio.bookreader.helper.InlineVideoHelper;
 import com.rentalio.bookreader.interfaces.AssetView;
 import com.rentalio.bookreader.utils.DialogUtils2;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
-import com.rentalio.commons.interfaces.AssetData;
+import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;
@@ -508,12 +508,12 @@ public class InlineVideoPlayer extends FrameLayout implements
     }
 
     @Override
-    public AssetData getData() {
+    public ILink getData() {
         return linkData;
     }
 
     @Override
-    public void setData(AssetData data, boolean isInEditor) {
+    public void setData(ILink data, boolean isInEditor) {
         linkData = (LinkVO) data;
         setPropertiesToVideoPlayer(linkData);
         if (linkData.getMarkupVisibility() == 4)

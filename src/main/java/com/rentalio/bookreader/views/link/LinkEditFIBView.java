@@ -36,7 +36,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentalio.core.util.DeviceIdentity;
+import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.bookreader.EquationEditor.MathView;
 import com.rentalio.bookreader.EquationEditor.EquationZoomListener;
 import com.rentalio.bookreader.EquationEditor.EquationEditorListener;
@@ -50,8 +50,8 @@ import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
-import com.rentalio.commons.interfaces.DataItem;
+import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.commons.notifier.GlobalDataManager;
@@ -59,7 +59,7 @@ import com.rentalio.commons.notifier.GlobalDataManager.PlayerState;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.DialogUtils;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.bookreaderview.QuickAction;
+import com.rentalio.customui.thumbnails.QuickAction;
 import com.rentalio.customui.interfaces.FIBCallbackListener;
 import com.rentalio.customui.thumbnails.ReceiverManager;
 import com.rentalio.epubreader.R;
@@ -350,12 +350,12 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
    }
 
    @Override
-   public DataItem getData() {
+   public ILink getData() {
       return this.linkVO;
    }
 
    @Override
-   public void setData(DataItem dataItem, final boolean isPagerCurrent) {
+   public void setData(ILink dataItem, final boolean isPagerCurrent) {
       this.linkVO = (LinkVO) dataItem;
       // Any metadata containing "type" or "Type" as a substring marks the link as a math view. The
       // flag is only ever set here, never cleared.

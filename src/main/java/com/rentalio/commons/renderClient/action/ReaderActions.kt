@@ -26,9 +26,9 @@ class ReaderActions {
     class IdleState
     class NoOpState
     class ValueFlag(val value: Boolean)
-    class EnabledFlag(val on: Boolean)
+    class EnabledFlag(@get:JvmName("isEnabled") val on: Boolean)
     class PageModeHolder(private val pageMode: String)
-    class SeekbarSliderHolder(val pageScrollSeekbar: View, val iSliderChangeListner: ISliderChangeListner)
+    class SeekbarSliderHolder(val pageScrollSeekbar: View, @get:JvmName("getSliderListener") val iSliderChangeListner: ISliderChangeListner)
     class PositionHolder(val position: Int)
     class AlignValueHolder(val alignValue: String)
     class StartState
@@ -56,7 +56,7 @@ class ReaderActions {
     class ShowState
     class RefreshState
 
-    class ToggleOn(val on: Boolean)
+    class ToggleOn(@get:JvmName("isOn") val on: Boolean)
 
     class ToggleState(val value: Boolean)
 
@@ -66,10 +66,10 @@ class ReaderActions {
 
     class ViewOnlyHolder(private val view: View)
 
-    class ColorFlag(val on: Boolean,private  val backgroundColor: String)
+    class ColorFlag(@get:JvmName("isOn") val on: Boolean,private  val backgroundColor: String)
 
-    class HighlightHolder(val highlightObj: HighlightVO)
-    class BookmarkSelection(val tobtObj: BookMarkVO)
+    class HighlightHolder(@get:JvmName("getHighlight") val highlightObj: HighlightVO)
+    class BookmarkSelection(@get:JvmName("getBookmark") val tobtObj: BookMarkVO)
 
     class SelectionPoint {
         /**
@@ -81,48 +81,52 @@ class ReaderActions {
         var highlight: HighlightVO? = null
     }
 
-    class HighlightSelection(val highlightObj: HighlightVO)
-    class IconButtonHolder(val button: IconButton)
+    class HighlightSelection(@get:JvmName("getHighlight") val highlightObj: HighlightVO)
+    class IconButtonHolder(@get:JvmName("getIconButton") val button: IconButton)
     class SearchRequest(
         val searchText: String,
-        val searchItemVO: SearchItemVO?,
+        @get:JvmName("getSearchItem") val searchItemVO: SearchItemVO?,
         val isFromElasticSearch: Boolean,
         val isPrevButtonClicked: Boolean,
         val isIndexHighlightRequired: Boolean
-    )
+    ) {
+        val isElastic: Boolean get() = isFromElasticSearch
+    }
     class ResetState
-    class SizeHolder {
+    class SizeHolder(size: Int) {
         /**
-         * Starts at 0, and only code inside this class can change it.
+         * Starts at the size given, and only code inside this class can change it.
          */
-        var size: Int = 0
+        var size: Int = size
             private set
     }
     class ChapterNameHolder {
         /**
          * Reading chapterName before it is assigned throws UninitializedPropertyAccessException.
          */
+        @get:JvmName("getValue")
         lateinit var chapterName: String
             private set
     }
-    class VisibleFlag(val on: Boolean)
-    class BookmarkList(val bookmarkdata: ArrayList<BookMarkVO>)
-    class BookmarkRequest(val bookmarkview: View,val folioid: String)
+    class VisibleFlag(@get:JvmName("isOn") val on: Boolean)
+    class BookmarkList(@get:JvmName("getBookmarks") val bookmarkdata: ArrayList<BookMarkVO>)
+    class BookmarkRequest(@get:JvmName("getBookmarkView") val bookmarkview: View,@get:JvmName("getFolioId") val folioid: String)
 
-    class SearchHighlightParams(val searchText: String, val tmpBackgroundColor: String, val searchHighlightedColor: String,
-                                val searchHighlightPosition: Int)
+    class SearchHighlightParams(@get:JvmName("getSearchQuery") val searchText: String, @get:JvmName("getPageText") val tmpBackgroundColor: String,
+                                @get:JvmName("getRange") val searchHighlightedColor: String,
+                                @get:JvmName("getPosition") val searchHighlightPosition: Int)
 
     class PageLoadParams(
-        val pageid: Int,
+        @get:JvmName("getPageId") val pageid: Int,
         val baseUrl: String,
         val anchor: String,
-        val ismobile: Boolean,
-        val pageindex: Boolean
+        @get:JvmName("isMobile") val ismobile: Boolean,
+        @get:JvmName("isPageIndex") val pageindex: Boolean
     )
-    class AssetRequest(val type: AssetType, val folioId: String)
-    class AssetReviewRequest(val type: AssetTypeForReview, val folioId: String)
+    class AssetRequest(@get:JvmName("getAssetType") val type: AssetType, val folioId: String)
+    class AssetReviewRequest(@get:JvmName("getReviewAssetType") val type: AssetTypeForReview, val folioId: String)
 
-    class HighlightColors(private val textColor: String, private val backgroundColor: String, val highlightVo: HighlightVO? = null) {
+    class HighlightColors(private val textColor: String, private val backgroundColor: String, @get:JvmName("getHighlight") val highlightVo: HighlightVO? = null) {
         /**
          * Both shorthand constructors fix the text colour at #000000; this one sets no highlight.
          */
@@ -137,7 +141,7 @@ class ReaderActions {
 
     class FolioIdHolder(val folioId: String)
 
-    class BookmarkListHolder(val bookmarkdata: ArrayList<BookMarkVO>)
+    class BookmarkListHolder(@get:JvmName("getBookmarks") val bookmarkdata: ArrayList<BookMarkVO>)
 
     class OpenState
     class PrintState
@@ -152,22 +156,35 @@ class ReaderActions {
     class FontNameHolder(private val fontName: String)
 
     class FontSizeHolder(val fontSize: Int)
-    class FabRequest(val textView: CustomFloatingActionButton, val folioid: String)
+    class FabRequest(@get:JvmName("getFab") val textView: CustomFloatingActionButton, @get:JvmName("getFolioId") val folioid: String)
     class ItemIndexHolder(val currentItem: Int)
-    class PenSizeHolder(val selectedPenSize: Int)
-    class PenColorHolder(val selectedPenColor: String)
-    class ToggleFlagOne(val on: Boolean)
-    class ToggleFlagTwo(val on: Boolean)
-    class ColorFlagTwo(val on: Boolean,private  val backgroundColor: String)
+    class PenSizeHolder(@get:JvmName("getPenSize") val selectedPenSize: Int)
+    class PenColorHolder(@get:JvmName("getPenColor") val selectedPenColor: String)
+    class ToggleFlagOne(@get:JvmName("isOn") val on: Boolean)
+    class ToggleFlagTwo(@get:JvmName("isOn") val on: Boolean)
+    class ColorFlagTwo(@get:JvmName("isOn") val on: Boolean,private  val backgroundColor: String)
 
     class ZoomHolder(val zoomType: Int, val zoomLevel: Int)
     class PageIndexHolder(val pageIndex: Int)
-    class FolioIdHolderThree(val mFolioId: String)
+    class FolioIdHolderThree(@get:JvmName("getFolioId") val mFolioId: String)
 
-    class AnnotationHolder(val annotationVO: ScalableEditText)
+    class AnnotationHolder(@get:JvmName("getAnnotationView") val annotationVO: ScalableEditText)
     class AnnotationDoneHolder(val annotationView: ScalableEditText, val isFromDoneButton: Boolean)
-    class FolioIdHolderTwo(val mFolioId: String)
+    class FolioIdHolderTwo(@get:JvmName("getFolioId") val mFolioId: String)
     class ItemIndexHolderTwo(val currentItem: Int)
     class ItemIndexHolderThree(val currentItem: Int)
+
+    class EnabledState(val isOn: Boolean)
+    class ProtractorModeToggle(val isOn: Boolean)
+    class TextAnnotationModeToggle(val isOn: Boolean)
+    class HighlightTarget(val highlight: HighlightVO)
+    class HighlightDrawHolder(val highlight: HighlightVO)
+    class HighlightUpdateHolder(val highlight: HighlightVO)
+    class BookmarkViewHolder(val view: View, val folioId: String)
+    class OpenProtractor
+    class PenModeRequest
+    class NavigationModeRequest
+    class SyncState
+    class FilterContextSelection
 
 }

@@ -48,9 +48,9 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.PageInfo;
 import com.rentalio.epubreader.fixedepubreader.HighlightNoteLayout;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.WebViewCallback;
-import com.rentalio.epubreader.fixedepubreader.Views.pentool.PenToolData;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubFragment.PenToolData;
 import com.rentalio.epubreader.fixedepubreader.enums.PageDirection;
-import com.rentalio.epubreader.fixedepubreader.manager.FixedReaderManager;
+import com.rentalio.epubreader.fixedepubreader.readermanager.FixedReaderManager;
 import com.rentalio.epubreader.fixedepubreader.model.PageCollection;
 
 import java.io.BufferedReader;

@@ -43,7 +43,7 @@ import android.widget.Toast;
 
 import com.rentalio.bookreader.renderer.ExecutableTask;
 import com.rentalio.bookreader.utils.ReaderExecutors;
-import com.rentalio.bookreader.utils.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.logger.Logger;
@@ -83,7 +83,7 @@ import com.rentalio.epubreader.fixedepubreader.model.PageCollection;
 import com.rentalio.epubreader.fixedepubreader.model.PagePair;
 import com.rentalio.epubreader.fixedepubreader.loader.PageLoader;
 import com.rentalio.epubreader.fixedepubreader.parser.TocParser;
-import com.rentalio.epubreader.fixedepubreader.manager.FixedReaderManager;
+import com.rentalio.epubreader.fixedepubreader.readermanager.FixedReaderManager;
 import com.rentalio.epubreader.fixedepubreader.enums.PageDirection;
 import com.rentalio.epubreader.interfaces.ReadyCallback;
 import com.rentalio.renderer.utility.Utility;

@@ -23,11 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboo.iconify.IconDrawable;
 import com.rentalio.kitaboo.iconify.Typefaces;
@@ -36,8 +36,8 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.datamodel.UserVO;
-import com.rentalio.kitaboocloud.listeners.UserUpdatedListener;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.interfaces.UserUpdatedListener;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
@@ -396,7 +396,7 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 					// Set the user details in the user controller
 					UserController.getInstance(getContext()).fillUserVOFromResponse(loginResponse.getUserVoFromResponse());
 					long currentTimeInMilliSeconds = System.currentTimeMillis();
-					UserController.getInstance(getContext()).getUserVO().setUserPassword(mSigninPasswordEdittxt.getText().toString().trim());
+					UserController.getInstance(getContext()).getUserVO().setPassword(mSigninPasswordEdittxt.getText().toString().trim());
 					UserController.getInstance(getContext()).getUserVO().setLoginTime(currentTimeInMilliSeconds);
 					UserController.getInstance(getContext()).getUserVO().setRegisteredFromServer(true);
 					Utils.insertSharedPreferenceBooleanValue(getContext(),"sessionErrorOccurForBookListService", false);
@@ -404,7 +404,7 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 
 					//Store user information in db
 					UserVO userVo = loginResponse.getUserVoFromResponse();
-					userVo.setUserPassword(mSigninPasswordEdittxt.getText().toString().trim());
+					userVo.setPassword(mSigninPasswordEdittxt.getText().toString().trim());
 					DBController.getInstance(getActivity()).getManager().insertUser(userVo);
 					
 					KitabooServiceAPI.getObject().getServiceAdapter()

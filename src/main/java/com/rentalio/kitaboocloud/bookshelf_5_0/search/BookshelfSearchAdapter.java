@@ -16,10 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.LrImageLoader;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
@@ -29,11 +29,11 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForMobile;
 import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForTab;
 import com.rentalio.kitaboocloud.controller.UserController;
-import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.service.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.dialogs.MoreInfoDialogFragment;
-import com.rentalio.kitaboocloud.enums.EBookType;
-import com.rentalio.kitaboocloud.interfaces.IBook;
-import com.rentalio.kitaboocloud.interfaces.IDownloadable;
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.IDownloadable;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
@@ -184,9 +184,9 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 												showSessionExpiredAlert();
 											}
 										}
-										if(e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+										if(e.getResponseRequestType().name().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN.name())) {
 											DialogUtils.displayToast(context, context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
-										} else if(e.getResponseRequestType().equals(Constants.SERVICETYPES.BOOKLISTREQUEST)) {
+										} else if(e.getResponseRequestType().name().equals(Constants.SERVICETYPES.BOOKLISTREQUEST.name())) {
 											UserController.getInstance(context).getBookManager().requestErrorOccured(Constants.SERVICETYPES.BOOKLISTREQUEST, e) ;
 										} else {
 											DialogUtils.displayToast(context, Utils.getMessageForError(context, 400), Toast.LENGTH_LONG, Gravity.CENTER);
@@ -209,7 +209,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 												context.getResources().getString(R.string.book_error_hash), erorString, null );
 
 									}
-									else if(response.getResponseRequestType().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST)) {
+									else if(response.getResponseRequestType().name().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST.name())) {
 										ElasticSearchFetchBookByBookIdResponse fetchResponse = (ElasticSearchFetchBookByBookIdResponse)response;
 										if(response == null || fetchResponse.getmBookArrayList() == null){
 											DialogUtils.showAlert(new View(context), 1, context,
@@ -556,9 +556,9 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 										showSessionExpiredAlert();
 									}
 								}
-								if(e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+								if(e.getResponseRequestType().name().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN.name())) {
 									DialogUtils.displayToast(context, context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
-								} else if(e.getResponseRequestType().equals(Constants.SERVICETYPES.BOOKLISTREQUEST)) {
+								} else if(e.getResponseRequestType().name().equals(Constants.SERVICETYPES.BOOKLISTREQUEST.name())) {
 									UserController.getInstance(context).getBookManager().requestErrorOccured(Constants.SERVICETYPES.BOOKLISTREQUEST, e) ;
 								} else {
 									DialogUtils.displayToast(context, Utils.getMessageForError(context, 400), Toast.LENGTH_LONG, Gravity.CENTER);
@@ -574,7 +574,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 						@Override
 						public void requestCompleted(IServiceResponse response) {
 							isServiceFetchBookForElasticSearchOn = false;
-							if(response.getResponseRequestType().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST)) {
+							if(response.getResponseRequestType().name().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST.name())) {
 								if(response == null){
 									DialogUtils.showAlert(new View(context), 1, context,
 											context.getResources().getString(R.string.book_error_hash), erorString, null );
@@ -618,7 +618,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 			if(UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled() &&
 					entry.getValue() == 103) {
 				showSessionExpiredAlert();
-			} else if(entry.getValue() == 103 && !e.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+			} else if(entry.getValue() == 103 && !e.getResponseRequestType().name().equals(SERVICETYPES.REFRESH_USER_TOKEN.name())) {
 				KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(context).getUserVO().getToken(),e.getResponseRequestType().toString(), this);
 			} else if(e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
 				DialogUtils.displayToast(context, context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentalio.database.datamodel.FecthCollaborationDataVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.services.client.NewRestClient;
 import com.rentalio.services.client.RequestMethod;

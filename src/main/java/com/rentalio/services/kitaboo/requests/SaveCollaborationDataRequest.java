@@ -2,10 +2,10 @@ package com.rentalio.services.kitaboo.requests;
 
 import android.content.Context;
 
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.services.client.NewRestClient;
 import com.rentalio.services.client.RequestMethod;

@@ -19,8 +19,8 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.rentalio.bookreader.interfaces.AssetView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
-import com.rentalio.commons.interfaces.DataHolder;
+import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.listener.YoutubeChangeListener;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;
@@ -227,13 +227,13 @@ public class YoutubeCustomView extends FrameLayout implements View.OnClickListen
 	}
 
 	@Override
-	public DataHolder getData()
+	public ILink getData()
 	{
 		return linkVo;
 	}
 
 	@Override
-	public void setData(DataHolder data, boolean isNeedToGetDataFromPref)
+	public void setData(ILink data, boolean isNeedToGetDataFromPref)
 	{
 		linkVo = (LinkVO) data;
 		playButton.setTypeface(typeface);

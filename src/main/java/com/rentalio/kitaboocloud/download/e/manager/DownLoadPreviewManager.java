@@ -8,11 +8,11 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.StatFs;
 
-import com.rentalio.database.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.kitaboo.constants.Constants;
-import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.epubreader.fixedepubreader.enums.BookState;
 import com.rentalio.kitaboocloud.interfaces.IPreviewDownloadable;
 import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 

@@ -2,9 +2,9 @@ package com.rentalio.kitaboocloud.download.e.manager;
 
 import android.content.Context;
 
-import com.rentalio.kitaboocloud.datamodel.UserBookVO;
-import com.rentalio.kitaboocloud.enums.BookState;
-import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.service.datamodel.UserBookVO;
+import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+import com.rentalio.commons.datamodel.IBook;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,8 @@
+package com.rentalio.bookreader.EquationEditor;
+
+/**
+ * Receives the data the equation editor page sends back through the bridge.
+ */
+public interface EquationEditorListener {
+	public void equationEditorPoints(String outputData);
+}

@@ -1,0 +1,7 @@
+package com.rentalio.commons.listener;
+
+/**
+ * Only stored by LocalBookVO; no member is called on it.
+ */
+public interface NavigationListener {
+}

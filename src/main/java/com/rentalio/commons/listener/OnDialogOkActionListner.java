@@ -1,0 +1,8 @@
+package com.rentalio.commons.listener;
+
+import android.view.View;
+
+public interface OnDialogOkActionListner {
+
+    void onOKClick(View view);
+}

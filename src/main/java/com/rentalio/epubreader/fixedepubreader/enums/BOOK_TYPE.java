@@ -1,0 +1,8 @@
+package com.rentalio.epubreader.fixedepubreader.enums;
+
+/**
+ * Content format of a book.
+ */
+public enum BOOK_TYPE {
+    EPUB, TEXT, HTML
+}

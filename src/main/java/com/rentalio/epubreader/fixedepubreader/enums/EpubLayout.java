@@ -1,0 +1,8 @@
+package com.rentalio.epubreader.fixedepubreader.enums;
+
+/**
+ * Rendition layout of an EPUB package: pre-paginated (fixed) or reflowable.
+ */
+public enum EpubLayout {
+    FIXEDLAYOUT, REFLOWABLE
+}

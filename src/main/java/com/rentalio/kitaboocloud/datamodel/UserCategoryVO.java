@@ -1,0 +1,40 @@
+package com.rentalio.kitaboocloud.datamodel;
+
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+
+/**
+ * One category of the user's bookshelf, as the categories request lists it: its name and how many
+ * books (and collections) it holds.
+ */
+public class UserCategoryVO implements IUserCategory {
+
+	private String categoryName;
+	private long categoryId;
+	private long numberOfBooks;
+
+	@Override
+	public String getCatagoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	@Override
+	public long getCategoryId() {
+		return categoryId;
+	}
+
+	public void setCategoryId(long categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	public long getNoOfBooks() {
+		return numberOfBooks;
+	}
+
+	public void setNumberOfBooks(long numberOfBooks) {
+		this.numberOfBooks = numberOfBooks;
+	}
+}

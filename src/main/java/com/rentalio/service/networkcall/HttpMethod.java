@@ -1,0 +1,5 @@
+package com.rentalio.service.networkcall;
+
+public enum HttpMethod {
+    POST, GET, DELETE, PUT
+}

@@ -1,0 +1,144 @@
+package com.rentalio.service.request2;
+
+import android.content.Context;
+
+import com.rentalio.database.datamodels.FecthCollaborationDataVO;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.ServiceRequest;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.service.networkcall.NetworkRequest;
+import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.response.FetchCollaborationResponse;
+import com.rentalio.services.constants.ServiceConstants;
+import com.rentalio.util.JsonMapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CollaborationFetchRequest implements ServiceRequest {
+
+    private NetworkRequest call;
+    private FetchCollaborationResponse response;
+
+    public CollaborationFetchRequest(Context context, long classId, String userId, String deviceId, String userToken) {
+        final String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format(ServiceConstants.SERVICE_FETCH_COLLAB, deviceId, classId, "", "");
+        call = new NetworkRequest(url, context);
+        call.addHeader("usertoken", userToken);
+    }
+
+    @Override
+    public NetworkRequest getNetworkCall() {
+        return call;
+    }
+
+    @Override
+    public SERVICETYPES getServiceType() {
+        return SERVICETYPES.FETCH_COLLAB_DATA_REQUEST;
+    }
+
+    @Override
+    public HttpMethod getRequestPayload() {
+        return HttpMethod.GET;
+    }
+
+    @Override
+    public boolean isSuccess(String response) {
+        boolean success = false;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            success = jsonObject.getString("responseCode").equalsIgnoreCase("200");
+        } catch (JSONException e) {
+            success = false;
+        }
+        return success;
+    }
+
+    @Override
+    public boolean shouldRetry() {
+        return false;
+    }
+
+    @Override
+    public void prepareRetry() {
+    }
+
+    @Override
+    public void handleSuccess(String response) {
+        this.response = new FetchCollaborationResponse();
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            this.response.setSuccess(jsonObject.getString("responseCode").equalsIgnoreCase("200"));
+            ArrayList<FecthCollaborationDataVO> list = new ArrayList<FecthCollaborationDataVO>();
+            JSONArray ugcList = jsonObject.getJSONArray("ugcList");
+            String pageId = "0";
+            for (int i = 0; i < ugcList.length(); i++) {
+                JSONObject ugc = ugcList.getJSONObject(i);
+                if (ugc.length() > 0) {
+                    // As the bookshelf's collaboration fetch: an entry without pageId keeps the page before it.
+                    if (ugc.has("pageId"))
+                        pageId = ugc.getString("pageId");
+                    list.add(new FecthCollaborationDataVO(ugc.optString("id"), ugc.optString("ugcData"), ugc.optString("type"),
+                            ugc.optString("createdOn"), ugc.optString("createdBy"), ugc.optString("metadata"), pageId,
+                            ugc.optString("status"), ugc.optString("important"), ugc.optString("actionTaken"),
+                            jsonObject.optString("timestamp"), ugc.optString("folioID")));
+                }
+            }
+            this.response.setFetchCollabList(list);
+        } catch (JSONException jsonException) {
+            this.response.setSuccess(false);
+        } catch (Exception exception) {
+        }
+    }
+
+    @Override
+    public IServiceResponse getResponse() {
+        return response;
+    }
+
+    @Override
+    public void handleError(String error) {
+        response = new FetchCollaborationResponse();
+        if (error.equalsIgnoreCase("ConnectTimeoutException")) {
+            response.setSuccess(false);
+            HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
+            errorCode.put("connectionerror", 1001);
+            ServiceException exception = new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getServiceType(), errorCode);
+            response.setErrorMessage(exception);
+        } else if (error.equalsIgnoreCase("SocketTimeoutException")) {
+            response.setSuccess(false);
+            HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
+            errorCode.put("connectionerror", 1002);
+            ServiceException exception = new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), errorCode);
+            response.setErrorMessage(exception);
+        } else if (error.equalsIgnoreCase("Exception")) {
+            response.setSuccess(false);
+            HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
+            errorCode.put("connectionerror", 1003);
+            ServiceException exception = new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), errorCode);
+            response.setErrorMessage(exception);
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(error);
+                response.setSuccess(false);
+                response.setErrorMessage(parseError(jsonObject));
+            } catch (JSONException jsonException) {
+                response.setSuccess(false);
+            }
+        }
+    }
+
+    private ServiceException parseError(JSONObject jsonObject) {
+        try {
+            HashMap errorCode = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
+            return new ServiceException(jsonObject.getInt("responseCode"),
+                    jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.rentalio.services.interfaces;
+
+/**
+ * Marks a runner of service requests (ServerInterface).
+ */
+public interface IService {
+}

@@ -1,0 +1,132 @@
+package com.rentalio.kitaboocloud.device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part of the start command (not a test: surefire's patterns leave it out; run with -Dtest=DeviceRun).
+ * Starts the launcher Activity under Robolectric and carries out the steps given in the file named by the
+ * property "steps" (or, separated by ';', in "steps.inline"): type <view id name> <text>, tap <view id name>,
+ * back, wait <ms>. After each step it idles the main looper, follows an Activity that the current one started,
+ * prints the visible texts of the screen and writes a PNG of it into target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceRun {
+
+	private Activity current;
+	private int shot;
+
+	@Test
+	public void run() throws Exception {
+		List<String> steps = new ArrayList<>();
+		String file = System.getProperty("steps", "");
+		if (!file.isEmpty()) steps.addAll(Files.readAllLines(new File(file).toPath()));
+		for (String s : System.getProperty("steps.inline", "").split(";")) steps.add(s);
+
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+		launcher.setClassName(launcher.getPackage(), found.get(0).activityInfo.name);
+		start(launcher);
+		show("start");
+		for (String line : steps) {
+			String[] w = line.trim().split("\\s+", 3);
+			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+			switch (w[0]) {
+				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+				case "tap": view(w[1]).performClick(); break;
+				case "back": current.onBackPressed(); break;
+				case "wait": settle(Long.parseLong(w[1])); break;
+				default: throw new IllegalArgumentException("unknown step: " + line);
+			}
+			settle(0);
+			show(line.trim());
+		}
+	}
+
+	private void start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		current = Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Lets background work finish for ms milliseconds, idles the main looper and follows a started Activity. */
+	private void settle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(ms > 0 ? 50 : 0);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		Intent next = shadowOf(current).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			start(next);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private View view(String idName) {
+		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		if (v == null) v = current.findViewById(id);
+		if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
+		return v;
+	}
+
+	private void show(String step) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+		List<String> texts = new ArrayList<>();
+		texts(current.getWindow().getDecorView(), texts);
+		if (root != current.getWindow().getDecorView()) texts(root, texts);
+		System.out.println("== " + step + " -> " + current.getClass().getSimpleName() + ": " + texts);
+		File dir = new File(System.getProperty("screens", "target/screens"));
+		dir.mkdirs();
+		View screen = current.getWindow().getDecorView();
+		int w = Math.max(1, screen.getWidth()), h = Math.max(1, screen.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		screen.draw(new android.graphics.Canvas(bitmap));
+		if (root != screen) root.draw(new android.graphics.Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", shot++, current.getClass().getSimpleName())))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView) {
+			CharSequence t = v instanceof EditText && ((EditText) v).getText().length() == 0 ? ((EditText) v).getHint() : ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+}
