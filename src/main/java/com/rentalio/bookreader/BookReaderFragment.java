@@ -378,8 +378,6 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
 
             SDKManager.getInstance().setCurrentPageMpoList(mpoLinks);
 
-        }
-
         // Every page shown together gets the same open timestamp.
         openTimeStamp = com.rentalio.epubreader.Utility.Utils.getDateTime();
         for (IPage pdfPage : pages) {
@@ -394,6 +392,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 GlobalDataManager.getInstance().setPagePos(index);
             }
 
+        }
         }
 
     }
@@ -1021,7 +1020,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                     if (page.getChildAt(i).getClass() == PageView.class) {
                         PageView pageView = (PageView) page.getChildAt(i);
                         if (pageView.getData().getFolioID().equals(v.getFolioID()) && (pageView.getAssetsViewGroup().getHighlightManager() != null)) {
-                            pageView.getAssetsViewGroup().getHighlightManager().drawHighlight(v);
+                            pageView.getAssetsViewGroup().getHighlightManager().setCurrentHighlight(v);
                         }
                     }
                 }
@@ -1041,7 +1040,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                     if (page.getChildAt(i).getClass() == PageView.class) {
                         PageView pageView = (PageView) page.getChildAt(i);
                         if (pageView.getData().getFolioID().equals(v.getFolioID()) && (pageView.getAssetsViewGroup().getHighlightManager() != null)) {
-                            pageView.getAssetsViewGroup().getHighlightManager().updateHighlight(v);
+                            pageView.getAssetsViewGroup().getHighlightManager().setCurrentHighlight(v);
                             // The page helper is resumed after the update so the change is
                             // redrawn.
                             pageView.resumeHelper();
@@ -1159,7 +1158,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                         if (page.getChildAt(i).getClass() == PageView.class) {
                             PageView pageView = (PageView) page.getChildAt(i);
                             if (pageView.getData().getFolioID().equals(folioId) ) {
-                                pageView.refreshReviewAssets();
+                                pageView.finishHelper();
                             }
                         }
                     }
@@ -1240,7 +1239,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         // The dialog takes the PDF page size from SDKManager, not the screen size.
         protractorDialog.getWindow().setLayout(SDKManager.getInstance().getPdfPageWidth(),SDKManager.getInstance().getPdfPageHeight());
         protractorView = (ProtractorView) protractorDialog.findViewById(R.id.webview);
-        protractorTool.setListener(this);
+        protractorTool.setProtractorListener(this);
         protractorView.clearCache(true);
         protractorView.loadUrl("file:///android_asset/protractor-tool/index.html");
         protractorView.getSettings().setJavaScriptEnabled(true);
@@ -1437,7 +1436,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                     if (page.getChildAt(i).getClass() == PageView.class) {
                         PageView pageView = (PageView) page.getChildAt(i);
                         if (pageView.getAssetsViewGroup().getHighlightManager() != null ) {
-                            pageView.getAssetsViewGroup().getHighlightManager().clearSelection((MotionEvent) null);
+                            pageView.getAssetsViewGroup().getHighlightManager().dismissSelection();
                         }
                     }
                 }
@@ -1467,7 +1466,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         }
     }
 
-    private void setStartPage(int page){
+    public void setStartPage(int page){
         startPage = page;
     }
 
@@ -1559,6 +1558,8 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 if (!(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     DialogUtils2.showAlert(new View(getActivity()), 1,getActivity(),getResources().getString(R.string.permission_request),getResources().getString(R.string.storage_permission_not_granted),null);
 
+                } else {
+                    openBook(bookInfo);
                 }
 
         }
@@ -1850,7 +1851,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                             if (page.getChildAt(i).getClass() == PageView.class) {
                                 PageView pageView = (PageView) page.getChildAt(i);
                                 if(pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
-                                    pageView.clearSearchHighlight();
+                                    pageView.clearSearchHighlights();
                                     if (pageView.getAssetsViewGroup().getHighlightManager() != null){
                                         pageView.getAssetsViewGroup().getHighlightManager().showSearchHighlights(-1);
                                     }
@@ -2135,7 +2136,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         }
 
         @Override
-        public int getSearchPriority() {
+        public int getPriority() {
             return 4;
         }
     }

@@ -206,7 +206,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 				expression = "/package";
 				nodeList = (NodeList) xPath.compile(expression).evaluate(document, XPathConstants.NODESET);
 				for (int metaIndex = 0; metaIndex < nodeList.getLength(); metaIndex++) {
-					final Element metaElement = (Element) nodeList.item(rootIndex);
+					final Element metaElement = (Element) nodeList.item(metaIndex);
 					final int metaSize = metaElement.getElementsByTagName("metadata").item(metaIndex).getChildNodes().getLength();
 					for (int metaAttrIndex = 0; metaAttrIndex < metaSize; metaAttrIndex++) {
 						final Node metaAttribute = metaElement.getElementsByTagName("metadata").item(metaIndex).getChildNodes().item(metaAttrIndex);
@@ -235,8 +235,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 			msg.what = 1;
 			handler.sendMessage(msg);
 		} else {
-			final Handler h = new Handler(Looper.getMainLooper());
-			h.post(new Runnable() {
+			new Runnable() {
 				@Override
 				public void run() {
 					final Message m = new Message();
@@ -254,7 +253,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 						e.printStackTrace();
 					}
 				}
-			});
+			}.run();
 		}
 
 	}

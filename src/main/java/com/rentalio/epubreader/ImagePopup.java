@@ -123,7 +123,7 @@ public class ImagePopup {
 			e.printStackTrace();
 		}
 
-		if (imageView == null) {
+		if (imageView.getDrawable() == null) {
 			if (imagePath.endsWith(".png")) {
 				imageView.setImageDrawable(Drawable.createFromPath(imagePath));
 			} else {

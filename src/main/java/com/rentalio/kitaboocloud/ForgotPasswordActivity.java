@@ -24,7 +24,7 @@ import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboo.iconify.IconDrawable;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;

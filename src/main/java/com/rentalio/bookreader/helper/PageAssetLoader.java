@@ -83,7 +83,7 @@ public class PageAssetLoader {
     public void refreshAssets() {
         cancelTasks();
         clearTask = new ClearAssetsTask();
-        clearTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+        clearTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
     }
 
     public void loadAutoPlayAudio() {
@@ -95,7 +95,7 @@ public class PageAssetLoader {
             // executed.
             if ((GlobalDataManager.getInstance().isAutoPlay() && GlobalDataManager.getInstance().getLocalBookData().getCurrentPageID() == pageView.getData().getPageID())
                     || GlobalDataManager.getInstance().getLocalBookData().isIsReadAloudAutoPlay() || GlobalDataManager.getInstance().getLocalBookData().isReadToMe())
-                clearTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+                clearTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
         }
     }
 
@@ -108,7 +108,7 @@ public class PageAssetLoader {
         cancelTasks();
         audioSyncRefreshTask = new AudioSyncRefreshTask();
         if (pageView.getData() != null && folioID.equalsIgnoreCase(pageView.getData().getFolioID())) {
-            audioSyncRefreshTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+            audioSyncRefreshTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
         }
     }
 
@@ -121,7 +121,7 @@ public class PageAssetLoader {
         cancelTasks();
         audioLinkTask = new AudioLinkTask();
         if (pageView.getData() != null && link.getFolioID().equalsIgnoreCase(pageView.getData().getFolioID())) {
-            audioLinkTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+            audioLinkTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
         }
     }
 
@@ -133,7 +133,7 @@ public class PageAssetLoader {
             // Runs only while SDK auto-play is on and the playing folio equals this page's folio
             // (case-sensitive). getCurrentAudioPlayingFolioID must be non-null here.
             if (pageView.getData() != null && SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(pageView.getData().getFolioID())) {
-                audioViewTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+                audioViewTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
             }
         }
     }
@@ -146,7 +146,7 @@ public class PageAssetLoader {
         cancelTasks();
         audioSyncTask = new AudioSyncLoadTask();
         if (pageView.getData() != null && SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(pageView.getData().getFolioID())) {
-            audioSyncTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+            audioSyncTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
         }
     }
 
@@ -158,7 +158,7 @@ public class PageAssetLoader {
         cancelTasks();
         audioTask = new AudioAssetTask();
         if (pageView.getData() != null && SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(pageView.getData().getFolioID())) {
-            audioTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+            audioTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
         }
     }
 
@@ -172,7 +172,7 @@ public class PageAssetLoader {
         }
 
         markupTask = new MarkupLoadTask();
-        markupTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+        markupTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
     }
 
     /**
@@ -185,7 +185,7 @@ public class PageAssetLoader {
 
     private void startLinkLoad(PDFPage data) {
         linkTask = new LinkLoadTask();
-        linkTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, pageView.getData());
+        linkTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR, new PDFPage[]{pageView.getData()});
     }
 
     private void removeInjectedViews() {

@@ -77,6 +77,7 @@ public class PageRenderer {
 				// then reset.
 				synchronized (pdfDoc) {
 					pdfDoc.lockRead();
+					try {
 
 					Page pdf_page;
 					pdf_page = pdfDoc.getPage(page);
@@ -128,6 +129,8 @@ public class PageRenderer {
 						}
 						pdf_page.setCropBox(mediabox);
 						pdfDraw.destroy();
+					}
+					} finally {
 						pdfDoc.unlockRead();
 					}
 				}

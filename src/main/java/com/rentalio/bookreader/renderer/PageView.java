@@ -132,8 +132,8 @@ public class PageView extends PageView2 {
 	}
 
 	public void showBookmark(BookMarkVO bookMarkVO) {
-		bookmarkView.setData(bookMarkVO);
-		bookmarkView.setVisibility(View.VISIBLE);
+		bookMarkView.setData(bookMarkVO);
+		bookMarkView.setVisibility(View.VISIBLE);
 	}
 
 	public void addBookmarkView(View bookmarkSource) {

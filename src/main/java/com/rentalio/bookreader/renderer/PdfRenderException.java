@@ -4,10 +4,8 @@ package com.rentalio.bookreader.renderer;
  * Holds a short error key such as "doc_open_exception" in the message field.
  */
 public class PdfRenderException extends Exception {
-	String message;
-
 	public PdfRenderException(String message) {
-		this.message = message;
+		super(message);
 	}
 
 }

@@ -444,7 +444,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 			HighlightController viewGrpHighlightController) {
 		// Registering the stick and initialising the selector requires a non-null controller.
 		this.highlightManager = viewGrpHighlightController;
-		highlightManager.addStick(this);
+		highlightManager.setPageView(this);
 		highlightManager.initHighlightSelector();
 	}
 
@@ -495,7 +495,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 	public boolean onDragEvent(DragEvent event) {
 		// Drag events after destroy reach a null controller. Returning true keeps this view
 		// receiving the rest of the drag.
-		highlightManager.onDrag(event);
+		highlightManager.onNoteDrag(event);
 		return true;
 
 	}

@@ -85,12 +85,12 @@ public class ZoomablePage extends PageZoomLayout implements
         pageView.setData(currentPage, book);
         final PointF preComputedSize = pageSizes
                 .get(position);
-        pageView.setPageIndex(position);
+        pageView.showLoading(position);
         if (preComputedSize == null) {
 
             final ExecutableTask<Void, Void, PointF> sizingTask = new ExecutableTask<Void, Void, PointF>() {
                 @Override
-                public int getTaskType() {
+                public int getPriority() {
                     return 3;
                 }
 
@@ -115,7 +115,7 @@ public class ZoomablePage extends PageZoomLayout implements
                     pageSizes
                             .put(position, result);
                     if (pageView.getPage() == position)
-                        pageView.showPage(position, result, totalPages,
+                        pageView.renderPageWhenMemoryFree(position, result, totalPages,
                                 isLoadingIntoHQ, submitHQBitmap);
                 }
             };
@@ -128,7 +128,7 @@ public class ZoomablePage extends PageZoomLayout implements
             }
 
         } else {
-            pageView.showPage(position, preComputedSize, totalPages,
+            pageView.renderPageWhenMemoryFree(position, preComputedSize, totalPages,
                     isLoadingIntoHQ, submitHQBitmap);
         }
         return pageView;
@@ -167,7 +167,7 @@ public class ZoomablePage extends PageZoomLayout implements
     }
 
     public void endGesture() {
-        if (pageView != null) pageView.clearPage();
+        if (pageView != null) pageView.clearPageImage();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ZoomablePage extends PageZoomLayout implements
                     if ((pv.getAssetsViewGroup() != null) &&
                             (pv.getAssetsViewGroup().getHighlightManager() != null)) {
                         {
-                            pv.getAssetsViewGroup().getHighlightManager().refreshHighlights();
+                            pv.getAssetsViewGroup().getHighlightManager().invalidateView();
                         }
                     }
                 }

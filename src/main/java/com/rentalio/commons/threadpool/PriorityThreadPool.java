@@ -14,5 +14,12 @@ public class PriorityThreadPool {
         default int getTaskType() {
             return 0;
         }
+
+        /**
+         * Priority the task asks for; tasks that do not name one have priority 0.
+         */
+        default int getPriority() {
+            return 0;
+        }
     }
 }

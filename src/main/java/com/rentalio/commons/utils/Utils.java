@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,6 +17,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import java.io.File;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,6 +26,8 @@ import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.rentalio.commons.Constants.Constants;
 
 /**
  * Small shared helpers of the reader: preferences, keyboard, screen size, XML and dates.
@@ -165,5 +169,31 @@ public class Utils {
         SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
+    }
+
+    /**
+     * True from Android M on, where storage access needs a runtime permission.
+     */
+    public static boolean checkForM() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /**
+     * Reads the teacherExclusiveSupported element of the book's web.xml; a missing file or
+     * element gives false.
+     */
+    public static boolean getTeacherExclusiveSupported(String filePath) {
+        File file = new File(filePath);
+        if (!file.isFile()) {
+            return false;
+        }
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            return getTextValue(document.getDocumentElement(), Constants.TEACHER_SUPPORTED).trim()
+                    .equalsIgnoreCase("true");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

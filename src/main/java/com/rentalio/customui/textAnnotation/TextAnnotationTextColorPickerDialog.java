@@ -93,6 +93,7 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
 		this.colors = colors;
 		this.columnCount = columnCount;
 		this.selectedColor = selectedColor;
+		themeUserSetting = vo;
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.dash_dialog_colors,null);

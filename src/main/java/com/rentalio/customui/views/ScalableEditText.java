@@ -122,7 +122,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
 
     private RectF updatedRect;
 
-    private TextAlignment customTextAlignment = TextAlignment.LEFT_ALIGN;
+    private com.rentalio.customui.textAnnotation.TextAlignment customTextAlignment = com.rentalio.customui.textAnnotation.TextAlignment.LEFT_ALIGN;
 
     public ScalableEditText(Context context) {
         super(context);
@@ -800,7 +800,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
        }
     }
 
-    public void setCustomTextAlignment(TextAlignment alignment)
+    public void setCustomTextAlignment(com.rentalio.customui.textAnnotation.TextAlignment alignment)
     {
         this.customTextAlignment = alignment;
         if(((ResizeChildEditText)getChildAt(0))!=null){
@@ -808,7 +808,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
         }
     }
 
-    public TextAlignment getCustomTextAlignment() {
+    public com.rentalio.customui.textAnnotation.TextAlignment getCustomTextAlignment() {
         return customTextAlignment;
     }
 

@@ -37,6 +37,10 @@ public class BookInfo {
     private ArrayList<String> spineList = new ArrayList<String>();
     private ArrayList<ManifestItem> manifestList = new ArrayList<ManifestItem>();
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }

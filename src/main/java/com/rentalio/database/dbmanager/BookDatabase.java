@@ -220,20 +220,21 @@ public class BookDatabase implements Constants {
                 + "hl_book_id" + " =" + bookId + " AND "
                 + "mode" + " != 'D';";
         Cursor cursor = null;
+        SQLiteDatabase sqlitedat = null;
         try {
-            SQLiteDatabase sqlitedat = dbHelper.getWritableDatabase();
+            sqlitedat = dbHelper.getReadableDatabase();
             cursor = sqlitedat.rawQuery(selectBkmkQuery, new String[]{pageId});
             if (cursor.moveToFirst()) {
                 do {
                     // A bad row is skipped without affecting the others. Example: a null or
-                    // non-numeric ugcID makes parseInt throw.
+                    // non-numeric ugcID makes parseLong throw.
                     try {
                         vBmkVO = new BookMarkVO();
                         vBmkVO.setLocalID(cursor.getInt(cursor
                                 .getColumnIndex("bookmarkid")));
                         vBmkVO.setBookmarkTitle(cursor.getString((cursor
                                 .getColumnIndex("bookmarkname"))));
-                        vBmkVO.setUGCID(Integer.parseInt(
+                        vBmkVO.setUGCID(Long.parseLong(
                                 cursor.getString((cursor.getColumnIndex("ugcID")))));
                         vBmkVO.setFolioID(cursor.getString((cursor
                                 .getColumnIndex("folioID"))));
@@ -257,9 +258,12 @@ public class BookDatabase implements Constants {
         } catch (Exception e) {
             // return whatever was collected so far
         } finally {
-            // The cursor is closed on every path, including failures.
+            // The cursor and the database are closed on every path, including failures.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
+            }
+            if (sqlitedat != null) {
+                sqlitedat.close();
             }
         }
         return finalList;

@@ -12,6 +12,9 @@ import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.datamodels.BookMarkVO;
 import com.rentalio.database.datamodels.HighlightVO;
 import com.rentalio.database.datamodels.TableOfContent;
+import com.rentalio.epubreader.database.DatabaseManager;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -19,7 +22,7 @@ import java.util.ArrayList;
  * Book calls lock on the shared BookDatabase, because getBookInfo, isBookInited and
  * getBookMarkOnPage are not synchronized there. The PDF calls take no lock.
  */
-public class SdkDatabaseManager implements DatabaseManager2 {
+public class SdkDatabaseManager extends BookshelfDatabase implements DatabaseManager2 {
 
     private static SdkDatabaseManager instance;
     private BookDatabase bookDatabase;
@@ -40,6 +43,7 @@ public class SdkDatabaseManager implements DatabaseManager2 {
     }
 
     private SdkDatabaseManager(Context context) {
+        super(context);
         this.context = context;
     }
 
@@ -175,5 +179,8 @@ public class SdkDatabaseManager implements DatabaseManager2 {
         return null;
     }
 
-
+    @Override
+    public JSONArray getAllNoteDataForCollabService(Context context, long userId, long bookId) {
+        return DatabaseManager.getInstance(context).getAllNoteDataForCollabService(userId, bookId);
+    }
 }

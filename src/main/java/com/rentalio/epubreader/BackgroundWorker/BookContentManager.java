@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.rentalio.epubreader.Utility.EpubConstants;
-import com.rentalio.epubreader.database.DatabaseHelper;
+import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.GlossaryEntry;
 import com.rentalio.epubreader.datamodel.Note;
@@ -59,7 +59,7 @@ public class BookContentManager implements EpubConstants {
                 "toc_anchor", "toc_overlaypath", "toc_idref","toc_header"};
         String[] lOverlayKey = {"overlay_parid", "overlay_text", "overlay_audio",
                 "overlay_clipstart", "overlay_clipend"};
-        DatabaseHelper mOpenHelper = new DatabaseHelper(lContext);
+        DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(lContext);
         SQLiteDatabase epubdb = mOpenHelper.getReadableDatabase();
         Cursor cursor = epubdb.query("TOC", lTOCKey, "toc_book_id=?",
                 new String[]{String.valueOf(bookVo.getBookID())}, null, null, "toc_seq");
@@ -122,7 +122,7 @@ public class BookContentManager implements EpubConstants {
 
     private ArrayList<String> loadSpines(Context lContext, long bookID) {
         ArrayList<String> spines = new ArrayList<String>();
-        DatabaseHelper mOpenHelper = new DatabaseHelper(lContext);
+        DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(lContext);
         SQLiteDatabase lBookDB = mOpenHelper.getReadableDatabase();
         Cursor cursorBookmark = lBookDB.query("Spine", new String[]{"spine_url"},
                 "toc_book_id=?", new String[]{String.valueOf(bookID)}, null, null, null);
@@ -138,7 +138,7 @@ public class BookContentManager implements EpubConstants {
         ArrayList<GlossaryEntry> glossaryEntries = new ArrayList<GlossaryEntry>();
         String[] glossaryKey = {"glossary_id", "definition", "audio",
                 "video","translation"};
-        DatabaseHelper mOpenHelper = new DatabaseHelper(lContext);
+        DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(lContext);
         SQLiteDatabase epubdb = mOpenHelper.getReadableDatabase();
         Cursor glossaryCursor = epubdb.query("Glossary", glossaryKey, "bm_book_id=?",
                 new String[]{String.valueOf(bookID)}, null, null, null);
@@ -164,7 +164,7 @@ public class BookContentManager implements EpubConstants {
     private ArrayList<Resource> loadResources(Context lContext, long bookID) {
         ArrayList<Resource> resourceList = new ArrayList<Resource>();
         String[] resourceKey = {"resources_type", "resources_caption", "resources_href"};
-        DatabaseHelper mOpenHelper = new DatabaseHelper(lContext);
+        DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(lContext);
         SQLiteDatabase epubdb = mOpenHelper.getReadableDatabase();
         Cursor resourceCursor = epubdb.query("Resources", resourceKey, "bm_book_id=?",
                 new String[]{String.valueOf(bookID)}, null, null, null);

@@ -101,7 +101,7 @@ public class EpubHtmlBuilder {
 		return input;
 	}
 
-	private static String injectResources(Context context, String document,
+	static String injectResources(Context context, String document,
 			String chapterFolder) {
 		Document htmlDoc = Jsoup.parse(document);
 
@@ -167,7 +167,7 @@ public class EpubHtmlBuilder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String baseTagContent = "<base href= file://" + chapterFolder
+		String baseTagContent = "<base href=\"file://" + chapterFolder
 				+ "\">"; // injecting base tag link
 		// Every "</head>" occurrence receives the block; a chapter without one gets no base tag,
 		// styles or scripts.

@@ -26,7 +26,7 @@ public class ReaderJsInterface {
 							   int highlightBottomPosition, int pageWidth) {
 		// With no listener set, the tap is dropped.
 		if (listener != null) {
-			listener.onHighlightTapped(highlightId, startNodeId, endNodeId, pageNO,
+			listener.onHighlightMoved(highlightId, startNodeId, endNodeId, pageNO,
 					highlightLeftPostion, highlightTopPosition,
 					highlightRightPosition, highlightBottomPosition, pageWidth);
 		}
@@ -35,7 +35,7 @@ public class ReaderJsInterface {
 	@JavascriptInterface
 	public void noteTaped(String id,String note){
 		if (listener != null) {
-			listener.onNoteTapped(id,note);
+			listener.onHighlightSelected(id,note);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class ReaderJsInterface {
 	@JavascriptInterface
 	public void getChapterPages(int chapterIndex,int chapterPages){
 		if (listener != null) {
-			listener.onChapterPagesLoaded(chapterIndex,chapterPages);
+			listener.onContentReady(chapterIndex,chapterPages);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class ReaderJsInterface {
 	public void noteloaded(){
 		Log.e("noteloded", "");
 		if (listener != null) {
-			listener.onNoteLoaded();
+			listener.onPageDisplayed();
 		}
 	}
 
@@ -73,7 +73,7 @@ public class ReaderJsInterface {
 		// With a stored width of 1000 and scroller 3000, the page index is 3. The first argument
 		// is passed on as the chapter index.
 		int pageIndex=scroller/BookContentManager.getInstance().getPageIndex();
-		listener.onChapterPagesLoaded(scrollwidth,pageIndex);
+		listener.onContentReady(scrollwidth,pageIndex);
 	}
 	
 	@JavascriptInterface
@@ -97,17 +97,17 @@ public class ReaderJsInterface {
 
 	@JavascriptInterface
 	public void highlightedTextForNote(String note) {
-		listener.onHighlightedTextForNote(note);
+		listener.onHighlightTextSet(note);
 	}
 
 	@JavascriptInterface
 	public void selectionText(String text) {
-		listener.onSelectionText(text);
+		listener.onSelectedText(text);
 	}
 
 	@JavascriptInterface
 	public void textHighlighted(String txtHighlighted){
-		listener.onTextHighlighted(txtHighlighted);
+		listener.onHighlightTextUpdate(txtHighlighted);
 	}
 
 	@JavascriptInterface
@@ -122,12 +122,12 @@ public class ReaderJsInterface {
 
 	@JavascriptInterface
 	public void selectionRange(String range) {
-		listener.onSelectionRange(range);
+		listener.onHighlightAdded(range);
 	}
 
 	@JavascriptInterface
 	public void selectionRangeForNote(String newStart, String newEnd) {
-		listener.onSelectionRangeForNote(newStart, newEnd);
+		listener.onHighlightAddedWithText(newStart, newEnd);
 	}
 
 	@JavascriptInterface
@@ -140,7 +140,7 @@ public class ReaderJsInterface {
 	@JavascriptInterface
 	public void mathJaxRenderingComplete(){
 
-		listener.onMathJaxRenderingComplete();
+		listener.onPageDisplayed();
 
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.ThemeConfig;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.datamodel.UserSettings;
@@ -34,6 +35,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 
 	public ESettingListItem(Context context, AttributeSet attr) {
 		super(context, attr);
+		this.context = context;
 		// Runs before the toggles are set up because their setTypeface calls use the loaded font.
 		getReaderTypeface();
 		inflater = (LayoutInflater) context
@@ -80,9 +82,9 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 	private void getReaderTypeface() {
 		String typefacePath = com.rentalio.commons.utils.Utils.getFontFilePath();
 		if (typefacePath != null && !typefacePath.isEmpty())
-			typeface = NoteDragListener.getTypeface(context,typefacePath);
+			typeface = Typefaces.get(context,typefacePath);
 		else
-			typeface = NoteDragListener.getTypeface(context,"kitabooread.ttf");
+			typeface = Typefaces.get(context,"kitabooread.ttf");
 
 	}
 

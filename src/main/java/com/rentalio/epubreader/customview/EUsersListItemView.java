@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.ThemeConfig;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.datamodel.UserSettings;
@@ -103,9 +104,9 @@ public class EUsersListItemView extends FrameLayout {
 		String typefacePath = com.rentalio.commons.utils.Utils.getFontFilePath();
 
 		if (typefacePath != null && !typefacePath.isEmpty())
-			typeface = NoteDragListener.getTypeface(context,typefacePath);
+			typeface = Typefaces.get(context,typefacePath);
 		else
-			typeface = NoteDragListener.getTypeface(context,"kitabooread.ttf");
+			typeface = Typefaces.get(context,"kitabooread.ttf");
 	}
 
 	/**

@@ -15,6 +15,10 @@ public class GlossaryEntry {
     private String tag;
     private String link;
     private String image;
+    private String id;
+    private String audio;
+    private String video;
+    private String translation;
 
     public GlossaryEntry() {
     }
@@ -81,6 +85,38 @@ public class GlossaryEntry {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAudio() {
+        return this.audio;
+    }
+
+    public void setAudio(String audio) {
+        this.audio = audio;
+    }
+
+    public String getVideo() {
+        return this.video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    public String getTranslation() {
+        return this.translation;
+    }
+
+    public void setTranslation(String translation) {
+        this.translation = translation;
     }
 
     public String getImage() {

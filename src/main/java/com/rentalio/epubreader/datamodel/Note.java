@@ -14,6 +14,31 @@ public class Note {
     public Note() {
     }
 
+    /**
+     * A media overlay entry (SMIL par) is kept in the same fields, as TocManager reads it: label
+     * holds the par id, author the text, color the audio, createdDate the clip start and location
+     * the clip end.
+     */
+    public void setParId(String parId) {
+        this.label = parId;
+    }
+
+    public void setText(String text) {
+        this.author = text;
+    }
+
+    public void setAudio(String audio) {
+        this.color = audio;
+    }
+
+    public void setClipStart(String clipStart) {
+        this.createdDate = clipStart;
+    }
+
+    public void setClipEnd(String clipEnd) {
+        this.location = clipEnd;
+    }
+
     public String getLabel() {
         return this.label;
     }

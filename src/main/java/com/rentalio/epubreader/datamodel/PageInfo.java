@@ -159,6 +159,28 @@ public class PageInfo implements IPage, INavigation {
         this.bookmarks = bookmarks;
     }
 
+    public void setBookmark(ArrayList<BookMarkVO> bookmarks) {
+        setBookmarks(bookmarks);
+    }
+
+    /**
+     * The time the page was opened, read back through getOpenTimeStamp.
+     */
+    public void setDateTime(String dateTime) {
+        this.openTimeStamp = dateTime;
+    }
+
+    /**
+     * The page script's range of the visible text is the page's bookmark path.
+     */
+    public String getPageRange() {
+        return this.bookmarkPath;
+    }
+
+    public void setPageRange(String pageRange) {
+        this.bookmarkPath = pageRange;
+    }
+
     /**
      * Returns the same value as getChapterID. Both interfaces read chapterId, which is set through
      * setChapterID.

@@ -7,6 +7,7 @@ public class Resource {
     private String id;
     private String type;
     private String path;
+    private String caption;
 
     public Resource() {
     }
@@ -25,6 +26,21 @@ public class Resource {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getCaption() {
+        return this.caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    /**
+     * The href of the resource is its path.
+     */
+    public void setHref(String href) {
+        this.path = href;
     }
 
     public String getPath() {

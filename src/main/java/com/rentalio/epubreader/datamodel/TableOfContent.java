@@ -197,6 +197,11 @@ public class TableOfContent implements INavigation, Serializable {
         String anchor;
         private boolean expanded = false;
         String id = "";
+        String sequence;
+        /**
+         * The chapter file's markup up to and including its opening body tag.
+         */
+        public String bodyTag;
         /**
          * Null until a caller assigns a map. The same holds for pageNames.
          */
@@ -253,6 +258,38 @@ public class TableOfContent implements INavigation, Serializable {
 
         public String getUrl() {
             return this.url;
+        }
+
+        /**
+         * The database names of the same fields: idref is the id, the overlay path is kept as
+         * the base url (toc_overlaypath, as TocManager reads it back).
+         */
+        public String getIdref() {
+            return getId();
+        }
+
+        public void setIdref(String idref) {
+            setId(idref);
+        }
+
+        public String getHref() {
+            return this.href;
+        }
+
+        public void setSequence(String sequence) {
+            this.sequence = sequence;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setAnchor(String anchor) {
+            this.anchor = anchor;
+        }
+
+        public void setOverlayPath(String overlayPath) {
+            this.baseUrl = overlayPath;
         }
 
         public String getAnchor2() {

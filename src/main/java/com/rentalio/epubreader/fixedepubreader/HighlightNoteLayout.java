@@ -341,9 +341,6 @@ public class HighlightNoteLayout extends RelativeLayout
 
 			}
 
-				ArrayList<HighlightVO> list = SDKManager.getInstance().getAllHighlightVO(tmpVo.getFolioID());
-				list.add(tmpVo);
-
 			// Listeners receive the note after its coordinates are final.
 			GlobalDataManager.getInstance().broadcastOnNoteDragListener(tmpVo);
 

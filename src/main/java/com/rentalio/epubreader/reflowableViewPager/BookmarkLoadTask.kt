@@ -17,7 +17,7 @@ class BookmarkLoadTask(private val listener: BookmarkListener) : AsyncTask<Void,
     }
 
     /**
-     * Looks up bookmarks by the current book's folio ID. If that folio has none, or anything
+     * Looks up bookmarks by the current page's folio ID. If that folio has none, or anything
      * throws, the result is the array built so far, down to "[]".
      */
     protected fun loadBookmarksJson(vararg fi: Void): String {
@@ -27,7 +27,7 @@ class BookmarkLoadTask(private val listener: BookmarkListener) : AsyncTask<Void,
             //get book mark list from sdk
             val listOfBookMarksByFolio = SDKManager.getInstance().getmListOfBookMarkByFolio()
             //get from books mark from selected book
-            val bookMarkList = listOfBookMarksByFolio[ReaderSession.getInstance().getCurrentBook().folioID]
+            val bookMarkList = listOfBookMarksByFolio[ReaderSession.getInstance().getCurrentPage().getFolioID()]
             if (null != bookMarkList) {
                 for (bookMarkVO in bookMarkList) {
                     val jsonObj = JSONObject()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.epubreader.BackgroundWorker.EpubEngine
-import com.rentalio.epubreader.BackgroundWorker.EpubEngineV1
+import com.rentalio.epubreader.BackgroundWorker.EpubHtmlBuilder
 
 class ChapterLoadTask(private val context: Context,
                       private val pageListener: PageListener,
@@ -31,13 +31,13 @@ class ChapterLoadTask(private val context: Context,
             val encryptionType = SDKManager.getInstance().epubEncryptionType
 
             // Only "V2" uses EpubEngine with the ISBN. "V1", null, empty or any other value goes
-            // through EpubEngineV1.
+            // through EpubHtmlBuilder.
             data = if (!encryptionType.isNullOrEmpty() && encryptionType == "V1") {
-                EpubEngineV1.getReflowableChapterHtmlWithJs(filePath, context)
+                EpubHtmlBuilder.loadHtml(filePath, context)
             } else if (!encryptionType.isNullOrEmpty() && encryptionType == "V2") {
                 EpubEngine.getReflowableChapterHtml(filePath, context, bookISBN)
             } else {
-                EpubEngineV1.getReflowableChapterHtmlWithJs(filePath, context)
+                EpubHtmlBuilder.loadHtml(filePath, context)
             }
             return data + "CHAPTER_FILE_NAME" + fi[0]
         } catch (e: Exception) {

@@ -110,6 +110,11 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
     private OnPlayerEventsListener playerEventsListener;
 
     public static int scrollOffset;
+    /**
+     * Height of the visible page in page-script (CSS) pixels, the unit of the measured chapter
+     * heights.
+     */
+    public static int pageHeight;
     private ReflowableWebView webView;
     private boolean isHorizontal;
 
@@ -166,6 +171,9 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
         args.putSerializable("spine_item", spineItem);
         pageFragment.setArguments(args);
         return pageFragment;
+    }
+
+    public ReflowablePageFragment() {
     }
 
     public ReflowablePageFragment(ReflowablePlayerFragment pagerHost) {
@@ -1030,6 +1038,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
         public void onPageFinished(WebView view, String url) {
 
             currentWebView = (ReflowableWebView) view;
+            pageHeight = (int) (view.getHeight() / density);
 
             if (playerEventsListener != null && ReaderSession.getInstance().getPages() != null) {
                 playerEventsListener.onPageFinished(ReaderSession.getInstance().getPages().get(ReflowablePlayerFragment.getReaderPager().getCurrentItem()));
@@ -1267,7 +1276,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
             if (URLUtil.isValidUrl(url)) {
 
                 if (ReaderSession.getInstance().getBook().isEncrypt()) {
-                    return ResourceInterceptor.Companion.interceptRequest(url, getContext());
+                    return ResourceInterceptor.Companion.loadResource(url, getContext());
 
                 } else {
                     return super.shouldInterceptRequest(view, url);
@@ -1284,7 +1293,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
             if (URLUtil.isValidUrl(request.getUrl().toString())) {
 
                 if (ReaderSession.getInstance().getBook().isEncrypt()) {
-                    return ResourceInterceptor.Companion.interceptRequest(request.getUrl().toString(), getContext());
+                    return ResourceInterceptor.Companion.loadResource(request.getUrl().toString(), getContext());
 
                 } else {
                     return super.shouldInterceptRequest(view, request);
@@ -2033,7 +2042,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
 
         ArrayList<String> list = new ArrayList<String>(Arrays.asList(cfids.split(",")));
         if(list.size()>0) {
-            pagerHost.notifyFirstCFI(list.get(list.size()-1));
+            pagerHost.notifyFirstCfiOnCurrentPage(list.get(list.size()-1));
             pagerHost.notifyCfidReceived(list);
         }
     }

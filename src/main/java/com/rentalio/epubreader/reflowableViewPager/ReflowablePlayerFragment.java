@@ -689,7 +689,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    webViewHelper.executeScript(JsFunctionCall.buildCall("setFontSize", currentFontSize));
+                    webViewHelper.execute(JsFunctionCall.buildCall("setFontSize", currentFontSize));
                 }
             }, 1000);
         }
@@ -1037,9 +1037,9 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             try {
                 searchRequest = (ReaderActions.SearchRequest) action;
                 GlobalDataManager.getInstance().setElasticSearchActive((searchRequest.isFromElasticSearch()));
-                // The position is stored one higher than the item's search index.
-                GlobalDataManager.getInstance().setCurrentElasticSearchPositionReflow(searchRequest.getSearchItem().getSearchIndex() + 1);
                 if (searchRequest.getSearchItem() != null) {
+                    // The position is stored one higher than the item's search index.
+                    GlobalDataManager.getInstance().setCurrentElasticSearchPositionReflow(searchRequest.getSearchItem().getSearchIndex() + 1);
                     if (!searchRequest.getSearchText().isEmpty()) {
                         if (!searchRequest.isFromElasticSearch()) {
                             GlobalDataManager.getInstance().setSearchText(searchRequest.getSearchText());
@@ -1136,7 +1136,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 if (currentPage.getSearchPosition() + 1 > currentPage.getSearchCount()) {
                     int nextPage = readerPager.getCurrentItem() + 1;
                     if (nextPage < readerPager.getAdapter().getCount()) {
-                        while (((ReflowablePageFragment) pagerAdapter.getItem(nextPage)).getSearchCount() == 0) {
+                        while (nextPage < pagerAdapter.getCount() - 1 && ((ReflowablePageFragment) pagerAdapter.getItem(nextPage)).getSearchCount() == 0) {
                             nextPage = nextPage + 1;
                         }
                         readerPager.setCurrentItem(nextPage);
@@ -1157,7 +1157,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                     if (nextPage >= 0) {
                         ReflowablePageFragment nextPageObj = (ReflowablePageFragment) pagerAdapter.getItem(nextPage);
                         if (nextPageObj != null)
-                            while (((ReflowablePageFragment) pagerAdapter.getItem(nextPage)).getSearchCount() == 0) {
+                            while (nextPage > 0 && ((ReflowablePageFragment) pagerAdapter.getItem(nextPage)).getSearchCount() == 0) {
 
                                 nextPage = nextPage - 1;
                             }

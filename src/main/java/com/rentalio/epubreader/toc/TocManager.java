@@ -8,7 +8,7 @@ import com.rentalio.epubreader.BackgroundWorker.BookContentManager;
 import com.rentalio.epubreader.BackgroundWorker.BookExtractor;
 import com.rentalio.epubreader.Utility.EpubConstants;
 import com.rentalio.epubreader.Utility.MessageException;
-import com.rentalio.epubreader.database.DatabaseHelper;
+import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.Note;
 import com.rentalio.epubreader.datamodel.PageInfo;
@@ -68,7 +68,7 @@ public class TocManager implements EpubConstants {
 				"overlay_audio", "overlay_clipstart",
 				"overlay_clipend" };
 		
-		DatabaseHelper helper = new DatabaseHelper(context);
+		DatabaseOpenHelper helper = new DatabaseOpenHelper(context);
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		// lvl counts rows, so a chapter's level is its zero-based position in toc_seq order, not a
@@ -142,7 +142,7 @@ public class TocManager implements EpubConstants {
 			chapter.setAnchor2(ahchor);
 			chapter.setBaseUrl2(baseUrl);
 			chapter.setId(idref);
-			chapter.header = header;
+			chapter.fileName = header;
 			lvl++;
 			tableOfContent.addChapter(chapter);
 		}

@@ -1,6 +1,9 @@
 package com.rentalio.kitaboocloud.datamodel;
 
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+import com.rentalio.service.datamodel.UserBookVO;
+
+import java.util.ArrayList;
 
 /**
  * One category of the user's bookshelf, as the categories request lists it: its name and how many
@@ -11,6 +14,7 @@ public class UserCategoryVO implements IUserCategory {
 	private String categoryName;
 	private long categoryId;
 	private long numberOfBooks;
+	private ArrayList<UserBookVO> categoryBooks;
 
 	@Override
 	public String getCatagoryName() {
@@ -36,5 +40,17 @@ public class UserCategoryVO implements IUserCategory {
 
 	public void setNumberOfBooks(long numberOfBooks) {
 		this.numberOfBooks = numberOfBooks;
+	}
+
+	public ArrayList<UserBookVO> getCategoryBooks() {
+		return categoryBooks;
+	}
+
+	public void setCategoryBooks(ArrayList<UserBookVO> categoryBooks) {
+		this.categoryBooks = categoryBooks;
+	}
+
+	public void setBooks(ArrayList<UserBookVO> books) {
+		setCategoryBooks(books);
 	}
 }

@@ -99,7 +99,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void mathJaxRenderingComplete() {
 			if(callback!=null){
-				callback.mathJaxRenderingComplete();
+				callback.onPageDisplayed();
 			}
 		}
 
@@ -107,7 +107,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		public void pageCount(int pageCount){
 			if(callback!=null){
 				// The first argument is always 0 from this bridge.
-				callback.pageCount(0,pageCount);
+				callback.onContentReady(0,pageCount);
 			}
 			Log.i("Epub page count",""+pageCount);
 		}
@@ -115,7 +115,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void noteloaded() {
 			if(callback!=null){
-				callback.noteLoaded();
+				callback.onPageDisplayed();
 			}
 		}
 
@@ -125,7 +125,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 			// dropped.
 			if(Build.VERSION.SDK_INT <=19){
 				if(callback!=null){
-					callback.selectionText(strText);
+					callback.onSelectedText(strText);
 				}
 			}
 		}
@@ -138,14 +138,14 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void onPageLoaded() {
 			if(callback!=null){
-				callback.onPageLoaded("");
+				callback.onPagesLoaded("");
 			}
 		}
 
 		@JavascriptInterface
 		public void selectionRect(String range, float x, float y, float x2, float y2, float width, float height) {
 			if(callback!=null){
-				callback.selectionRect(range,x,y,x2,y2,width,height);
+				callback.onSelectionRect(range,x,y,x2,y2,width,height);
 			}
 
 			if(highlightListener!=null){
@@ -156,7 +156,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void selectionRange(String strText) {
 			if(callback!=null){
-				callback.selectionRange(strText);
+				callback.onHighlightAdded(strText);
 
 			}
 		}
@@ -164,49 +164,49 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void highlightDrawCompleted() {
 			if(callback!=null){
-				callback.highlightDrawCompleted();
+				callback.onHighlightDrawCompleted();
 			}
 		}
 
 		@JavascriptInterface
 		public void selectionRangeForNote(String range, String start) {
 			if(callback!=null){
-				callback.selectionRangeForNote(range,start);
+				callback.onHighlightAddedWithText(range,start);
 			}
 		}
 
 		@JavascriptInterface
 		public void highlightedText(String selectedText) {
 			if(callback!=null){
-				callback.highlightedText(selectedText);
+				callback.onNoteChanged(selectedText);
 			}
 		}
 
 		@JavascriptInterface
 		public void highlightTextForNote(String selectedText) {
 			if(callback!=null){
-				callback.highlightTextForNote(selectedText);
+				callback.onSelectedText(selectedText);
 			}
 		}
 
 		@JavascriptInterface
 		public void textHighlighted(String textHighlighted) {
 			if(callback!=null){
-				callback.textHighlighted(textHighlighted);
+				callback.onHighlightTextUpdate(textHighlighted);
 			}
 		}
 
 		@JavascriptInterface
 		public void highlightedTextForNote(String highlightedText) {
 			if(callback!=null){
-				callback.highlightedTextForNote(highlightedText);
+				callback.onHighlightTextSet(highlightedText);
 			}
 		}
 
 		@JavascriptInterface
 		public void onLinkClick(boolean isExternalLink, String href){
 			if(callback!=null){
-				callback.onLinkClick(isExternalLink, href);
+				callback.onLinkClicked(href);
 			}
 		}
 
@@ -218,7 +218,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		public void highlightTaped(String range, String cfi, String type,int x,int y,int x2, int y2, int width, int height){
 
 			if(callback!=null){
-				callback.highlightTapped(range, cfi, type, x, y,  x2,y2, width, height);
+				callback.onHighlightMoved(range, cfi, type, x, y,  x2,y2, width, height);
 			}
 
 			if(highlightListener!=null){
@@ -229,70 +229,70 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void noteTaped(String range, String text){
 			if(callback!=null){
-				callback.noteTapped(range, text);
+				callback.onHighlightSelected(range, text);
 			}
 		}
 
 		@JavascriptInterface
 		public void lastVisitedPageData(String spineIndex, int currentPage, int totalPages){
 			if(callback!=null){
-				callback.lastVisitedPageData(spineIndex, currentPage, totalPages);
+				callback.onPageRangeChanged(spineIndex, currentPage, totalPages);
 			}
 		}
 
 		@JavascriptInterface
 		public void saveHighlightRange(String triangleRangesStr){
 			if(callback!=null){
-				callback.saveHighlightRange(triangleRangesStr);
+				callback.onJsMessage(triangleRangesStr);
 			}
 		}
 
 		@JavascriptInterface
 		public void loadlastVisitedPage(String id){
 			if(callback!=null){
-				callback.loadLastVisitedPage(id);
+				callback.onJsMessage(id);
 			}
 		}
 
 		@JavascriptInterface
 		public void onSearchText(String highlightInfo){
 			if(callback!=null){
-				callback.onSearchText(highlightInfo);
+				callback.onJsMessage(highlightInfo);
 			}
 		}
 
 		@JavascriptInterface
 		public void isBookMarkAvailable(boolean status, long cfi){
 			if(callback!=null){
-				callback.onBookmarkAvailable(status, cfi);
+				callback.onTimerTick(status, cfi);
 			}
 		}
 
 		@JavascriptInterface
 		public void onSelectionText(String selectionInfo){
 			if(callback!=null){
-				callback.onSelectionText(selectionInfo);
+				callback.onSelectedText(selectionInfo);
 			}
 		}
 
 		@JavascriptInterface
 		public void onScrollHorizantal(String selectionInfo){
 			if(callback!=null){
-				callback.onScrollHorizontal(selectionInfo);
+				callback.onJsMessage(selectionInfo);
 			}
 		}
 
 		@JavascriptInterface
 		public void onScrollInHorizantal(String selectionInfo){
 			if(callback!=null){
-				callback.onScrollInHorizontal(selectionInfo);
+				callback.onJsMessage(selectionInfo);
 			}
 		}
 
 		@JavascriptInterface
 		public void bookmarkPageData(String bkmarkPgInfo){
 			if(callback!=null){
-				callback.bookmarkPageData(bkmarkPgInfo);
+				callback.onBookmarkChanged(bkmarkPgInfo);
 			}
 		}
 
@@ -306,7 +306,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 				@Override
 				public void run() {
 					if(callback!=null){
-						callback.onVideoEnd();
+						callback.onVideoStateChanged("end");
 					}
 				}
 			});
@@ -316,7 +316,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void restorePagePosition(int number, int totalPages) {
 			if(callback!=null){
-				callback.restorePagePosition(number, totalPages);
+				callback.onContentReady(totalPages, number);
 			}
 		}
 
@@ -324,28 +324,28 @@ public class PullToRefreshWebView2 extends PullToRefreshWebLayout {
 		@JavascriptInterface
 		public void WebVisibility() {
 			if(callback!=null){
-				callback.onWebVisibility();
+				callback.onResumed();
 			}
 		}
 
 		@JavascriptInterface
 		public void onFlingCalled() {
 			if(callback!=null){
-				callback.onFlingCalled();
+				callback.onTouchEnd();
 			}
 		}
 
 		@JavascriptInterface
 		public void NextChapter() {
 			if(callback!=null){
-				callback.nextChapter();
+				callback.onJsMessage("NextChapter");
 			}
 		}
 
 		@JavascriptInterface
 		public void PrevChapter() {
 			if(callback!=null){
-				callback.prevChapter();
+				callback.onJsMessage("PrevChapter");
 			}
 		}
 	}

@@ -436,7 +436,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		switch (getMode()) {
 			case NEW:
 				if (currentHighlight != null) {
-					currentHighlight.setY(getHighlightLeft(currentHighlight));
+					currentHighlight.setX(getHighlightLeft(currentHighlight));
+					currentHighlight.setY(currentHighlight.getWordRectVos().get(0).getRect().centerY());
 					populateHighlight();
 				}
 				break;
@@ -691,6 +692,51 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 	public void setPageId(int pageID) {
 		pageId = pageID;
 		invalidateView();
+	}
+
+	public void showSearchHighlights(int pageID) {
+		setPageId(pageID);
+	}
+
+	/**
+	 * The button's note goes through addNoteView, which keeps one note icon per highlight.
+	 */
+	public void addNoteButton(NoteButton button) {
+		addNoteView(button.getData());
+	}
+
+	public void updateTouchPoint(Point point) {
+		touchPoint = new PointF(point.x, point.y);
+	}
+
+	/**
+	 * The point is in the page view's pixels, as a touch is.
+	 */
+	public HighlightVO getHighlightAt(Point point) {
+		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, point.x, point.y, 0);
+		WordRectVO word = highlightSelector.findWordAt((int) (point.x / zoomScale), (int) (point.y / zoomScale),
+				zoomScale, page.getWordColl());
+		return highlightSelector.findHighlightAt(event, word, zoomScale);
+	}
+
+	public boolean hasHighlightAt(Point point) {
+		return getHighlightAt(point) != null;
+	}
+
+	/**
+	 * The text annotation whose bounds in the page view hold the point, or null.
+	 */
+	public ScalableEditText getAnnotationAt(Point point) {
+		Rect bounds = new Rect();
+		for (int i = 0; i < pageView.getChildCount(); i++) {
+			if (pageView.getChildAt(i) instanceof ScalableEditText) {
+				pageView.getChildAt(i).getHitRect(bounds);
+				if (bounds.contains(point.x, point.y)) {
+					return (ScalableEditText) pageView.getChildAt(i);
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -1174,7 +1220,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 	}
 
 	@Override
-	public void onNoteTap(NoteButton note) {
+	public void onNoteSingleTap(NoteButton note) {
 		currentHighlight = note.getData();
 		// Uses screen coordinates. The list includes the tapped note itself, so more than one
 		// entry means at least one other note overlaps it.

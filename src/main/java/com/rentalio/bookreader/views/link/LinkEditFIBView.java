@@ -584,7 +584,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
       // A new bridge and dialog are created on each call. The fields keep only the latest, and the
       // config receiver and restore methods dismiss that one.
       js = new ProtractorBridge();
-      js.setProtractorListener(this);
+      js.setEquationListener(this);
       protractor_dialog = new Dialog(context, R.style.Theme_Dialog);
       protractor_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       protractor_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1060,7 +1060,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
       GlobalDataManager.getInstance().setCurrMode(PlayerState.MATHVIEW);
 
       js = new ProtractorBridge();
-      js.setProtractorListener(this);
+      js.setEquationListener(this);
 
       protractor_dialog = new Dialog(context, R.style.Theme_Dialog);
 

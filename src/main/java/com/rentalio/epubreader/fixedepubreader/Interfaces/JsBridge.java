@@ -24,7 +24,7 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void pageCount(int count) {
 		if (callback != null) {
-			callback.onPageCount(0, count);
+			callback.onContentReady(0, count);
 		}
 		Log.i("Epub page count", "" + count);
 	}
@@ -42,7 +42,7 @@ public final class JsBridge {
 		}
 
 		if (callback != null) {
-			callback.createHighlight(startTag, endTag, highlightText, x, y,
+			callback.onHighlightMoved(highlightText, startTag, endTag, x, y,
 					width, height,pagex,pagey);
 		}
 		return;
@@ -53,7 +53,7 @@ public final class JsBridge {
 	public void noteTaped(String highlightID, String highlightText) {
 
 		if (callback != null) {
-			callback.openHighlight(highlightID, highlightText);
+			callback.onHighlightSelected(highlightID, highlightText);
 		}
 		return;
 	}
@@ -89,7 +89,7 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void highlightDrawCompleted() {
 		if(callback != null) {
-			callback.onHighlightDrawDone();
+			callback.onHighlightDrawCompleted();
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void noteloaded() {
 		if (callback != null) {
-			callback.onLoaded();
+			callback.onPageDisplayed();
 
 		}
 		return;
@@ -133,7 +133,7 @@ public final class JsBridge {
 		// effect.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			if (callback != null) {
-				callback.onSelectionText(text);
+				callback.onSelectedText(text);
 			}
 		}
 		return;
@@ -218,7 +218,7 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void scaleValueForFixedLayout(String data) {
 		if(callback != null){
-			callback.onScaleValue(data);
+			callback.onJsMessage(data);
 		}
 	}
 
@@ -235,21 +235,21 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void bookmarkPageData(String cfi) {
 		if (callback != null) {
-			callback.onBookmarkPageData(cfi);
+			callback.onBookmarkChanged(cfi);
 		}
 	}
 	@JavascriptInterface
 	public void onFlingCalled() {
 		Log.e("fling"," from_jsValueClass");
 		if(callback != null){
-			callback.onFling();
+			callback.onTouchEnd();
 		}
 	}
 
 	@JavascriptInterface
 	public void returnViewHeightWidth(String data) {
 		if(callback != null){
-			callback.onViewSizeReturned(data);
+			callback.onJsMessage(data);
 		}
 	}
 }

@@ -62,6 +62,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Holds the currently visible fixed layout pages (one or two web views)
@@ -137,7 +139,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			super.handleMessage(msg);
 			if (dashPhase == 0)
 				dashPhase = 4f;
-			if (dashPhase == 4f)
+			else if (dashPhase == 4f)
 				dashPhase = 8f;
 			else if (dashPhase == 8f)
 				dashPhase = 12f;
@@ -324,7 +326,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 		// initialize the page tags with positions.
 		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !Utils.isDeviceTypeMobile(context)){
 		    firstWebView.setTag(pagePosition);
-	        firstWebView.setTag(pagePosition + 1);
+	        secondWebView.setTag(pagePosition + 1);
 		}else{
 			firstWebView.setTag(pagePosition);
 		}
@@ -770,6 +772,12 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			
 		try {
 			strNew = readStringFromFile(new FileInputStream(currentpage));
+			// Pen points are kept in page units: the page's viewport gives its size.
+			Matcher viewport = Pattern.compile("width\\s*=\\s*(\\d+)\\s*,\\s*height\\s*=\\s*(\\d+)").matcher(strNew);
+			if (viewport.find()) {
+				baseWidth = Float.parseFloat(viewport.group(1));
+				baseHeight = Float.parseFloat(viewport.group(2));
+			}
 			cssStyle = "<style>" + appendTextTOString(context, "EpubFixedStyle.css") + "</style>";
 			engineScript = "<script>" + appendTextTOString(context, "engineInterface.js") + "</script>";
 			scrpt_highlights = "<script>" + appendTextTOString(context, "kitabooHighlight.js") + "</script>";
@@ -968,7 +976,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 						for (int i = 0; i < pentoolpaths.size(); i++) {
 							PentoolVO penPath = pentoolpaths.get(i);
 							if(penPath != null){
-								if (penPath.getMode() != "D") {
+								if (!"D".equals(penPath.getMode())) {
 
 
 									ArrayList<Point> penPoints = new ArrayList<>();
@@ -1152,7 +1160,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 							currentFolioId = pageInfos[1].getFolioID();
 							secondWebView.setCurrentFolioId(currentFolioId);
 							currentOverlay = secondPenOverlay;
-							firstPens = new ArrayList<>();
+							secondPens = new ArrayList<>();
 						}
 					}
 				}
@@ -1375,7 +1383,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 							if (pentoolpaths.get(i) != null && pentoolpaths.get(i).getMode() != null) {
 								PentoolVO penPath = pentoolpaths.get(i);
 								if(penPath != null){
-									if (penPath.getMode() != "D") {
+									if (!"D".equals(penPath.getMode())) {
 
 
 										ArrayList<Point> penPoints = new ArrayList<>();
@@ -1983,9 +1991,9 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 		ArrayList<PentoolVO> markers = null;
 		try {
 			markers = (ArrayList<PentoolVO>) new PenMarkerLoadTask(context,
-					bookId, currentFolioId, KitabooSDKModel.getInstance()
+					bookId, folioId, KitabooSDKModel.getInstance()
 							.getUserID()).executeOnExecutor(
-					ExecutorHolder.penMarkerExecutor, currentFolioId).get();
+					ExecutorHolder.penMarkerExecutor, folioId).get();
 			if (firstPens != null) {
 				updatePenMarkers(markers);
 			}

@@ -315,8 +315,8 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
         try {
             String bookPath = ReaderSession.getInstance().getBookDirectory();
-            // A null book directory yields the bare name toc.ncx.
-            String tocPath = (bookPath != null ? bookPath : "") + "toc.ncx";
+            // A null book directory yields the name /toc.ncx.
+            String tocPath = (bookPath != null ? bookPath : "") + "/toc.ncx";
             tocList = TocParser.parseTocFile(bookId, tocPath);
             pageLoader.loadSearchData(ReaderSession.getInstance().getBookDirectory() + "/search.json");
             bookVO.setSearchlist(DatabaseManager.getInstance(getActivity()).getAllSearchList(ReaderSession.getInstance().getBookVO().getBookID()));
@@ -1065,8 +1065,8 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             if (pager.getCurrentItem() == index) {
 
                 FixedReaderManager.getInstance().setSearchActive(true);
-                FixedReaderManager.getInstance().setPendingFolioId(text);
-                FixedReaderManager.getInstance().setPendingSearchText(pageIndex);
+                FixedReaderManager.getInstance().setPendingFolioId(pageIndex);
+                FixedReaderManager.getInstance().setPendingSearchText(text);
                 final FixedEpubWebView w = currentWebView;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1078,8 +1078,8 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                 }, 500);
             } else {
                 FixedReaderManager.getInstance().setSearchActive(true);
-                FixedReaderManager.getInstance().setPendingFolioId(text);
-                FixedReaderManager.getInstance().setPendingSearchText(pageIndex);
+                FixedReaderManager.getInstance().setPendingFolioId(pageIndex);
+                FixedReaderManager.getInstance().setPendingSearchText(text);
                 pager.setCurrentItem(index);
                 final FixedEpubWebView w = currentWebView;
                 handler.postDelayed(new Runnable() {
@@ -1525,7 +1525,6 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         if (SDKManager.getInstance().getSearchData() != null && SDKManager.getInstance().getSearchData().size() > 0) {
             SDKManager.getInstance().getSearchData().clear();
         }
-        SDKManager.getInstance().getSearchData().clear();
         super.onDestroy();
 
     }

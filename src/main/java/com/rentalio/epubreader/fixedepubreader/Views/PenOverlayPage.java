@@ -375,7 +375,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
                         PentoolVO marker = (PentoolVO) markers.get(i);
                         if (marker != null) {
-                            if (marker.getMode() != "D") {
+                            if (!"D".equals(marker.getMode())) {
 
                                 ArrayList<Point> arr = new ArrayList<Point>();
                                 for (int x = 0; x < marker.getPointarray().size(); x++) {
@@ -613,7 +613,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
                     owner.currentFolioId = owner.folios[1].getFolioID();
                     owner.firstWebView.setCurrentFolioId(owner.currentFolioId);
                     owner.focusedOverlay = owner.secondPenOverlay;
-                    owner.firstPageMarkers = new ArrayList<PentoolVO>();
+                    owner.activeMarkers = new ArrayList<PentoolVO>();
 
                 }
             }
@@ -878,7 +878,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
                             PentoolVO marker = (PentoolVO) markers.get(i);
                             if (marker != null) {
-                                if (marker.getMode() != "D") {
+                                if (!"D".equals(marker.getMode())) {
 
                                     ArrayList<Point> arr = new ArrayList<Point>();
                                     for (int x = 0; x < marker.getPointarray().size(); x++) {

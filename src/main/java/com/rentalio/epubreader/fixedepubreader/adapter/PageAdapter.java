@@ -77,8 +77,8 @@ public class PageAdapter extends PagerAdapter implements View.OnTouchListener {
 
         currentView.setPageData(pageData, position, pageGroups.get(position));
         currentView.setOrientation(orientation);
-        currentView.addFirstPlaceholderView(currentView);
         currentView.setPagePosition(position);
+        currentView.displayPages(currentView);
 
         pageViews.add(currentView);
         viewsByPosition.put(position, currentView);

@@ -114,7 +114,7 @@ public class OpfParser {
                         if (text.equals("pre-paginated")) {
                             book.setmIsFixedLayout(true);
                             book.setEpubType(EpubLayout.FIXEDLAYOUT);
-                        } else {
+                        } else if (text.equals("reflowable")) {
                             book.setmIsFixedLayout(false);
                             book.setEpubType(EpubLayout.REFLOWABLE);
                         }

@@ -30,7 +30,7 @@ import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboo.iconify.IconDrawable;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.kitaboocloud.ForgotPasswordActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
@@ -422,11 +422,11 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 						KitabooServiceAPI.getObject().getServiceAdapter()
 								.fetchCategory(loginResponse.getToken(),SignFragment.this);
 					}else {
-						JSONObject object = new JSONObject(response.toString());
 						mSigninEmailEdittxt.setEnabled(true);
 						mSigninPasswordEdittxt.setEnabled(true);
 						mSigninBtn.setEnabled(true);
 						mSigninBtn.setText(getResources().getString(R.string.signin_label));
+						JSONObject object = new JSONObject(response.toString());
 						if (Constants.IS_READ_RESPONSEMSG) {
 							HashMap<String, Integer> map = (HashMap<String, Integer>) ServiceUtility.jsontoMap(object.getJSONObject("invalidFields"));
 							Set<Map.Entry<String, Integer>> set = map.entrySet();
@@ -446,15 +446,13 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 				e.printStackTrace();
 			}
 		} else if (response.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST)) {
-			Intent intent = null;
+			Intent intent = new Intent(getContext(), BookShelfActivity.class);
 			FetchCategoryResponse categoryResponse = (FetchCategoryResponse) response;
 			if (categoryResponse.isSuccess()) {
 				Utils.insertSharedPreferenceBooleanValue(getContext(), "isFetchBookListRequestCalled", false);
 				ArrayList<UserCategoryVO> categoryList = categoryResponse.getCategoryObjList();
 				DBController.getInstance(getContext()).getManager().insertCategories(categoryList,UserController.getInstance(getContext()).getUserVO()
 								.getUserID(),UserController.getInstance(getContext()).getUserVO().getClientUserType());
-
-				intent = new Intent(getContext(), BookShelfActivity.class);
 
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -6,7 +6,7 @@ import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.commons.datamodel.IBook;
-import com.rentalio.kitaboocloud.interfaces.IUser;
+import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.services.client.NewRestClient;
 import com.rentalio.services.client.RequestMethod;
 import com.rentalio.services.constants.ServiceConstants;

@@ -1,0 +1,8 @@
+package com.rentalio.Analytics;
+
+/**
+ * Names of the reader events that are tracked.
+ */
+public enum EventName {
+    BOOKOPEN
+}

@@ -1,0 +1,510 @@
+package com.rentalio.epubreader.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Point;
+
+import com.rentalio.commons.Constants.Constants;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.CFIContentVO;
+import com.rentalio.customui.datamodel.CFIItemVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.database.datamodels.BookInfo;
+import com.rentalio.database.dbmanager.BookDatabase;
+import com.rentalio.database.helper.DatabaseOpenHelper;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The reader's data: books registered with their spine, TOC, search rows and CFIs (written through
+ * the shared BookDatabase), and each user's highlights, notes, bookmarks and pen marks per book
+ * and page. A UGC row has mode N (new), M (modified) or D (deleted, kept until the server knows)
+ * and stays in the non-synced lists until its isSynced flag is set.
+ */
+public class DatabaseManager {
+
+    private static DatabaseManager instance;
+    private DatabaseOpenHelper dbHelper;
+    private BookDatabase bookDatabase;
+
+    private DatabaseManager(Context context) {
+        dbHelper = DatabaseOpenHelper.getInstance(context);
+        bookDatabase = BookDatabase.getInstance(context);
+    }
+
+    public static synchronized DatabaseManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseManager(context);
+        }
+        return instance;
+    }
+
+    // ---- book registration
+
+    public boolean isBookInited(String path) {
+        return bookDatabase.isBookInited(path);
+    }
+
+    /**
+     * The registered book of that path, as the reader's BookVO.
+     */
+    public BookVO getBookInfo(String path) {
+        BookInfo info = bookDatabase.getBookInfo(path);
+        BookVO book = new BookVO();
+        book.setBookID(info.getId());
+        book.setBookTitle(info.getTitle());
+        book.setAuthorName(info.getAuthor());
+        book.setPublisherName(info.getPublisher());
+        book.setBookISBN(info.getIsbn());
+        book.setLanguage(info.getLanguage());
+        book.setBookFilePath(info.getPath());
+        if (info.getBookType() != null) {
+            book.setBookType(BOOK_TYPE.valueOf(info.getBookType().name()));
+        }
+        return book;
+    }
+
+    public long insertBookInfo(BookVO book) {
+        return bookDatabase.insertBookInfo(toBookInfo(book));
+    }
+
+    public void insertSpine(BookVO book, long bookId) {
+        bookDatabase.insertSpine(toBookInfo(book), bookId);
+    }
+
+    private BookInfo toBookInfo(BookVO book) {
+        BookInfo info = new BookInfo();
+        info.setBookType(BookInfo.BOOK_TYPE.valueOf(book.getBookType() != null ? book.getBookType().name() : BOOK_TYPE.EPUB.name()));
+        info.setTitle(book.getBookTitle());
+        info.setAuthor(book.getAuthorName());
+        info.setPublisher(book.getPublisherName());
+        info.setIsbn(book.getBookISBN());
+        info.setLanguage(book.getLanguage());
+        info.setPath(book.getBookFilePath());
+        info.getSpineList().addAll(book.getSpineList());
+        for (BookVO.ManifestItem item : book.getManifestList()) {
+            info.getManifestList().add(new BookInfo.ManifestItem(item.id, item.href));
+        }
+        return info;
+    }
+
+    /**
+     * One TOC row per chapter, numbered in list order; the chapter's base url is stored as its
+     * overlay path, its id as idref and its file name as header, as the TOC readers read them back.
+     */
+    public void insertTableOfContents(TableOfContent toc, long bookId) {
+        if (toc == null || toc.getChapterList() == null) {
+            return;
+        }
+        com.rentalio.database.datamodels.TableOfContent rows = new com.rentalio.database.datamodels.TableOfContent();
+        for (int i = 0; i < toc.getChapterList().size(); i++) {
+            TableOfContent.Chapter chapter = toc.getChapterList().get(i);
+            com.rentalio.database.datamodels.TableOfContent.Chapter row = new com.rentalio.database.datamodels.TableOfContent.Chapter();
+            row.setSeq(String.valueOf(i));
+            row.setTitle(chapter.getTitle2());
+            row.setUrl(chapter.getUrl());
+            row.setAnchor(chapter.getAnchor2());
+            row.setOverlayPath(chapter.getBaseUrl2());
+            row.setIdref(chapter.getId());
+            row.header = chapter.fileName;
+            rows.addChapter(row);
+        }
+        bookDatabase.insertTableOfContents(rows, bookId);
+    }
+
+    public long insertEncryptedSearch(long bookId, SearchItemVO item) {
+        return bookDatabase.insertEncryptedSearch(bookId, item);
+    }
+
+    public ArrayList<SearchItemVO> getAllSearchList(long bookId) {
+        ArrayList<SearchItemVO> items = new ArrayList<SearchItemVO>();
+        Cursor cursor = dbHelper.getReadableDatabase().query("Search", null, "bookID = ?",
+                new String[]{String.valueOf(bookId)}, null, null, "_id");
+        while (cursor.moveToNext()) {
+            SearchItemVO item = new SearchItemVO();
+            item.set_pageNumber(cursor.getString(cursor.getColumnIndex("pageNum")));
+            item.set_displayNumber(cursor.getString(cursor.getColumnIndex("displayNum")));
+            item.setTocTitle(cursor.getString(cursor.getColumnIndex("tocName")));
+            item.setChapterName(cursor.getString(cursor.getColumnIndex("pageName")));
+            int text = cursor.getColumnIndex("pageText");
+            item.set_pageTextData(cursor.getType(text) == Cursor.FIELD_TYPE_BLOB
+                    ? new String(cursor.getBlob(text)) : cursor.getString(text));
+            items.add(item);
+        }
+        cursor.close();
+        return items;
+    }
+
+    public long insertCFIJson(long bookId, long userId, CFIItemVO item, CFIContentVO content, int sequence) {
+        ContentValues values = new ContentValues();
+        values.put("cfi_book_id", bookId);
+        values.put("user_id", userId);
+        values.put("cfi_idref", item.getIdref());
+        values.put("cfi_href", item.getHref());
+        values.put("cfi_node", content.getNode());
+        values.put("cfi_value", content.getCFI());
+        values.put("cfi_sequence", sequence);
+        return dbHelper.getWritableDatabase().insert("CFI", null, values);
+    }
+
+    // ---- highlights and notes (a note is a highlight with note text)
+
+    /**
+     * The user's highlights and notes of the book, deleted ones left out.
+     */
+    public ArrayList<HighlightVO> getHighlight(long userId, long bookId) {
+        return queryHighlights("user_id = ? AND hl_book_id = ? AND mode != ?", String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
+    }
+
+    public ArrayList<HighlightVO> getNonSyncedHighlights(long userId, long bookId) {
+        return queryHighlights("user_id = ? AND hl_book_id = ? AND isSynced = 0", String.valueOf(userId), String.valueOf(bookId));
+    }
+
+    public long addHighlight(HighlightVO highlight, long userId, long bookId) {
+        ContentValues values = highlightValues(highlight);
+        values.put("user_id", userId);
+        values.put("hl_book_id", bookId);
+        return dbHelper.getWritableDatabase().insert("Highlight", null, values);
+    }
+
+    public int updateHighlight(HighlightVO highlight) {
+        return dbHelper.getWritableDatabase().update("Highlight", highlightValues(highlight), "highlightid = ?",
+                new String[]{String.valueOf(highlight.getLocalID())});
+    }
+
+    public int deleteHighlight(HighlightVO highlight) {
+        return dbHelper.getWritableDatabase().delete("Highlight", "highlightid = ?", new String[]{String.valueOf(highlight.getLocalID())});
+    }
+
+    private ContentValues highlightValues(HighlightVO highlight) {
+        ContentValues values = new ContentValues();
+        values.put("ugcID", highlight.getUGCID());
+        values.put("folioID", highlight.getFolioID());
+        values.put("pageID", highlight.getPageID());
+        values.put("chapter_id", highlight.getChapterId());
+        values.put("chapter_name", highlight.getChapterName());
+        values.put("start_word_id", highlight.getStartWordId());
+        values.put("end_word_id", highlight.getEndWordId());
+        values.put("highlighted_text", highlight.getHighlightedText());
+        values.put("note_data", highlight.getNoteData());
+        values.put("color", highlight.getColor());
+        values.put("important", highlight.isImportant() ? 1 : 0);
+        values.put("note_shared", highlight.isNoteShared() ? 1 : 0);
+        values.put("mode", highlight.getMode());
+        values.put("datetime", highlight.getDateTime());
+        values.put("isSynced", highlight.getSyncStatus() ? 1 : 0);
+        return values;
+    }
+
+    private ArrayList<HighlightVO> queryHighlights(String selection, String... args) {
+        ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
+        Cursor cursor = dbHelper.getReadableDatabase().query("Highlight", null, selection, args, null, null, "highlightid");
+        while (cursor.moveToNext()) {
+            HighlightVO highlight = new HighlightVO();
+            highlight.setLocalID(cursor.getLong(cursor.getColumnIndex("highlightid")));
+            highlight.setUGCID(cursor.getLong(cursor.getColumnIndex("ugcID")));
+            highlight.setFolioID(cursor.getString(cursor.getColumnIndex("folioID")));
+            highlight.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+            highlight.setChapterId(cursor.getInt(cursor.getColumnIndex("chapter_id")));
+            highlight.setChapterName(cursor.getString(cursor.getColumnIndex("chapter_name")));
+            highlight.setStartWordId(cursor.getInt(cursor.getColumnIndex("start_word_id")));
+            highlight.setEndWordId(cursor.getInt(cursor.getColumnIndex("end_word_id")));
+            highlight.setHighlightedText(cursor.getString(cursor.getColumnIndex("highlighted_text")));
+            highlight.setNoteData(cursor.getString(cursor.getColumnIndex("note_data")));
+            highlight.setColor(cursor.getString(cursor.getColumnIndex("color")));
+            highlight.setImportant(cursor.getInt(cursor.getColumnIndex("important")) == 1);
+            highlight.setNoteShared(cursor.getInt(cursor.getColumnIndex("note_shared")) == 1);
+            highlight.setMode(cursor.getString(cursor.getColumnIndex("mode")));
+            highlight.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
+            highlight.setSyncStatus(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+            highlights.add(highlight);
+        }
+        cursor.close();
+        return highlights;
+    }
+
+    // ---- bookmarks
+
+    /**
+     * The user's bookmarks of the book on one page (chapter), deleted ones left out.
+     */
+    public ArrayList<BookMarkVO> getBookMarkOnPage(long userId, String pageId, long bookId) {
+        ArrayList<BookMarkVO> bookmarks = new ArrayList<BookMarkVO>();
+        for (com.rentalio.database.datamodels.BookMarkVO row : bookDatabase.getBookMarkOnPage(userId, pageId, bookId)) {
+            BookMarkVO bookmark = new BookMarkVO();
+            bookmark.setLocalID(row.getLocalID());
+            bookmark.setBookmarkTitle(row.getBookmarkTitle());
+            bookmark.setUGCID(row.getUGCID());
+            bookmark.setFolioID(row.getFolioID());
+            bookmark.setBookmarkPageID(row.getBookmarkPageID());
+            bookmark.setChapterID(row.getChapterID());
+            bookmark.setChaptername(row.getChaptername());
+            bookmark.setMode(row.getMode());
+            bookmark.setDateTime(row.getDateTime());
+            bookmarks.add(bookmark);
+        }
+        return bookmarks;
+    }
+
+    public ArrayList<BookMarkVO> getNonSyncedBookmarks(long userId, long bookId) {
+        ArrayList<BookMarkVO> bookmarks = new ArrayList<BookMarkVO>();
+        Cursor cursor = dbHelper.getReadableDatabase().query("Bookmark", null, "user_id = ? AND hl_book_id = ? AND isSynced = 0",
+                new String[]{String.valueOf(userId), String.valueOf(bookId)}, null, null, "bookmarkid");
+        while (cursor.moveToNext()) {
+            BookMarkVO bookmark = new BookMarkVO();
+            bookmark.setLocalID(cursor.getLong(cursor.getColumnIndex("bookmarkid")));
+            bookmark.setBookmarkTitle(cursor.getString(cursor.getColumnIndex("bookmarkname")));
+            bookmark.setUGCID(Long.parseLong(cursor.getString(cursor.getColumnIndex("ugcID"))));
+            bookmark.setFolioID(cursor.getString(cursor.getColumnIndex("folioID")));
+            bookmark.setBookmarkPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+            bookmark.setChapterID(cursor.getInt(cursor.getColumnIndex("chapter_id")));
+            bookmark.setChaptername(cursor.getString(cursor.getColumnIndex("chapter_name")));
+            bookmark.setMode(cursor.getString(cursor.getColumnIndex("mode")));
+            bookmark.setDateTime(cursor.getString(cursor.getColumnIndex("bookmarkdate")));
+            bookmarks.add(bookmark);
+        }
+        cursor.close();
+        return bookmarks;
+    }
+
+    public long addBookmark(BookMarkVO bookmark, long userId, long bookId) {
+        ContentValues values = bookmarkValues(bookmark);
+        values.put("user_id", userId);
+        values.put("hl_book_id", bookId);
+        return dbHelper.getWritableDatabase().insert("Bookmark", null, values);
+    }
+
+    public int updateBookmark(BookMarkVO bookmark) {
+        return dbHelper.getWritableDatabase().update("Bookmark", bookmarkValues(bookmark), "bookmarkid = ?",
+                new String[]{String.valueOf(bookmark.getLocalID())});
+    }
+
+    public int deleteBookmark(BookMarkVO bookmark) {
+        return dbHelper.getWritableDatabase().delete("Bookmark", "bookmarkid = ?", new String[]{String.valueOf(bookmark.getLocalID())});
+    }
+
+    private ContentValues bookmarkValues(BookMarkVO bookmark) {
+        ContentValues values = new ContentValues();
+        values.put("bookmarkname", bookmark.getBookmarkTitle());
+        values.put("ugcID", String.valueOf(bookmark.getUGCID()));
+        values.put("folioID", bookmark.getFolioID());
+        values.put("pageID", bookmark.getBookmarkPageID());
+        values.put("chapter_id", String.valueOf(bookmark.getChapterID()));
+        values.put("chapter_name", bookmark.getChaptername());
+        values.put("mode", bookmark.getMode());
+        values.put("bookmarkdate", bookmark.getDateTime());
+        values.put("isSynced", bookmark.getSyncStatus() ? 1 : 0);
+        return values;
+    }
+
+    // ---- pen marks
+
+    /**
+     * The user's pen marks of the book on one folio, deleted ones left out.
+     */
+    public ArrayList<PentoolVO> getAllPenMarkersByPage(long userId, String folioId, long bookId) {
+        return queryPenMarkers("user_id = ? AND folioID = ? AND book_id = ? AND mode != ?",
+                String.valueOf(userId), folioId, String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
+    }
+
+    public ArrayList<PentoolVO> getNonSyncedPenCollections(long userId, long bookId) {
+        return queryPenMarkers("user_id = ? AND book_id = ? AND isSynced = 0", String.valueOf(userId), String.valueOf(bookId));
+    }
+
+    public long addPenMarkers(PentoolVO pen, long bookId, long userId, boolean submitted) {
+        ContentValues values = penValues(pen, submitted);
+        values.put("user_id", userId);
+        values.put("book_id", bookId);
+        return dbHelper.getWritableDatabase().insert("PenMarker", null, values);
+    }
+
+    public int updatePenMarkers(PentoolVO pen, long userId, long bookId, boolean submitted) {
+        return dbHelper.getWritableDatabase().update("PenMarker", penValues(pen, submitted), "penid = ? AND user_id = ? AND book_id = ?",
+                new String[]{String.valueOf(pen.getLocalID()), String.valueOf(userId), String.valueOf(bookId)});
+    }
+
+    public int deletePenMarkers(PentoolVO pen, long userId) {
+        return dbHelper.getWritableDatabase().delete("PenMarker", "penid = ? AND user_id = ?",
+                new String[]{String.valueOf(pen.getLocalID()), String.valueOf(userId)});
+    }
+
+    /**
+     * The points are stored as "x,y;x,y".
+     */
+    private ContentValues penValues(PentoolVO pen, boolean submitted) {
+        StringBuilder points = new StringBuilder();
+        if (pen.getPointarray() != null) {
+            for (Point point : pen.getPointarray()) {
+                points.append(points.length() > 0 ? ";" : "").append(point.x).append(',').append(point.y);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("ugcID", pen.getUGCID());
+        values.put("folioID", pen.getFolioID());
+        values.put("pen_data", points.toString());
+        values.put("color", pen.getColor());
+        values.put("thickness", pen.getThickness());
+        values.put("style", pen.getStyle());
+        values.put("mode", pen.getMode());
+        values.put("datetime", pen.getDateTime());
+        values.put("isSynced", pen.getSyncStatus() ? 1 : 0);
+        values.put("issubmitted", submitted ? 1 : 0);
+        return values;
+    }
+
+    private ArrayList<PentoolVO> queryPenMarkers(String selection, String... args) {
+        ArrayList<PentoolVO> pens = new ArrayList<PentoolVO>();
+        Cursor cursor = dbHelper.getReadableDatabase().query("PenMarker", null, selection, args, null, null, "penid");
+        while (cursor.moveToNext()) {
+            PentoolVO pen = new PentoolVO();
+            pen.setLocalID(cursor.getLong(cursor.getColumnIndex("penid")));
+            pen.setUgcID(cursor.getLong(cursor.getColumnIndex("ugcID")));
+            pen.setFolioID(cursor.getString(cursor.getColumnIndex("folioID")));
+            String points = cursor.getString(cursor.getColumnIndex("pen_data"));
+            if (points != null && !points.isEmpty()) {
+                for (String point : points.split(";")) {
+                    String[] xy = point.split(",");
+                    pen.addPointsToPointArray(new Point(Integer.parseInt(xy[0]), Integer.parseInt(xy[1])));
+                }
+            }
+            pen.setColor(cursor.getString(cursor.getColumnIndex("color")));
+            pen.setThickness(cursor.getInt(cursor.getColumnIndex("thickness")));
+            pen.setStyle(cursor.getInt(cursor.getColumnIndex("style")));
+            pen.setMode(cursor.getString(cursor.getColumnIndex("mode")));
+            pen.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
+            pen.setSyncStatus(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+            pen.setIsSubmitted(cursor.getInt(cursor.getColumnIndex("issubmitted")) == 1);
+            pens.add(pen);
+        }
+        cursor.close();
+        return pens;
+    }
+
+    // ---- sync
+
+    /**
+     * The user's not yet synced highlights, notes, pen marks and bookmarks of the book as the UGC
+     * sync request sends them: {localId, id, type, folioID, status (NEW, UPDATE, DELETE),
+     * createdOn, ugcData}.
+     */
+    public JSONArray getUGCData(long userId, long bookId) {
+        JSONArray list = new JSONArray();
+        try {
+            for (HighlightVO highlight : getNonSyncedHighlights(userId, bookId)) {
+                JSONObject data = new JSONObject();
+                data.put("startWordId", highlight.getStartWordId());
+                data.put("endWordId", highlight.getEndWordId());
+                data.put("text", highlight.getHighlightedText());
+                data.put("color", highlight.getColor());
+                data.put("noteText", highlight.getNoteData());
+                String type = highlight.getNoteData() != null && !highlight.getNoteData().isEmpty()
+                        ? Constants.UGC_TYPE_NOTE : Constants.UGC_TYPE_HIGHLIGHT;
+                list.put(ugcItem(highlight.getLocalID(), highlight.getUGCID(), type, highlight.getFolioID(), highlight.getMode(), highlight.getDateTime(), data));
+            }
+            for (PentoolVO pen : getNonSyncedPenCollections(userId, bookId)) {
+                JSONObject data = new JSONObject();
+                data.put("pentoolData", pen.getpentoolData());
+                list.put(ugcItem(pen.getLocalID(), pen.getUGCID(), Constants.UGC_TYPE_DRAWING, pen.getFolioID(), pen.getMode(), pen.getDateTime(), data));
+            }
+            for (BookMarkVO bookmark : getNonSyncedBookmarks(userId, bookId)) {
+                JSONObject data = new JSONObject();
+                data.put("title", bookmark.getBookmarkTitle());
+                list.put(ugcItem(bookmark.getLocalID(), bookmark.getUGCID(), Constants.UGC_TYPE_BOOKMARK, bookmark.getFolioID(), bookmark.getMode(), bookmark.getDateTime(), data));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    private JSONObject ugcItem(long localId, long ugcId, String type, String folioId, String mode, String dateTime, JSONObject data) throws JSONException {
+        JSONObject item = new JSONObject();
+        item.put("localId", localId);
+        item.put("id", ugcId);
+        item.put("type", type);
+        item.put("folioID", folioId);
+        item.put("status", Constants.UGC_ITEM_MODE_DELETED.equals(mode) ? Constants.UGC_ITEM_DELETE
+                : Constants.UGC_ITEM_MODE_MODIFIED.equals(mode) ? Constants.UGC_ITEM_UPDATE : Constants.UGC_ITEM_NEW);
+        item.put("createdOn", dateTime);
+        item.put("ugcData", data.toString());
+        return item;
+    }
+
+    /**
+     * The user's shared notes of the book with their receivers:
+     * [{"ugcID":"5","receivers":[{"id":7}]}]. Only notes the server knows (ugcID above 0) are listed.
+     */
+    public JSONArray getAllNoteDataForCollabService(long userId, long bookId) {
+        JSONArray notes = new JSONArray();
+        try {
+            for (HighlightVO note : queryHighlights("user_id = ? AND hl_book_id = ? AND note_shared = 1 AND ugcID > 0 AND mode != ?",
+                    String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED)) {
+                JSONArray receivers = new JSONArray();
+                Cursor cursor = dbHelper.getReadableDatabase().query("CollabMapping", new String[]{"receiver_id"}, "ugcID = ?",
+                        new String[]{String.valueOf(note.getUGCID())}, null, null, "_id");
+                while (cursor.moveToNext()) {
+                    receivers.put(new JSONObject().put("id", cursor.getLong(0)));
+                }
+                cursor.close();
+                notes.put(new JSONObject().put("ugcID", String.valueOf(note.getUGCID())).put("receivers", receivers));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return notes;
+    }
+
+    /**
+     * Replaces the receivers of a shared note with the list the server sent; returns the row id of
+     * the last receiver written, 0 for an empty list, or -1 when a row could not be written.
+     */
+    public long updateCollabMappingDataFromServer(long groupId, long ugcId, ArrayList<Long> receiverIds) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.delete("CollabMapping", "ugcID = ?", new String[]{String.valueOf(ugcId)});
+        long result = 0;
+        for (Long receiverId : receiverIds) {
+            ContentValues values = new ContentValues();
+            values.put("group_id", groupId);
+            values.put("ugcID", ugcId);
+            values.put("receiver_id", receiverId);
+            result = db.insert("CollabMapping", null, values);
+            if (result < 0) {
+                return result;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * When the user's data of the book was last synced; DEFAULT_TIME_STAMP when never.
+     */
+    public String getLastSyncedDateTime(long userId, long bookId) {
+        String lastSynced = Constants.DEFAULT_TIME_STAMP;
+        Cursor cursor = dbHelper.getReadableDatabase().query("SyncInfo", new String[]{"lastSyncedOn"}, "user_id = ? AND book_id = ?",
+                new String[]{String.valueOf(userId), String.valueOf(bookId)}, null, null, null);
+        if (cursor.moveToFirst()) {
+            lastSynced = cursor.getString(0);
+        }
+        cursor.close();
+        return lastSynced;
+    }
+
+    public void setLastSyncedDateTime(long userId, long bookId, String dateTime) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("book_id", bookId);
+        values.put("lastSyncedOn", dateTime);
+        dbHelper.getWritableDatabase().insertWithOnConflict("SyncInfo", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+}

@@ -1,0 +1,64 @@
+package com.rentalio.kitaboocloud.controller;
+
+import android.content.Context;
+
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.database.datamodels.UserSettingVO;
+
+/**
+ * Holds the signed-in user and the user's settings for the whole app.
+ */
+public class UserController {
+
+	private static UserController _instance;
+
+	private final UserVO mUserVO = new UserVO();
+	private final UserSettingVO mUserSettings = new UserSettingVO();
+
+	public static UserController getInstance(Context context) {
+		if (_instance == null) {
+			_instance = new UserController();
+		}
+		return _instance;
+	}
+
+	private UserController() {
+	}
+
+	/**
+	 * The signed-in user. It is the same object for the app's whole life: a new sign in fills it
+	 * in place (fillUserVOFromResponse).
+	 */
+	public UserVO getUserVO() {
+		return mUserVO;
+	}
+
+	public UserSettingVO getUserSettings() {
+		return mUserSettings;
+	}
+
+	/**
+	 * Copies the user the server sent on sign in into the held user.
+	 */
+	public void fillUserVOFromResponse(UserVO user) {
+		mUserVO.setUserID(user.getUserID());
+		mUserVO.setToken(user.getToken());
+		mUserVO.setUserName(user.getUserName());
+		mUserVO.setFirstName(user.getFirstName());
+		mUserVO.setLastName(user.getLastName());
+		mUserVO.setDisplayName(user.getDisplayName());
+		mUserVO.setEmail(user.getEmail());
+		mUserVO.setPassword(user.getPassword());
+		mUserVO.setClientID(user.getClientID());
+		mUserVO.setRoleName(user.getRoleName());
+		mUserVO.setRoleID(user.getRoleID());
+		mUserVO.setRoleDesc(user.getRoleDesc());
+		mUserVO.setProfilePic(user.getProfilePic());
+		mUserVO.setLogoUrl(user.getLogoUrl());
+		mUserVO.setColor(user.getColor());
+		mUserVO.setClientAuthToken(user.getClientAuth());
+		mUserVO.setClientUserType(user.getClientUserType());
+		mUserVO.setLoginTime(user.getLoginTime());
+		mUserVO.setRegisteredFromServer(user.isRegisteredFromServer());
+	}
+}
