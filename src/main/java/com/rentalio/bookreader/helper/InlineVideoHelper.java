@@ -139,6 +139,7 @@ public class InlineVideoHelper {
         videoView.start();
         status = 2;
         listener.onPlay();
+        handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
     }
 

@@ -249,9 +249,13 @@ public class PageAssetLoader {
         if (pageView.getAssetsViewGroup() != null) {
             for (int i = pageView.getAssetsViewGroup().getChildCount() - 1; i >= 0; i--) {
                 View view = pageView.getAssetsViewGroup().getChildAt(i);
-                // Same backward walk and AssetView cast. Injection views go first, then any child
-                // whose link type is non-null, so only children with a null link type survive.
-                // Each child's getData() must be non-null.
+                // Same backward walk. Children that are not AssetViews (selection sticks, text
+                // annotations) stay. Injection views go first, then any child whose link type is
+                // non-null, so only children with a null link type survive. Each child's
+                // getData() must be non-null.
+                if (!(view instanceof AssetView)) {
+                    continue;
+                }
                 AssetView childAsset = (AssetView) view;
                 if (childAsset.getData().getType() == LinkType.ACTIVITY_INJECTION) {
                     pageView.getAssetsViewGroup().removeView(view);

@@ -52,7 +52,7 @@ import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.commons.interfaces.IDestroyable;
-import com.rentalio.kitaboocloud.listeners.DownloadListener;
+import com.rentalio.downloadbook.listener.SDKDownloadListener;
 import com.rentalio.kitaboocloud.listeners.FavouriteBookListner;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * licence release and token refresh, and the result of deleting a book's files.
  */
 public class BookCollectionBookView extends FrameLayout
-        implements IDestroyable, DownloadListener, View.OnClickListener,
+        implements IDestroyable, SDKDownloadListener, View.OnClickListener,
         OnDialogYesNoActionListner, IServiceResponseListener, BookShelfViewHelper.OnDeleteFinishListener,
         MoreInfoDialogFragment.BookViewActionListener,
         InsightPreviewDialogForTab.MoreInfoActionListener,
@@ -143,7 +143,7 @@ public class BookCollectionBookView extends FrameLayout
      * Must be non-null whenever initiatedBookID matches a bound book's ID, because stateUpdated
      * calls it without a null check.
      */
-    private static DownloadListener previewDownloadListener;
+    private static SDKDownloadListener previewDownloadListener;
     private MoreInfoDialogFragment dialogFragment;
     private MoreInfoDialogFragment moreInfoDialogFragment;
     private IBook vo;
@@ -256,7 +256,7 @@ public class BookCollectionBookView extends FrameLayout
      * Registers the book whose preview is open and the listener that should mirror that book's
      * download states. It affects every card because both fields are static.
      */
-    public static void updatePreviewInfo(long bookid, DownloadListener dl) {
+    public static void updatePreviewInfo(long bookid, SDKDownloadListener dl) {
         initiatedBookID = bookid;
         previewDownloadListener = dl;
     }

@@ -418,7 +418,7 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 					// are swallowed.
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (RuntimeException | java.io.IOException ex) {
 						// ignore failures while cleaning up
 					}
 				}

@@ -672,10 +672,10 @@ public class PenToolOverlay implements IDestroyable
 		{
 			super.handleMessage(msg);
 
-			// From 0 both of the first two checks fire, so the phase runs 0, 8, 12, 0.
+			// The phase runs 0, 4, 8, 12, 0.
 			if (dashPhase == 0)
 				dashPhase = 4;
-			if (dashPhase == 4)
+			else if (dashPhase == 4)
 				dashPhase = 8;
 			else if (dashPhase == 8)
 				dashPhase = 12;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 
 /**
  * The bookshelf's helpers: the SDK's shared ones (inherited) plus preferences, error texts and the
@@ -48,11 +48,18 @@ public class Utils extends com.rentalio.commons.utils.Utils {
 	}
 
 	/**
-	 * Goes back to the sign-in screen as the only screen of a new task (after sign out or an
-	 * expired session).
+	 * The id the server knows this device by.
+	 */
+	public static String getDeviceId(Context context) {
+		return DeviceIdentity.getDeviceId(context);
+	}
+
+	/**
+	 * Goes back to the app's launcher Activity (the sign-in screen) as the only screen of a new
+	 * task (after sign out or an expired session).
 	 */
 	public static void startLauncherActivity(Context context) {
-		Intent intent = new Intent(context, NewLoginScreen.class);
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
