@@ -105,7 +105,7 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void create(Context context, String extractedFolderPath, float zoomScale) {
         this.context = context;
-        boolean isLogEnabled = getBuildConfigValue(context, "DEBUG") instanceof Boolean;
+        boolean isLogEnabled = Boolean.TRUE.equals(getBuildConfigValue(context, "DEBUG"));
         if (isLogEnabled) {
             Logger.getInstance().setEnabled(isLogEnabled);
         } else {
@@ -178,12 +178,12 @@ public class RendererView extends Fragment implements Renderer {
      */
     @Override
     public void playBook(@NotNull String bookPath, @NotNull long bookID) {
-          readerController.openBook(bookPath, bookID);
+          readerController.postBookRequest(bookPath, bookID);
     }
 
     @Override
     public void playBook(@NotNull String filePath, @NotNull long bookID, @NotNull String lastVisitedEpubId) {
-          readerController.openBookWithToken(filePath, bookID, lastVisitedEpubId);
+          readerController.postBookRequestWithToken(filePath, bookID, lastVisitedEpubId);
     }
 
 
@@ -191,24 +191,24 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void playBook(@NotNull ClientBookInfoInterface clientBookInfoInterface) {
-        readerController.trackBookOpen(clientBookInfoInterface);
+        readerController.openBook(clientBookInfoInterface);
     }
 
 
 
      @Override
      public  void  highlightSearchText( @NotNull String displayText , @org.jetbrains.annotations.Nullable SearchItemVO searchItemVO , boolean isCustomUIShown, boolean isActiveFlag, boolean doNotMoveSlider){
-        readerController.search( displayText ,  searchItemVO , isCustomUIShown ,  isActiveFlag ,  doNotMoveSlider);
+        readerController.postSearchRequest( displayText ,  searchItemVO , isCustomUIShown ,  isActiveFlag ,  doNotMoveSlider);
     }
 
     @Override
     public void isElasticSearchActive(boolean isActive) {
-        readerController.setDisplayFlag(isActive);
+        readerController.postEnabledFlag(isActive);
     }
 
     @Override
     public void drawSequesntialSearchHighlight() {
-        readerController.resetState();
+        readerController.postIdleState();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void setHighlightActionView(@NotNull final HighlightActionView view) {
 
-        readerController.showHighlightActions(view);
+        readerController.postHighlightActionHolder(view);
     }
 
     @Override
@@ -228,9 +228,9 @@ public class RendererView extends Fragment implements Renderer {
         // FIXEDKITABOO books take only a background colour, so foregroundColor is dropped for
         // them.
         if (bookType == EBookType.FIXEDKITABOO) {
-            readerController.setBackgroundColor(backgroundColor);
+            readerController.postBackgroundColor(backgroundColor);
         } else {
-            readerController.setColors(foregroundColor, backgroundColor);
+            readerController.postHighlightColors(foregroundColor, backgroundColor);
         }
     }
 
@@ -238,23 +238,23 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void highlightText(@NotNull String color) {
         // The single colour is applied as the background colour.
-        readerController.setBackgroundColor(color);
+        readerController.postBackgroundColor(color);
 
     }
 
     @Override
     public void deleteHighlight(HighlightVO highlight) {
-        readerController.removeHighlight(highlight);
+        readerController.postHighlightHolder(highlight);
     }
 
     @Override
     public void hideDefaultLoader() {
-        readerController.nextPage();
+        readerController.postStartState();
     }
 
     @Override
     public void hideDefaultActionButtons() {
-        readerController.previousPage();
+        readerController.postHideState();
     }
 
     @Override
@@ -275,13 +275,17 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void setDefaultLoaderColor(@NotNull int resourceId) {
-        readerController.setPageNumber(resourceId);
+        readerController.postSizeHolder(resourceId);
 
     }
 
     @Override
     public void drawNote(@NotNull HighlightVO highlightDataModel) {
-        readerController.updateHighlight(highlightDataModel);
+        if (bookType == EBookType.FIXEDKITABOO) {
+            readerController.postHighlightUpdateHolder(highlightDataModel);
+        } else {
+            readerController.postHighlightTarget(highlightDataModel);
+        }
 
     }
 
@@ -289,32 +293,36 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void drawTextAnnotation(@NotNull ScalableEditText textAnnotation) {
-        readerController.addAnnotation(textAnnotation);
+        readerController.postAnnotationHolder(textAnnotation);
 
     }
 
     @Override
     public void removeAnnotationView(@NotNull ScalableEditText textAnnotation, boolean addToList) {
-        readerController.updateAnnotation(textAnnotation, addToList);
+        readerController.postAnnotationDoneHolder(textAnnotation, addToList);
 
     }
 
     @Override
     public void highlightText(@NotNull HighlightVO highlightData) {
-        readerController.addHighlight(highlightData);
+        if (bookType == EBookType.FIXEDKITABOO) {
+            readerController.postHighlightDrawHolder(highlightData);
+        } else {
+            readerController.postHighlightColorsOf(highlightData);
+        }
 
     }
 
     @Override
     public void setBookmarkData(@NotNull ArrayList<BookMarkVO> bookMarkList) {
-        readerController.setBookmarks(bookMarkList);
+        readerController.postBookmarkList(bookMarkList);
 
 
     }
 
     @Override
     public void setNewBookmarkData(@NotNull ArrayList<BookMarkVO> bookMarkList) {
-        readerController.updateBookmarks(bookMarkList);
+        readerController.postBookmarkListHolder(bookMarkList);
 
 
     }
@@ -322,7 +330,7 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void navigatePage( int searchAppearanceIndex,String resourceId,String AnchorTag, boolean desireCancelRemoveAll,boolean isSequentialSearchMode){
 
-        readerController.navigateToLink(searchAppearanceIndex,resourceId,AnchorTag, desireCancelRemoveAll, isSequentialSearchMode);
+        readerController.postPageLoadParams(searchAppearanceIndex,resourceId,AnchorTag, desireCancelRemoveAll, isSequentialSearchMode);
 
     }
 
@@ -385,14 +393,14 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void mydataNavigatePage( @NotNull final HighlightVO highlightDataModel) {
 
-        readerController.deleteHighlight(highlightDataModel);
+        readerController.postHighlightSelection(highlightDataModel);
 
 
     }
 
     @Override
     public void loadLastVisitedPage(final String lastVisitedEpubId) {
-        readerController.openFolio(lastVisitedEpubId);
+        readerController.postFolioIdHolder(lastVisitedEpubId);
 
 
     }
@@ -400,32 +408,32 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void clearAllElasticSearchData() {
-        readerController.resetPen();
+        readerController.postSaveState();
 
     }
 
     @Override
     public void highlightTempElasticSearch(@NotNull String resourceId, final String anchorTag, final String spinePath, final int searchStringCount) {
-        readerController.searchText(resourceId, anchorTag, spinePath, searchStringCount);
+        readerController.postSearchHighlightParams(resourceId, anchorTag, spinePath, searchStringCount);
 
 
     }
 
     @Override
     public void startDragView(@NotNull View view) {
-        readerController.showView(view);
+        readerController.postViewHolder(view);
     }
 
     @Override
     public void startDragAnnotation(@NotNull final View textView) {
-        readerController.hideView(textView);
+        readerController.postViewOnlyHolder(textView);
 
     }
 
 
     @Override
     public void loadAsset(@NotNull AssetType assetType, final String resourceID) {
-        readerController.downloadAsset(assetType, resourceID);
+        readerController.postAssetRequest(assetType, resourceID);
 
     }
 
@@ -449,7 +457,7 @@ public class RendererView extends Fragment implements Renderer {
     public ScalableEditText isTouchPointValid(@NotNull Point point) {
         // Asks kitabooView only, which create makes only when the type is neither REFLOWEPUB nor
         // FIXEDEPUB.
-        return kitabooView.findAnnotationAt(point);
+        return kitabooView != null ? kitabooView.findAnnotationAt(point) : null;
     }
 
     @Override
@@ -463,10 +471,12 @@ public class RendererView extends Fragment implements Renderer {
     //Pen paint mode callbacks
     @Override
     public void isPenMarkerActive(boolean status) {
-        if (status) {
-            readerController.closePanel();
+        if (bookType == EBookType.FIXEDKITABOO) {
+            if (status) readerController.postPenModeRequest(); else readerController.postNavigationModeRequest();
+        } else if (status) {
+            readerController.postShowState();
         } else {
-            readerController.hidePanel();
+            readerController.postZoomResetState();
         }
 
     }
@@ -475,45 +485,45 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void onNextClickElasticSearch() {
 
-        readerController.startPenMode();
+        readerController.postPrintState();
     }
 
     @Override
     public void onPreviousClickElasticSearch() {
-        readerController.stopPenMode();
+        readerController.postShareState();
 
 
     }
 
     @Override
     public void highlightAtPosition(final int position) {
-        readerController.setFontSize(position);
+        readerController.postPositionHolder(position);
 
     }
 
     @Override
     public void setPenColor(@NotNull String color) {
 
-        readerController.setPenColor(color);
+        readerController.postPenColorHolder(color);
 
     }
 
 
     @Override
     public void setPenSize(int size) {
-        readerController.setBrightness(size);
+        readerController.postPenSizeHolder(size);
 
     }
 
     @Override
     public void tobNavigatePage( BookMarkVO highlightDataModel) {
-        readerController.addBookmark(highlightDataModel);
+        readerController.postBookmarkSelection(highlightDataModel);
 
     }
 
     @Override
     public void loadAssetForReview(final AssetTypeForReview type, String itemId) {
-        readerController.downloadReviewAsset(type, itemId);
+        readerController.postAssetReviewRequest(type, itemId);
 
 
     }
@@ -522,19 +532,19 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void onEqButtonClicked() {
 
-        readerController.openSettings();
+        readerController.postOpenState();
     }
 
 
     @Override
     public void pageSwipeOn(){
-        readerController.setScrollMode(true);
+        readerController.postToggleOn(true);
     }
 
 
     @Override
     public void pageSwipeOff(){
-        readerController.setScrollMode(false);
+        readerController.postToggleOn(false);
     }
 
 
@@ -557,34 +567,34 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void onSettingPanelSeekBarClicked(int progress) {
-        readerController.setColumnCount(progress);
+        readerController.postFontSizeHolder(progress);
 
 
     }
 
     @Override
     public void onSettingPanelNightSwitchClicked(boolean isEnable, String color) {
-        readerController.setNightMode(isEnable, color);
+        readerController.postColorFlag(isEnable, color);
 
     }
 
     @Override
     public void onSettingPanelSepiaModeClicked(boolean isEnable, String color) {
-        readerController.setSepiaMode(isEnable, color);
+        readerController.postColorFlagTwo(isEnable, color);
 
 
     }
 
     @Override
     public void onTextAlignButtonClicked(String align) {
-        readerController.setTheme(align);
+        readerController.postAlignValueHolder(align);
 
 
     }
 
     @Override
     public void onSettingPanelScrollSwitchClicked(boolean ischecked) {
-        readerController.setAutoScroll(ischecked);
+        readerController.postVisibleFlag(ischecked);
 
 
     }
@@ -596,91 +606,99 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void onDualPageModeClicked(@NotNull String mode) {
-        readerController.setScrollDirection(mode);
+        readerController.postPageModeHolder(mode);
 
 
     }
 
     @Override
     public void isStickyNoteActive(boolean ischecked) {
-        readerController.setNightFilter(ischecked);
+        if (bookType == EBookType.FIXEDKITABOO) {
+            readerController.postToggleFlagTwo(ischecked);
+        } else {
+            readerController.postToggleFlagOne(ischecked);
+        }
 
     }
 
     @Override
     public void onStickyNoteCancelClick() {
-        readerController.resetLayout();
+        readerController.postCloseState();
 
     }
 
     @Override
     public void setBookmarkView(@NotNull View bookmarkView, @NotNull String bookmarkID) {
-        readerController.showBookmark(bookmarkView, bookmarkID);
+        if (bookType == EBookType.FIXEDKITABOO) {
+            readerController.postBookmarkViewHolder(bookmarkView, bookmarkID);
+        } else {
+            readerController.postBookmarkRequest(bookmarkView, bookmarkID);
+        }
 
     }
 
     @Override
     public void setPageScrollSeekbarView(@NotNull View seekBarview, ISliderChangeListner listener) {
-        readerController.bindPageSeekbar(seekBarview, listener);
+        readerController.postSeekbarSliderHolder(seekBarview, listener);
 
     }
 
 
     @Override
     public void setFontFamily(@NotNull String fontFamilyPath) {
-        readerController.setFontFamily(fontFamilyPath);
+        readerController.postFontNameHolder(fontFamilyPath);
 
     }
 
 
     @Override
     public void isTextAnnotationActive(boolean ischecked) {
-        readerController.setTwoPage(ischecked);
+        readerController.postTextAnnotationModeToggle(ischecked);
 
     }
 
 
     @Override
     public void isProtractorActive(boolean ischecked) {
-        readerController.setMarginMode(ischecked);
+        readerController.postProtractorModeToggle(ischecked);
 
     }
 
     @Override
     public void openProtractor() {
-        readerController.refreshView();
+        readerController.postOpenProtractor();
 
     }
 
 
     @Override
     public void isHighlightActive(boolean ischecked) {
-        readerController.setFullscreen(ischecked);
+        readerController.postEnabledState(ischecked);
 
     }
 
     @Override
     public void hightlightItemClicked(boolean isCliked) {
-        GlobalDataManager.getInstance().setHighlightItemClicked(true);
+        GlobalDataManager.getInstance().setHighlightItemClicked(isCliked);
 
     }
 
 
     @Override
     public void addTextAnnotationDeleteButton(@NotNull CustomFloatingActionButton floatActionBtn, @NotNull String annotationViewID) {
-        readerController.showTextAnnotation(floatActionBtn, annotationViewID);
+        readerController.postFabRequest(floatActionBtn, annotationViewID);
 
     }
 
     @Override
     public void setCurrentItem(int position){
-        readerController.setHighlightColor(position);
+        readerController.postItemIndexHolderThree(position);
 
     }
 
     @Override
     public void getCurrentPageAudioSyncList( String resourceId){
-        readerController.openFolioById(resourceId);
+        readerController.postFolioIdHolderTwo(resourceId);
 
     }
 
@@ -688,33 +706,33 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void autoPageChange( int interval){
-        readerController.setZoom(interval);
+        readerController.postItemIndexHolderTwo(interval);
 
     }
 
         @Override
     public void setEqEditorButton( @NotNull IconButton editorButton){
-            readerController.bindIconButton(editorButton);
+            readerController.postIconButtonHolder(editorButton);
 
         }
 
 
     @Override
     public void pageMode(int position){
-            readerController.setProgress(position);
+            readerController.postItemIndexHolder(position);
 
     }
 
     @Override
     public void zoomLevel(int minPrecentageValue , int maxPrecentageValue){
-            readerController.setSelection( minPrecentageValue ,  maxPrecentageValue);
+            readerController.postZoomHolder( minPrecentageValue ,  maxPrecentageValue);
 
     }
 
 
     @Override
     public void getCurrentPageAudioSyncListReadAloud( @NotNull String resourceId){
-            readerController.openFolioByName(resourceId);
+            readerController.postFolioIdHolderThree(resourceId);
 
     }
 

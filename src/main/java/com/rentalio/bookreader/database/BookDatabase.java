@@ -106,7 +106,10 @@ public class BookDatabase {
             link.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
             link.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
             link.setRoleType(cursor.getString(cursor.getColumnIndex("roleType")));
-            link.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
+            String properties = cursor.getString(cursor.getColumnIndex("properties"));
+            if (properties != null) {
+                link.setProperties(properties);
+            }
             links.add(link);
         }
         cursor.close();

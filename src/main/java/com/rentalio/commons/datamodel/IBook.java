@@ -90,7 +90,8 @@ public interface IBook {
     int getBookCollectionID();
     void setBookCollectionThumbnail(String collectionThumbnail);
     String getBookCollectionThumbnail();
-    BOOK_TYPE getBookType();
+    // BOOK_TYPE for the reader's books, the commons EBookType for the bookshelf's UserBookVO
+    Enum<?> getBookType();
     String getClassJsonList();
     void setClassJsonList(String classJsonList);
     void setBookChapterAccess(String chapterAccess);

@@ -17,6 +17,9 @@ import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.dbmanager.BookDatabase;
 import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.GlossaryEntry;
+import com.rentalio.epubreader.datamodel.Note;
+import com.rentalio.epubreader.datamodel.Resource;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 
@@ -121,6 +124,67 @@ public class DatabaseManager {
             rows.addChapter(row);
         }
         bookDatabase.insertTableOfContents(rows, bookId);
+    }
+
+    /**
+     * One Overlay row per media-overlay entry of each chapter, in pageNames order, carried in the
+     * Note fields as TocManager reads them back (label: par id, author: text, color: audio,
+     * createdDate: clip start, location: clip end).
+     */
+    public void insertChapterOverlay(TableOfContent toc, long bookId) {
+        if (toc == null || toc.getChapterList() == null) {
+            return;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        for (TableOfContent.Chapter chapter : toc.getChapterList()) {
+            if (chapter.notes == null || chapter.pageNames == null) {
+                continue;
+            }
+            for (String parId : chapter.pageNames) {
+                Note note = chapter.notes.get(parId);
+                ContentValues values = new ContentValues();
+                values.put("overlay_book_id", bookId);
+                values.put("overlay_chapter_idref", chapter.getIdref());
+                values.put("overlay_parid", parId);
+                values.put("overlay_text", note == null ? null : note.getAuthor());
+                values.put("overlay_audio", note == null ? null : note.getColor());
+                values.put("overlay_clipstart", note == null ? null : note.getCreatedDate());
+                values.put("overlay_clipend", note == null ? null : note.getLocation());
+                db.insert("Overlay", null, values);
+            }
+        }
+    }
+
+    public void insertResources(ArrayList<Resource> resources, long bookId) {
+        if (resources == null) {
+            return;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        for (Resource resource : resources) {
+            ContentValues values = new ContentValues();
+            values.put("bm_book_id", bookId);
+            values.put("resources_type", resource.getType());
+            values.put("resources_caption", resource.getCaption());
+            values.put("resources_href", resource.getPath());
+            db.insert("Resources", null, values);
+        }
+    }
+
+    public void insertGLossary(ArrayList<GlossaryEntry> glossary, long bookId) {
+        if (glossary == null) {
+            return;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        for (GlossaryEntry entry : glossary) {
+            ContentValues values = new ContentValues();
+            values.put("bm_book_id", bookId);
+            values.put("glossary_id", entry.getId());
+            values.put("definition", entry.getDefinition());
+            values.put("audio", entry.getAudio());
+            values.put("video", entry.getVideo());
+            values.put("translation", entry.getTranslation());
+            db.insert("Glossary", null, values);
+        }
     }
 
     public long insertEncryptedSearch(long bookId, SearchItemVO item) {

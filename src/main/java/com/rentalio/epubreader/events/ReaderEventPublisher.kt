@@ -474,4 +474,52 @@ class ReaderEventPublisher(private val mContext: Context) {
             bus.send(ReaderActions.ZoomHolder(mode, size))
         }
     }
+
+    fun postHighlightDrawHolder(highlightObj: HighlightVO) {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.HighlightDrawHolder(highlightObj))
+        }
+    }
+
+    fun postHighlightUpdateHolder(highlightObj: HighlightVO) {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.HighlightUpdateHolder(highlightObj))
+        }
+    }
+
+    fun postBookmarkViewHolder(bookmarkview: View, folioid: String) {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.BookmarkViewHolder(bookmarkview, folioid))
+        }
+    }
+
+    fun postPenModeRequest() {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.PenModeRequest())
+        }
+    }
+
+    fun postNavigationModeRequest() {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.NavigationModeRequest())
+        }
+    }
+
+    fun postTextAnnotationModeToggle(isOn: Boolean) {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.TextAnnotationModeToggle(isOn))
+        }
+    }
+
+    fun postProtractorModeToggle(isOn: Boolean) {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.ProtractorModeToggle(isOn))
+        }
+    }
+
+    fun postOpenProtractor() {
+        if (bus.hasObservers()) {
+            bus.send(ReaderActions.OpenProtractor())
+        }
+    }
 }

@@ -439,7 +439,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 
 		UserCategoryVO myColl = null, otherCol = null;
 
-		for (int i = 0; i < temp.size(); i++) {
+		for (int i = temp.size() - 1; i >= 0; i--) {
 			if (i < temp.size()) {
 				if (temp.get(i).getCatagoryName().equalsIgnoreCase(ctx.getResources().getString(R.string.Others_collection_Catogory))) {
 					otherCol = temp.get(i);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.database.datamodels.UserSettingVO;
+import com.rentalio.kitaboocloud.model.BookManager;
 
 /**
  * Holds the signed-in user and the user's settings for the whole app.
@@ -14,10 +15,12 @@ public class UserController {
 
 	private final UserVO mUserVO = new UserVO();
 	private final UserSettingVO mUserSettings = new UserSettingVO();
+	private BookManager mBookManager;
 
 	public static UserController getInstance(Context context) {
 		if (_instance == null) {
 			_instance = new UserController();
+			_instance.mBookManager = new BookManager(context.getApplicationContext());
 		}
 		return _instance;
 	}
@@ -35,6 +38,13 @@ public class UserController {
 
 	public UserSettingVO getUserSettings() {
 		return mUserSettings;
+	}
+
+	/**
+	 * The user's books, and the book handed to a preview screen.
+	 */
+	public BookManager getBookManager() {
+		return mBookManager;
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.rentalio.service.datamodel;
 
-import android.webkit.DownloadListener;
-
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.IBook;
@@ -424,7 +422,8 @@ public class UserBookVO extends Object implements IBook, IDownloadable, Cloneabl
 
     private void notifyDownloadListener() {
         if (listener != null) {
-            DownloadListener tempList = listener;
+            SDKDownloadListener tempList = listener;
+            tempList.stateUpdated(currentState, this);
         }
     }
 
@@ -827,7 +826,7 @@ public class UserBookVO extends Object implements IBook, IDownloadable, Cloneabl
      * Held only so it can be read back by getmListener; setCurrentState checks it for null before
      * notifying.
      */
-    private DownloadListener listener;
+    private SDKDownloadListener listener;
     private String copyRightYear = "";
     private String seriesTitle = "";
     private String direction = "";
@@ -840,12 +839,12 @@ public class UserBookVO extends Object implements IBook, IDownloadable, Cloneabl
     private String subCategoryName;
     private String clientSeries;
 
-    public DownloadListener getmListener() {
+    public SDKDownloadListener getmListener() {
         return listener;
     }
 
 
-    public void setmListener(DownloadListener mListener) {
+    public void setmListener(SDKDownloadListener mListener) {
         this.listener = mListener;
     }
 
@@ -971,7 +970,7 @@ public class UserBookVO extends Object implements IBook, IDownloadable, Cloneabl
 
     @Override
     public void setDownloadStateListener(SDKDownloadListener externalListener) {
-
+        this.listener = externalListener;
     }
 
 
@@ -1212,8 +1211,8 @@ public class UserBookVO extends Object implements IBook, IDownloadable, Cloneabl
 
 
     @Override
-    public BOOK_TYPE getBookType() {
-        return null;
+    public EBookType getBookType() {
+        return bookType;
     }
 
 

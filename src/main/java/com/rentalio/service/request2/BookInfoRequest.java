@@ -2,10 +2,12 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.renderClient.CryptoUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
+import com.rentalio.service.datamodel.UserBookVO;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
@@ -15,11 +17,13 @@ import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.util.JsonMapper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -174,11 +178,33 @@ public class BookInfoRequest implements ServiceRequest {
         if((!userID.equalsIgnoreCase(userToken)) || (!hashStringS.equals(hashC))){
        	   return;
         }
-       	response = new ElasticSearchFetchBookByBookIdResponse();
+       	// The bookshelf's subclass, which the search screen casts the reply to
+       	response = new com.rentalio.services.kitaboo.response.ElasticSearchFetchBookByBookIdResponse();
        	try{
 		  try{
 			  JSONObject jsonObject = new JSONObject(responseString);
 			  response.setmBookResponse(jsonObject.toString());
+			  ArrayList<IBook> books = new ArrayList<IBook>();
+			  JSONArray bookList = jsonObject.optJSONArray(bookListKey);
+			  for (int i = 0; bookList != null && i < bookList.length(); i++) {
+				  JSONObject book = bookList.getJSONObject(i).getJSONObject(bookKey);
+				  UserBookVO vo = new UserBookVO();
+				  vo.setId(book.getLong(idKey));
+				  vo.setBookISBN(book.optString(isbnKey));
+				  vo.setBookTitle(book.optString(titleKey));
+				  vo.setAuthorName(book.optString(authorKey));
+				  vo.setDescription(book.optString(descriptionKey));
+				  vo.setCategoryName(book.optString(categoryKey));
+				  vo.setThumbURI(book.optString(thumbUrlKey));
+				  vo.setBookPages(book.optInt(pagesKey));
+				  vo.setUpdatedBookVersion(book.optString(versionKey));
+				  vo.setPreviousBookVersion(book.optString(versionKey));
+				  vo.setPrepackedBook(book.optInt(typeKey) == optionTwo);
+				  vo.setBookAssetType(book.optString(assetTypeKey, null));
+				  vo.setBookEncrypt(bookList.getJSONObject(i).optBoolean(encryptionKey));
+				  books.add(vo);
+			  }
+			  response.setBooksObj(books);
 			  response.setSuccess(jsonObject.getString("responseCode").equalsIgnoreCase("200"));
 		  }catch(JSONException e){
 			response.setSuccess(false);

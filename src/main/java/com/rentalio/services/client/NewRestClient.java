@@ -3,7 +3,7 @@ package com.rentalio.services.client;
 import android.content.Context;
 import android.os.Build;
 
-import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.services.R;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 

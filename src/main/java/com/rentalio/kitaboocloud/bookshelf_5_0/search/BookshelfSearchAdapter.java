@@ -169,6 +169,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 
 								@Override
 								public void requestErrorOccured(ServiceException e) {
+									isServiceFetchBookForElasticSearchOn = false;
 									if(e != null) {
 										if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
 											Map<String, Integer> errorCodeNMessage = e.getInvalidFields();
@@ -544,6 +545,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 
 						@Override
 						public void requestErrorOccured(ServiceException e) {
+							isServiceFetchBookForElasticSearchOn = false;
 							if(e != null) {
 								if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
 									Map<String, Integer> errorCodeNMessage = e.getInvalidFields();
@@ -574,7 +576,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 						@Override
 						public void requestCompleted(IServiceResponse response) {
 							isServiceFetchBookForElasticSearchOn = false;
-							if(response.getResponseRequestType().name().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST.name())) {
+							if(response == null || response.getResponseRequestType().name().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST.name())) {
 								if(response == null){
 									DialogUtils.showAlert(new View(context), 1, context,
 											context.getResources().getString(R.string.book_error_hash), erorString, null );
@@ -612,8 +614,8 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 	@Override
 	public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
 		isServiceFetchBookForElasticSearchOn = false;
-		Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
 		if (e != null && !e.getInvalidFields().isEmpty()) {
+			Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
 
 			if(UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled() &&
 					entry.getValue() == 103) {

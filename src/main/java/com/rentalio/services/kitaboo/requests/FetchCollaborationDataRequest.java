@@ -2,7 +2,7 @@ package com.rentalio.services.kitaboo.requests;
 
 import android.content.Context;
 
-import com.rentalio.database.datamodel.FecthCollaborationDataVO;
+import com.rentalio.database.datamodels.FecthCollaborationDataVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.commons.datamodel.IBook;
