@@ -90,6 +90,8 @@ public interface IBook {
     int getBookCollectionID();
     void setBookCollectionThumbnail(String collectionThumbnail);
     String getBookCollectionThumbnail();
+    void setBookCollections(ArrayList<IBook> bookColl);
+    ArrayList<IBook> getBookCollections();
     // BOOK_TYPE for the reader's books, the commons EBookType for the bookshelf's UserBookVO
     Enum<?> getBookType();
     String getClassJsonList();

@@ -990,6 +990,19 @@ public class KitabooFixedBook implements IBook,IDestroyable {
         return bookCollectionThumbnail;
     }
 
+    /**
+     * The books of a group collection this book stands for; empty for a single book.
+     */
+    private ArrayList<IBook> bookCollections = new ArrayList<IBook>();
+
+    public void setBookCollections(ArrayList<IBook> bookColl) {
+        this.bookCollections = bookColl;
+    }
+
+    public ArrayList<IBook> getBookCollections() {
+        return bookCollections;
+    }
+
     public void setAuthorName(String authorName){
         this.authorName = authorName;
     }

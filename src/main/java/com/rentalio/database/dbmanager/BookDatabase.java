@@ -63,6 +63,8 @@ public class BookDatabase implements Constants {
         contentValues.put("book_language", info.getLanguage());
         contentValues.put("book_image", info.getCoverImg());
         contentValues.put("book_path", info.getPath());
+        // A book registered under the SDK's book id keeps that id as its row id.
+        if (info.getId() > 0) contentValues.put("_id", info.getId());
         // insertOrThrow throws SQLException instead of returning -1, so the close below is then
         // skipped.
         long bookId = database.insertOrThrow("BOOK", null, contentValues);

@@ -88,6 +88,7 @@ public class DatabaseManager {
 
     private BookInfo toBookInfo(BookVO book) {
         BookInfo info = new BookInfo();
+        info.setId(book.getBookID());
         info.setBookType(BookInfo.BOOK_TYPE.valueOf(book.getBookType() != null ? book.getBookType().name() : BOOK_TYPE.EPUB.name()));
         info.setTitle(book.getBookTitle());
         info.setAuthor(book.getAuthorName());

@@ -124,7 +124,7 @@ public class BookShelfTabFragment extends Fragment {
 	}
 
 	private boolean isAllTab() {
-		return mTabName == null || mTabName.equalsIgnoreCase(getString(R.string.all_tab));
+		return mTabName != null && mTabName.equalsIgnoreCase(getString(R.string.all_tab));
 	}
 
 	private boolean isRecentlyViewedOrDownloadedTab() {
@@ -156,7 +156,7 @@ public class BookShelfTabFragment extends Fragment {
 						ArrayList<IBook> books = ((FetchBooksForCollectionResponse) response).getmBookArrayList();
 						long userId = UserController.getInstance(context).getUserVO().getUserID();
 						if (books != null && !books.isEmpty()) {
-							DBController.getInstance(context).getManager().insertBooksWithBookParentCategoryName(books, category);
+							DBController.getInstance(context).getManager().insertBooksWithBookParentCategoryName(books, null);
 							DBController.getInstance(context).getManager().insertUserBookMapping(userId, books, true);
 						}
 						ArrayList<IUserCategory> categories = new ArrayList<IUserCategory>();

@@ -1,11 +1,15 @@
 package com.rentalio.kitaboocloud.utils;
 
+import android.content.Context;
+
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.service.datamodel.UserBookVO;
 
 import org.w3c.dom.Document;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -32,5 +36,29 @@ public class Utils {
 			e.printStackTrace();
 			return EBookType.DEFAULT;
 		}
+	}
+
+	/**
+	 * The books unpacked on the device under the book root, one folder per book id (the shelf of
+	 * a user who is not signed in): id and title from the folder's name, type from its eBook.xml.
+	 */
+	public static ArrayList<UserBookVO> getBookDAOsOfSdcardBooks(Context context) {
+		ArrayList<UserBookVO> books = new ArrayList<UserBookVO>();
+		File[] folders = new File(Constants.ALLBOOKROOTPATH).listFiles();
+		if (folders == null) {
+			return books;
+		}
+		for (File folder : folders) {
+			if (!folder.isDirectory() || !folder.getName().matches("\\d+")) {
+				continue;
+			}
+			UserBookVO book = new UserBookVO();
+			book.setBookID(Long.parseLong(folder.getName()));
+			book.setBookTitle(folder.getName());
+			book.setBookType(readBookTypeFromXMLFile(folder.getAbsolutePath() + "/assets/xml-bin/eBook.xml"));
+			book.setBookDownloaded(true);
+			books.add(book);
+		}
+		return books;
 	}
 }

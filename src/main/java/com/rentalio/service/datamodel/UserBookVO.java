@@ -250,6 +250,19 @@ public class UserBookVO extends Object implements IBook, IDownloadable, Cloneabl
         return bookCollectionThumbnail;
     }
 
+    /**
+     * The books of a group collection this book stands for; empty for a single book.
+     */
+    private ArrayList<IBook> bookCollections = new ArrayList<IBook>();
+
+    public void setBookCollections(ArrayList<IBook> bookColl) {
+        this.bookCollections = bookColl;
+    }
+
+    public ArrayList<IBook> getBookCollections() {
+        return bookCollections;
+    }
+
     public void setThumbURI(String thumbURI) {
         this.thumbUri = thumbURI;
     }

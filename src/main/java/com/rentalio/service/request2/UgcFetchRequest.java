@@ -26,7 +26,7 @@ public class UgcFetchRequest implements ServiceRequest {
     private NetworkRequest call;
     private UGCFetchResponse response;
 
-    public UgcFetchRequest(Context context, String timestamp, long classID, long bookID, String bookVersion, String userToken) {
+    public UgcFetchRequest(Context context, String timestamp, long classID, long bookID, String userToken, String bookVersion) {
         final String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format(ServiceConstants.SERVICE_FETCH_UGC, DeviceIdentity.getDeviceId(context), bookID, classID, timestamp, bookVersion);
         call = new NetworkRequest(url, context);
         call.addHeader("usertoken", userToken);

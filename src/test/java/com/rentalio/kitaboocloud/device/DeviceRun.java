@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.text.method.PasswordTransformationMethod;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +44,7 @@ public class DeviceRun {
 
 	private Activity current;
 	private int shot;
+	private Toast toast;
 
 	@Test
 	public void run() throws Exception {
@@ -106,6 +110,10 @@ public class DeviceRun {
 		List<String> texts = new ArrayList<>();
 		texts(current.getWindow().getDecorView(), texts);
 		if (root != current.getWindow().getDecorView()) texts(root, texts);
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		System.out.println("== " + step + " -> " + current.getClass().getSimpleName() + ": " + texts);
 		File dir = new File(System.getProperty("screens", "target/screens"));
 		dir.mkdirs();
@@ -123,6 +131,8 @@ public class DeviceRun {
 		if (!v.isShown()) return;
 		if (v instanceof TextView) {
 			CharSequence t = v instanceof EditText && ((EditText) v).getText().length() == 0 ? ((EditText) v).getHint() : ((TextView) v).getText();
+			if (t != null && ((TextView) v).getTransformationMethod() instanceof PasswordTransformationMethod && t == ((TextView) v).getText())
+				t = t.toString().replaceAll(".", "\u2022");
 			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
 		}
 		if (v instanceof ViewGroup) {

@@ -29,7 +29,7 @@ import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.database.dbfactory.DBController;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
@@ -267,7 +267,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                             recentlyVisitedTimeStamp);
                 } else {
                     bookRecentlyViewedStatusObject.put("time",
-                            book.getRecentlyViewTimeStamp());
+                            ((UserBookVO) book).getRecentlyViewTimeStamp());
                 }
                 sessionHistoryJSONObjArray
                         .put(bookRecentlyViewedStatusObject);
@@ -297,8 +297,8 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                     ArrayList<IBook> syncedBookIDList = new ArrayList<>();
 
                                     for (IBook book : unsyncedAndCurrentRecentlyViewedBookList) {
-                                        book.setIsRecentlyViewed(true);
-                                        book.setRecentlyViewTimeStamp(book
+                                        ((UserBookVO) book).setIsRecentlyViewed(true);
+                                        ((UserBookVO) book).setRecentlyViewTimeStamp(((UserBookVO) book)
                                                 .getRecentlyViewTimeStamp());
                                         syncedBookIDList.add(book);
                                     }
@@ -404,7 +404,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                     Log.d("", "requestCompleted" + response);
                                     ArrayList<IBook> syncedBookIDList = new ArrayList<>();
                                     for (IBook book : unsyncedAndCurrentRecentlyViewedBookList) {
-                                        book.setIsRecentlyViewed(true);
+                                        ((UserBookVO) book).setIsRecentlyViewed(true);
                                         syncedBookIDList.add(book);
                                     }
                                     // On success the whole batch, current book included, is stored

@@ -33,7 +33,7 @@ import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.database.dbfactory.DBController;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
@@ -382,7 +382,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 					SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
 					session.put("time", dateFormat.format(calendar.getTime()));
 				}else{
-					session.put("time", ibook.getRecentlyViewTimeStamp());
+					session.put("time", ((UserBookVO) ibook).getRecentlyViewTimeStamp());
 				}
 				jsonArray.put(session);
 			}
@@ -408,7 +408,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 							// synced flag true.
 							ArrayList<IBook> unSyncedData = new ArrayList<IBook>();
 							for(IBook ibook : finalBookList){
-								ibook.setIsRecentlyViewed(true);
+								((UserBookVO) ibook).setIsRecentlyViewed(true);
 								unSyncedData.add(ibook);
 							}
 
@@ -427,8 +427,8 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 							// they are sent again the next time any book is opened.
 							final ArrayList<IBook> unSyncedData = new ArrayList<IBook>();
 							for(IBook ibook : finalBookList){
-								ibook.setIsRecentlyViewed(true);
-								ibook.setRecentlyViewTimeStamp(ibook
+								((UserBookVO) ibook).setIsRecentlyViewed(true);
+								((UserBookVO) ibook).setRecentlyViewTimeStamp(((UserBookVO) ibook)
 										.getRecentlyViewTimeStamp());
 								unSyncedData.add(ibook);
 							}

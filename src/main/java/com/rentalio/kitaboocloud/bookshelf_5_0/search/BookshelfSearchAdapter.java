@@ -253,9 +253,9 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 	 */
 	private void openPreviewOrOpenBook(IBook mSelectedBook) {
 		if(isFromLocalSearch) {
-			mSelectedBook.setBookshelfSearchText("");
+			((UserBookVO) mSelectedBook).setBookshelfSearchText("");
 		} else {
-			mSelectedBook.setBookshelfSearchText(searchQuery);
+			((UserBookVO) mSelectedBook).setBookshelfSearchText(searchQuery);
 		}
 		if(!BaseActivity.isReaderOpen){
 			//If Package is Video and mode is Online then open it directly

@@ -96,7 +96,7 @@ public class RxBusTest {
 
         // onDestroy: after unsubscribing nothing observes, so the publisher drops what it posts.
         renderBus.unsubscribe(disposables);
-        assertFalse(RxBus.create().hasObservers());
+        assertEquals(0, disposables.size());
         post("two");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, second.size());

@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Starts the stand-in content server (stubs/server) on this machine, then runs the app at its launcher
+# Activity under Robolectric as a device would (src/test/java/com/rentalio/kitaboocloud/device/DeviceRun).
+#   tools/start.sh [steps-file]
+# Steps (one a line): type <view id name> <text> | tap <view id name> | back | wait <ms>.
+# Without steps it shows the launcher and stops. After each step the screen's texts are printed and a
+# PNG of it is written into target/screens. PORT (default 8080; a free one if 8080 is taken) sets the
+# server's port.
+set -e
+cd "$(dirname "$0")/.."
+steps=""
+if [ -n "${1:-}" ]; then steps=$(cd "$(dirname "$1")" && pwd)/$(basename "$1"); fi
+port=${PORT:-8080}
+if (echo > /dev/tcp/127.0.0.1/$port) 2>/dev/null; then port=0; fi
+
+# The server signs its replies with the app's CryptoUtil, so the classes are compiled first and the
+# server runs from a copy of them (the app's run below may rebuild target/classes).
+mvn -B -q test-compile
+work=$(mktemp -d)
+cp -r target/classes "$work/classes"
+java -cp "$work/classes" stubs/server/ContentServer.java "$port" stubs/server/data > "$work/server.log" &
+server=$!
+trap 'kill $server 2>/dev/null; rm -rf "$work"' EXIT
+for i in $(seq 1 300); do
+	grep -q '^listening ' "$work/server.log" 2>/dev/null && break
+	kill -0 $server 2>/dev/null || { cat "$work/server.log"; echo "stand-in server did not start" >&2; exit 1; }
+	sleep 0.2
+done
+port=$(sed -n 's/^listening \([0-9]*\).*/\1/p' "$work/server.log" | head -1)
+[ -n "$port" ] || { echo "stand-in server did not start" >&2; exit 1; }
+echo "stand-in server on http://127.0.0.1:$port/"
+
+rm -rf target/screens
+mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" \
+	-Dcontent.server.root="http://127.0.0.1:$port/"
+echo "screens: $(pwd)/target/screens"
