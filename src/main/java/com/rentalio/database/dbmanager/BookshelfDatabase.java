@@ -428,7 +428,8 @@ public class BookshelfDatabase {
         values.put("bookCollectionId", book.getBookCollectionID());
         values.put("bookCollectionTitle", book.getBookCollectionTitle());
         values.put("bookCollectionThumbnail", book.getBookCollectionThumbnail());
-        values.put("bookCollectionType", book.getBookCollectionType());
+        // A book that comes without a collection type is a plain one, as the collection parser reads it.
+        values.put("bookCollectionType", book.getBookCollectionType() == null ? "DEFAULT_COLLECTION" : book.getBookCollectionType());
         values.put("ParentCategoryName", parentName);
         dbHelper.getWritableDatabase().insertWithOnConflict("Books", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -247,7 +247,7 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
                 } finally {
                     try {
                         metaRetriver.release();
-                    } catch (RuntimeException ex) {
+                    } catch (RuntimeException | java.io.IOException ex) {
                         // Ignore failures while cleaning up.
                     }
                 }

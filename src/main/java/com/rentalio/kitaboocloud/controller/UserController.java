@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.database.datamodels.UserSettingVO;
 import com.rentalio.kitaboocloud.model.BookManager;
+import com.rentalio.service.datamodel.UserBookVO;
 
 /**
  * Holds the signed-in user and the user's settings for the whole app.
@@ -16,6 +17,7 @@ public class UserController {
 	private final UserVO mUserVO = new UserVO();
 	private final UserSettingVO mUserSettings = new UserSettingVO();
 	private BookManager mBookManager;
+	private UserBookVO mSelectedBook;
 
 	public static UserController getInstance(Context context) {
 		if (_instance == null) {
@@ -45,6 +47,13 @@ public class UserController {
 	 */
 	public BookManager getBookManager() {
 		return mBookManager;
+	}
+
+	/**
+	 * The book the user opened last from the shelf.
+	 */
+	public void setSelectedBook(UserBookVO book) {
+		mSelectedBook = book;
 	}
 
 	/**
