@@ -11,10 +11,8 @@ import com.rentalio.service.networkcall.NetworkRequest;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.constants.ServiceConstants;
-import com.rentalio.util.JsonMapper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,42 +108,7 @@ public class DownloadAllBooksRequest implements ServiceRequest {
     @Override
     public void handleError(String error) {
         response = new DownloadAllBooksResponse();
-        if (error.equalsIgnoreCase("ConnectTimeoutException")) {
-            response.setSuccess(false);
-            HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-            errorCode.put("connectionerror", 1001);
-            ServiceException exception = new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getServiceType(), errorCode);
-            response.setErrorMessage(exception);
-        } else if (error.equalsIgnoreCase("SocketTimeoutException")) {
-            response.setSuccess(false);
-            HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-            errorCode.put("connectionerror", 1002);
-            ServiceException exception = new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), errorCode);
-            response.setErrorMessage(exception);
-        } else if (error.equalsIgnoreCase("Exception")) {
-            response.setSuccess(false);
-            HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-            errorCode.put("connectionerror", 1003);
-            ServiceException exception = new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), errorCode);
-            response.setErrorMessage(exception);
-        } else {
-            try {
-                JSONObject jsonObject = new JSONObject(error);
-                response.setSuccess(false);
-                response.setErrorMessage(parseError(jsonObject));
-            } catch (JSONException jsonException) {
-                response.setSuccess(false);
-            }
-        }
-    }
-
-    private ServiceException parseError(JSONObject jsonObject) {
-        try {
-            HashMap errorCode = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
-            return new ServiceException(jsonObject.getInt("responseCode"),
-                    jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);
-        } catch (Exception exception) {
-            return null;
-        }
+        response.setSuccess(false);
+        response.setErrorMessage(ServiceException.fromError(error, getServiceType()));
     }
 }
