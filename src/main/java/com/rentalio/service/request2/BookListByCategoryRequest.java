@@ -21,9 +21,15 @@ public class BookListByCategoryRequest implements ServiceRequest {
     private BooklistPerCategoryResponse response;
 
     public BookListByCategoryRequest(Context context, String deviceId, String subscribedClientId, int pageNumber, int bookCount, String categoryId, String userToken) {
-        final String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format(ServiceConstants.SERVICE_FETCH_BOOKLIST_PER_CATEGORY, deviceId)
+        this(context, ServiceConstants.SERVICE_SERVER_ROOT + String.format(ServiceConstants.SERVICE_FETCH_BOOKLIST_PER_CATEGORY, deviceId)
                 + "?categoryName=" + DeviceIdentity.encode(categoryId) + "&pageNo=" + pageNumber + "&pageSize=" + bookCount
-                + "&clientID=" + subscribedClientId;
+                + "&clientID=" + subscribedClientId, userToken);
+    }
+
+    /**
+     * The same request and reply on another path (the insight bookshelf's).
+     */
+    protected BookListByCategoryRequest(Context context, String url, String userToken) {
         call = new NetworkRequest(url, context);
         call.addHeader("usertoken", userToken);
     }
