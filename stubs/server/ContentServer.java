@@ -45,19 +45,24 @@ public class ContentServer {
 	final Map<String, List<Map<String, Object>>> ugc = new LinkedHashMap<>(); // "user:book" -> items
 	final List<Map<String, Object>> collab = new ArrayList<>();
 	final List<Map<String, Object>> annotations = new ArrayList<>();
+	final List<Map<String, Object>> classes; // classes.json: id, name, books, instructors, learners, sharingSetting
+	final Map<String, Map<String, Object>> memberSettings = new LinkedHashMap<>(); // "class:user" -> shareList/recieveList
 	long nextId = 9000;
 
 	@SuppressWarnings("unchecked")
 	ContentServer(Path data) throws IOException {
 		users = (List<Map<String, Object>>) Json.parse(Files.readString(data.resolve("users.json")));
 		catalogue = (Map<String, Object>) Json.parse(Files.readString(data.resolve("catalogue.json")));
+		classes = Files.exists(data.resolve("classes.json"))
+				? (List<Map<String, Object>>) Json.parse(Files.readString(data.resolve("classes.json"))) : new ArrayList<>();
 		for (Map<String, Object> user : users) {
 			user.putIfAbsent("favourites", new ArrayList<>());
 			user.putIfAbsent("lastPages", new LinkedHashMap<>());
 			user.put("sessionHistory", new ArrayList<>());
 		}
 		for (Map<String, Object> book : books()) {
-			packages.put(num(book.get("id")), makePackage(book));
+			Path folder = data.resolve("books").resolve(String.valueOf(num(book.get("id"))));
+			packages.put(num(book.get("id")), Files.isDirectory(folder) ? zipFolder(folder) : makePackage(book));
 		}
 	}
 
@@ -141,7 +146,8 @@ public class ContentServer {
 			case "subcategoryBookList":
 				return bookList(user, userBooks(user, q.get("categoryName")));
 			case "fetchCategoriesCollectionsBooks": {
-				List<Object> list = bookList(user, userBooks(user, null)).list("bookList");
+				String category = q.getOrDefault("categoryName", "");
+				List<Object> list = bookList(user, userBooks(user, category.isEmpty() ? null : category)).list("bookList");
 				return ok().put("category", map("numberOfBooks", list.size(), "bookList", list)).put("timestamp", now());
 			}
 			case "fetchFavouriteBooks": {
@@ -223,21 +229,24 @@ public class ContentServer {
 			case "fetchCollabData":
 				return ok().put("timestamp", now()).put("ugcList", collabFor(user, num(seg[seg.length - 3])));
 			case "fetchCollabShareData":
-			case "acceptCollabData":
 				return ok().put("timestamp", now()).put("collabData", collabFor(user, 0));
+			case "acceptCollabData":
+				return acceptCollab(user, body);
 			case "saveTeacherAnnotations":
+				return saveTeacherMarks(user, num(seg[seg.length - 3]), num(seg[seg.length - 2]), body);
 			case "submitAnnotations":
-				annotations.add(map("user", user.get("id"), "book", num(seg[seg.length - (name.equals("submitAnnotations") ? 2 : 3)]),
-						"kind", name, "data", body));
+				annotations.add(map("user", user.get("id"), "book", num(seg[seg.length - 2]), "kind", name, "data", body));
 				return ok();
 			case "fetchTeacherAnnotations":
+				return ok().put("timestamp", now()).put("annotations", annotationsFor(user, num(seg[seg.length - 2])));
 			case "fetchStudentAnnotations":
-				return ok().put("timestamp", now()).put("annotations", annotationsFor(name));
+				return studentPages(user, num(seg[seg.length - 3]), num(seg[seg.length - 2]));
 			case "fetchBookClassInfo":
-				return ok().put("bookClassList", List.of());
+				return ok().put("bookClassList", List.of(map("classInfo", classInfo(user, num(seg[seg.length - 2])))));
 			case "fetchBookClassAnalytics":
-				return ok().put("analytics", map("classAnalytics", map("name", "", "id", 0), "studentAnalytics", List.of()));
+				return analytics(user, num(seg[seg.length - 3]), seg[seg.length - 2]);
 			case "saveHighlightSetting":
+				return saveSharing(user, body);
 			case "saveScormDataForBook":
 			case "saveUserSettings":
 			case "mobileSession":
@@ -273,7 +282,8 @@ public class ContentServer {
 		String token = UUID.randomUUID().toString();
 		tokens.put(token, new Object[] { user, System.currentTimeMillis() + seconds * 1000 });
 		return ok().put("userToken", token).put("user", map("id", user.get("id"), "userName", user.get("userName"),
-				"email", user.get("userName"), "firstName", user.get("firstName"), "lastName", user.get("lastName")));
+				"email", user.get("userName"), "firstName", user.get("firstName"), "lastName", user.get("lastName"),
+				"roleName", classes.stream().anyMatch(c -> inClass(c, "instructors", user.get("id"))) ? "INSTRUCTOR" : "LEARNER"));
 	}
 
 	Reply resetPassword(String body) {
@@ -320,7 +330,18 @@ public class ContentServer {
 			b.put("favourite", favourites(user).contains(num(book.get("id"))));
 			b.put("thumbURL", "");
 			b.put("formats", List.of(map("name", book.get("format"))));
-			list.add(map("encryption", false, "book", b));
+			List<Object> classList = new ArrayList<>();
+			for (Map<String, Object> c : classes) {
+				boolean teaches = inClass(c, "instructors", user.get("id"));
+				if ((teaches || inClass(c, "learners", user.get("id"))) && ((List<?>) c.get("books")).contains(book.get("id"))) {
+					classList.add(map("classID", String.valueOf(c.get("id")), "roleID", teaches ? "2" : "1",
+							"roleName", teaches ? "INSTRUCTOR" : "LEARNER", "suspendData", ""));
+				}
+			}
+			if (!classList.isEmpty()) {
+				b.put("classList", classList);
+			}
+			list.add(map("encryption", false, "classAssociation", false, "book", b));
 		}
 		return ok().put("bookList", list).put("timestamp", now());
 	}
@@ -385,28 +406,237 @@ public class ContentServer {
 		return ok().put("timestamp", now()).put("collabData", ids);
 	}
 
-	/** Items shared with this user (a receiver id), for one book or (bookId 0) for all. */
-	List<Object> collabFor(Map<String, Object> user, long bookId) {
+	/**
+	 * Items shared with this user (a receiver id), for one book, the books of one class (the reader
+	 * SDK sends its class id where the book id goes) or (0) for all; each with the saved UGC item's
+	 * data and the receiver's accept status.
+	 */
+	List<Object> collabFor(Map<String, Object> user, long bookOrClass) {
+		Map<String, Object> klass = classById(String.valueOf(bookOrClass));
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> item : collab) {
-			boolean receiver = false;
+			Object status = null;
 			for (Object r : (List<?>) item.getOrDefault("receivers", List.of())) {
-				receiver |= num(((Map<?, ?>) r).get("id")) == num(user.get("id"));
+				if (num(((Map<?, ?>) r).get("id")) == num(user.get("id"))) {
+					status = ((Map<?, ?>) r).get("status") == null ? "" : ((Map<?, ?>) r).get("status");
+				}
 			}
-			if (receiver && (bookId == 0 || num(item.get("book")) == bookId)) {
-				out.add(map("id", item.get("ugcID"), "localId", "", "ugcData", "", "type", "", "createdOn", now(),
-						"createdBy", item.get("createdBy"), "metadata", "", "pageId", "0", "status", "", "important", "",
-						"actionTaken", "", "folioID", ""));
+			long book = num(item.get("book"));
+			boolean inScope = bookOrClass == 0 || book == bookOrClass
+					|| klass != null && ((List<?>) klass.get("books")).stream().anyMatch(b -> num(b) == book);
+			if (status != null && inScope) {
+				Map<String, Object> ugcItem = ugcById(num(item.get("ugcID")));
+				out.add(map("id", item.get("ugcID"), "localId", "", "ugcData", ugcItem.getOrDefault("ugcData", ""),
+						"type", ugcItem.getOrDefault("type", ""), "createdOn", ugcItem.getOrDefault("createdOn", now()),
+						"createdBy", item.get("createdBy"), "metadata", "", "pageId", "0", "status", status, "important", "",
+						"actionTaken", status, "bookID", book, "folioID", ugcItem.getOrDefault("folioID", "")));
 			}
 		}
 		return out;
 	}
 
-	List<Object> annotationsFor(String fetch) {
-		String kind = fetch.equals("fetchTeacherAnnotations") ? "saveTeacherAnnotations" : "submitAnnotations";
+	Map<String, Object> ugcById(long id) {
+		for (List<Map<String, Object>> items : ugc.values()) {
+			for (Map<String, Object> item : items) {
+				if (num(item.get("id")) == id) {
+					return item;
+				}
+			}
+		}
+		return map();
+	}
+
+	/** {"acceptUgcList":[{"ugcID","status"}]}: the receiver's answer to a shared item. */
+	Reply acceptCollab(Map<String, Object> user, String body) {
+		for (Object o : (List<?>) ((Map<?, ?>) Json.parse(body)).get("acceptUgcList")) {
+			Map<?, ?> answer = (Map<?, ?>) o;
+			for (Map<String, Object> item : collab) {
+				if (num(item.get("ugcID")) == num(answer.get("ugcID"))) {
+					for (Object r : (List<?>) item.getOrDefault("receivers", List.of())) {
+						if (num(((Map<?, ?>) r).get("id")) == num(user.get("id"))) {
+							((Map<String, Object>) r).put("status", String.valueOf(answer.get("status")));
+						}
+					}
+				}
+			}
+		}
+		return ok().put("timestamp", now());
+	}
+
+	Map<String, Object> classById(String id) {
+		for (Map<String, Object> c : classes) {
+			if (String.valueOf(c.get("id")).equals(id)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	boolean inClass(Map<String, Object> klass, String role, Object userId) {
+		return ((List<?>) klass.get(role)).stream().anyMatch(id -> num(id) == num(userId));
+	}
+
+	/** The classes that read this book and have the user in them, as fetchBookClassInfo lists them. */
+	List<Object> classInfo(Map<String, Object> user, long bookId) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : classes) {
+			boolean reads = ((List<?>) c.get("books")).stream().anyMatch(b -> num(b) == bookId);
+			if (reads && (inClass(c, "learners", user.get("id")) || inClass(c, "instructors", user.get("id")))) {
+				out.add(map("id", String.valueOf(c.get("id")), "name", c.get("name"), "sharingSetting", c.get("sharingSetting"),
+						"learners", members(c, "learners"), "instructors", members(c, "instructors")));
+			}
+		}
+		return out;
+	}
+
+	/** Each member with the ids it shares with and receives from: by default everyone else in the class. */
+	List<Object> members(Map<String, Object> klass, String role) {
+		List<Long> everyone = new ArrayList<>();
+		for (String r : List.of("learners", "instructors")) {
+			for (Object id : (List<?>) klass.get(r)) {
+				everyone.add(num(id));
+			}
+		}
+		List<Object> out = new ArrayList<>();
+		for (Object id : (List<?>) klass.get(role)) {
+			Map<String, Object> u = userById(num(id));
+			List<Long> others = new ArrayList<>(everyone);
+			others.remove(Long.valueOf(num(id)));
+			Map<String, Object> own = memberSettings.getOrDefault(klass.get("id") + ":" + num(id), map());
+			out.add(map("user", map("id", u.get("id"), "userName", u.get("userName"), "firstName", u.get("firstName"),
+					"lastName", u.get("lastName")), "shareList", own.getOrDefault("shareList", others),
+					"recieveList", own.getOrDefault("recieveList", others)));
+		}
+		return out;
+	}
+
+	Map<String, Object> userById(long id) {
+		for (Map<String, Object> u : users) {
+			if (num(u.get("id")) == id) {
+				return u;
+			}
+		}
+		return map("id", id, "userName", "", "firstName", "", "lastName", "");
+	}
+
+	/**
+	 * {"classInfo":[{"id","sharingSetting",["shareList","recieveList"]}]}: an instructor sets the
+	 * class's sharing rules; every member sets with whom it shares and from whom it receives.
+	 */
+	Reply saveSharing(Map<String, Object> user, String body) {
+		for (Object o : (List<?>) ((Map<?, ?>) Json.parse(body)).get("classInfo")) {
+			Map<?, ?> sent = (Map<?, ?>) o;
+			Map<String, Object> klass = classById(String.valueOf(sent.get("id")));
+			if (klass == null || !inClass(klass, "learners", user.get("id")) && !inClass(klass, "instructors", user.get("id"))) {
+				return error("404", "No such class", "classID", 404);
+			}
+			if (inClass(klass, "instructors", user.get("id")) && sent.get("sharingSetting") != null) {
+				((Map<String, Object>) klass.computeIfAbsent("sharingSetting", k -> map())).putAll((Map<String, Object>) sent.get("sharingSetting"));
+			}
+			Map<String, Object> own = memberSettings.computeIfAbsent(klass.get("id") + ":" + num(user.get("id")), k -> map());
+			for (String list : List.of("shareList", "recieveList")) {
+				if (sent.get(list) != null) {
+					own.put(list, sent.get(list));
+				}
+			}
+		}
+		return ok();
+	}
+
+	/** An instructor of a class of the book and the student: else 403. */
+	boolean teaches(Map<String, Object> user, long bookId, long studentId) {
+		for (Map<String, Object> c : classes) {
+			if (inClass(c, "instructors", user.get("id")) && inClass(c, "learners", studentId)
+					&& ((List<?>) c.get("books")).stream().anyMatch(b -> num(b) == bookId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A student's pen marks of a book for the reviewing instructor, one page per folio:
+	 * pageList[{pageID, folioID, chapterID, chapterName, penColl[{id, folioID, pentoolData, createdOn}]}].
+	 */
+	Reply studentPages(Map<String, Object> user, long bookId, long studentId) {
+		if (!teaches(user, bookId, studentId)) {
+			return error("403", "Not an instructor of this student", "userID", 403);
+		}
+		Map<String, List<Object>> pens = new LinkedHashMap<>();
+		for (Map<String, Object> item : ugc.getOrDefault(studentId + ":" + bookId, List.of())) {
+			if ("3".equals(String.valueOf(item.get("type"))) && !"DELETE".equals(item.get("status"))) {
+				Object data = Json.parse(String.valueOf(item.get("ugcData")));
+				pens.computeIfAbsent(String.valueOf(item.get("folioID")), k -> new ArrayList<>()).add(map("id", item.get("id"),
+						"folioID", item.get("folioID"), "pentoolData", ((Map<?, ?>) data).get("pentoolData"), "createdOn", item.get("createdOn")));
+			}
+		}
+		List<Object> pages = new ArrayList<>();
+		for (Map.Entry<String, List<Object>> page : pens.entrySet()) {
+			pages.add(map("pageID", page.getKey().matches("\\d+") ? Long.parseLong(page.getKey()) : pages.size() + 1,
+					"folioID", page.getKey(), "chapterID", 0, "chapterName", "", "penColl", page.getValue()));
+		}
+		return ok().put("timestamp", now()).put("pageList", pages);
+	}
+
+	/** The instructor's review marks for one student: {"annotations":[{folioID, pentoolData, status}]}. */
+	Reply saveTeacherMarks(Map<String, Object> user, long bookId, long studentId, String body) {
+		if (!teaches(user, bookId, studentId)) {
+			return error("403", "Not an instructor of this student", "userID", 403);
+		}
+		annotations.add(map("user", user.get("id"), "student", studentId, "book", bookId, "kind", "saveTeacherAnnotations",
+				"data", Json.parse(body)));
+		return ok().put("timestamp", now());
+	}
+
+	/**
+	 * A class's figures for a book, worked out from what its learners did: UGC saved (notes type 1,
+	 * highlights type 2), items shared, pages tracked. Only an instructor of the class may ask.
+	 */
+	Reply analytics(Map<String, Object> user, long bookId, String classId) {
+		Map<String, Object> klass = classById(classId);
+		if (klass == null || !inClass(klass, "instructors", user.get("id"))) {
+			return error("403", "Not an instructor of this class", "classID", 403);
+		}
+		String[] keys = { "bookOpened", "bookAssigned", "noteCreated", "noteShared", "highLightCreated", "highLightShared", "pagesRead" };
+		long[] total = new long[keys.length];
+		List<Object> students = new ArrayList<>();
+		for (Object id : (List<?>) klass.get("learners")) {
+			Map<String, Object> u = userById(num(id));
+			long[] f = new long[keys.length];
+			List<Map<String, Object>> items = ugc.getOrDefault(num(id) + ":" + bookId, List.of());
+			Object page = ((Map<?, ?>) u.getOrDefault("lastPages", map())).get(String.valueOf(bookId));
+			f[0] = page != null || !items.isEmpty() ? 1 : 0;
+			f[1] = ownBooks(u).contains(bookId) ? 1 : 0;
+			for (Map<String, Object> item : items) {
+				boolean shared = collab.stream().anyMatch(c -> num(c.get("ugcID")) == num(item.get("id")));
+				String type = String.valueOf(item.get("type"));
+				f[2] += type.equals("1") ? 1 : 0;
+				f[3] += type.equals("1") && shared ? 1 : 0;
+				f[4] += type.equals("2") ? 1 : 0;
+				f[5] += type.equals("2") && shared ? 1 : 0;
+			}
+			f[6] = page != null ? 1 : 0;
+			Map<String, Object> row = map("name", u.get("firstName") + " " + u.get("lastName"), "id", u.get("id"),
+					"totalPages", book(bookId).getOrDefault("pages", 0));
+			for (int i = 0; i < keys.length; i++) {
+				row.put(keys[i], String.valueOf(f[i]));
+				total[i] += f[i];
+			}
+			students.add(row);
+		}
+		Map<String, Object> whole = map("name", klass.get("name"), "id", String.valueOf(klass.get("id")),
+				"totalPages", book(bookId).getOrDefault("pages", 0));
+		for (int i = 0; i < keys.length; i++) {
+			whole.put(keys[i], String.valueOf(total[i]));
+		}
+		return ok().put("analytics", map("classAnalytics", whole, "studentAnalytics", students));
+	}
+
+	/** The review marks instructors saved for this student on this book. */
+	List<Object> annotationsFor(Map<String, Object> user, long bookId) {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> a : annotations) {
-			if (a.get("kind").equals(kind)) {
+			if (a.get("kind").equals("saveTeacherAnnotations") && num(a.get("student")) == num(user.get("id")) && num(a.get("book")) == bookId) {
 				out.add(a);
 			}
 		}
@@ -462,7 +692,8 @@ public class ContentServer {
 			for (Object e : h instanceof List ? (List<?>) h : List.of(h)) {
 				if (e instanceof Map) {
 					Map<?, ?> m = (Map<?, ?>) e;
-					Object id = m.get("bookID") != null ? m.get("bookID") : m.get("bookId");
+					// the shelf sends each viewed book as collection_book_id
+					Object id = m.get("bookID") != null ? m.get("bookID") : m.get("bookId") != null ? m.get("bookId") : m.get("collection_book_id");
 					if (id != null) {
 						ids.add(num(id));
 					}
@@ -483,6 +714,18 @@ public class ContentServer {
 			}
 		}
 		return null;
+	}
+
+	/** The package of a sample book: every file under its folder data/books/<id>/, paths relative to it. */
+	static byte[] zipFolder(Path folder) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes); java.util.stream.Stream<Path> files = Files.walk(folder)) {
+			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+				zip.putNextEntry(new ZipEntry(folder.relativize(file).toString().replace('\\', '/')));
+				zip.write(Files.readAllBytes(file));
+			}
+		}
+		return bytes.toByteArray();
 	}
 
 	/** A tiny EPUB-shaped package for one book. */

@@ -750,10 +750,9 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         SDKManager.getInstance().setCurrentPageAudioSyncList(audioLinks);
         if(audioLinks != null && audioLinks.size()>0 )
             SDKManager.getInstance().setLinkSequence(audioLinks.get(0).getLinkSequence());
-        // Playback continues only if the page's first link is not the last link in the book. For
-        // example, with 10 links, a first sequence of 9 is not below 9, so the page reports that
-        // no audio was found. An empty or null link list also reports no audio.
-        if(audioLinks != null && audioLinks.size() >0 && audioLinks.get(0).getLinkSequence() < allLinks.size()-1){
+        // Playback continues when the page has an audio-sync link. An empty or null link list
+        // reports no audio.
+        if(audioLinks != null && audioLinks.size() >0 && audioLinks.get(0).getLinkSequence() < allLinks.size()){
             audioControlListener.playNextAudio();
         }else {
             audioControlListener.noAudiosFoundForThePage();
@@ -903,8 +902,15 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
 
         }
         else {
-            if (getActivity() != null){
-                DialogUtils2.showMessage(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+            // This runs on the search task's thread; the message is shown on the UI thread.
+            final Activity activity = getActivity();
+            if (activity != null){
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtils2.showMessage(activity, activity.getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                    }
+                });
             }
         }
     }
@@ -1473,8 +1479,8 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
 
     /**
      * Reads MPO links from the book database, registers for page events and loads the pager.
-     * onBookLoaded is called even when only the permission request was made. Exceptions go to
-     * onBookLoadingFailed.
+     * onBookLoaded is called once the pager has the book; after a permission request that is when
+     * the permission is granted. Exceptions go to onBookLoadingFailed.
      */
     private void openBook(ClientBookInfoInterface bookInfo) {
         try {
@@ -1518,13 +1524,12 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                         bookPager.loadBook(getActivity(), bookInfo.getBookPath(), bookInfo.getBookISBN(), bookInfo.getBookID());
 
                     ((BookPagerAdapter)bookPager.getAdapter()).setOrientation(this.getActivity().getResources().getConfiguration().orientation);
+                    playerListener.onBookLoaded(GlobalDataManager.getInstance().getLocalBookData());
                 }
 
             } else {
                 Logger.getInstance().logError("KitabooSDK", "playBook :" + getResources().getString(R.string.book_open_error));
             }
-
-            playerListener.onBookLoaded(GlobalDataManager.getInstance().getLocalBookData());
         } catch (Exception e) {
             playerListener.onBookLoadingFailed(e);
         }

@@ -231,6 +231,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 		}
 
 		if (databaseManager.isBookInited(bookPath)) {
+			firstLoad = false;
 			final Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
@@ -654,7 +655,11 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 			}
 
 			if (bInfo.isBookEncrypt()) {
-				encryptBookFiles(new File(bookPath), SDKManager.getInstance().getCurrentBookISBN());
+				// Only a "V2" book is read with the ISBN key (ChapterLoadTask, EpubEngine); others keep
+				// the per-file keys they came with. Its files are encrypted once, when first prepared.
+				if (firstLoad && "V2".equals(SDKManager.getInstance().getEpubEncryptionType())) {
+					encryptBookFiles(new File(bookPath), SDKManager.getInstance().getCurrentBookISBN());
+				}
 				if (!SDKManager.getInstance().isTampered()) {
 					listener.onReady();
 				} else {

@@ -101,6 +101,11 @@ public class BookDatabase {
             link.setType(cursor.getString(cursor.getColumnIndex("type")));
             link.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
             link.setBox(cursor.getString(cursor.getColumnIndex("box")));
+            // The box is "x;y;width;height" in page units; the view is placed at its x and y.
+            if (link.getBox() != null && link.getBox().split(";").length >= 2) {
+                link.setX(Float.parseFloat(link.getBox().split(";")[0]));
+                link.setY(Float.parseFloat(link.getBox().split(";")[1]));
+            }
             link.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
             link.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
             link.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
@@ -110,10 +115,28 @@ public class BookDatabase {
             if (properties != null) {
                 link.setProperties(properties);
             }
+            if (link.getType() == LinkVO.LinkType.GLOSSARY) {
+                readGlossary(link);
+            }
             links.add(link);
         }
         cursor.close();
         return links;
+    }
+
+    /**
+     * The entry a glossary link shows: its Glossary row (letter, keyword, description and the
+     * paths of its audio, video, image and web link, "/" for none).
+     */
+    private void readGlossary(LinkVO link) {
+        Cursor cursor = db.query("Glossary", null, "linkID = ?", new String[]{String.valueOf(link.getLinkID())}, null, null, null);
+        if (cursor.moveToFirst()) {
+            link.setGlossaryDetails(cursor.getString(cursor.getColumnIndex("keyword")), cursor.getString(cursor.getColumnIndex("description")),
+                    cursor.getString(cursor.getColumnIndex("alphabet")), cursor.getString(cursor.getColumnIndex("audio")),
+                    cursor.getString(cursor.getColumnIndex("video")), cursor.getString(cursor.getColumnIndex("image")),
+                    cursor.getString(cursor.getColumnIndex("url")));
+        }
+        cursor.close();
     }
 
     /**

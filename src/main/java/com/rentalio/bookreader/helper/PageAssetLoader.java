@@ -390,6 +390,8 @@ public class PageAssetLoader {
                     }
                 }
             }
+            // The markups, highlights and pen marks follow once the links are on the page.
+            loadMarkups();
             pageView.postInvalidate();
         }
 

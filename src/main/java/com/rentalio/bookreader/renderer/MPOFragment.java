@@ -151,8 +151,8 @@ public class MPOFragment extends Fragment {
 				if (jObjData.has("jumpTo")) {
 					if(callback != null){
 						jumpTo = jObjData.getString("jumpTo");
+						callback.onJumpToPage(jumpTo);
 					}
-					callback.onJumpToPage(jumpTo);
 				}
 
 				// Width and height both "100%" means grow. Width "100%" with any height but

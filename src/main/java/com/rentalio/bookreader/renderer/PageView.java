@@ -162,6 +162,8 @@ public class PageView extends PageView2 {
 		if(getData()!=null) {
 
 			helper.refreshAssets();
+			// The page's links, then its markups, highlights and pen marks, are put on it.
+			helper.reloadPage();
 			
 			PageCacheManager.getInstance().onPageShown(page2);
 		}

@@ -877,12 +877,12 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
     }
 
     /**
-     * totalMemory is heap the VM has claimed, not heap in use. Whole MB are compared, e.g. with a
-     * max of 256 any total above 243.2 counts as nearly full.
+     * The heap in use (claimed less free) against the maximum. Whole MB are compared, e.g. with a
+     * max of 256 any use above 243.2 counts as nearly full.
      */
     public boolean isMemoryNearlyFull() {
         Runtime rt = Runtime.getRuntime();
-        long totalHeap = rt.totalMemory() / 1024 / 1024;
+        long totalHeap = (rt.totalMemory() - rt.freeMemory()) / 1024 / 1024;
         long maxHeap = rt.maxMemory() / 1024 / 1024;
         if ((double) totalHeap > 0.95 * (double) maxHeap) {
             return true;

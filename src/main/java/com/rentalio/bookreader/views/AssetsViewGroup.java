@@ -44,6 +44,8 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 		RefreshListener {
 
 	private float zoomScale = 1f;
+	private float childrenZoom;
+	private int childrenCount;
 	private HighlightController highlightManager;
 	private Paint audioSyncPaint;
 	private PenToolOverlay penToolManager;
@@ -115,6 +117,11 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// The zoom goes to the children only when it or the children changed: a view that lays
+		// itself out again on a zoom would otherwise be given it on every pass, without end.
+		boolean passZoom = changed || zoomScale != childrenZoom || getChildCount() != childrenCount;
+		childrenZoom = zoomScale;
+		childrenCount = getChildCount();
 		for (int i = 0; i < getChildCount(); i++) {
 			Rect rect = computeChildRect(getChildAt(i), false);
 			getChildAt(i).layout(rect.left, rect.top, rect.right, rect.bottom);
@@ -126,7 +133,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (view != null) {
+			if (view != null && passZoom) {
 				view.setZoomScale(zoomScale);
 			}
 		}

@@ -342,6 +342,10 @@ public class SDKManager implements IDestroyable {
 		return pageScrollFeatureOn;
 	}
 
+	public void setPageScrollFeatureOn(boolean pageScrollFeatureOn) {
+		this.pageScrollFeatureOn = pageScrollFeatureOn;
+	}
+
 	public boolean isStickyNoteDoublePageMoveEnable() {
 		return stickyNoteDoublePageMoveEnable;
 	}

@@ -58,14 +58,12 @@ public class KitabooActionbar extends FrameLayout  implements IBuildUI, IDestroy
         inflateLayout(context);
     }
 
-    /**
-     * This constructor sets the background but never inflates the layout, so contentView stays
-     * null.
-     */
     public KitabooActionbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.init();
         buildUI();
+        loadTypeface(context);
+        inflateLayout(context);
     }
 
     public KitabooActionbar(Context context, KitabooActionbarBuilder.KitabooActionBarMenuClick menuClickListener, Typeface typeface) {
@@ -286,6 +284,7 @@ public class KitabooActionbar extends FrameLayout  implements IBuildUI, IDestroy
         // With this as root the layout is attached here and the call returns this, so contentView
         // is the action bar itself.
         this.contentView = inflate(context, R.layout.kitaboo_action_bar, this);
+        menuIconHolder = (RelativeLayout) contentView.findViewById(R.id.ll_menu_icon_holder);
     }
 
     @Override
@@ -331,9 +330,6 @@ public class KitabooActionbar extends FrameLayout  implements IBuildUI, IDestroy
 
     }
 
-    /**
-     * menuIconHolder is only set by addActionItem(), so this needs a prior add.
-     */
     public void removeAllActionBarItem(){
         if(itemViews!=null){
             itemViews.clear();

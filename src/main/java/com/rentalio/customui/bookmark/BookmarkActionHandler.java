@@ -93,6 +93,8 @@ private boolean configChanged=false;
 
   public BookmarkActionHandler(Context context, BookMarkView anchor) {
     this.context = context;
+    // The button closes (and so saves) its open dialog when it goes away.
+    anchor.actionHandler = this;
     
     mPopupWindows = new DialogHolder(context);
     

@@ -66,7 +66,7 @@ public class DataFilter extends Filter
 				continue;
 			if (mode.equalsIgnoreCase("notes") && TextUtils.isEmpty(highlightVO.getNoteData()))
 				continue;
-			if (mode.equalsIgnoreCase("highlights") && !"".equals(highlightVO.getNoteData()))
+			if (mode.equalsIgnoreCase("highlights") && !TextUtils.isEmpty(highlightVO.getNoteData()))
 				continue;
 			filtered.add(highlightVO);
 		}

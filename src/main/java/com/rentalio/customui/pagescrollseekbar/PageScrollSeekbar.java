@@ -38,11 +38,13 @@ public class PageScrollSeekbar extends AppCompatSeekBar {
 
     public PageScrollSeekbar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
 
     public PageScrollSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -154,10 +156,10 @@ public class PageScrollSeekbar extends AppCompatSeekBar {
         int mImagePos = (int) ((getMax() * event.getY()) / getHeight());
         // 2 marks a move gesture
         if (SDKManager.getInstance().getSeekbarTouchMotion() == 2) {
-            // A move sets 51 in that case, but only when the raw value is within 0..max. Up clamps
+            // A move sets the raw value too, but only when it is within 0..max. Up clamps
             // negatives to 0 and keeps the raw value.
             if (mImagePos >= 0 && mImagePos <= this.getMax()) {
-                setProgress(mImagePos + 1);
+                setProgress(mImagePos);
             }
         } else {
             int pos = 0;

@@ -144,6 +144,9 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 		// Inverse of the mapping in initialize. Integer division rounds down: progress 0 gives
 		// SMALL and progress 100 gives BIG.
 		int size = (int) (progress * (((PenSize.BIG.getSize()) - PenSize.SMALL.getSize()))/100) + PenSize.SMALL.getSize();
+		// The four kois steps give back the pen sizes 1, 2, 4 and 6 they were set from.
+		if (context.getResources().getBoolean(R.bool.kois_pen_tool))
+			size = progress == 0 ? 1 : progress * 2;
 
 		updatePenSizeImage(size);
 		if (sizeChangedListener != null) {			

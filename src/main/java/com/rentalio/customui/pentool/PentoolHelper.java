@@ -50,7 +50,7 @@ public class PentoolHelper {
     }
 
     public enum PenColor {
-        YELLOW("fcb000"), DEFAULT("010002"), BLUE("01a7fc"), GREEN("cc0033"),RED("33cc33");
+        YELLOW("fcb000"), DEFAULT("010002"), BLUE("01a7fc"), GREEN("33cc33"),RED("cc0033");
 
         String colorCode;
         PenColor(String color) {

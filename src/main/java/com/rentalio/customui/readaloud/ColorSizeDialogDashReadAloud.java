@@ -208,6 +208,9 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
         // BIG. Integer division truncates, so a size that goes through both mappings may come back
         // smaller.
         int size = progress * (ReadAloudHelper.PenSize.BIG.size - ReadAloudHelper.PenSize.SMALL.size) / 7 + ReadAloudHelper.PenSize.SMALL.size;
+        // The four kois steps give back the pen sizes 1, 2, 4 and 6 they were set from.
+        if (context.getResources().getBoolean(R.bool.kois_pen_tool))
+            size = progress == 0 ? 1 : progress * 2;
         drawPenSizePreview(size);
         if (sizeListener != null) {
             sizeListener.OnSizeChanged(size);

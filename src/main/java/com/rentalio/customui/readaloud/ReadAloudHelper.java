@@ -62,7 +62,7 @@ public class ReadAloudHelper {
 		/**
 		 * Each hex value is six digits with no '#' and no alpha.
 		 */
-		YELLOW("fcb000"), DEFAULT("010002"), BLUE("01a7fc"), GREEN("cc0033"), RED("33cc33");
+		YELLOW("fcb000"), DEFAULT("010002"), BLUE("01a7fc"), GREEN("33cc33"), RED("cc0033");
 		String colorHex;
 
 		private PenColor(String colorHex) {

@@ -156,7 +156,7 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
             if (path != null && !path.isEmpty()) {
                 typeface = Typefaces.get(getContext(), path);
             } else {
-                typeface = Typefaces.get(getContext(), "com.rentalio.commons.utils.Utils.getFontFilePath()");
+                typeface = Typefaces.get(getContext(), "kitabooread.ttf");
             }
 
             backIcon.setTypeface(typeface);
@@ -346,7 +346,8 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
                 content = prevPart + query + nextPart.substring(0, margin1);
             else
                 content = prevPart + query + nextPart;
-            if (content.contains(""))
+            // Only a double space in the text before the query cuts the snippet there.
+            if (content.indexOf("  ") >= 0 && content.indexOf("  ") < prevPart.length())
                 content = content.substring(content.indexOf("  ") + 1);
             content.contains("");
         }

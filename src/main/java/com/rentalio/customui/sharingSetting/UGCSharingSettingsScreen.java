@@ -711,14 +711,16 @@ public class UGCSharingSettingsScreen extends LinearLayout
     }
 
     /**
-     * Writes the current row states into selectedClass, then rebinds the same userItems. If there
-     * are no rows, it applies the same disabled state that setData uses.
+     * Writes the current row states into selectedClass, then shows the rows of the class picked.
+     * If there are no rows, it applies the same disabled state that setData uses.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
 
         saveSelectedUsers(false);
+        selectedClass = (UserClassVO) classes.get(position);
+        userItems = buildUserList(selectedClass);
         if (!userItems.isEmpty()) {
             userAdapter.setData(userItems, themeSettings);
             userAdapter.notifyDataSetChanged();
@@ -764,7 +766,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
             UserClassVO cls = (UserClassVO) c;
             // Classes are matched by ID, so every class with the same ID as selectedClass receives
             // the same sets.
-            if (cls.getID() == selectedClass.getID()) {
+            if (cls.getID().equals(selectedClass.getID())) {
                 cls.setShareUserList(shareSet);
                 cls.setRecieveUserList(receiveSet);
             }

@@ -683,7 +683,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
      */
     @Override
     public void onClick(View v) {
-        if (GlobalDataManager.getInstance().getLocalBookData().getClassList() != null || GlobalDataManager.getInstance().getLocalBookData().getClassList().size() != 0) {
+        if (GlobalDataManager.getInstance().getLocalBookData().getClassList() != null && GlobalDataManager.getInstance().getLocalBookData().getClassList().size() != 0) {
 
             if (v.getId() == R.id.btnDropDown) {
                 if (studentAndClassHolder.isShown()) {
@@ -943,15 +943,15 @@ public class TeacherAssessmentFragment extends FrameLayout implements
         // Both lists need a connection, since a tap may trigger a sync or a fetch.
         if (Utility.isOnline(context)) {
             if (parent.getId() == classListView.getId()) {
+                // The student list is replaced with this class's non-instructors. The selection is
+                // cleared and the pen tools hidden until a student is picked.
+                users = filterInstructors(classes.get(position).getStudentList());
                 Collections.sort(users, new AlphanumComparator() {
                     public int compare(Object o1, Object o2) {
                         return super.compare(((IUser) o1).getDisplayName().toUpperCase(), ((IUser) o2).getDisplayName().toUpperCase());
                     }
                 });
                 classAdapter.notifyDataSetInvalidated();
-                // The student list is replaced with this class's non-instructors. The selection is
-                // cleared and the pen tools hidden until a student is picked.
-                users = filterInstructors(classes.get(position).getStudentList());
                 userAdapter.setdata(users);
                 userAdapter.setSelected(-1);
                 userAdapter.notifyDataSetChanged();

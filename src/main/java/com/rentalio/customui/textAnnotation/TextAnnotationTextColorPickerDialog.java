@@ -218,8 +218,9 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				viewToUse = inflater.inflate(itemLayoutId, parent, false);
-				parentLayout = (LinearLayout)viewToUse.findViewById(R.id.layoutParent);
 			}
+			// Looked up for every row, as a recycled row shows another colour.
+			parentLayout = (LinearLayout)viewToUse.findViewById(R.id.layoutParent);
 			int colorForPosition = getColor(position);
 			
 			
@@ -240,6 +241,9 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
 						@Override public int getOpacity() {	return PixelFormat.UNKNOWN; }
 					});
 				}
+			} else {
+				// A recycled row loses the outline of the colour it showed before.
+				parentLayout.setBackground(null);
 			}
 			
 			//Apply text color to view

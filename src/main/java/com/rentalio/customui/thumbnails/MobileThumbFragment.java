@@ -84,13 +84,12 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 
 	public MobileThumbFragment(
 			String data, ArrayList<ThumbnailVO> thumbnailsList, int currentPageIndex, ThemeUserSettingVo theme) {
-		TabThumbnailFragment thumbnailFragment = new TabThumbnailFragment();
 		Bundle bundle = new Bundle();
 		thumbnails = thumbnailsList;
 		this.themeSettings=theme;
 		this.currentPosition = currentPageIndex;
 		bundle.putString("data", data.toString());
-		thumbnailFragment.setArguments(bundle);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -116,6 +115,9 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 	 * The adapter is attached on the first call only; later calls refresh it in place.
 	 */
 	public void setData() {
+		// With no thumbnails no adapter was made and the grid stays empty.
+		if (thumbnailsAdapter == null)
+			return;
 		thumbnailsAdapter.setdata(thumbnails, currentPosition,themeSettings);
 
 
@@ -245,6 +247,9 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 			typeface = Typefaces.get(getActivity().getBaseContext(),
 					"kitabooread.ttf");
 		}
+		// The navigation buttons exist only for a non-empty list.
+		if (historyPreviousButton == null)
+			return;
 		// Applying Font to Navigation Items
 		historyPreviousButton.setTypeface(typeface);
 		historyPreviousButton.setAllCaps(false);
@@ -291,15 +296,14 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * The grid position is zero-based and the listener takes a one-based number: the third cell,
-	 * position 2, sends 3. thumbListener must be set before any tap, and the host activity is
-	 * finished afterwards.
+	 * The tapped cell's page ID goes to the listener, as the page box sends it. thumbListener must
+	 * be set before any tap, and the host activity is finished afterwards.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 
-		thumbListener.ThumbnailpageNavigation(position + 1);
+		thumbListener.ThumbnailpageNavigation(thumbnails.get(position).getPageID());
 		getActivity().finish();
 
 	}

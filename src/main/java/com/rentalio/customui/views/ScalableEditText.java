@@ -895,6 +895,8 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
     private void setDragOffset(RectF rect,float touchX, float touchY)
     {
         float offsetX=0, offsetY=0;
+        // A touch off the box and its handles grabs nothing.
+        if (handleType != null)
         switch (handleType)
         {
             case TOP_LEFT:

@@ -209,11 +209,12 @@ public class BookshelfDatabase {
     }
 
     /**
-     * The user's book of that ebook id, or null.
+     * The user's book of that ebook id; a book with no fields set (id 0) when there is none, as
+     * the search checks.
      */
     public IBook getBooksByUserAndeBookID(long userId, long ebookId) {
         ArrayList<IBook> books = queryBooks(" AND b.EbookID = ?", userId, String.valueOf(ebookId));
-        return books.isEmpty() ? null : books.get(0);
+        return books.isEmpty() ? new UserBookVO() : books.get(0);
     }
 
     /**
@@ -262,7 +263,7 @@ public class BookshelfDatabase {
         book.setThumbURI(cursor.getString(cursor.getColumnIndex("bookThumbnail")));
         book.setDownloadURI(cursor.getString(cursor.getColumnIndex("DownloadURI")));
         book.setPreviewUri(cursor.getString(cursor.getColumnIndex("PreviewUrl")));
-        book.setBookAssetType(cursor.getString(cursor.getColumnIndex("BookType")));
+        book.setBookAssetType(cursor.getString(cursor.getColumnIndex("BookAssetType")));
         String bookType = cursor.getString(cursor.getColumnIndex("BookType"));
         for (EBookType type : EBookType.values()) {
             if (type.name().equals(bookType)) {
@@ -295,18 +296,16 @@ public class BookshelfDatabase {
     // ---- grouping for the shelf tabs
 
     /**
-     * All tab: one group per stored category (the built-in tabs have no id and are skipped),
-     * holding the books of that category.
+     * All tab: one group per category that has books (the built-in tabs have none), holding the
+     * books of that category. Books are matched by category name: the server's categories carry
+     * no id.
      */
     public ArrayList<UserCategoryVO> getAllBooksByCategoryVoOfUserID(ArrayList<IUserCategory> categories, ArrayList<IBook> books) {
         ArrayList<UserCategoryVO> groups = new ArrayList<UserCategoryVO>();
         for (IUserCategory category : categories) {
-            if (category.getCategoryId() == 0) {
-                continue;
-            }
             ArrayList<UserBookVO> categoryBooks = new ArrayList<UserBookVO>();
             for (IBook book : books) {
-                if (book.getCategoryID() == category.getCategoryId()) {
+                if (category.getCatagoryName() != null && category.getCatagoryName().equals(book.getCategoryName())) {
                     categoryBooks.add((UserBookVO) book);
                 }
             }
@@ -416,7 +415,8 @@ public class BookshelfDatabase {
         values.put("bookThumbnail", book.getThumbURI());
         values.put("DownloadURI", book.getDownloadURI());
         values.put("PreviewUrl", book.getPreviewUri());
-        values.put("BookType", book.getReaderType() != null ? book.getReaderType().name() : book.getBookAssetType());
+        values.put("BookType", book.getBookType() != null ? book.getBookType().name() : null);
+        values.put("BookAssetType", book.getBookAssetType());
         values.put("PreviousVersion", book.getPreviousBookVersion());
         values.put("UpdatedVersion", book.getUpdatedBookVersion());
         values.put("filepath", book.getBookFilePath());

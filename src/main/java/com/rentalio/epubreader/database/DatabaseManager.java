@@ -13,6 +13,7 @@ import com.rentalio.customui.datamodel.CFIItemVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.dbmanager.BookDatabase;
 import com.rentalio.database.helper.DatabaseOpenHelper;
@@ -229,7 +230,7 @@ public class DatabaseManager {
      * The user's highlights and notes of the book, deleted ones left out.
      */
     public ArrayList<HighlightVO> getHighlight(long userId, long bookId) {
-        return queryHighlights("user_id = ? AND hl_book_id = ? AND mode != ?", String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
+        return queryHighlights("user_id = ? AND hl_book_id = ? AND IFNULL(mode, '') != ?", String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
     }
 
     public ArrayList<HighlightVO> getNonSyncedHighlights(long userId, long bookId) {
@@ -323,9 +324,19 @@ public class DatabaseManager {
     }
 
     public ArrayList<BookMarkVO> getNonSyncedBookmarks(long userId, long bookId) {
+        return queryBookmarks("user_id = ? AND hl_book_id = ? AND isSynced = 0", String.valueOf(userId), String.valueOf(bookId));
+    }
+
+    /**
+     * All the user's bookmarks of the book, deleted ones left out.
+     */
+    public ArrayList<BookMarkVO> getAllBookmarks(long userId, long bookId) {
+        return queryBookmarks("user_id = ? AND hl_book_id = ? AND IFNULL(mode, '') != ?", String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
+    }
+
+    private ArrayList<BookMarkVO> queryBookmarks(String selection, String... args) {
         ArrayList<BookMarkVO> bookmarks = new ArrayList<BookMarkVO>();
-        Cursor cursor = dbHelper.getReadableDatabase().query("Bookmark", null, "user_id = ? AND hl_book_id = ? AND isSynced = 0",
-                new String[]{String.valueOf(userId), String.valueOf(bookId)}, null, null, "bookmarkid");
+        Cursor cursor = dbHelper.getReadableDatabase().query("Bookmark", null, selection, args, null, null, "bookmarkid");
         while (cursor.moveToNext()) {
             BookMarkVO bookmark = new BookMarkVO();
             bookmark.setLocalID(cursor.getLong(cursor.getColumnIndex("bookmarkid")));
@@ -385,6 +396,13 @@ public class DatabaseManager {
 
     public ArrayList<PentoolVO> getNonSyncedPenCollections(long userId, long bookId) {
         return queryPenMarkers("user_id = ? AND book_id = ? AND isSynced = 0", String.valueOf(userId), String.valueOf(bookId));
+    }
+
+    /**
+     * All the user's pen marks of the book, deleted ones left out.
+     */
+    public ArrayList<PentoolVO> getAllPenMarkers(long userId, long bookId) {
+        return queryPenMarkers("user_id = ? AND book_id = ? AND IFNULL(mode, '') != ?", String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
     }
 
     public long addPenMarkers(PentoolVO pen, long bookId, long userId, boolean submitted) {
@@ -456,6 +474,109 @@ public class DatabaseManager {
         return pens;
     }
 
+    // ---- text annotations
+
+    public long addTextAnnotation(ScalableEditText annotation, long userId, long bookId) {
+        ContentValues values = textAnnotationValues(annotation);
+        values.put("user_id", userId);
+        values.put("book_id", bookId);
+        return dbHelper.getWritableDatabase().insert("TextAnnotation", null, values);
+    }
+
+    public int updateTextAnnotation(ScalableEditText annotation) {
+        return dbHelper.getWritableDatabase().update("TextAnnotation", textAnnotationValues(annotation), "annotationid = ?",
+                new String[]{String.valueOf(annotation.getLocalID())});
+    }
+
+    /**
+     * The box is stored as {frame, text, textColor, backgroundColor, fontName, pageID, chapterName}.
+     */
+    private ContentValues textAnnotationValues(ScalableEditText annotation) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("frame", annotation.getAnnotationFrame());
+            data.put("text", annotation.getmEnteredText());
+            data.put("textColor", annotation.getEdittextTextColor());
+            data.put("backgroundColor", annotation.getEdittextBackgroundColor());
+            data.put("fontName", annotation.getFontName());
+            data.put("pageID", annotation.getPageID());
+            data.put("chapterName", annotation.getChapterName());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ContentValues values = new ContentValues();
+        values.put("ugcID", annotation.getUgcID());
+        values.put("folioID", annotation.getFolioID());
+        values.put("annotation_data", data.toString());
+        values.put("mode", annotation.getMode());
+        values.put("datetime", annotation.getDateTime());
+        values.put("isSynced", annotation.isIsSynced() ? 1 : 0);
+        return values;
+    }
+
+    /**
+     * The user's text annotations of the book as boxes made in the given context, deleted ones
+     * left out.
+     */
+    public ArrayList<ScalableEditText> getAllTextAnnotations(Context context, long userId, long bookId) {
+        ArrayList<ScalableEditText> annotations = new ArrayList<ScalableEditText>();
+        Cursor cursor = dbHelper.getReadableDatabase().query("TextAnnotation", null, "user_id = ? AND book_id = ? AND IFNULL(mode, '') != ?",
+                new String[]{String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED}, null, null, "annotationid");
+        while (cursor.moveToNext()) {
+            ScalableEditText annotation = new ScalableEditText(context);
+            annotation.setLocalID(cursor.getInt(cursor.getColumnIndex("annotationid")));
+            annotation.setUgcID(cursor.getLong(cursor.getColumnIndex("ugcID")));
+            annotation.setFolioID(cursor.getString(cursor.getColumnIndex("folioID")));
+            annotation.setMode(cursor.getString(cursor.getColumnIndex("mode")));
+            annotation.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
+            annotation.setIsSynced(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+            try {
+                JSONObject data = new JSONObject(cursor.getString(cursor.getColumnIndex("annotation_data")));
+                annotation.setAnnotationFrame(data.optJSONObject("frame"));
+                annotation.setmEnteredText(data.optString("text"));
+                // A colour is set only when one was chosen: the box parses what it is given.
+                if (!data.optString("textColor").isEmpty()) {
+                    annotation.setEdittextTextColor(data.optString("textColor"));
+                }
+                if (!data.optString("backgroundColor").isEmpty()) {
+                    annotation.setEdittextBackgroundColor(data.optString("backgroundColor"));
+                }
+                annotation.setFontName(data.optString("fontName"));
+                annotation.setPageID(data.optInt("pageID"));
+                annotation.setChapterName(data.optString("chapterName"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            annotations.add(annotation);
+        }
+        cursor.close();
+        return annotations;
+    }
+
+    // ---- last visited page
+
+    /**
+     * The folio the user was last on in the book, or null when the book was never read.
+     */
+    public String getLastVisitedPage(long userId, long bookId) {
+        String folioId = null;
+        Cursor cursor = dbHelper.getReadableDatabase().query("LastVisitedPage", new String[]{"folioID"}, "user_id = ? AND book_id = ?",
+                new String[]{String.valueOf(userId), String.valueOf(bookId)}, null, null, null);
+        if (cursor.moveToFirst()) {
+            folioId = cursor.getString(0);
+        }
+        cursor.close();
+        return folioId;
+    }
+
+    public void setLastVisitedPage(long userId, long bookId, String folioId) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("book_id", bookId);
+        values.put("folioID", folioId);
+        dbHelper.getWritableDatabase().insertWithOnConflict("LastVisitedPage", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     // ---- sync
 
     /**
@@ -491,6 +612,23 @@ public class DatabaseManager {
             e.printStackTrace();
         }
         return list;
+    }
+
+    /**
+     * The server took an item of the UGC sync: its row (by type and local id) keeps the server's
+     * id and counts as synced.
+     */
+    public int setUGCSynced(String type, long localId, long ugcId) {
+        ContentValues values = new ContentValues();
+        values.put("ugcID", ugcId);
+        values.put("isSynced", 1);
+        String[] id = new String[]{String.valueOf(localId)};
+        if (Constants.UGC_TYPE_DRAWING.equals(type)) {
+            return dbHelper.getWritableDatabase().update("PenMarker", values, "penid = ?", id);
+        } else if (Constants.UGC_TYPE_BOOKMARK.equals(type)) {
+            return dbHelper.getWritableDatabase().update("Bookmark", values, "bookmarkid = ?", id);
+        }
+        return dbHelper.getWritableDatabase().update("Highlight", values, "highlightid = ?", id);
     }
 
     private JSONObject ugcItem(long localId, long ugcId, String type, String folioId, String mode, String dateTime, JSONObject data) throws JSONException {

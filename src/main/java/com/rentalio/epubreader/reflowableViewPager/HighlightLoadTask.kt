@@ -60,9 +60,9 @@ class HighlightLoadTask(private val isShared: Boolean, private val context: Cont
 
                     var currentHighlightColor = ""
                     // A highlight made by another user always gets the read-only color resource,
-                    // prefixed with "#", whatever its own color is. A null createdByUserVO throws
-                    // here, and that highlight is skipped.
-                    if (cc.createdByUserVO.userID != ReaderSession.getInstance().getUserVO().userID) {
+                    // prefixed with "#", whatever its own color is. One without a creator (as the
+                    // database gives back the user's own) is the user's.
+                    if (cc.createdByUserVO != null && cc.createdByUserVO.userID != ReaderSession.getInstance().getUserVO().userID) {
                         currentHighlightColor = "#" + context.resources.getString(R.string.highlight_read_only_color)
                     } else {
                         // For the user's own highlights, a non-empty color that passes validation

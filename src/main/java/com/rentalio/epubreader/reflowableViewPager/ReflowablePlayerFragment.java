@@ -1329,6 +1329,8 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             ReaderSession.getInstance().getBookVO().setEpubEncryptionType(bInfo.encryptType());
             SDKManager.getInstance().setEpubEncryptionType(bInfo.encryptType());
             SDKManager.getInstance().getGetLocalBookData().setBookID(bInfo.getBookID());
+            // The ISBN is the key of a "V2" book's files (BookOpenTask, ChapterLoadTask).
+            SDKManager.getInstance().getGetLocalBookData().setBookISBN(bInfo.getBookISBN());
             new BookOpenTask(context, ReflowablePlayerFragment.this, bInfo.getBookID(), bInfo.getBookPath(), bInfo.isEncrypt()).execute();
             firstAttach = false;
             String key = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";

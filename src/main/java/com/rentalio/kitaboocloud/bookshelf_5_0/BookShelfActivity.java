@@ -29,6 +29,11 @@ import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.search.BookshelfSearchAdapter;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.dialogs.SignoutDialog;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.service.response.ElasticSearchPojo.ElasticSearchResult;
+import com.rentalio.service.response.ElasticSearchResponse;
+import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.download.listener.BookDownloadListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -39,6 +44,8 @@ import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.service.datamodel.UserBookVO;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -56,6 +63,11 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 	private EditText mSearchText;
 	private RecyclerView mSearchResults;
 	private BookshelfSearchAdapter mSearchAdapter;
+	private RecyclerView mServerSearchResults;
+	/**
+	 * The server's hits in books the user has not stored.
+	 */
+	private BookshelfSearchAdapter mServerSearchAdapter;
 	private SignoutDialog mSignoutDialog;
 	private TextView mUserButton;
 	/**
@@ -77,6 +89,8 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 
 		mSearchResults = (RecyclerView) findViewById(R.id.shelf_search_results);
 		mSearchResults.setLayoutManager(new LinearLayoutManager(this));
+		mServerSearchResults = (RecyclerView) findViewById(R.id.shelf_search_server_results);
+		mServerSearchResults.setLayoutManager(new LinearLayoutManager(this));
 		mSearchText = (EditText) findViewById(R.id.shelf_search_text);
 		mSearchText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -105,6 +119,9 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 				mSignoutDialog.showHidePopup(mUserButton);
 			}
 		});
+		if (!getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean("getFirstBunchOfBooksForEachCat", true)) {
+			fetchFirstBooksOfEachCategory();
+		}
 		if (getResources().getBoolean(R.bool.is_ltpm_client)) {
 			mAdSenseThread = new ShowAdSenseThread(this, getResources().getInteger(R.integer.adsense_idle_time_ms));
 			mAdSenseThread.start();
@@ -125,6 +142,47 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 		super.onDestroy();
 	}
 
+	/**
+	 * After a sign in (which resets "getFirstBunchOfBooksForEachCat") the first books of each of
+	 * the user's categories are fetched and stored; when all have answered the current tab shows
+	 * them and the flag is set. A category that failed is fetched again when its tab is selected.
+	 */
+	private void fetchFirstBooksOfEachCategory() {
+		final long userId = UserController.getInstance(this).getUserVO().getUserID();
+		final ArrayList<IUserCategory> categories = DBController.getInstance(this).getManager().getCategoriesForUser(userId, UserController.getInstance(this).getUserVO().getClientUserType());
+		if (categories.isEmpty() || !Utils.isOnline(this)) {
+			return;
+		}
+		final int[] pending = {categories.size()};
+		ServiceHandler handler = new ServiceHandler(this, getString(R.string.clientid));
+		for (IUserCategory category : categories) {
+			handler.FetchBooksForCollectionRequest(UserController.getInstance(this).getUserVO().getToken(), category.getCatagoryName(), "", 0,
+					Integer.parseInt(getString(R.string.noofbooks_tobefetched_within_childcollection)), getString(R.string.clientid), new com.rentalio.service.Interface.IServiceResponseListener() {
+						@Override
+						public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+							ArrayList<IBook> books = ((FetchBooksForCollectionResponse) response).getmBookArrayList();
+							if (books != null && !books.isEmpty()) {
+								DBController.getInstance(BookShelfActivity.this).getManager().insertBooksWithBookParentCategoryName(books, null);
+								DBController.getInstance(BookShelfActivity.this).getManager().insertUserBookMapping(userId, books, true);
+							}
+							answered(pending);
+						}
+
+						@Override
+						public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
+							answered(pending);
+						}
+					});
+		}
+	}
+
+	private void answered(int[] pending) {
+		if (--pending[0] == 0 && !isFinishing()) {
+			Utils.insertSharedPreferenceBooleanValue(this, "getFirstBunchOfBooksForEachCat", true);
+			mPagerAdapter.refreshCurrentTabFragment();
+		}
+	}
+
 	public ViewPagerAdapter getPagerAdapter() {
 		return mPagerAdapter;
 	}
@@ -134,10 +192,12 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 	}
 
 	/**
-	 * Shows the user's books whose title holds the query (any case); an empty query closes the
-	 * results.
+	 * Shows the user's books whose title holds the query (any case), then asks the server's search
+	 * for the books the user has not stored; an empty query closes the results.
 	 */
 	public void search(String query) {
+		mServerSearchResults.setVisibility(View.GONE);
+		mServerSearchAdapter = null;
 		if (query.isEmpty()) {
 			mSearchResults.setVisibility(View.GONE);
 			mPager.setVisibility(View.VISIBLE);
@@ -159,6 +219,56 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 		mSearchResults.setAdapter(mSearchAdapter);
 		mSearchResults.setVisibility(View.VISIBLE);
 		mPager.setVisibility(View.GONE);
+		if (Utils.isOnline(this)) {
+			ArrayList<Long> stored = new ArrayList<Long>();
+			for (IBook book : books) {
+				stored.add(book.getBookID());
+			}
+			searchServer(query, stored);
+		}
+	}
+
+	/**
+	 * The server's search for the query: its hits in books other than those stored (storedIds)
+	 * are shown below the shelf's own; a tap fetches the book and opens or previews it. A reply
+	 * for an older query is dropped.
+	 */
+	private void searchServer(final String query, final ArrayList<Long> storedIds) {
+		new com.rentalio.service.adapter.KitabooServiceAdapter(this, getString(R.string.clientid)).elasticSearch(0,
+				Integer.parseInt(getString(R.string.noofbooks_tobefetched_within_childcollection)), query, new JSONArray(), new JSONArray(), "",
+				UserController.getInstance(this).getUserVO().getToken(), new com.rentalio.service.Interface.IServiceResponseListener() {
+					@Override
+					public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+						ElasticSearchResult result = ((ElasticSearchResponse) response).getSearchResult();
+						if (result == null || !query.equals(mSearchText.getText().toString().trim())) {
+							return;
+						}
+						ArrayList<UserBookVO> found = new ArrayList<UserBookVO>();
+						for (ElasticSearchResult.Hit hit : result.getResults()) {
+							if (!storedIds.contains(hit.getEbookID())) {
+								UserBookVO book = new UserBookVO();
+								book.setEbookID(hit.getEbookID());
+								book.setBookTitle(hit.getTitle());
+								book.setAuthorName(hit.getAuthor());
+								book.setBookISBN(hit.getIsbn());
+								book.setBookAssetType(hit.getBookAssetType());
+								found.add(book);
+							}
+						}
+						mServerSearchAdapter = new BookshelfSearchAdapter(BookShelfActivity.this, found);
+						mServerSearchAdapter.setData(false, query);
+						mServerSearchResults.setAdapter(mServerSearchAdapter);
+						mServerSearchResults.setVisibility(found.isEmpty() ? View.GONE : View.VISIBLE);
+					}
+
+					@Override
+					public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
+					}
+				});
+	}
+
+	public BookshelfSearchAdapter getServerSearchAdapter() {
+		return mServerSearchAdapter;
 	}
 
 	public BookshelfSearchAdapter getSearchAdapter() {

@@ -31,6 +31,7 @@ import com.rentalio.service.datamodel.UserBookVO;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,6 +172,27 @@ public class BookShelfTabFragment extends Fragment {
 
 					@Override
 					public void requestErrorOccured(ServiceException e) {
+						// an expired session (103): the token is refreshed and the books asked again
+						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == 103
+								&& !UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled()) {
+							KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(context).getUserVO().getToken(), e.getResponseRequestType().toString(),
+									new com.rentalio.services.listener.IServiceResponseListener() {
+										@Override
+										public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+											if (response.isSuccess()) {
+												UserController.getInstance(context).getUserVO().setToken(((RefreshUserTokenResponse) response).getUserVO().getToken());
+												DBController.getInstance(context).getManager().updateUserToken(UserController.getInstance(context).getUserVO());
+												callGetBookListServiceForScrolledCategory(category);
+											}
+										}
+
+										@Override
+										public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+											refreshCategoryAdapter(new ArrayList<UserCategoryVO>());
+										}
+									});
+							return;
+						}
 						refreshCategoryAdapter(new ArrayList<UserCategoryVO>());
 					}
 				});

@@ -1,30 +1,93 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TabHost;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.rentalio.bookreader.interfaces.MPOLayoutSizeChangeCallback;
 import com.rentalio.bookreader.protractor.AddProtractorEventListener;
+import com.rentalio.bookreader.views.link.LinkAudioView;
+import com.rentalio.customui.iconify.IconButton;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
+import com.rentalio.bookreader.views.link.Webplayer;
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.commons.utils.Utils;
+import com.rentalio.customui.actionbar.KitabooActionItemView;
+import com.rentalio.customui.actionbar.KitabooActionbar;
+import com.rentalio.customui.actionbar.KitabooActionbarBuilder;
+import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.bookmark.BookmarkActionHandler;
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.interfaces.BoomarkActionListner;
 import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.customui.interfaces.FIBCallbackListener;
+import com.rentalio.customui.interfaces.AssesmentControlListener;
+import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.customui.interfaces.ISharingSettingListner;
+import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
+import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.adapter.KitabooServiceAdapter;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.FetchbookClassesServieResponse;
+import com.rentalio.service.response.UGCSyncResponse;
+import com.rentalio.service.datamodel.SaveUGCResponseItem;
+import com.rentalio.service.datamodel.UGCSaveObject;
+import com.rentalio.customui.interfaces.IEpubSettingPanelListner;
+import com.rentalio.customui.interfaces.ISliderChangeListner;
+import com.rentalio.customui.pagescrollseekbar.ParentPageScrollSeekbarView;
+import com.rentalio.customui.interfaces.TocListner;
+import com.rentalio.customui.mydata.MyDataFragment;
+import com.rentalio.customui.mydata.MyDataLayout;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;
+import com.rentalio.customui.pentool.ColorPickerDialogDash;
+import com.rentalio.customui.pentool.ColorSizeDialogDash;
+import com.rentalio.customui.pentool.PentoolHelper;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.search.SearchDialog;
+import com.rentalio.customui.settingPanel.ReaderSettingTab;
 import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TOCEnterpriseView;
+import com.rentalio.customui.toc.TOCHelper;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.customui.toc.TocView;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.renderer.RendererView;
 
+import android.support.v7.widget.SwitchCompat;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The reader's Activity, started by the preview dialogs' openBook with the book's folder
@@ -35,15 +98,31 @@ import java.util.ArrayList;
  */
 public class PlayerActivity extends BaseActivity implements OnPlayerEventsListener, AddTextAnnotationEventListener,
 		AddProtractorEventListener, AudioAutoPlayControlListener, MPOLayoutSizeChangeCallback, OnMarkupIconClicked,
-		FIBCallbackListener {
+		FIBCallbackListener, KitabooActionbarBuilder.KitabooActionBarMenuClick, TocListner,
+		TOCEnterpriseView.TocItemClickListener, SearchDialog.SearchListener, MyDataLayout.MydataLayoutCallback,
+		IEpubSettingPanelListner, BoomarkActionListner, BookmarkActionHandler.OnHandlerDismissListener,
+		HighlightActionView.HighlightActionListener, AssesmentControlListener, ISharingSettingListner,
+		ISliderChangeListner {
 
 	private static final float MAX_ZOOM_SCALE = 3f;
+	private static final int THUMBNAILS_REQUEST = 1005;
 
 	private RendererView renderer;
 	private ClientBookInfoInterface bookInfo;
 	private long bookId;
 	private long userId;
 	private String lastVisitedFolioId;
+	private KitabooActionbar actionbar;
+	private BookMarkView bookMarkView;
+	private TocView tocView;
+	private SearchDialog searchDialog;
+	private MyDataFragment myDataFragment;
+	private PopupWindow settingsPopup;
+	private PentoolHelper pentoolHelper;
+	private ThemeUserSettingVo theme;
+	/** The folios shown, in the order they were reached; historyIndex is the one on screen. */
+	private ArrayList<String> pageHistory = new ArrayList<String>();
+	private int historyIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +163,435 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		renderer = new RendererView();
 		getSupportFragmentManager().beginTransaction().replace(R.id.player_renderer_container, renderer).commitNow();
 		renderer.create(this, mediaPath, MAX_ZOOM_SCALE);
+		theme = KitabooSDKModel.getInstance().getThemeUserSettingVo() != null
+				? KitabooSDKModel.getInstance().getThemeUserSettingVo() : new ThemeUserSettingVo();
+		buildActionBar();
+		fetchClasses();
+		syncUgc();
+	}
+
+	/**
+	 * The reader's tool bar: back to the bookshelf on the left; contents, search, my data,
+	 * bookmark title, settings and pen on the right. A tap goes to onMenuItemClick.
+	 */
+	private void buildActionBar() {
+		actionbar = new KitabooActionbarBuilder().addMenuItemClick(this).build(this);
+		actionbar.addActionItem(actionItem(R.id.player_action_back, R.string.player_action_back), Gravity.LEFT);
+		actionbar.addActionItem(actionItem(R.id.player_action_toc, R.string.player_action_toc), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_search, R.string.player_action_search), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_mydata, R.string.player_action_mydata), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_bookmark, R.string.player_action_bookmark), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_thumbnails, R.string.player_action_thumbnails), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_settings, R.string.player_action_settings), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_pen, R.string.player_action_pen), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_pen_size, R.string.player_action_pen_size), Gravity.RIGHT);
+		if ("INSTRUCTOR".equalsIgnoreCase(getIntent().getStringExtra("Rolename"))) {
+			actionbar.addActionItem(actionItem(R.id.player_action_review, R.string.player_action_review), Gravity.RIGHT);
+		}
+		actionbar.build();
+		((FrameLayout) findViewById(R.id.player_action_bar)).addView(actionbar, new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_action_bar_height)));
+	}
+
+	private KitabooActionItemView actionItem(int id, int title) {
+		KitabooActionItemView item = new KitabooActionItemView(this);
+		item.setId(id);
+		item.setUniqueName(getString(title));
+		item.setText(title);
+		item.setAllCaps(false);
+		return item;
+	}
+
+	@Override
+	public void onMenuItemClick(View view) {
+		int id = view.getId();
+		if (id == R.id.player_action_back) {
+			finish();
+		} else if (id == R.id.player_action_toc) {
+			openToc(view);
+		} else if (id == R.id.player_action_search) {
+			openSearch(view);
+		} else if (id == R.id.player_action_mydata) {
+			openMyData();
+		} else if (id == R.id.player_action_review) {
+			openTeacherReview();
+		} else if (id == R.id.player_action_bookmark) {
+			if (bookMarkView != null) {
+				onBookmarkTap(bookMarkView);
+			}
+		} else if (id == R.id.player_action_thumbnails) {
+			Intent thumbnails = new Intent(this, ThumbnailActivity.class);
+			thumbnails.putExtra("page_index", pageHistory.isEmpty() ? 0 : pageIndexOf(pageHistory.get(historyIndex)));
+			startActivityForResult(thumbnails, THUMBNAILS_REQUEST);
+		} else if (id == R.id.player_action_settings) {
+			openSettings(view);
+		} else if (id == R.id.player_action_pen) {
+			boolean penOn = !renderer.isPenActive();
+			renderer.isPenMarkerActive(penOn);
+			if (penOn) {
+				penHelper().openColorPopup(view, getSupportFragmentManager(), new ColorPickerDialogDash.OnColorSelectedListener() {
+					@Override
+					public void onColorSelected(int color) {
+						renderer.setPenColor(String.format("#%06X", 0xFFFFFF & color));
+					}
+
+					@Override
+					public void onDismiss() {
+					}
+				}, getResources().getIntArray(R.array.player_pen_colors));
+			}
+		} else if (id == R.id.player_action_pen_size) {
+			penHelper().openSizePopup(view, getSupportFragmentManager(), new ColorSizeDialogDash.OnSizeChangedListener() {
+				@Override
+				public void OnSizeChanged(int size) {
+					renderer.setPenSize(size);
+				}
+
+				@Override
+				public void onSizeDismiss() {
+				}
+			});
+		}
+	}
+
+	private PentoolHelper penHelper() {
+		if (pentoolHelper == null) {
+			pentoolHelper = new PentoolHelper(this, theme);
+		}
+		return pentoolHelper;
+	}
+
+	private boolean isMobile() {
+		return Utils.IsDeviceTypeMobile(this);
+	}
+
+	private KitabooFixedBook book() {
+		return GlobalDataManager.getInstance().getLocalBookData();
+	}
+
+	// ---- thumbnails
+
+	private int pageIndexOf(String folioId) {
+		ArrayList<ThumbnailVO> thumbnails = book().getmThumbnailCollformobile();
+		for (int i = 0; thumbnails != null && i < thumbnails.size(); i++) {
+			if (thumbnails.get(i).getFolioID().equals(folioId)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The thumbnail panel's page (by page ID) or step in the page history is shown.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != THUMBNAILS_REQUEST || resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (data.hasExtra("pageID")) {
+			int pageId = data.getIntExtra("pageID", 0);
+			for (ThumbnailVO thumbnail : book().getmThumbnailCollformobile()) {
+				if (thumbnail.getPageID() == pageId) {
+					renderer.loadLastVisitedPage(thumbnail.getFolioID());
+				}
+			}
+		} else {
+			int step = historyIndex + data.getIntExtra("history", 0);
+			if (step >= 0 && step < pageHistory.size()) {
+				historyIndex = step;
+				renderer.loadLastVisitedPage(pageHistory.get(step));
+			}
+		}
+	}
+
+	// ---- table of contents
+
+	private void openToc(View anchor) {
+		EBookType type = GlobalDataManager.getInstance().getBookType();
+		tocView = TocView.newInstance("", anchor, type == null ? EBookType.FIXEDKITABOO : type, isMobile());
+		HashMap<String, ArrayList<TableOfContentVO>> tabs = new HashMap<String, ArrayList<TableOfContentVO>>();
+		tabs.put(getString(R.string.player_toc_tab), book().getTocdata());
+		tocView.setData(tabs);
+		tocView.setviewlistner(this);
+		tocView.setitemclickListener(this);
+		tocView.setParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		tocView.show(getSupportFragmentManager(), "toc");
+	}
+
+	@Override
+	public void setTocLayout(View view) {
+	}
+
+	@Override
+	public void onDialogBackpressed() {
+		if (tocView != null && tocView.getDialog() != null && tocView.getDialog().isShowing()) {
+			tocView.dismissAllowingStateLoss();
+		}
+		if (searchDialog != null && searchDialog.getDialog() != null && searchDialog.getDialog().isShowing()) {
+			searchDialog.dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
+	public void initialiseTabHost(TabHost tabHost) {
+	}
+
+	@Override
+	public void setDialogPosition(Dialog dialog) {
+	}
+
+	@Override
+	public View returnTabView(String tag, TOCEnterpriseView.TocItemClickListener itemClickListener) {
+		ArrayList<TableOfContentVO> entries = book().getTocdata();
+		return new TOCEnterpriseView(this, new TOCHelper().getTocColl(entries == null
+				? new ArrayList<TableOfContentVO>() : entries), itemClickListener);
+	}
+
+	/**
+	 * A contents entry goes to its page.
+	 */
+	@Override
+	public void onTocItemClick(TableOfContentVO item) {
+		if (tocView != null) {
+			tocView.dismissAllowingStateLoss();
+		}
+		renderer.loadLastVisitedPage(item.getFolioID());
+	}
+
+	// ---- search
+
+	private void openSearch(View anchor) {
+		ArrayList<SearchItemVO> pages = book().getSearchlist();
+		searchDialog = SearchDialog.newInstance(getString(R.string.player_action_search), anchor,
+				pages == null ? new ArrayList<SearchItemVO>() : pages, isMobile(), theme);
+		searchDialog.setListener(this);
+		searchDialog.show(getSupportFragmentManager(), "search");
+	}
+
+	@Override
+	public void onClearSearchText() {
+		renderer.highlightSearchText("", null, false, false, false);
+	}
+
+	/**
+	 * A search result goes to its page with the text highlighted there.
+	 */
+	@Override
+	public void onSearchItemClick(String selectedText, SearchItemVO searchItemVO, Boolean isOnLink, Boolean isOnFm, Boolean isToEndEdge) {
+		if (searchDialog != null) {
+			searchDialog.dismissAllowingStateLoss();
+		}
+		renderer.highlightSearchText(selectedText, searchItemVO, isOnLink, isOnFm, isToEndEdge);
+	}
+
+	// ---- my data
+
+	/**
+	 * The stored highlights and notes of the book, in a panel over the page.
+	 */
+	private void openMyData() {
+		myDataFragment = MyDataFragment.newInstance(isMobile(), theme, this);
+		myDataFragment.setData(DatabaseManager.getInstance(this).getHighlight(userId, bookId));
+		findViewById(R.id.player_panel_container).setVisibility(View.VISIBLE);
+		getSupportFragmentManager().beginTransaction().replace(R.id.player_panel_container, myDataFragment).commitNow();
+	}
+
+	private boolean closePanel() {
+		Fragment panel = getSupportFragmentManager().findFragmentById(R.id.player_panel_container);
+		if (panel == null) {
+			return false;
+		}
+		getSupportFragmentManager().beginTransaction().remove(panel).commitNow();
+		findViewById(R.id.player_panel_container).setVisibility(View.GONE);
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!closePanel()) {
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * A tapped highlight or note: the panel closes and the reader goes to it.
+	 */
+	@Override
+	public void onItemClickListener(HighlightVO highlight) {
+		closePanel();
+		renderer.mydataNavigatePage(highlight);
+	}
+
+	@Override
+	public void onSharebtnClick(HighlightVO ugcItem) {
+	}
+
+	@Override
+	public void onAcceptRejectBtnClicked(boolean isAccepted, HighlightVO highlight) {
+	}
+
+	@Override
+	public void openUgcItemCommentScreen(HighlightVO highlight) {
+	}
+
+	@Override
+	public void settingsClicked() {
+	}
+
+	// ---- settings: day, night, sepia, scroll mode, font size
+
+	private void openSettings(View anchor) {
+		ReaderSettingTab panel = new ReaderSettingTab(this, this, theme, false);
+		settingsPopup = new PopupWindow(panel, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
+		settingsPopup.showAsDropDown(anchor);
+	}
+
+	@Override
+	public void fontSeekBarSize(int size) {
+		renderer.onSettingPanelSeekBarClicked(size);
+	}
+
+	@Override
+	public void setFontFamily(String fontFamilyType) {
+		renderer.setFontFamily(fontFamilyType);
+	}
+
+	@Override
+	public void onSettingPanelPopup(PopupWindow window) {
+		settingsPopup = window;
+	}
+
+	@Override
+	public View returnSettingPanelView(String item, IEpubSettingPanelListner settingPanelListner) {
+		return new ReaderSettingTab(this, settingPanelListner, theme, false);
+	}
+
+	@Override
+	public void settingPanelViewsCallback(SeekBar seekBar, SwitchCompat scrollmode, SwitchCompat nightmode) {
+	}
+
+	@Override
+	public void onTextAlignButtodClicked(String textalign) {
+		renderer.onTextAlignButtonClicked(textalign);
+	}
+
+	@Override
+	public void onScrollmodePressed(Boolean Scrollmode) {
+		renderer.onSettingPanelScrollSwitchClicked(Scrollmode);
+	}
+
+	@Override
+	public void onNightmodePressed(Boolean nightmode) {
+		renderer.onSettingPanelNightSwitchClicked(nightmode, theme.getmKitabooMainColor());
+	}
+
+	@Override
+	public void onSepiaModeClicked(boolean setSepiaMode) {
+		renderer.onSettingPanelSepiaModeClicked(setSepiaMode, theme.getmKitabooMainColor());
+	}
+
+	// ---- bookmark of the page on screen
+
+	/**
+	 * The bookmark button of the first page on screen, showing that page's stored bookmark.
+	 */
+	private void showBookmarkButton(IPage page) {
+		if (bookMarkView == null) {
+			bookMarkView = new BookMarkView(this);
+			bookMarkView.setUpIconFonts(null);
+			bookMarkView.setlistner(this);
+		}
+		BookMarkVO bookmark = null;
+		ArrayList<BookMarkVO> stored = SDKManager.getInstance().getmListOfBookMarkByFolio().get(page.getFolioID());
+		if (stored != null && !stored.isEmpty()) {
+			bookmark = stored.get(0);
+		} else {
+			bookmark = new BookMarkVO();
+			bookmark.setFolioID(page.getFolioID());
+			bookmark.setBookmarkPageID(page.getPageID());
+			bookmark.setChaptername(page.getChapterName());
+		}
+		bookMarkView.setData(bookmark, true);
+		if (bookMarkView.getParent() != null) {
+			((android.view.ViewGroup) bookMarkView.getParent()).removeView(bookMarkView);
+		}
+		renderer.setBookmarkView(bookMarkView, page.getFolioID());
+	}
+
+	/**
+	 * The bookmark button opens the title dialog; what it leaves is stored in onDismiss.
+	 */
+	@Override
+	public void onBookmarkTap(View v) {
+		BookMarkView view = (BookMarkView) v;
+		BookmarkActionHandler handler = new BookmarkActionHandler(this, view);
+		handler.setBookmarkData(view.getData());
+		handler.setTheme(theme);
+		handler.setAlertLayout(R.layout.bookmark_title_view);
+		handler.addOnHandlerDismissListener(this);
+		handler.show(v);
+	}
+
+	/**
+	 * A bookmark given a title is added, or updated when it was stored before; one whose title
+	 * was cleared is marked deleted and leaves the page.
+	 */
+	@Override
+	public void onDismiss(BookMarkVO bookmark) {
+		DatabaseManager db = DatabaseManager.getInstance(this);
+		if (bookmark.getLocalID() == -1) {
+			if (Constants.UGC_ITEM_MODE_DELETED.equals(bookmark.getMode())) {
+				return;
+			}
+			bookmark.setLocalID(db.addBookmark(bookmark, userId, bookId));
+		} else {
+			db.updateBookmark(bookmark);
+		}
+		ArrayList<BookMarkVO> onPage = new ArrayList<BookMarkVO>();
+		if (!Constants.UGC_ITEM_MODE_DELETED.equals(bookmark.getMode())) {
+			onPage.add(bookmark);
+		}
+		SDKManager.getInstance().getmListOfBookMarkByFolio().put(bookmark.getFolioID(), onPage);
+		if (bookMarkView != null) {
+			bookMarkView.setData(bookmark, true);
+		}
+	}
+
+	/**
+	 * The seek bar's label already shows the progress; the chapter reached needs no more here.
+	 */
+	@Override
+	public void pageScrollSeekBarProgresChanged(String chapterTitle, String chapterPageNum, int touchMotion) {
+	}
+
+	// ---- highlight popup
+
+	@Override
+	public void onColorSelected(HighlightVO highlight, String color) {
+		highlight.setColor(color);
+		onHighlightDrawComplete(highlight);
+		renderer.highlightText(highlight);
+	}
+
+	@Override
+	public void onNoteSelected(HighlightVO highlight) {
+		renderer.drawNote(highlight);
+	}
+
+	/**
+	 * A deleted highlight is kept as mode D until the server knows, and leaves the page.
+	 */
+	@Override
+	public void onDeleteSelected(HighlightVO highlight) {
+		highlight.setMode(Constants.UGC_ITEM_MODE_DELETED);
+		highlight.setSyncStatus(false);
+		if (highlight.getLocalID() > 0) {
+			DatabaseManager.getInstance(this).updateHighlight(highlight);
+		}
+		SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).remove(highlight);
+		renderer.deleteHighlight(highlight);
 	}
 
 	/**
@@ -91,21 +599,87 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	 */
 	@Override
 	public void onReaderAttached() {
+		restoreUserData();
+		// A reflowable book scrolls its chapter with the vertical page seek bar.
+		if (GlobalDataManager.getInstance().getBookType() == EBookType.REFLOWEPUB) {
+			ParentPageScrollSeekbarView seekbar = new ParentPageScrollSeekbarView(this);
+			seekbar.setViewDetails(R.color.kitaboo_main_color);
+			renderer.setPageScrollSeekbarView(seekbar, this);
+		}
+		HighlightActionView highlightActionView = new HighlightActionView(this);
+		highlightActionView.setHighlightActionListener(this);
+		renderer.setHighlightActionView(highlightActionView);
+		// The equation button of the fill-in-the-blank fields; a field shows it above the keyboard.
+		IconButton equationButton = new IconButton(this);
+		equationButton.setText(R.string.equation_editor_button);
+		equationButton.setVisibility(View.INVISIBLE);
+		addContentView(equationButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+		renderer.setEqEditorButton(equationButton);
 		renderer.playBook(bookInfo);
+	}
+
+	/**
+	 * What was stored for this user and book is handed to the player by folio before the pages
+	 * load: highlights and notes, pen marks, bookmarks and text annotations.
+	 */
+	private void restoreUserData() {
+		DatabaseManager db = DatabaseManager.getInstance(this);
+		SDKManager sdk = SDKManager.getInstance();
+		for (HighlightVO highlight : db.getHighlight(userId, bookId)) {
+			sdk.getAllHighlightVO(highlight.getFolioID()).add(highlight);
+		}
+		for (PentoolVO pen : db.getAllPenMarkers(userId, bookId)) {
+			sdk.getAllPenMarkerVO(pen.getFolioID()).add(pen);
+		}
+		for (BookMarkVO bookmark : db.getAllBookmarks(userId, bookId)) {
+			ArrayList<BookMarkVO> onPage = sdk.getmListOfBookMarkByFolio().get(bookmark.getFolioID());
+			if (onPage == null) {
+				onPage = new ArrayList<BookMarkVO>();
+				sdk.getmListOfBookMarkByFolio().put(bookmark.getFolioID(), onPage);
+			}
+			onPage.add(bookmark);
+		}
+		for (ScalableEditText annotation : db.getAllTextAnnotations(this, userId, bookId)) {
+			ArrayList<ScalableEditText> onPage = sdk.getAnnotationVOByFolioID().get(annotation.getFolioID());
+			if (onPage == null) {
+				onPage = new ArrayList<ScalableEditText>();
+				sdk.getAnnotationVOByFolioID().put(annotation.getFolioID(), onPage);
+			}
+			onPage.add(annotation);
+			sdk.getAnnotationList().add(annotation);
+		}
+		lastVisitedFolioId = db.getLastVisitedPage(userId, bookId);
 	}
 
 	@Override
 	public void finish() {
+		syncUgc();
 		Intent result = new Intent();
 		result.putExtra("bookID", bookId);
 		result.putExtra("lastVisitedFolioId", lastVisitedFolioId);
 		setResult(RESULT_OK, result);
+		for (ScalableEditText annotation : new ArrayList<ScalableEditText>(SDKManager.getInstance().getAnnotationList())) {
+			saveAnnotation(annotation);
+		}
 		BaseActivity.isReaderOpen = false;
 		super.finish();
 	}
 
+	/**
+	 * The book opens on the page the user last left.
+	 */
 	@Override
 	public void onBookLoaded(IBook book) {
+		final String lastPage = lastVisitedFolioId;
+		if (lastPage != null && renderer.getView() != null) {
+			renderer.getView().post(new Runnable() {
+				@Override
+				public void run() {
+					renderer.loadLastVisitedPage(lastPage);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -117,7 +691,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	@Override
 	public void onPageChanged(int index, IPage[] pages) {
 		if (pages != null && pages.length > 0 && pages[0] != null) {
-			lastVisitedFolioId = pages[0].getFolioID();
+			String folioId = pages[0].getFolioID();
+			if (pageHistory.isEmpty() || !pageHistory.get(historyIndex).equals(folioId)) {
+				pageHistory.subList(pageHistory.isEmpty() ? 0 : historyIndex + 1, pageHistory.size()).clear();
+				pageHistory.add(folioId);
+				historyIndex = pageHistory.size() - 1;
+			}
+			saveLastVisitedPage(pages[0]);
+			showBookmarkButton(pages[0]);
 		}
 	}
 
@@ -135,8 +716,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void saveLastVisitedPage(IPage page) {
-		if (page != null) {
+		if (page != null && page.getFolioID() != null) {
 			lastVisitedFolioId = page.getFolioID();
+			DatabaseManager.getInstance(this).setLastVisitedPage(userId, bookId, lastVisitedFolioId);
 		}
 	}
 
@@ -176,7 +758,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onPenDrawCompleted(PentoolVO pentool) {
-		savePen(pentool);
+		if (!addReviewMark(pentool)) {
+			savePen(pentool);
+		}
 	}
 
 	@Override
@@ -234,6 +818,20 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onAnnotationDrawCompleted(ScalableEditText annotation) {
+		saveAnnotation(annotation);
+	}
+
+	/**
+	 * A new text annotation (no local id yet) is added and gets its row id; a known one is
+	 * updated with its text, frame, colours and mode.
+	 */
+	private void saveAnnotation(ScalableEditText annotation) {
+		DatabaseManager db = DatabaseManager.getInstance(this);
+		if (annotation.getLocalID() <= 0) {
+			annotation.setLocalID((int) db.addTextAnnotation(annotation, userId, bookId));
+		} else {
+			db.updateTextAnnotation(annotation);
+		}
 	}
 
 	@Override
@@ -289,11 +887,211 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	public void onMPOClose() {
 	}
 
+	/**
+	 * A link tapped on a page: an audio link plays in the audio popup, a video link in the
+	 * full-screen player, a web page (a web address or a page in the book) in Webplayer. A media
+	 * file lies in the book folder and is decrypted with the book's ISBN and its file name.
+	 */
 	@Override
 	public void OnMarkupClick(LinkVO linkVO, View view) {
+		String path = linkVO.isExternal() ? linkVO.getUrl() : bookInfo.getBookPath() + "/" + linkVO.getUrl();
+		switch (linkVO.getType()) {
+			case AUDIO:
+			case AUDIO_SP:
+			case AUDIO_SYNC:
+			case EXTERNAL_AUDIO:
+				LinkAudioView audioView = new LinkAudioView(this, path, linkVO, 0, bookInfo.getBookISBN(), linkVO.getFolioID());
+				audioView.setLinkView(view);
+				audioView.setAudioControlListener(this);
+				audioView.buildView(R.layout.link_audio_player);
+				audioView.setAudioPlayerPopup(new PopupWindow(audioView.getView(), ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
+				audioView.setAudioPlayerPosition();
+				break;
+			case VIDEO:
+			case EXTERNAL_VIDEO:
+				Intent video = new Intent(this, LinkVideoPlayer.class);
+				video.putExtra("videopath", path);
+				video.putExtra("isbnNo", bookInfo.getBookISBN());
+				video.putExtra("isOnline", linkVO.isExternal());
+				video.putExtra("isInline", false);
+				video.putExtra("isOriantationLocked", false);
+				startActivityForResult(video, 1004);
+				break;
+			case WEB_ADDRESSES:
+			case EXTERNAL_WEB_LINK:
+				Intent web = new Intent(this, Webplayer.class);
+				web.putExtra("path", linkVO.getUrl().startsWith("http") ? linkVO.getUrl() : "file://" + path);
+				startActivity(web);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * The answer typed in a fill-in-the-blank field is kept on its link, marked as changed and
+	 * not yet synced, so the field's check reads it.
+	 */
+	@Override
+	public void onSavingTheUserAnswer(LinkVO linkVO, String answer, boolean isSaved) {
+		linkVO.setUserAnswer(answer);
+		linkVO.setDateTime(com.rentalio.commons.utils.Utils.getDateTime());
+		linkVO.setSyncStatus(false);
+	}
+
+	// ---- class features: the classes of the book, teacher review, sharing settings
+
+	private TeacherAssessmentFragment reviewBar;
+
+	private KitabooServiceAdapter classService() {
+		return new KitabooServiceAdapter(this, KitabooSDKModel.getInstance().getClientID());
+	}
+
+	private String userToken() {
+		return getIntent().getStringExtra("token");
+	}
+
+	/**
+	 * The classes of the book and their members, which My Data's sharing settings show; without
+	 * a class (or a connection) the settings stay hidden.
+	 */
+	private void fetchClasses() {
+		if (userToken() == null) {
+			return;
+		}
+		classService().getClassesOfBook(userId, bookId, userToken(), new IServiceResponseListener() {
+			@Override
+			public void requestCompleted(IServiceResponse response) {
+				if (response != null && response.isSuccess()) {
+					GlobalDataManager.getInstance().getLocalBookData().setClassList(((FetchbookClassesServieResponse) response).getClassesList());
+				}
+			}
+
+			@Override
+			public void requestErrorOccured(ServiceException exception) {
+			}
+		});
+	}
+
+	/**
+	 * Sends the highlights, notes, pen marks and bookmarks not yet synced (also those made while
+	 * offline) when the reader opens and when it closes; each item the server took keeps the
+	 * server's id and counts as synced. Nothing is sent when all is synced.
+	 */
+	private void syncUgc() {
+		if (userToken() == null) {
+			return;
+		}
+		final DatabaseManager db = DatabaseManager.getInstance(this);
+		classService().backgroundSaveUGC(bookId, getIntent().getStringExtra("version"), userId, userToken(), "ANDROID", false,
+				new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse response) {
+						if (response == null || !response.isSuccess() || ((UGCSyncResponse) response).getListOfUGCItems() == null) {
+							return;
+						}
+						for (UGCSaveObject book : ((UGCSyncResponse) response).getListOfUGCItems().values()) {
+							for (SaveUGCResponseItem item : book.getUGCResponseItems()) {
+								db.setUGCSynced(item.getType(), Long.parseLong(item.getLocalId()), Long.parseLong(item.getId()));
+							}
+						}
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+					}
+				});
+	}
+
+	/**
+	 * The instructor's review bar over the page: the classes and students of the book, then the
+	 * chosen student's marked pages with the review pen.
+	 */
+	public TeacherAssessmentFragment openTeacherReview() {
+		if (reviewBar == null) {
+			reviewBar = new TeacherAssessmentFragment(this, theme);
+			reviewBar.setlistner(this);
+			((ViewGroup) findViewById(android.R.id.content)).addView(reviewBar,
+					new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		}
+		reviewBar.open();
+		return reviewBar;
 	}
 
 	@Override
-	public void onSavingTheUserAnswer(LinkVO linkVO, String answer, boolean isSaved) {
+	public void sendRequestForStudentList(IServiceResponseListener listener) {
+		classService().getClassesOfBook(userId, bookId, userToken(), listener);
+	}
+
+	@Override
+	public void sendRequestForUserData(long studentId, IServiceResponseListener listener) {
+		classService().getStudentAnnotation(String.valueOf(studentId), bookId, 0, userToken(), listener);
+	}
+
+	/**
+	 * The review marks go to the server for the student, as {"annotations":[{folioID,
+	 * pentoolData, status}]}; once sent they count as synced.
+	 */
+	@Override
+	public void sendTeacherDataForSyncing(long studentId, ArrayList<PentoolVO> penData, ArrayList<LinkVO> linkData, IServiceResponseListener listener) {
+		org.json.JSONArray marks = new org.json.JSONArray();
+		try {
+			for (PentoolVO pen : penData) {
+				marks.put(new org.json.JSONObject().put("folioID", pen.getFolioID()).put("pentoolData", pen.getpentoolData())
+						.put("status", Constants.UGC_ITEM_MODE_DELETED.equals(pen.getMode()) ? Constants.UGC_ITEM_DELETE : Constants.UGC_ITEM_NEW));
+			}
+			String body = new org.json.JSONObject().put("annotations", marks).toString();
+			classService().submitTeacherAnnotation(this, null, body, studentId, bookId, userToken(), listener);
+			for (PentoolVO pen : penData) {
+				pen.setIsSubmitted(false);
+				pen.setSyncStatus(true);
+			}
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The student's page to review: the reader goes to it and draws the marks of the review data.
+	 */
+	@Override
+	public void loadReviewdataToPage(UserPageVO userPage) {
+		renderer.loadLastVisitedPage(userPage.getFolioID());
+		GlobalDataManager.getInstance().refreshAssestOnPage();
+	}
+
+	@Override
+	public void closeTeacherAssesmentbar(ArrayList<UserPageVO> userPages) {
+		GlobalDataManager.getInstance().setisReviewMode(false);
+		GlobalDataManager.getInstance().refreshAssestOnPage();
+	}
+
+	/**
+	 * A pen mark drawn during review belongs to the student's page under review and is sent with
+	 * the review, not stored as the instructor's own mark.
+	 */
+	private boolean addReviewMark(PentoolVO pentool) {
+		if (!GlobalDataManager.getInstance().isReviewMode()) {
+			return false;
+		}
+		for (UserPageVO page : GlobalDataManager.getInstance().getAssessmentPenMarks()) {
+			if (page.getFolioID() != null && page.getFolioID().equals(pentool.getFolioID())) {
+				pentool.setIsSubmitted(true);
+				if (!page.getPenColl().contains(pentool)) {
+					page.getPenColl().add(pentool);
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * My Data's sharing settings were changed: they go to the server for the book's classes.
+	 */
+	@Override
+	public void syncUserForHighlightSettingService(ArrayList<IClass> classes, IServiceResponseListener listener) {
+		classService().submitHighlightSettingRequest(userToken(), bookId, classes, listener);
 	}
 }

@@ -2035,6 +2035,7 @@ public class BookCollectionBookView extends FrameLayout
                 // request again, chosen by the callback type it carried.
                 RefreshUserTokenResponse resp = ((RefreshUserTokenResponse) response);
                 KitabooSDKModel.getInstance().setUserToken(resp.getUserVO().getToken());
+                UserController.getInstance(getContext()).getUserVO().setToken(resp.getUserVO().getToken());
                 DBController.getInstance(getContext()).getManager().updateUserToken(resp.getUserVO());
                 if (resp.getCallbackRequestType().equalsIgnoreCase(Constants.SERVICETYPES.UNMARK_AS_FAVOURITE.toString())) {
                     KitabooServiceAPI.getObject().getServiceAdapter().unMarkFavouriteBooklist(mBookDao.getBookID(), UserController.getInstance(getContext()).getUserVO().getToken(), BookCollectionBookView.this);

@@ -2,9 +2,12 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
+import com.rentalio.service.datamodel.UserBookVO;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.NetworkRequest;
@@ -12,8 +15,11 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.services.constants.ServiceConstants;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class CollectionBooksRequest implements ServiceRequest {
 
@@ -71,10 +77,59 @@ public class CollectionBooksRequest implements ServiceRequest {
             JSONObject jsonObject = new JSONObject(response);
             this.response.setSuccess(jsonObject.getString("responseCode").equalsIgnoreCase("200"));
             this.response.setmBookResponse(jsonObject.toString());
+            JSONObject category = jsonObject.optJSONObject("category");
+            if (category != null) {
+                this.response.setCollectionCountIfGroupColl(category.optLong("numberOfBooks"));
+                this.response.setBooksObj(books(jsonObject.optString("timestamp"), category.optJSONArray("bookList")));
+            }
         } catch (JSONException jsonException) {
             this.response.setSuccess(false);
         } catch (Exception exception) {
         }
+    }
+
+    /**
+     * The page's books as the shelf stores them: a book entry is {encryption, classAssociation,
+     * book:{id, isbn, title, ..., formats:[{name}], assetType, collection fields}}. A format name
+     * the app does not know gives DEFAULT.
+     */
+    private static ArrayList<IBook> books(String timestamp, JSONArray bookList) throws JSONException {
+        ArrayList<IBook> books = new ArrayList<IBook>();
+        for (int i = 0; bookList != null && i < bookList.length(); i++) {
+            JSONObject entry = bookList.getJSONObject(i);
+            JSONObject book = entry.getJSONObject("book");
+            UserBookVO vo = new UserBookVO();
+            vo.setId(book.getLong("id"));
+            vo.setBookISBN(book.optString("isbn"));
+            vo.setBookTitle(book.optString("title"));
+            vo.setAuthorName(book.optString("author"));
+            vo.setDescription(book.optString("description"));
+            vo.setCategoryName(book.optString("category"));
+            vo.setThumbURI(book.optString("thumbURL"));
+            vo.setBookPages(book.optInt("pages"));
+            vo.setFavourite(book.optString("favourite", "false"));
+            vo.setUpdatedBookVersion(book.optString("version"));
+            vo.setPreviousBookVersion(book.optString("version"));
+            vo.setPrepackedBook(book.optInt("type") == 2);
+            vo.setBookAssetType(book.optString("assetType", null));
+            JSONArray formats = book.optJSONArray("formats");
+            String format = formats != null && formats.length() > 0 ? formats.getJSONObject(0).optString("name") : "";
+            vo.setBookType(EBookType.DEFAULT);
+            for (EBookType type : EBookType.values()) {
+                if (type.name().equals(format)) {
+                    vo.setBookType(type);
+                }
+            }
+            vo.setBookCollectionType(book.optString("collectionType", null));
+            vo.setBookCollectionID(book.optInt("collectionID", (int) vo.getBookID()));
+            vo.setBookCollectionTitle(book.optString("collectionTitle", null));
+            vo.setBookCollectionThumbnail(book.optString("collectionThumbnail", null));
+            vo.setBookEncrypt(book.optBoolean("encryption", entry.optBoolean("encryption")));
+            vo.setClassAssociated(entry.optBoolean("classAssociation"));
+            vo.setBookTimestamp(timestamp);
+            books.add(vo);
+        }
+        return books;
     }
 
     @Override

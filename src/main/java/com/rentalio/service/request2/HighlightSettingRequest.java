@@ -36,7 +36,8 @@ public class HighlightSettingRequest implements ServiceRequest {
 
     /**
      * The classes come from the book's class list (UserClassVO); each is sent with the sharing keys
-     * that fetchBookClassInfo returns, so a save reads back the same.
+     * and the user's share and receive lists that fetchBookClassInfo returns, so a save reads back
+     * the same.
      */
     private String buildBody(ArrayList<IClass> classList) {
         JSONObject obj = new JSONObject();
@@ -54,6 +55,8 @@ public class HighlightSettingRequest implements ServiceRequest {
                 JSONObject classObj = new JSONObject();
                 classObj.put("id", classVO.getID());
                 classObj.put("sharingSetting", setting);
+                classObj.put("shareList", new JSONArray(classVO.getShareUserList()));
+                classObj.put("recieveList", new JSONArray(classVO.getRecieveUserList()));
                 classes.put(classObj);
             }
             obj.put("classInfo", classes);

@@ -3,6 +3,7 @@ package com.rentalio.service.request2;
 import android.content.Context;
 
 import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
@@ -13,6 +14,9 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchStudentDataServiceResponse;
 import com.rentalio.services.constants.ServiceConstants;
 
+import android.graphics.Point;
+
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -82,6 +86,7 @@ public class StudentAnnotationRequest implements ServiceRequest {
                     pageVO.setFolioID(page.optString("folioID"));
                     pageVO.setChapterID(page.optInt("chapterID"));
                     pageVO.setChapterName(page.optString("chapterName"));
+                    pageVO.setPenColl(parsePens(page.optJSONArray("penColl")));
                     pages.add(pageVO);
                 }
                 this.response.setUserpageList(pages);
@@ -90,6 +95,33 @@ public class StudentAnnotationRequest implements ServiceRequest {
             this.response.setSuccess(false);
         } catch (Exception exception) {
         }
+    }
+
+    /**
+     * The student's pen marks of a page: each {id, folioID, pentoolData}, where pentoolData is the
+     * URL-encoded JSON PentoolVO.getpentoolData writes ({LineColor, LineWidth, PathPoints[{x,y}],
+     * toolData}). They are the student's, synced, and not part of the review.
+     */
+    private ArrayList<PentoolVO> parsePens(JSONArray penList) throws Exception {
+        ArrayList<PentoolVO> pens = new ArrayList<PentoolVO>();
+        for (int i = 0; penList != null && i < penList.length(); i++) {
+            JSONObject item = penList.getJSONObject(i);
+            JSONObject data = new JSONObject(URLDecoder.decode(item.getString("pentoolData"), "UTF-8"));
+            PentoolVO pen = new PentoolVO();
+            pen.setUgcID(item.optLong("id"));
+            pen.setFolioID(item.optString("folioID"));
+            pen.setColor(data.optString("LineColor"));
+            pen.setThickness(data.optInt("LineWidth"));
+            pen.setmToolData(data.optString("toolData"));
+            JSONArray points = data.optJSONArray("PathPoints");
+            for (int j = 0; points != null && j < points.length(); j++) {
+                pen.addPointsToPointArray(new Point(points.getJSONObject(j).getInt("x"), points.getJSONObject(j).getInt("y")));
+            }
+            pen.setCreatedbyME(false);
+            pen.setSyncStatus(true);
+            pens.add(pen);
+        }
+        return pens;
     }
 
     @Override

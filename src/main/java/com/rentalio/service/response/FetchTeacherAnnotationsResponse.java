@@ -29,7 +29,7 @@ public class FetchTeacherAnnotationsResponse implements IServiceResponse{
 	 */
 	@Override
 	public SERVICETYPES getResponseRequestType() {
-		return SERVICETYPES.SAVE_COLLAB_DATA_REQUEST;
+		return SERVICETYPES.FETCHTEACHERANNOTATIONS;
 	}
 
 	/**

@@ -6,12 +6,14 @@ import android.graphics.Point;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,15 @@ public class DatabaseManagerTest {
 
     private DatabaseManager manager;
 
+    /** The database singletons keep the application of the test class that first used them: start them anew. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{DatabaseManager.class, com.rentalio.database.dbmanager.BookDatabase.class,
+                DatabaseOpenHelper.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         manager = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -160,5 +169,33 @@ public class DatabaseManagerTest {
 
         manager.deletePenMarkers(pen, 3);
         assertTrue(manager.getNonSyncedPenCollections(3, 70).isEmpty());
+    }
+
+    /**
+     * A text annotation comes back as a box with its frame, text and colours; one marked deleted
+     * is left out. The last page is kept per user and book.
+     */
+    @Test
+    public void textAnnotationsAndTheLastPageAreKeptPerUserAndBook() throws Exception {
+        ScalableEditText box = new ScalableEditText(RuntimeEnvironment.getApplication());
+        box.setFolioID("5");
+        box.setMode("N");
+        box.setAnnotationFrame(new JSONObject("{\"x\":10,\"y\":20,\"width\":100,\"height\":40}"));
+        box.setmEnteredText("low tide");
+        box.setEdittextTextColor("#000000");
+        box.setLocalID((int) manager.addTextAnnotation(box, 4, 80));
+        ScalableEditText stored = manager.getAllTextAnnotations(RuntimeEnvironment.getApplication(), 4, 80).get(0);
+        assertEquals("low tide", stored.getmEnteredText());
+        assertEquals(100, stored.getAnnotationFrame().getInt("width"));
+        assertEquals("#000000", stored.getEdittextTextColor());
+        box.setMode("D");
+        manager.updateTextAnnotation(box);
+        assertTrue(manager.getAllTextAnnotations(RuntimeEnvironment.getApplication(), 4, 80).isEmpty());
+
+        assertEquals(null, manager.getLastVisitedPage(4, 80));
+        manager.setLastVisitedPage(4, 80, "12");
+        manager.setLastVisitedPage(4, 80, "13");
+        manager.setLastVisitedPage(5, 80, "2");
+        assertEquals("13", manager.getLastVisitedPage(4, 80));
     }
 }

@@ -66,6 +66,7 @@ public class DeviceRun {
 				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 				case "tap": view(w[1]).performClick(); break;
 				case "back": current.onBackPressed(); break;
+				case "allow": { org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(current).getLastRequestedPermission(); shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions); current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]); break; }
 				case "wait": settle(Long.parseLong(w[1])); break;
 				default: throw new IllegalArgumentException("unknown step: " + line);
 			}

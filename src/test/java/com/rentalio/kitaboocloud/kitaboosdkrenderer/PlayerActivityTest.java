@@ -1,26 +1,44 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 
 import com.rentalio.bookreader.BookReaderFragment;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.actionbar.KitabooActionbar;
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.renderer.RendererView;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,10 +54,24 @@ import static org.robolectric.Shadows.shadowOf;
  * PlayerActivity as the preview dialog starts it, on a tiny book folder made here.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerActivityTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ArrayList<ActivityController<PlayerActivity>> shownReaders = new ArrayList<ActivityController<PlayerActivity>>();
+
+	/**
+	 * The shown readers close, so their players leave the shared bus before the next test. (The
+	 * EPUB players of usesThePlayerOfTheBookFolder, never shown, cannot close yet: it runs last.)
+	 */
+	@After
+	public void closeReaders() {
+		for (ActivityController<PlayerActivity> controller : shownReaders) {
+			controller.destroy();
+		}
+	}
 
 	private static void write(File file, String text) throws IOException {
 		file.getParentFile().mkdirs();
@@ -59,12 +91,26 @@ public class PlayerActivityTest {
 	}
 
 	private PlayerActivity start(File folder) {
+		return start(folder, false);
+	}
+
+	/** Shown (started and resumed) as well when shown is set, so the player builds its pages. */
+	private PlayerActivity start(File folder, boolean shown) {
+		return start(folder, shown, 7L);
+	}
+
+	private PlayerActivity start(File folder, boolean shown, long bookId) {
 		KitabooSDKModel.getInstance().setClientID("client");
+		KitabooSDKModel.getInstance().setUserID(3L);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
 		intent.putExtra("media_path", folder.getAbsolutePath());
-		intent.putExtra("book_id", 7L);
+		intent.putExtra("book_id", bookId);
 		intent.putExtra("UserID", 3L);
-		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).create().get();
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
+		if (shown) {
+			shownReaders.add(controller);
+		}
+		PlayerActivity activity = shown ? controller.setup().get() : controller.create().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
@@ -73,12 +119,119 @@ public class PlayerActivityTest {
 		return (RendererView) start(folder).getSupportFragmentManager().findFragmentById(R.id.player_renderer_container);
 	}
 
+	/** Taps an action bar item, on the bar or in its overflow. */
+	private void tap(PlayerActivity activity, int id) {
+		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.player_action_bar);
+		((KitabooActionbar) bar.getChildAt(0)).getItem(id).performClick();
+	}
+
 	private Fragment player(RendererView renderer) {
 		return renderer.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
 	}
 
+	/** A copy of sample book 503, a three-page PDF with its xml.sqlite. */
+	private File samplePdf() throws IOException {
+		File folder = tmp.newFolder("503");
+		copy(new File("stubs/server/data/books/503"), folder);
+		return folder;
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		for (File file : from.listFiles()) {
+			File target = new File(to, file.getName());
+			if (file.isDirectory()) {
+				target.mkdirs();
+				copy(file, target);
+			} else {
+				java.nio.file.Files.copy(file.toPath(), target.toPath());
+			}
+		}
+	}
+
+	/**
+	 * What was stored for the user and book is handed to the player on open, and the reader
+	 * reports the page it opened on; finish returns the book to the bookshelf.
+	 */
 	@Test
-	public void choosesThePlayerFromTheBookFolder() throws IOException {
+	public void restoresWhatWasStoredAndReturnsToTheShelf() throws IOException {
+		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID("2");
+		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		db.addHighlight(highlight, 3L, 9L);
+		BookMarkVO bookmark = new BookMarkVO();
+		bookmark.setFolioID("2");
+		bookmark.setBookmarkTitle("Spring tides");
+		bookmark.setMode(Constants.UGC_ITEM_MODE_NEW);
+		db.addBookmark(bookmark, 3L, 9L);
+		db.setLastVisitedPage(3L, 9L, "2");
+		BaseActivity.isReaderOpen = true;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+		PlayerActivity activity = start(samplePdf(), true, 9L);
+		assertEquals("2", SDKManager.getInstance().getCurrentFolioId());
+		assertEquals(1, SDKManager.getInstance().getAllHighlightVO("2").size());
+		assertEquals("Spring tides", SDKManager.getInstance().getmListOfBookMarkByFolio().get("2").get(0).getBookmarkTitle());
+
+		activity.finish();
+		assertFalse(BaseActivity.isReaderOpen);
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals(9L, result.getLongExtra("bookID", 0));
+	}
+
+	/**
+	 * The action bar's panels act on the open book: a highlight tapped in My Data brings its
+	 * page, and a bookmark title typed in the bookmark dialog is stored for the page on screen.
+	 */
+	@Test
+	public void actionBarPanelsReachThePlayer() throws IOException {
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID("3");
+		highlight.setHighlightedText("neap tide");
+		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+		db.addHighlight(highlight, 3L, 8L);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		PlayerActivity activity = start(samplePdf(), true, 8L);
+
+		// The My Data row tap (its TabHost cannot be built under Robolectric, whose TabHost finds
+		// its tabs only through the Activity's window).
+		activity.onItemClickListener(db.getHighlight(3L, 8L).get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", SDKManager.getInstance().getCurrentFolioId());
+		assertEquals(View.GONE, activity.findViewById(R.id.player_panel_container).getVisibility());
+
+		tap(activity, R.id.player_action_bookmark);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.bookmarkedit_text)).setText("Neap tides");
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<BookMarkVO> bookmarks = db.getAllBookmarks(3L, 8L);
+		assertEquals(1, bookmarks.size());
+		assertEquals("Neap tides", bookmarks.get(0).getBookmarkTitle());
+		assertEquals("3", bookmarks.get(0).getFolioID());
+
+		ArrayList<ThumbnailVO> thumbnails = new ArrayList<ThumbnailVO>();
+		for (int page = 1; page <= 3; page++) {
+			ThumbnailVO thumbnail = new ThumbnailVO();
+			thumbnail.setPageID(page);
+			thumbnail.setFolioID(String.valueOf(page));
+			thumbnails.add(thumbnail);
+		}
+		GlobalDataManager.getInstance().getLocalBookData().setmThumbnailCollformobile(thumbnails);
+		tap(activity, R.id.player_action_thumbnails);
+		Intent panel = shadowOf(activity).getNextStartedActivity();
+		ThumbnailActivity thumbnailActivity = Robolectric.buildActivity(ThumbnailActivity.class, panel).setup().get();
+		GridView grid = (GridView) thumbnailActivity.findViewById(R.id.thumbnailsGallerymobile);
+		grid.performItemClick(null, 0, 0);
+		assertTrue(thumbnailActivity.isFinishing());
+		shadowOf(activity).receiveResult(panel, Activity.RESULT_OK, shadowOf(thumbnailActivity).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", SDKManager.getInstance().getCurrentFolioId());
+	}
+
+	@Test
+	public void usesThePlayerOfTheBookFolder() throws IOException {
 		assertTrue(player(open(tmp.newFolder("pdf"))) instanceof BookReaderFragment);
 		assertTrue(player(open(epub("fixed", "pre-paginated"))) instanceof FixedEpubFragment);
 		assertTrue(player(open(epub("reflow", "reflowable"))) instanceof ReflowablePlayerFragment);

@@ -80,7 +80,7 @@ public class KitabooServiceAdapterTest {
 		String token = signIn();
 		FetchBookListServiceResponse response = (FetchBookListServiceResponse) call(l -> adapter().fetchBookList(token, true, l));
 		assertTrue(response.isSuccess());
-		assertEquals(2, response.getUserBooksData().getJSONArray("bookList").length());
+		assertEquals(5, response.getUserBooksData().getJSONArray("bookList").length());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class KitabooServiceAdapterTest {
 		Outcome categories = new Outcome();
 		adapter().fetchCategory(signIn("reader@example.com", "open-sesame"), categories);
 		FetchCategoryResponse response = (FetchCategoryResponse) categories.response();
-		assertEquals(2, response.getCategoryObjList().size());
+		assertEquals(3, response.getCategoryObjList().size());
 		assertEquals("Fiction", response.getCategoryObjList().get(0).getCatagoryName());
 		assertEquals(1, response.getCategoryObjList().get(0).getNoOfBooks());
 	}

@@ -84,7 +84,7 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-        intentFilter.addAction(Intent.CATEGORY_HOME);
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Each instance registers this receiver; close() unregisters it.
         this.context.registerReceiver(configReceiver, intentFilter);
         GlobalDataManager.getInstance().getLocalBookData()
@@ -107,7 +107,7 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-        intentFilter.addAction(Intent.CATEGORY_HOME);
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         this.context.registerReceiver(configReceiver, intentFilter);
         GlobalDataManager.getInstance().getLocalBookData()
         .addReadAloudStateChangedListener(this);
@@ -560,13 +560,12 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
     // its progress
 
     private void highlightCurrentWord() {
-        // Loaded lazily with the word sort. The line sort uses the same comparator, so the order
-        // is the same.
-        if (audioSyncWords == null) {
-            sortWordInfos();
-        }
-
         if (linkVo.isAudioSync()) {
+            // Loaded lazily with the word sort. The line sort uses the same comparator, so the
+            // order is the same. A link without audio sync has no words to load.
+            if (audioSyncWords == null) {
+                sortWordInfos();
+            }
             // Converts milliseconds to fractional seconds for comparison with startPoint and
             // endPoint, for example 12345 ms becomes 12.345. Both bounds are inclusive.
             float currentTime = (float) mediaPlayer.getCurrentPosition() / 1000;
@@ -680,7 +679,7 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
                     if (!GlobalDataManager.getInstance().getLocalBookData().isReadToMe())
                         setAudioPlayerPosition();
                 }
-            } else if (intent.getAction().equalsIgnoreCase(Intent.CATEGORY_HOME)) {
+            } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 close();
             }else if(intent.getAction().contains(".com.rentalio.bookreader.views.link.LinkAudioView.onChangeOrientation"))
                 if (GlobalDataManager.getInstance().getLocalBookData().isExternalMarkUpClicked()){

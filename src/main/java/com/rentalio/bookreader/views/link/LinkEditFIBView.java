@@ -127,7 +127,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
       this.applyTextStyles();
       final IntentFilter configFilter = new IntentFilter();
       configFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-      configFilter.addAction(Intent.CATEGORY_HOME);
+      configFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
       // The receiver is unregistered before registering, so this receiver is not added twice.
       ReceiverManager.getInstance(this.context).unregisterReceiver(this.configReceiver);
       ReceiverManager.getInstance(this.context).registerReceiver(this.configReceiver, configFilter);

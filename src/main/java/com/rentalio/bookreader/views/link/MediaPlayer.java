@@ -682,10 +682,10 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 	private void switchFullScreen(boolean isFullScreen) {
 
 		if (isFullScreen && !fullScreen) {
-			fullScreenButton.setText("(");
+			fullScreenButton.setText(")");
 			fullScreen = true;
 		} else {
-			fullScreenButton.setText(")");
+			fullScreenButton.setText("(");
 			fullScreen = false;
 		}
 		((LinkVideoPlayer) context).resizeVideoPlayer();

@@ -26,7 +26,7 @@ public class StandaloneInstruction implements IDestroyable
 			{
 				popupWindow.dismiss();
 			}
-			else if (intent.getAction().equalsIgnoreCase("android.intent.category.HOME"))
+			else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
 			{
 				popupWindow.dismiss();
 			}
@@ -60,7 +60,7 @@ public class StandaloneInstruction implements IDestroyable
 		this.linkView = linkView;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-		filter.addAction(Intent.CATEGORY_HOME);
+		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.registerReceiver(configReceiver, filter);
 	}
 

@@ -372,6 +372,9 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 				&& currentDualPageView.getmFirstEpubPageView().getCurrentpageVO().getFolioID()
 					.equals(folioId)) {
 			if (currentDualPageView.leftBookmark == null) {
+				// The host may hand the same button on from page to page.
+				if (mBookMarkView.getParent() != null)
+					((ViewGroup) mBookMarkView.getParent()).removeView(mBookMarkView);
 				currentDualPageView.leftBookmarkLayout
 						.addView(mBookMarkView);
 				currentDualPageView.leftBookmark = (BookMarkView) mBookMarkView;
@@ -381,6 +384,8 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 				&& currentDualPageView.getmSecondEpubPageView()
 					.getCurrentpageVO().getFolioID().equals(folioId)
 				&& currentDualPageView.rightBookmark == null) {
+			if (mBookMarkView.getParent() != null)
+				((ViewGroup) mBookMarkView.getParent()).removeView(mBookMarkView);
 			currentDualPageView.rightBookmarkLayout
 					.addView(mBookMarkView);
 			currentDualPageView.rightBookmark = (BookMarkView) mBookMarkView;

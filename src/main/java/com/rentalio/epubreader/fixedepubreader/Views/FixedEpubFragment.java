@@ -536,6 +536,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.PEN_ENABLE && !GlobalDataManager.getInstance().isDoneClicked()) {
+                    pageViews = pagerAdapter.getPageView(pager.getCurrentItem());
                     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !Utils.isDeviceTypeMobile(context)) {
                         // Landscape tablet: each page takes half the device width. In the left
                         // half, x is shifted by the gap between half the width and the left web
@@ -584,8 +585,6 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                     }
                 }
-                // pageViews, which the pen branches above use, is assigned only here, from the
-                // pager's current item.
                 if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
                     pageViews = pagerAdapter.getPageView(pager.getCurrentItem());
                     pageViews.setUserAndBookIds(KitabooSDKModel.getInstance().getUserID(), bookId);
@@ -869,7 +868,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                 if (index > 0) {
                     ViewGroup view;
 
-                    view = (ViewGroup) pager.getChildAt(0);
+                    view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                     if (view.getChildCount() > 0) {
 
                         if (view.getChildAt(0) instanceof FrameLayout) {
@@ -1035,7 +1034,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         FixedEpubWebView currentWebView = null;
         if (pager.getFocusedChild() != null) {
             ViewGroup view;
-            view = (ViewGroup) pager.getFocusedChild();
+            view = (ViewGroup) ((ViewGroup) pager.getFocusedChild()).getChildAt(0);
             if (view.getChildCount() > 0) {
                 if (view.getChildAt(0) instanceof FrameLayout) {
                     currentWebView = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
@@ -1111,7 +1110,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                     public void run() {
                         if (index1 > 0) {
                             ViewGroup view;
-                            view = (ViewGroup) pager.getChildAt(0);
+                            view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                             if (view != null && view.getChildCount() > 0) {
                                 if (view.getChildAt(0) instanceof FrameLayout) {
                                     FixedEpubWebView webview = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
@@ -1136,7 +1135,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                         public void run() {
                             if (index1 > 0) {
                                 ViewGroup view;
-                                view = (ViewGroup) pager.getChildAt(0);
+                                view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                                 if (view.getChildCount() > 0) {
                                     for (int i = 0; i < view.getChildCount(); i++) {
                                         if (view.getChildAt(i) instanceof FrameLayout) {
@@ -1164,7 +1163,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                         public void run() {
                             if (index1 > 0) {
                                 ViewGroup view;
-                                view = (ViewGroup) pager.getChildAt(0);
+                                view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                                 if (view != null && view.getChildCount() > 0) {
                                     if (view.getChildAt(0) instanceof FrameLayout) {
                                         FixedEpubWebView webview = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
@@ -1824,7 +1823,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     public void clearSearchHighlights() {
         FixedEpubWebView view;
         if (pager.getChildCount() > 0) {
-            ViewGroup viewGroup = (ViewGroup) pager.getChildAt(0);
+            ViewGroup viewGroup = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
             if (viewGroup.getChildCount() > 0) {
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     if (viewGroup.getChildAt(i) instanceof FrameLayout) {

@@ -44,6 +44,7 @@ import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.services.utility.ServiceUtility;
 
@@ -461,6 +462,11 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 			startActivityForResult(intent,1001);
 			getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			getActivity().finish();
+		} else if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN) && response.isSuccess()) {
+			// the session expired while fetching the categories: ask again with the new token
+			UserController.getInstance(getContext()).getUserVO().setToken(((RefreshUserTokenResponse) response).getUserVO().getToken());
+			DBController.getInstance(getContext()).getManager().updateUserToken(UserController.getInstance(getContext()).getUserVO());
+			KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(UserController.getInstance(getContext()).getUserVO().getToken(), SignFragment.this);
 		}
 	}
 	

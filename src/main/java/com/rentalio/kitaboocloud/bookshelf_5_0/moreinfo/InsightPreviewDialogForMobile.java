@@ -260,7 +260,8 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                     Calendar cal = Calendar.getInstance(TimeZone
                             .getTimeZone("UTC"));
                     SimpleDateFormat sdf = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss.SSS");
+                            "yyyy-MM-dd HH:mm:ss.SSS");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String recentlyVisitedTimeStamp = sdf.format(cal
                             .getTime());
                     bookRecentlyViewedStatusObject.put("time",
@@ -317,8 +318,10 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                             Iterator<Map.Entry<String, Integer>> entries =
                                                     ex.getInvalidFields().entrySet().iterator();
                                             Map.Entry<String, Integer> entry = entries.next();
-                                            // 103 is treated as session expired.
-                                            if (entry.getValue() == 103) {
+                                            // 103 is treated as session expired: with auto log-off the user
+                                            // is told, without it the token is refreshed and the history
+                                            // sent again.
+                                            if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                                                 // session_expired Server side error code
                                                 if (activityWillClose) {
                                                     DialogUtils.displayToast(getContext(),
@@ -356,6 +359,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                                                                     .getResponseRequestType()
                                                                                     .equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                                                 RefreshUserTokenResponse resp = (RefreshUserTokenResponse) response;
+                                                                                UserController.getInstance(getContext()).getUserVO().setToken(resp.getUserVO().getToken());
                                                                                 KitabooSDKModel
                                                                                         .getInstance()
                                                                                         .setUserToken(
@@ -457,7 +461,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
             // Set only after permission is granted; without permission the flag stays unchanged.
             BaseActivity.isReaderOpen = true;
 
-            if ((mBookData.getBookAssetType() != null && mBookData.getBookAssetType().equals(EBookType.VIDEO.toString())) || (mBookData.getBookAssetType().equalsIgnoreCase("audio"))) {
+            if ((mBookData.getBookAssetType() != null && mBookData.getBookAssetType().equals(EBookType.VIDEO.toString())) || ("audio".equalsIgnoreCase(mBookData.getBookAssetType()))) {
                 Intent intent;
 
                 // Parsed before the branch because both the online and the offline players receive
@@ -482,9 +486,9 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
 
                 if (mBookData.getBookMode() != null && mBookData.getBookMode().equals("Online")) {
                     // The class ID comes from the first class in the list, and an empty ID is sent
-                    // as "0". It stays null when there is no class list.
+                    // as "0". It stays null when the book is in no class.
                     String strclassId = null;
-                    if (mBookData.getClassList() != null) {
+                    if (mBookData.getClassList() != null && !mBookData.getClassList().isEmpty()) {
                         if (mBookData.getClassList().get(0) != null) {
                             strclassId = ((IClass) mBookData.getClassList().get(0)).getID();
                             if ((strclassId == null || strclassId.isEmpty())) {
@@ -872,7 +876,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                                 }
                                             }
                                         }
-                                        if (mDownloadSize.length >= 0) {
+                                        if (mDownloadSize.length > 1) {
                                             // The formatted alert string is split on its line
                                             // break: the first line becomes the title and the
                                             // second the message, so every download-alert resource

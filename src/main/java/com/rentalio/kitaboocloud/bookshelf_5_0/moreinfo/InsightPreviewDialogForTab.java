@@ -379,7 +379,8 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 
 				if(ibook.getBookID()==book.getBookID()){
 					Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-					SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+					SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+					dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					session.put("time", dateFormat.format(calendar.getTime()));
 				}else{
 					session.put("time", ((UserBookVO) ibook).getRecentlyViewTimeStamp());
@@ -442,10 +443,11 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 								Iterator<Map.Entry<String, Integer>> itr = invalidFileds.entrySet().iterator();
 								while (itr.hasNext()) {
 									Map.Entry<String, Integer> entry = itr.next();
-									// Code 103 means the session expired. If a reader is about to
-									// open, only a toast is shown; otherwise the alert logs the
-									// user out.
-									if (entry.getValue() == 103) {
+									// Code 103 means the session expired. With auto log-off, if a
+									// reader is about to open only a toast is shown, otherwise the
+									// alert logs the user out; without it the token is refreshed
+									// and the history sent again.
+									if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
 
 										if (activityWillClose) {
 											DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -460,6 +462,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 
 												if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 													RefreshUserTokenResponse refreshUserTokenResponse = (RefreshUserTokenResponse)response;
+													UserController.getInstance(getContext()).getUserVO().setToken(refreshUserTokenResponse.getUserVO().getToken());
 													KitabooSDKModel.getInstance().setUserToken(refreshUserTokenResponse.getUserVO().getToken());
 													DBController.getInstance(getContext()).getManager().updateUserToken(refreshUserTokenResponse.getUserVO());
 													KitabooServiceAPI.getObject().getServiceAdapter().saveSessionHistoryForMutipleBooksRequest(UserController.getInstance(getContext()).getUserVO().getToken(), mainJSONObj, this);
@@ -523,7 +526,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 			// again just before PlayerActivity starts, and the error dialog's buttons clear it
 			// too.
 			BaseActivity.isReaderOpen = true;
-			if((mUserBookVO.getBookAssetType()!=null&&mUserBookVO.getBookAssetType().equals(EBookType.VIDEO.toString()))||mUserBookVO.getBookAssetType().equalsIgnoreCase("audio")){
+			if((mUserBookVO.getBookAssetType()!=null&&mUserBookVO.getBookAssetType().equals(EBookType.VIDEO.toString()))||"audio".equalsIgnoreCase(mUserBookVO.getBookAssetType())){
 				// The TOC is parsed before the player is chosen so that every media player
 				// receives it in the bundle.
 				boolean	isTocAvailable=parseVideoToc(mUserBookVO);
@@ -584,9 +587,9 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 				}
 				else{
 				// classID is the first class's ID, or "0" when that ID is null or empty. It stays
-				// null when the book has no class list.
+				// null when the book is in no class.
 				String classID = null;
-				if(mUserBookVO.getClassList()!=null&&mUserBookVO.getClassList().get(0)!=null){
+				if(mUserBookVO.getClassList()!=null&&!mUserBookVO.getClassList().isEmpty()&&mUserBookVO.getClassList().get(0)!=null){
 					classID = ((IClass) mUserBookVO.getClassList().get(0)).getID();
 					if(classID == null || classID.isEmpty()) {
 						classID = "0";
@@ -932,7 +935,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 								// "A\nB" gives title "A" and body "B".
 								String[] fileSizeStringArray = fileSize.split("\n");
 
-								if (fileSizeStringArray.length >= 0) {
+								if (fileSizeStringArray.length > 1) {
 									DialogUtils.showCancelDeleteAlert(mUserBookVO,
 											_context,
 											fileSizeStringArray[0]

@@ -535,6 +535,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 
 			RefreshUserTokenResponse refreshUserTokenResponse = (RefreshUserTokenResponse)response;
 			KitabooSDKModel.getInstance().setUserToken(refreshUserTokenResponse.getUserVO().getToken());
+			UserController.getInstance(context).getUserVO().setToken(refreshUserTokenResponse.getUserVO().getToken());
 			DBController.getInstance(context).getManager().updateUserToken(refreshUserTokenResponse.getUserVO());
 
 			mServicehandler = new ServiceHandler(context, context.getString(R.string.clientid).toString());

@@ -1,0 +1,86 @@
+package com.rentalio.bookreader.kitabooserviceapi;
+
+import com.rentalio.services.StandInServer;
+import com.rentalio.services.constants.ServiceConstants;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The reader's own server client against the stand-in server: calls reach it and its answers
+ * reach the callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KitabooAPITest {
+
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** "ok:" + the body given to onSucess, or "fail:" + the text given to onFail. */
+	private static String call(java.util.function.Consumer<KitabooAPI.apicallback> job) throws InterruptedException {
+		AtomicReference<String> result = new AtomicReference<>();
+		job.accept(new KitabooAPI.apicallback() {
+			@Override
+			public void onSucess(String body) {
+				result.set("ok:" + body);
+			}
+
+			@Override
+			public void onFail(String text) {
+				result.set("fail:" + text);
+			}
+		});
+		return StandInServer.await(result);
+	}
+
+	private static KitabooAPI api() {
+		ServiceConstants.SERVICE_SERVER_ROOT = server.root;
+		return KitabooAPI.getObject(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void signInListsTheBooksAndGivesTheDownloadAddress() throws Exception {
+		String login = call(cb -> api().login("teacher@example.com", "client1", "red-pen", cb));
+		assertTrue(login, login.startsWith("ok:"));
+		String token = new JSONObject(login.substring(3)).getString("userToken");
+
+		String books = call(cb -> api().fetchBookList(token, "client1", cb));
+		assertEquals(3, new JSONObject(books.substring(3)).getJSONArray("bookList").length());
+
+		String download = call(cb -> api().DownloadBookServicerequest(501, token, "client1", cb));
+		assertTrue(download, new JSONObject(download.substring(3)).getString("responseMsg").endsWith("content/books/501.zip"));
+	}
+
+	/** A refused sign in still reaches onSucess, with the server's error code in the body. */
+	@Test
+	public void wrongPasswordComesBackAsTheServersError() throws Exception {
+		String login = call(cb -> api().login("teacher@example.com", "client1", "wrong", cb));
+		assertEquals("401", new JSONObject(login.substring(3)).getString("responseCode"));
+	}
+
+	@Test
+	public void unreachableServerEndsInOnFail() throws Exception {
+		KitabooAPI api = api();
+		ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:9/";
+		assertTrue(call(cb -> api.login("teacher@example.com", "client1", "red-pen", cb)).startsWith("fail:"));
+	}
+}

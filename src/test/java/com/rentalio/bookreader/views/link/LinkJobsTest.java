@@ -1,0 +1,301 @@
+package com.rentalio.bookreader.views.link;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.rentalio.bookreader.BookReaderFragment;
+import com.rentalio.bookreader.database.BookDatabase;
+import com.rentalio.bookreader.factory.LinkFactory;
+import com.rentalio.bookreader.protractor.ProtractorBridge;
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO.LinkType;
+import com.rentalio.commons.datamodel.PDFPage;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.renderer.RendererView;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The link jobs of the sample PDF book (stubs/server/data/books/503) as the reader runs them: its
+ * links read from the book database, their views built by LinkFactory on the page of
+ * PlayerActivity, tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkJobsTest {
+
+	private static final String ISBN = "9780000000503";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File book;
+	private PlayerActivity reader;
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	@Before
+	public void openSampleBook() throws Exception {
+		book = tmp.newFolder("503");
+		FileUtils.copyDirectory(new File("stubs/server/data/books/503"), book);
+		KitabooSDKModel.getInstance().setClientID("client");
+		KitabooSDKModel.getInstance().setUserID(1001L);
+		KitabooSDKModel.getInstance().setRoleName("LEARNER");
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+		intent.putExtra("media_path", book.getAbsolutePath());
+		intent.putExtra("ISBN", ISBN);
+		intent.putExtra("book_id", 503L);
+		intent.putExtra("UserID", 1001L);
+		reader = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+		idle();
+	}
+
+	/** One audio plays at a time: what a test started stops with it. */
+	@After
+	public void closeBook() {
+		for (MediaPlayer player : players) {
+			player.stop();
+		}
+		reader.finish();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A link or markup of the page, as the page loads them from the book database. */
+	private LinkVO link(String folio, LinkType type) {
+		BookDatabase db = BookDatabase.getInstance(reader, book + "/assets/xml-bin/xml.sqlite");
+		ArrayList<LinkVO> links = db.getMarkups(folio, false, "LEARNER", 503L);
+		links.addAll(db.getLinks(folio));
+		for (LinkVO link : links) {
+			if (link.getType() == type) {
+				return link;
+			}
+		}
+		throw new AssertionError("no " + type + " link on page " + folio);
+	}
+
+	/** Puts the view of the link on the page and returns it. */
+	private <T extends View> T place(T view) {
+		reader.addContentView(view, new ViewGroup.LayoutParams(200, 60));
+		idle();
+		return view;
+	}
+
+	private View tap(LinkVO link) {
+		View view = place((View) LinkFactory.createAssetView(reader, link, null, false, null));
+		view.performClick();
+		idle();
+		return view;
+	}
+
+	/** The newest file in the cache holding the decrypted copy of a media file. */
+	private File decryptedCopy() {
+		File newest = null;
+		for (File file : reader.getCacheDir().listFiles()) {
+			if (file.getName().endsWith("dat") && (newest == null || file.lastModified() >= newest.lastModified())) {
+				newest = file;
+			}
+		}
+		assertNotNull("no decrypted copy", newest);
+		return newest;
+	}
+
+	private static String head(File file, int from, int to) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), from, to - from, "ISO-8859-1");
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The answer typed is saved when the field loses focus; once submitted, the field the page
+	 * builds again shows it checked: red when wrong, and a tap tells the right answer.
+	 */
+	@Test
+	public void fillInTheBlankAnswerIsSavedAndChecked() {
+		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(blank, true);
+		// the page records where its fields sit when it lays them out
+		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
+		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		input.requestFocus();
+		input.setText(" night ");
+		input.clearFocus();
+		assertEquals("night", blank.getUserAnswer());
+
+		blank.setSubmitted(true);
+		LinkEditFIBView checked = place(new LinkEditFIBView(reader));
+		checked.setData(blank, true);
+		EditText answer = (EditText) checked.findViewById(R.id.fibInput);
+		assertEquals(Color.RED, answer.getCurrentTextColor());
+		answer.performClick();
+		idle();
+		TextView feedback = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtAnswer);
+		assertTrue(feedback.getText().toString(), feedback.getText().toString().contains("The correct answer is \"day\"."));
+
+		blank.setUserAnswer("Day");
+		LinkEditFIBView right = place(new LinkEditFIBView(reader));
+		right.setData(blank, true);
+		assertEquals(reader.getResources().getColor(R.color.holo_blue),
+				((EditText) right.findViewById(R.id.fibInput)).getCurrentTextColor());
+	}
+
+	@Test
+	public void audioLinkPlaysItsDecryptedFile() throws Exception {
+		tap(link("1", LinkType.AUDIO));
+
+		File audio = decryptedCopy();
+		assertEquals("ID3", head(audio, 0, 3));
+		MediaPlayer player = players.get(players.size() - 1);
+		assertEquals(DataSource.toDataSource(reader, Uri.parse(audio.getPath())), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void videoLinkOpensTheFullScreenPlayerOnItsDecryptedFile() throws Exception {
+		tap(link("2", LinkType.VIDEO));
+		ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+		assertEquals(1004, started.requestCode);
+		assertEquals(LinkVideoPlayer.class.getName(), started.intent.getComponent().getClassName());
+
+		LinkVideoPlayer player = Robolectric.buildActivity(LinkVideoPlayer.class, started.intent).setup().get();
+		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+		// The player decrypts the file on a thread of its own, then plays it on the main thread.
+		for (int i = 0; i < 100 && shadowOf(video).getVideoPath() == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals("ftyp", head(new File(shadowOf(video).getVideoPath()), 4, 8));
+	}
+
+	@Test
+	public void webLinkOpensWebplayerOnItsPage() {
+		tap(link("2", LinkType.WEB_ADDRESSES));
+		Intent started = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Webplayer.class.getName(), started.getComponent().getClassName());
+
+		Webplayer web = Robolectric.buildActivity(Webplayer.class, started).setup().get();
+		WebView page = find(web.getWindow().getDecorView(), WebView.class);
+		assertEquals("file://" + book + "/web/tides.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void glossaryWordShowsItsEntryWhoseAudioPlays() throws Exception {
+		tap(link("1", LinkType.GLOSSARY));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals("tide", ((TextView) popup.getContentView().findViewById(R.id.glossary_keyword)).getText().toString());
+
+		popup.getContentView().findViewById(R.id.glossary_audioPath).performClick();
+		idle();
+		assertEquals("ID3", head(decryptedCopy(), 0, 3));
+		assertTrue(players.get(players.size() - 1).isPlaying());
+	}
+
+	/**
+	 * The protractor page hands its angle to the bridge; the page's canvas is taken as the size
+	 * of the page view.
+	 */
+	@Test
+	public void protractorResultIsStoredAsAPenMark() {
+		RendererView renderer = (RendererView) reader.getSupportFragmentManager()
+				.findFragmentById(com.rentalio.kitaboocloud.R.id.player_renderer_container);
+		BookReaderFragment pdf = (BookReaderFragment) renderer.getChildFragmentManager()
+				.findFragmentById(com.rentalio.kitaboocloud.R.id.child_fragment_container);
+		GlobalDataManager.getInstance().setScalex(1f);
+		GlobalDataManager.getInstance().setScaley(1f);
+		GlobalDataManager.getInstance().setSourceScale(1f);
+		// the pager has settled on the first page
+		PDFPage first = new PDFPage();
+		first.setPageID(1);
+		first.setFolioID("1");
+		SDKManager.getInstance().getCurrentActivatedPageList().add(first);
+
+		pdf.showProtractor();
+		WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		assertEquals("file:///android_asset/protractor-tool/index.html", shadowOf(page).getLastLoadedUrl());
+		((ProtractorBridge) shadowOf(page).getJavascriptInterface("android")).getProtractorData(
+				"{\"PathPoints\":\"[[{\\\"x\\\":100,\\\"y\\\":100},{\\\"x\\\":200,\\\"y\\\":100},"
+						+ "{\\\"x\\\":150,\\\"y\\\":50},{\\\"x\\\":100,\\\"y\\\":0}]]\",\"toolData\":\"{\\\"displayDegree\\\":90}\"}");
+		idle();
+
+		ArrayList<PentoolVO> marks = DatabaseManager.getInstance(reader).getAllPenMarkersByPage(1001L, "1", 503L);
+		assertEquals(1, marks.size());
+		assertEquals(4, marks.get(0).getPointarray().size());
+		assertEquals(200, marks.get(0).getPointarray().get(1).x);
+	}
+
+	@Test
+	public void equationFromTheEditorReachesItsField() throws Exception {
+		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
+		blank.setmIsMathView(true);
+		blank.setUserAnswer("");
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(blank, true);
+
+		field.findViewById(R.id.mathViewIcon).performClick();
+		WebView editor = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		assertEquals("file:///android_asset/equation-editor/index.html", shadowOf(editor).getLastLoadedUrl());
+		((ProtractorBridge) shadowOf(editor).getJavascriptInterface("android"))
+				.getEquationData(Base64.getEncoder().encodeToString("{\"latex\":\"x^2\"}".getBytes("UTF-8")));
+		idle();
+
+		assertEquals("x^2", blank.getUserAnswer());
+		assertTrue(blank.ismIsMathView());
+	}
+}

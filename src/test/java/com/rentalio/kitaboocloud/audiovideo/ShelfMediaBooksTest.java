@@ -1,0 +1,177 @@
+package com.rentalio.kitaboocloud.audiovideo;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.rentalio.bookreader.utils.encryptionFixed.EncryptionFixed;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.YoutubeViewActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForMobile;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.VideoMediaPlayer;
+import com.rentalio.service.datamodel.UserBookVO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Media books opened from the shelf as its preview dialog opens them: a downloaded audio book, a
+ * downloaded video book and an online YouTube book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfMediaBooksTest {
+
+	private BookShelfActivity shelf;
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	@Before
+	public void signedIn() {
+		UserVO user = new UserVO();
+		user.setUserID(1001L);
+		user.setClientUserType("LEARNER");
+		DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().insertUser(user);
+		UserController.getInstance(RuntimeEnvironment.getApplication()).fillUserVOFromResponse(user);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+		shelf = Robolectric.buildActivity(BookShelfActivity.class).create().get();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static UserBookVO book(long id, String assetType) {
+		UserBookVO book = new UserBookVO();
+		book.setBookID(id);
+		book.setBookISBN("97800000" + id);
+		book.setBookTitle("Media " + id);
+		book.setBookAssetType(assetType);
+		book.setBookDownloaded(true);
+		return book;
+	}
+
+	/** The book's downloaded file, encrypted the way the shelf's player decrypts it. */
+	private static void download(UserBookVO book, String name, byte[] content) throws Exception {
+		File folder = new File(Utils.getBookFolderPathCompat("" + book.getBookID(), book.getBookISBN()));
+		folder.mkdirs();
+		byte[] encrypted = name.endsWith(".mp3")
+				? EncryptionFixed.encrypt(content, name, EncryptionFixed.LIGHT_ENCRYPTION_SIZE)
+				: EncryptionFixed.encryptHeader(content, name, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+		Files.write(new File(folder, name).toPath(), encrypted);
+	}
+
+	private static byte[] media(String head) {
+		byte[] content = new byte[2048];
+		System.arraycopy(head.getBytes(), 0, content, 0, head.length());
+		return content;
+	}
+
+	private Intent open(UserBookVO book) {
+		InsightPreviewDialogForMobile dialog = new InsightPreviewDialogForMobile(shelf, R.style.MyCustomTheme);
+		dialog.init(book, null, null);
+		dialog.openBook();
+		idle();
+		return shadowOf(shelf).getNextStartedActivity();
+	}
+
+	/** Waits for a player that decrypts its file on a thread of its own. */
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** The newest decrypted copy in the cache, read as text from..to. */
+	private String decryptedHead(int from, int to) throws Exception {
+		File newest = null;
+		for (File file : shelf.getCacheDir().listFiles()) {
+			if (file.getName().endsWith("dat") && (newest == null || file.lastModified() >= newest.lastModified())) {
+				newest = file;
+			}
+		}
+		return new String(Files.readAllBytes(newest.toPath()), from, to - from, "ISO-8859-1");
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void audioBookPlaysItsDecryptedFileInInsightAudioPlayer() throws Exception {
+		UserBookVO book = book(7101L, "audio");
+		download(book, "chapter.mp3", media("ID3"));
+		Intent started = open(book);
+		assertEquals(InsightAudioPlayer.class.getName(), started.getComponent().getClassName());
+
+		Robolectric.buildActivity(InsightAudioPlayer.class, started).setup();
+		waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+		assertTrue(players.get(0).isPlaying());
+		assertEquals("ID3", decryptedHead(0, 3));
+	}
+
+	@Test
+	public void videoBookPlaysItsDecryptedFileInVideoMediaPlayer() throws Exception {
+		UserBookVO book = book(7102L, "VIDEO");
+		download(book, "film.mp4", media("\0\0\0\u0018ftyp"));
+		Intent started = open(book);
+		assertEquals(VideoMediaPlayer.class.getName(), started.getComponent().getClassName());
+
+		VideoMediaPlayer player = Robolectric.buildActivity(VideoMediaPlayer.class, started).setup().get();
+		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+		waitFor(() -> shadowOf(video).getVideoPath() != null);
+		assertEquals("ftyp", new String(Files.readAllBytes(new File(shadowOf(video).getVideoPath()).toPath()), 4, 4, "ISO-8859-1"));
+	}
+
+	@Test
+	public void youTubeBookOpensYoutubeViewActivityWhosePlayerCannotPlayHere() {
+		UserBookVO book = book(7103L, "VIDEO");
+		book.setBookMode("Online");
+		book.setBookSource("Youtube");
+		book.setBookFilePath("https://www.youtube.com/watch?v=abc123&t=5");
+		Intent started = open(book);
+		assertEquals(YoutubeViewActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("abc123", started.getStringExtra("VideoID"));
+
+		Robolectric.buildActivity(YoutubeViewActivity.class, started).setup();
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SERVICE_MISSING"));
+	}
+}

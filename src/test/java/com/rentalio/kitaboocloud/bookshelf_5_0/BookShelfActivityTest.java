@@ -1,0 +1,296 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.database.interfaces.DatabaseManager2;
+import com.rentalio.kitaboocloud.KitabooApplication;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.SettingActivity;
+import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
+import com.rentalio.service.datamodel.UserBookVO;
+import com.rentalio.services.StandInServer;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The bookshelf as the app reaches it: signed in on the launcher against the stand-in content
+ * server, then BookShelfActivity started as sign in starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfActivityTest {
+
+	private static StandInServer server;
+	/**
+	 * The shelf of the running test: the tab list is shared by every shelf, so it is closed after
+	 * each test as the app closes it before another sign in.
+	 */
+	private static ActivityController<BookShelfActivity> shelfController;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start();
+		System.setProperty(KitabooApplication.SERVER_ROOT_PROPERTY, server.root);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		System.clearProperty(KitabooApplication.SERVER_ROOT_PROPERTY);
+		server.stop();
+	}
+
+	@After
+	public void closeShelf() {
+		shelfController.pause().stop().destroy();
+	}
+
+	/**
+	 * Signs in on the launcher and starts the shelf it opens. With firstBooks the shelf fetches the
+	 * first books of each category (as after every sign in) and this waits for them; without, the
+	 * categories stay as sign in left them.
+	 */
+	private static BookShelfActivity signIn(String email, String password, boolean firstBooks) {
+		final Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.signin_email_edittxt)).setText(email);
+		((EditText) login.findViewById(R.id.signin_password_edittext)).setText(password);
+		login.findViewById(R.id.signin_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		Intent shelf = shadowOf(login).getNextStartedActivityForResult().intent;
+		if (!firstBooks) {
+			prefs().edit().putBoolean("getFirstBunchOfBooksForEachCat", true).commit();
+		}
+		shelfController = Robolectric.buildActivity(BookShelfActivity.class, shelf).setup();
+		BookShelfActivity activity = shelfController.get();
+		waitFor(() -> prefs().getBoolean("getFirstBunchOfBooksForEachCat", false));
+		return activity;
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+	}
+
+	private static DatabaseManager2 db() {
+		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
+	}
+
+	private static ViewPager pager(BookShelfActivity shelf) {
+		return (ViewPager) shelf.findViewById(R.id.shelf_pager);
+	}
+
+	/**
+	 * Selects the tab and returns its cards.
+	 */
+	private static ArrayList<BookCollectionBookView> cardsOnTab(ViewPager pager, int position, String tabName) {
+		pager.setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		BookShelfTabFragment tab = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(tabName);
+		ArrayList<BookCollectionBookView> cards = new ArrayList<BookCollectionBookView>();
+		for (BookCollectionCategoryGroupView row : tab.getGroupViews()) {
+			cards.addAll(row.getCards());
+		}
+		return cards;
+	}
+
+	private static ArrayList<Long> booksOnTab(ViewPager pager, int position, String tabName) {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		for (BookCollectionBookView card : cardsOnTab(pager, position, tabName)) {
+			ids.add(card.getData().getBookID());
+		}
+		return ids;
+	}
+
+	private static void tapFavourite(ViewPager pager, long bookId) {
+		for (BookCollectionBookView card : cardsOnTab(pager, 0, "All")) {
+			if (card.getData().getBookID() == bookId) {
+				card.findViewById(R.id.book_heighlight_icon).performClick();
+			}
+		}
+	}
+
+	/** Runs the main looper while requests run on their threads (10 s at most). */
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void signInShowsTheUsersCategoriesAsTabsAndTheirBooksAsCards() {
+		ViewPager pager = pager(signIn("reader@example.com", "open-sesame", true));
+
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			titles.add(pager.getAdapter().getPageTitle(i).toString());
+		}
+		assertEquals(Arrays.asList("ALL", "DOWNLOADED", "RECENTLY VIEWED", "FAVOURITES", "FICTION", "SCIENCE", "SAMPLES"), titles);
+		assertEquals(Arrays.asList(501L, 502L, 503L, 504L, 505L), booksOnTab(pager, 0, "All"));
+		// a card names the asset type the server sent for its book, as stored and read back
+		BookCollectionBookView pdf = cardsOnTab(pager, 0, "All").get(2);
+		assertEquals("PDF", ((TextView) pdf.findViewById(R.id.book_type)).getText().toString());
+	}
+
+	@Test
+	public void swipingToACategoryStillEmptyFetchesItsBooks() {
+		ViewPager pager = pager(signIn("reader@example.com", "open-sesame", false));
+		db().deleteBookFromCategoryBookMappingTable(502, 1001, 0);
+
+		pager.setCurrentItem(5);
+		waitFor(() -> !booksOnTab(pager, 5, "Science").isEmpty());
+		assertEquals(Arrays.asList(502L), booksOnTab(pager, 5, "Science"));
+	}
+
+	@Test
+	public void searchFindsStoredTitlesThenTheServersBooksWhichOpenInAPreview() {
+		final BookShelfActivity shelf = signIn("late@example.com", "tick-tock", true);
+		EditText search = (EditText) shelf.findViewById(R.id.shelf_search_text);
+
+		search.setText("harbour");
+		assertEquals(1, shelf.getSearchAdapter().getItemCount());
+
+		search.setText("stars");
+		waitFor(() -> shelf.getServerSearchAdapter() != null);
+		assertEquals(0, shelf.getSearchAdapter().getItemCount());
+		assertEquals(1, shelf.getServerSearchAdapter().getItemCount());
+		RecyclerView results = (RecyclerView) shelf.findViewById(R.id.shelf_search_server_results);
+		results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_item_container).performClick();
+		waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+		assertEquals(MobilePreviewActivity.class.getName(), shadowOf(shelf).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertNotNull(db().getAllBooksByUserIDAndBookId(1002, 502));
+	}
+
+	@Test
+	public void markingAFavouritePutsItOnTheFavouritesTabAndUnmarkingTakesItOff() {
+		ViewPager pager = pager(signIn("reader@example.com", "open-sesame", true));
+
+		tapFavourite(pager, 501);
+		waitFor(() -> db().getBookFavouriteState(501) == 1);
+		assertTrue(booksOnTab(pager, 3, "Favourites").contains(501L));
+
+		tapFavourite(pager, 501);
+		waitFor(() -> db().getBookFavouriteState(501) == 0);
+		assertFalse(booksOnTab(pager, 3, "Favourites").contains(501L));
+	}
+
+	@Test
+	public void recentlyViewedBooksAreSentWhenTheTabIsShownAndMarkedSynced() {
+		ViewPager pager = pager(signIn("reader@example.com", "open-sesame", true));
+		UserBookVO viewed = (UserBookVO) db().getAllBooksByUserIDAndBookId(1001, 503);
+		viewed.setRecentlyViewTimeStamp("2026-12-17 07:00:00.000");
+		db().updateRecentlyViewSyncStatusIntoUserMapping(1001, new ArrayList<IBook>(Arrays.asList(viewed)), false);
+
+		assertEquals(Arrays.asList(503L), booksOnTab(pager, 2, "Recently viewed"));
+		waitFor(() -> db().getAllUnSyncedRecentlyViewedBooksByUserID(1001).isEmpty());
+		assertTrue(db().getAllUnSyncedRecentlyViewedBooksByUserID(1001).isEmpty());
+	}
+
+	/**
+	 * Makes the signed-in user's session an expired one: late@example.com's tokens expire at once
+	 * (sign in got past that by refreshing), so a new sign in on the server gives one.
+	 */
+	private static String expireSession() {
+		final AtomicReference<String> expired = new AtomicReference<String>();
+		KitabooServiceAPI.getObject().getServiceAdapter().login("late@example.com", "tick-tock", new IServiceResponseListener() {
+			@Override
+			public void requestCompleted(IServiceResponse response) {
+				expired.set(((LoginResponse) response).getToken());
+			}
+
+			@Override
+			public void requestErrorOccured(ServiceException e) {
+			}
+		});
+		waitFor(() -> expired.get() != null);
+		UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().setToken(expired.get());
+		return expired.get();
+	}
+
+	@Test
+	public void anExpiredSessionIsRefreshedAndTheRequestSentAgain() {
+		ViewPager pager = pager(signIn("late@example.com", "tick-tock", true));
+
+		// favourite mark
+		String expired = expireSession();
+		tapFavourite(pager, 501);
+		waitFor(() -> db().getBookFavouriteState(501) == 1);
+		assertEquals(1, db().getBookFavouriteState(501));
+		assertFalse(expired.equals(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken()));
+
+		// books of a category tab still empty
+		expireSession();
+		db().deleteBookFromCategoryBookMappingTable(501, 1002, 0);
+		pager.setCurrentItem(4);
+		waitFor(() -> !booksOnTab(pager, 4, "Fiction").isEmpty());
+		assertEquals(Arrays.asList(501L), booksOnTab(pager, 4, "Fiction"));
+	}
+
+	@Test
+	public void signOutFromTheUserPopupReturnsToSignIn() {
+		BookShelfActivity shelf = signIn("reader@example.com", "open-sesame", true);
+
+		shelf.findViewById(R.id.shelf_user_button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btnsignout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(db().isCheckLogin());
+		assertEquals(NewLoginScreen.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void profileSettingFromTheUserPopupOpensTheSettings() {
+		BookShelfActivity shelf = signIn("reader@example.com", "open-sesame", true);
+
+		shelf.findViewById(R.id.shelf_user_button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnprofilesetting).performClick();
+
+		assertEquals(SettingActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+	}
+}

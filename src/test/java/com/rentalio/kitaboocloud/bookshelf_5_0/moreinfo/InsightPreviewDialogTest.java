@@ -1,0 +1,241 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.database.datamodels.UserClassVO;
+import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.database.dbmanager.BookDatabase;
+import com.rentalio.database.dbmanager.PdfDatabase;
+import com.rentalio.database.dbmanager.SdkDatabaseManager;
+import com.rentalio.database.helper.DatabaseOpenHelper;
+import com.rentalio.database.interfaces.DatabaseManager2;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.kitaboocloud.KitabooApplication;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.download.controller.DownloadController;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.service.datamodel.UserBookVO;
+import com.rentalio.services.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A book's preview, download, open and delete as the shelf reaches them: signed in against the
+ * stand-in content server, a card of the All tab tapped, then the preview dialog's buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InsightPreviewDialogTest {
+
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start();
+		System.setProperty(KitabooApplication.SERVER_ROOT_PROPERTY, server.root);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		System.clearProperty(KitabooApplication.SERVER_ROOT_PROPERTY);
+		server.stop();
+	}
+
+	/**
+	 * Each test is a fresh start of the app: the database and download singletons of the test
+	 * before (one process here) are dropped.
+	 */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Class<?> type : new Class<?>[] { DBController.class, SdkDatabaseManager.class, DatabaseOpenHelper.class,
+				BookDatabase.class, PdfDatabase.class, DownloadController.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** Signs in on the launcher and starts the shelf it opens, with the first books of each category. */
+	private static BookShelfActivity signIn() {
+		// the user allowed storage when the app asked
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
+		final Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.signin_email_edittxt)).setText("reader@example.com");
+		((EditText) login.findViewById(R.id.signin_password_edittext)).setText("open-sesame");
+		login.findViewById(R.id.signin_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		Intent shelf = shadowOf(login).getNextStartedActivityForResult().intent;
+		BookShelfActivity activity = Robolectric.buildActivity(BookShelfActivity.class, shelf).setup().get();
+		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
+				.getBoolean("getFirstBunchOfBooksForEachCat", false));
+		return activity;
+	}
+
+	private static BookCollectionBookView card(BookShelfActivity shelf, long bookId) {
+		((ViewPager) shelf.findViewById(R.id.shelf_pager)).setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		BookShelfTabFragment tab = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance("All");
+		for (BookCollectionCategoryGroupView row : tab.getGroupViews()) {
+			for (BookCollectionBookView card : row.getCards()) {
+				if (card.getData().getBookID() == bookId) {
+					return card;
+				}
+			}
+		}
+		throw new AssertionError("no card for " + bookId);
+	}
+
+	private static DatabaseManager2 db() {
+		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
+	}
+
+	/** Runs the main looper while requests and downloads run on their threads (10 s at most). */
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the card's more-info glyph and returns the preview dialog it shows. */
+	private static Dialog preview(BookCollectionBookView card) {
+		card.findViewById(R.id.moreInfo).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void previewShowsTheBook_andDownloadUnzipsItAndMarksTheCard() {
+		BookShelfActivity shelf = signIn();
+		BookCollectionBookView card = card(shelf, 501);
+
+		Dialog dialog = preview(card);
+		assertEquals("The Quiet Harbour", ((TextView) dialog.findViewById(R.id.book_title_txt)).getText().toString());
+		assertEquals("A novel of a small port town.", ((TextView) dialog.findViewById(R.id.description_label)).getText().toString());
+
+		dialog.findViewById(R.id.downloadLayout).performClick();
+		waitFor(() -> db().getAllBooksByUserIDAndBookId(1001, 501).isBookDownloaded());
+		File folder = new File(Utils.getBookFolderPathCompat("501", "9780000000501"));
+		assertTrue(new File(folder, "OPS/content.opf").isFile());
+		assertTrue(card.getData().isBookDownloaded());
+		assertTrue(!db().getHashingValue(1001, 501).isEmpty());
+	}
+
+	/** Downloads the book from its preview dialog, as the test above, and returns its card. */
+	private static BookCollectionBookView downloaded(BookShelfActivity shelf, long bookId) {
+		BookCollectionBookView card = card(shelf, bookId);
+		preview(card).findViewById(R.id.downloadLayout).performClick();
+		waitFor(() -> db().getAllBooksByUserIDAndBookId(1001, bookId).isBookDownloaded());
+		return card;
+	}
+
+	@Test
+	public void openOfADownloadedBookStartsTheReaderWithItsFolderIdTypeAndToken_andPostsItAsRecentlyViewed() {
+		BookShelfActivity shelf = signIn();
+		BookCollectionBookView card = downloaded(shelf, 501);
+		// openBook passes the book's first class; the shelf's database keeps no class list yet
+		UserClassVO klass = new UserClassVO();
+		klass.setID("0");
+		((UserBookVO) card.getData()).setClassList(new ArrayList<IClass>(Arrays.asList(klass)));
+
+		preview(card).findViewById(R.id.downloadLayout).performClick();
+		Intent reader = shadowOf(shelf).getNextStartedActivityForResult().intent;
+		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(Utils.getBookFolderPathCompat("501", "9780000000501"), reader.getStringExtra("media_path"));
+		assertEquals(501L, reader.getLongExtra("book_id", 0));
+		assertEquals("DEFAULT", reader.getStringExtra("booktype"));
+		assertEquals(UserController.getInstance(shelf).getUserVO().getToken(), reader.getStringExtra("token"));
+		waitFor(() -> !db().getAllRecentlyViewedBooksByUserID(1001).isEmpty()
+				&& db().getAllUnSyncedRecentlyViewedBooksByUserID(1001).isEmpty());
+		assertEquals(501L, db().getAllRecentlyViewedBooksByUserID(1001).get(0).getBookID());
+		assertTrue(db().getAllUnSyncedRecentlyViewedBooksByUserID(1001).isEmpty());
+	}
+
+	@Test
+	public void deleteAsksTheLicenceServerFirst_whichRefuses_soTheBookAndItsFilesStay() {
+		BookShelfActivity shelf = signIn();
+		BookCollectionBookView card = downloaded(shelf, 501);
+
+		preview(card).findViewById(R.id.deleteIcon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> false);
+		assertTrue(new File(Utils.getBookFolderPathCompat("501", "9780000000501"), "OPS/content.opf").isFile());
+		assertTrue(db().getAllBooksByUserIDAndBookId(1001, 501).isBookDownloaded());
+		assertTrue(card.getData().isBookDownloaded());
+	}
+
+	@Test
+	public void aPrepackedBookIsNotOfferedForDelete() {
+		BookShelfActivity shelf = signIn();
+		BookCollectionBookView card = downloaded(shelf, 501);
+		((UserBookVO) card.getData()).setPrepackedBook(true);
+		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+
+		preview(card).findViewById(R.id.deleteIcon).performClick();
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(new File(Utils.getBookFolderPathCompat("501", "9780000000501"), "OPS/content.opf").isFile());
+	}
+
+	@Test
+	public void openOfABookWhoseFolderIsGoneAsksToRestoreIt_andYesMarksItNotDownloaded() throws Exception {
+		BookShelfActivity shelf = signIn();
+		BookCollectionBookView card = downloaded(shelf, 501);
+		File folder = new File(Utils.getBookFolderPathCompat("501", "9780000000501"));
+		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		}
+
+		preview(card).findViewById(R.id.downloadLayout).performClick();
+		assertNull(shadowOf(shelf).getNextStartedActivityForResult());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(db().getAllBooksByUserIDAndBookId(1001, 501).isBookDownloaded());
+		assertFalse(card.getData().isBookDownloaded());
+	}
+}
