@@ -147,7 +147,9 @@ public class ContentServer {
 				return bookList(user, userBooks(user, q.get("categoryName")));
 			case "fetchCategoriesCollectionsBooks": {
 				String category = q.getOrDefault("categoryName", "");
-				List<Object> list = bookList(user, userBooks(user, category.isEmpty() ? null : category)).list("bookList");
+				String collection = q.getOrDefault("collectionTitle", "");
+				List<Object> list = bookList(user, collection.isEmpty() ? userBooks(user, category.isEmpty() ? null : category)
+						: collectionBooks(user, category, collection)).list("bookList");
 				return ok().put("category", map("numberOfBooks", list.size(), "bookList", list)).put("timestamp", now());
 			}
 			case "fetchFavouriteBooks": {
@@ -380,9 +382,12 @@ public class ContentServer {
 				Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) row);
 				Object localId = item.containsKey("localId") ? item.get("localId") : item.get("id");
 				item.put("localId", localId);
-				item.put("id", ++nextId);
+				// an update or delete keeps the item's id and replaces the item
+				long known = num(item.get("id"));
+				item.put("id", known > 0 ? known : ++nextId);
 				item.put("createdBy", user.get("id"));
-				ugc.computeIfAbsent(user.get("id") + ":" + bookId, k -> new ArrayList<>()).add(item);
+				ugc.computeIfAbsent(user.get("id") + ":" + bookId, k -> new ArrayList<>()).removeIf(u -> known > 0 && num(u.get("id")) == known);
+				ugc.get(user.get("id") + ":" + bookId).add(item);
 				saved.add(map("id", item.get("id"), "localId", localId, "type", item.get("type")));
 			}
 			result.add(map("bookID", bookId, "ugcList", saved));
@@ -668,7 +673,22 @@ public class ContentServer {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (long id : ownBooks(user)) {
 			Map<String, Object> b = book(id);
-			if (category == null || category.equals(b.get("category"))) {
+			// a collection's books are listed inside their collection (GROUP_COLLECTION entry) only
+			boolean member = b.get("collectionTitle") != null && !"GROUP_COLLECTION".equals(b.get("collectionType"));
+			if ((category == null || category.equals(b.get("category"))) && !member) {
+				out.add(b);
+			}
+		}
+		return out;
+	}
+
+	/** The user's books of that collection (not its GROUP_COLLECTION entry), in that category. */
+	List<Map<String, Object>> collectionBooks(Map<String, Object> user, String category, String collection) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (long id : ownBooks(user)) {
+			Map<String, Object> b = book(id);
+			if (category.equals(b.get("category")) && collection.equals(b.get("collectionTitle"))
+					&& !"GROUP_COLLECTION".equals(b.get("collectionType"))) {
 				out.add(b);
 			}
 		}

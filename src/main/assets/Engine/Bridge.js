@@ -13,36 +13,10 @@ function krParse(value) {
 	return typeof value === 'string' ? JSON.parse(value) : value;
 }
 
-// Wraps each word of the body in <span class="kw" data-w="n">.
+// Wraps each word of the body in <span class="kw" data-w="n">, n from 1 (engineInterface.js).
 function krWrapWords() {
-	var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);
-	var texts = [];
-	while (walker.nextNode()) {
-		texts.push(walker.currentNode);
-	}
-	var n = 0;
-	texts.forEach(function (text) {
-		var parent = text.parentNode;
-		if (!/\S/.test(text.nodeValue) || parent.closest('script,style')) {
-			return;
-		}
-		var fragment = document.createDocumentFragment();
-		text.nodeValue.split(/(\s+)/).forEach(function (part) {
-			if (!part) {
-				return;
-			}
-			if (/^\s+$/.test(part)) {
-				fragment.appendChild(document.createTextNode(part));
-				return;
-			}
-			var span = document.createElement('span');
-			span.className = 'kw';
-			span.setAttribute('data-w', ++n);
-			span.textContent = part;
-			KR.words[n] = span;
-			fragment.appendChild(span);
-		});
-		parent.replaceChild(fragment, text);
+	wrapPageWords(1, function (span, n) {
+		KR.words[n] = span;
 	});
 }
 
@@ -58,12 +32,11 @@ function krWordAt(node, last) {
 }
 
 function krSelection() {
-	var selection = window.getSelection();
-	if (!selection.rangeCount || selection.isCollapsed) {
+	var range = pageSelectionRange();
+	if (!range) {
 		return null;
 	}
-	var range = selection.getRangeAt(0);
-	return { start: krWordAt(range.startContainer, false), end: krWordAt(range.endContainer, true), text: selection.toString(), range: range };
+	return { start: krWordAt(range.startContainer, false), end: krWordAt(range.endContainer, true), text: window.getSelection().toString(), range: range };
 }
 
 function krWordsBetween(start, end, action) {

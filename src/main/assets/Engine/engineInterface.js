@@ -8,6 +8,53 @@
 
 // shared ------------------------------------------------------------------------------------
 
+/** Wraps each word of the page body in <span class="kw" data-w="n">, n counting from first in
+ * reading order; onWord(span, n) is told of each. Returns the number after the last word. */
+function wrapPageWords(first, onWord) {
+	var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);
+	var texts = [];
+	while (walker.nextNode()) {
+		texts.push(walker.currentNode);
+	}
+	var n = first;
+	texts.forEach(function (text) {
+		var parent = text.parentNode;
+		if (!/\S/.test(text.nodeValue) || parent.closest('script,style')) {
+			return;
+		}
+		var fragment = document.createDocumentFragment();
+		text.nodeValue.split(/(\s+)/).forEach(function (part) {
+			if (!part) {
+				return;
+			}
+			if (/^\s+$/.test(part)) {
+				fragment.appendChild(document.createTextNode(part));
+				return;
+			}
+			var span = document.createElement('span');
+			span.className = 'kw';
+			span.setAttribute('data-w', n);
+			span.textContent = part;
+			if (onWord) {
+				onWord(span, n);
+			}
+			n++;
+			fragment.appendChild(span);
+		});
+		parent.replaceChild(fragment, text);
+	});
+	return n;
+}
+
+/** The reader's selection range, or null when nothing is selected. */
+function pageSelectionRange() {
+	var selection = window.getSelection();
+	if (!selection || !selection.rangeCount || selection.isCollapsed) {
+		return null;
+	}
+	return selection.getRangeAt(0);
+}
+
 function pagePlayer() {
 	return typeof fixedLayout !== 'undefined' ? fixedLayout : reflowable;
 }

@@ -11,34 +11,7 @@ fixedLayout.wrapWords = function () {
 	if (document.body.hasAttribute('data-words')) {
 		return;
 	}
-	var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);
-	var nodes = [];
-	while (walker.nextNode()) {
-		nodes.push(walker.currentNode);
-	}
-	var count = 0;
-	nodes.forEach(function (node) {
-		var parent = node.parentNode;
-		if (!node.nodeValue.trim() || parent.closest('script,style,head')) {
-			return;
-		}
-		var fragment = document.createDocumentFragment();
-		node.nodeValue.split(/(\s+)/).forEach(function (part) {
-			if (!part) {
-				return;
-			}
-			if (/^\s+$/.test(part)) {
-				fragment.appendChild(document.createTextNode(part));
-				return;
-			}
-			var span = document.createElement('span');
-			span.className = 'kw';
-			span.setAttribute('data-w', count++);
-			span.textContent = part;
-			fragment.appendChild(span);
-		});
-		parent.replaceChild(fragment, node);
-	});
+	var count = wrapPageWords(0);
 	document.body.setAttribute('data-words', count);
 };
 
@@ -61,11 +34,10 @@ fixedLayout.textOf = function (spans) {
 
 /** The words the reader has selected: {start, end, text}, or null when nothing is selected. */
 fixedLayout.selectedWords = function () {
-	var selection = window.getSelection();
-	if (!selection || selection.rangeCount === 0 || selection.isCollapsed) {
+	var range = pageSelectionRange();
+	if (!range) {
 		return null;
 	}
-	var range = selection.getRangeAt(0);
 	var spans = fixedLayout.words().filter(function (span) {
 		return range.intersectsNode(span);
 	});
@@ -75,7 +47,7 @@ fixedLayout.selectedWords = function () {
 	return {
 		start: parseInt(spans[0].getAttribute('data-w'), 10),
 		end: parseInt(spans[spans.length - 1].getAttribute('data-w'), 10),
-		text: selection.toString().trim()
+		text: window.getSelection().toString().trim()
 	};
 };
 

@@ -739,6 +739,10 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
             // of all links.
             for (int i = 0; i < allLinks.size(); i++) {
                 allLinks.get(i).setLinkSequence(i);
+                // the link that just played (or was tapped) is followed by the next one
+                if (allLinks.get(i).getLinkID() == SDKManager.getInstance().getTocSelectLinkId()) {
+                    SDKManager.getInstance().setLinkSequence(i + 1);
+                }
                 if(allLinks.get(i).getFolioID().equalsIgnoreCase(folioId)){
                     audioLinks.add(allLinks.get(i));
                 }
@@ -748,11 +752,9 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         }
 
         SDKManager.getInstance().setCurrentPageAudioSyncList(audioLinks);
-        if(audioLinks != null && audioLinks.size()>0 )
-            SDKManager.getInstance().setLinkSequence(audioLinks.get(0).getLinkSequence());
-        // Playback continues when the page has an audio-sync link. An empty or null link list
-        // reports no audio.
-        if(audioLinks != null && audioLinks.size() >0 && audioLinks.get(0).getLinkSequence() < allLinks.size()){
+        // Playback continues while the next link is one of the page's audio links; past the
+        // page's last one (or on a page without any) no audio is reported.
+        if(audioLinks != null && audioLinks.size() >0 && SDKManager.getInstance().getLinkSequence() <= audioLinks.get(audioLinks.size() - 1).getLinkSequence()){
             audioControlListener.playNextAudio();
         }else {
             audioControlListener.noAudiosFoundForThePage();
@@ -899,7 +901,15 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 SDKManager.getInstance().setCurrentPositionOfPageSearchData(-1);
 
             int currentPageIndex = bookPager.getCurrentItem();
-
+            // The result's page is brought on screen (on the UI thread) and its words highlighted.
+            final int resultIndex = index;
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    bookPager.setCurrentItem(resultIndex);
+                    scheduleSearchHighlight();
+                }
+            });
         }
         else {
             // This runs on the search task's thread; the message is shown on the UI thread.

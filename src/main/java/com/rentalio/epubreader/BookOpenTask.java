@@ -692,9 +692,10 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 					final File file = new File(deeperFiles.getPath());
 					final FileInputStream fis = new FileInputStream(file);
 					if (!deeperFiles.getPath().contains("lastvisited_page.png") && deeperFiles.getPath().contains("OEBPS") && !deeperFiles.getPath().contains(".opf") && !deeperFiles.getPath().contains(".css") && !deeperFiles.getPath().contains(".ncx") && !deeperFiles.getPath().contains(".json") && !deeperFiles.getPath().contains(".jpg") && !deeperFiles.getPath().contains(".xpgt")) {
-						fileContent = "";
-						fileContent = readStream(fis);
-						ContentDecryptor.encrypt(fileContent, decryptionKey, deeperFiles.getPath());
+						final byte[] data = new byte[(int) file.length()];
+						fis.read(data);
+						fis.close();
+						ContentDecryptor.encrypt(data, decryptionKey, deeperFiles.getPath());
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();

@@ -15,8 +15,14 @@ import com.rentalio.bookreader.utils.BookmarkView;
 import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.PDFPage;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.database.dbmanager.SdkDatabaseManager;
+
+import java.util.ArrayList;
 
 /**
  * The pager of a PDF book. It opens the book (pages from the book's xml.sqlite, the PDF through
@@ -78,10 +84,41 @@ public class ControlledViewPager extends ViewPager {
         book.setBookISBN(isbn);
         book.setBookDbPath(dbPath);
         book.setBookPdfPath(pdfPath);
-        book.setAllPageColl(database.getPagesFromBookPDF());
+        ArrayList<PDFPage> pages = database.getPagesFromBookPDF();
+        book.setAllPageColl(pages);
+        fillPanelData(book, pages, database);
 
         renderer = new PageRenderer(activity, pdfPath, "");
         setAdapter(new BookPagerAdapter(activity, book, new BookmarkView(renderer), callBackEvent));
+    }
+
+    /**
+     * The panels' data from the same pages: a thumbnail per page, a contents entry at the first
+     * page of each chapter, and the search text of each page.
+     */
+    private void fillPanelData(KitabooFixedBook book, ArrayList<PDFPage> pages, SdkDatabaseManager database) {
+        ArrayList<ThumbnailVO> thumbnails = new ArrayList<ThumbnailVO>();
+        ArrayList<TableOfContentVO> toc = new ArrayList<TableOfContentVO>();
+        ArrayList<SearchItemVO> search = new ArrayList<SearchItemVO>();
+        for (PDFPage page : pages) {
+            ThumbnailVO thumbnail = new ThumbnailVO();
+            thumbnail.setPageID(page.getPageID());
+            thumbnail.setFolioID(page.getFolioID());
+            thumbnails.add(thumbnail);
+            if (toc.isEmpty() || toc.get(toc.size() - 1).getTocId() != page.getChapterID()) {
+                TableOfContentVO entry = new TableOfContentVO();
+                entry.setTocId(page.getChapterID());
+                entry.setTitle(page.getChapterName());
+                entry.setFolioID(page.getFolioID());
+                entry.setPageid(page.getPageID());
+                toc.add(entry);
+            }
+            search.addAll(database.getSearchList(String.valueOf(page.getPageID())));
+        }
+        book.setmThumbnailColl(thumbnails);
+        book.setmThumbnailCollformobile(thumbnails);
+        book.setTocdata(toc);
+        book.setSearchlist(search);
     }
 
     /**

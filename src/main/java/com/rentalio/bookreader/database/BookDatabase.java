@@ -83,10 +83,11 @@ public class BookDatabase {
     }
 
     /**
-     * The audio-sync links of every page.
+     * The audio-sync links of every page: the audio links read aloud one after another (the page
+     * plays them as LinkType.AUDIO links).
      */
     public ArrayList<LinkVO> getAudioSyncLinks() {
-        return queryLinks("type = 'audiosync'");
+        return queryLinks("type = ?", LinkVO.LinkType.AUDIO.toString());
     }
 
     private ArrayList<LinkVO> queryLinks(String selection, String... args) {

@@ -330,6 +330,14 @@ public class PageAssetLoader {
                     pageView.getData().setHighlightColl(SDKManager.getInstance().clearHighlightVO(pageView.getData().getFolioID()));
                 }
 
+                // The reader's own saved answers are put back on the page's injection links.
+                for (LinkVO link : linkCollection) {
+                    if (link.getType() == LinkType.ACTIVITY_INJECTION) {
+                        com.rentalio.epubreader.database.DatabaseManager.getInstance(pageView.getContext()).readActivityUserInput(link,
+                                com.rentalio.commons.KitabooSDKModel.getInstance().getUserID(), book.getBookID());
+                    }
+                }
+
                 // In review mode, each injection link is marked submitted and takes the stored
                 // answer and math-view flag from the assessment link with the same ID.
                 // getAssessment(folioID) must be non-null here.

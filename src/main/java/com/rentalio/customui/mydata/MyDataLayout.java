@@ -864,7 +864,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 				if (!TextUtils.isEmpty(highlightVO.getNoteData())
 						&& highlightVO.getActionTakenStatus().equalsIgnoreCase("y"))
 				{
-					if ((highlightVO.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID()))
+					if (highlightVO.getCreatedByUserVO() != null && highlightVO.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
 						countofMyData++;
 				}
 			}
@@ -880,7 +880,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 						&& highlightVO.getActionTakenStatus().equalsIgnoreCase("y"))
 				{
 					
-					if ((highlightVO.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID()))
+					if (highlightVO.getCreatedByUserVO() != null && highlightVO.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
 						countofMyData++;
 				}
 			}

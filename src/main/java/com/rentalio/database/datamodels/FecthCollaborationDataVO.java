@@ -35,4 +35,36 @@ public class FecthCollaborationDataVO {
 		this.timeStamp = timeStamp;
 		this.folioID = folioID;
 	}
+
+	public String getUgcID() {
+		return ugcID;
+	}
+
+	public String getUgcData() {
+		return ugcData;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getCreatedOn() {
+		return createdOn;
+	}
+
+	public String getCreatedBy() {
+		return createdBy;
+	}
+
+	public String getImportant() {
+		return important;
+	}
+
+	public String getActionTaken() {
+		return actionTaken;
+	}
+
+	public String getFolioID() {
+		return folioID;
+	}
 }

@@ -9,10 +9,14 @@ import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.database.datamodels.UserClassVO;
 import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.service.datamodel.UserBookVO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -290,6 +294,20 @@ public class BookshelfDatabase {
         book.setCategoryID(cursor.getLong(cursor.getColumnIndex("CategoryID")));
         book.setCategoryName(cursor.getString(cursor.getColumnIndex("CategoryName")));
         book.setSubCategoryName(cursor.getString(cursor.getColumnIndex("SubCategoryName")));
+        // The book's classes for this user, kept as the server's classList: the reader opens in the first.
+        book.setClassJsonList(cursor.getString(cursor.getColumnIndex("ClassJson")));
+        try {
+            JSONArray classes = new JSONArray(book.getClassJsonList() == null ? "[]" : book.getClassJsonList());
+            for (int i = 0; i < classes.length(); i++) {
+                UserClassVO userClass = new UserClassVO();
+                userClass.setID(classes.getJSONObject(i).optString("classID"));
+                userClass.setRoleID(classes.getJSONObject(i).optString("roleID"));
+                userClass.setRoleName(classes.getJSONObject(i).optString("roleName"));
+                book.getClassList().add(userClass);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         return book;
     }
 
@@ -450,6 +468,7 @@ public class BookshelfDatabase {
             values.put("isFavourite", "1".equals(userBook.isFavourite()) || "true".equalsIgnoreCase(userBook.isFavourite()) ? 1 : 0);
             values.put("isFromElasticSearch", userBook.isFromElasticSearch() ? 1 : 0);
             values.put("isSynced", isSynced ? 1 : 0);
+            values.put("ClassJson", userBook.getClassJsonList());
             db.insertWithOnConflict("UsersAndBooksMapping", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             if (userBook.isRecentlyViewed()) {
                 ContentValues viewed = new ContentValues();

@@ -25,13 +25,20 @@ public class EpubEngine {
 			File htmlFile = new File(path);
 			htmlContent = EpubHtmlBuilder.readStream(new FileInputStream(htmlFile));
 			if (ReaderSession.getInstance().getBookInfo().isEncrypt()) {
-				String key = isbn.substring(isbn.length() - 4) + isbn.substring(0, isbn.length() - 4);
-				htmlContent = ContentDecryptor.decrypt(htmlContent, key);
+				htmlContent = ContentDecryptor.decrypt(htmlContent, bookKey(isbn));
 			}
 			return EpubHtmlBuilder.injectResources(context, htmlContent, htmlFile.getParent() + "/");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return htmlContent;
+	}
+
+	/**
+	 * The key every file of a "V2" book is encrypted with: the ISBN with its last four characters
+	 * moved to the front.
+	 */
+	public static String bookKey(String isbn) {
+		return isbn.substring(isbn.length() - 4) + isbn.substring(0, isbn.length() - 4);
 	}
 }

@@ -136,7 +136,7 @@ public class EpubHtmlBuilder {
 		String rangeFixjs = "";
 		String libJs = "";
 		try {
-			exactStyle = readAsset(context, "StyleReflowableHorizontal.css");
+			exactStyle = readAsset(context, "Style.css") + readAsset(context, "StyleReflowableHorizontal.css");
 
 			String mainStyle = "<style>" + exactStyle + "</style>";
 			// Any direction other than HORIZONTAL, case ignored, switches to Style.css.

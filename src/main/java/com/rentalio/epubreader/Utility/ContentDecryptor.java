@@ -36,7 +36,14 @@ public class ContentDecryptor {
      * Encrypts the text and writes it to the file at path, replacing what was there.
      */
     public static void encrypt(String content, String key, String path) throws Exception {
-        byte[] encrypted = EncryptionFixed.encrypt(content.getBytes(CHARSET), key, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+        encrypt(content.getBytes(CHARSET), key, path);
+    }
+
+    /**
+     * Encrypts the bytes (text or binary) and writes them to the file at path, replacing what was there.
+     */
+    public static void encrypt(byte[] content, String key, String path) throws Exception {
+        byte[] encrypted = EncryptionFixed.encrypt(content, key, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
         FileOutputStream fos = new FileOutputStream(path);
         fos.write(Base64.encode(encrypted, Base64.NO_WRAP));
         fos.close();

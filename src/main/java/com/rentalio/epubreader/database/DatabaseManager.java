@@ -294,6 +294,12 @@ public class DatabaseManager {
             highlight.setMode(cursor.getString(cursor.getColumnIndex("mode")));
             highlight.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
             highlight.setSyncStatus(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+            if (cursor.getLong(cursor.getColumnIndex("created_by")) > 0) {
+                com.rentalio.customui.datamodel.UserVO createdBy = new com.rentalio.customui.datamodel.UserVO();
+                createdBy.setUserID(cursor.getLong(cursor.getColumnIndex("created_by")));
+                highlight.setCreatedByUserVO(createdBy);
+            }
+            highlight.setActionTakenStatus(cursor.getString(cursor.getColumnIndex("action_taken")));
             highlights.add(highlight);
         }
         cursor.close();
@@ -443,6 +449,9 @@ public class DatabaseManager {
         values.put("datetime", pen.getDateTime());
         values.put("isSynced", pen.getSyncStatus() ? 1 : 0);
         values.put("issubmitted", submitted ? 1 : 0);
+        // a protractor is a pen mark with the protractor's tool data and no pen flag
+        values.put("tooldata", pen.getmToolData());
+        values.put("ispentool", pen.ismPentool() ? 1 : 0);
         return values;
     }
 
@@ -468,10 +477,47 @@ public class DatabaseManager {
             pen.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
             pen.setSyncStatus(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
             pen.setIsSubmitted(cursor.getInt(cursor.getColumnIndex("issubmitted")) == 1);
+            pen.setmToolData(cursor.getString(cursor.getColumnIndex("tooldata")));
+            pen.setmPentool(cursor.getInt(cursor.getColumnIndex("ispentool")) == 1);
             pens.add(pen);
         }
         cursor.close();
         return pens;
+    }
+
+    // ---- fill-in-the-blank answers (commons.Constants: ActivityUserInput)
+
+    /**
+     * The user's answer to an activity link of the book: one row per link, replaced on each save.
+     */
+    public void saveActivityUserInput(com.rentalio.commons.datamodel.LinkVO link, long userId, long bookId) {
+        ContentValues values = new ContentValues();
+        values.put("BookId", bookId);
+        values.put("UserID", userId);
+        values.put(Constants.LINKID, link.getLinkID());
+        values.put(Constants.FOLIOID, link.getFolioID());
+        values.put(Constants.USER_INPUT, link.getUserAnswer());
+        values.put(Constants.ISSUBMITTED, link.IsSubmitted() ? 1 : 0);
+        values.put(Constants.ISSYN, link.getSyncStatus() ? 1 : 0);
+        values.put(Constants.DATE_TIME, link.getDateTime());
+        String[] args = {String.valueOf(bookId), String.valueOf(userId), String.valueOf(link.getLinkID())};
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (db.update(Constants.ACTIVITY_USER_INPUT_TABLE, values, "BookId = ? AND UserID = ? AND linkID = ?", args) == 0) {
+            db.insert(Constants.ACTIVITY_USER_INPUT_TABLE, null, values);
+        }
+    }
+
+    /**
+     * Puts the saved answer (and whether it was submitted) back on the activity link.
+     */
+    public void readActivityUserInput(com.rentalio.commons.datamodel.LinkVO link, long userId, long bookId) {
+        Cursor cursor = dbHelper.getReadableDatabase().query(Constants.ACTIVITY_USER_INPUT_TABLE, null, "BookId = ? AND UserID = ? AND linkID = ?",
+                new String[]{String.valueOf(bookId), String.valueOf(userId), String.valueOf(link.getLinkID())}, null, null, null);
+        if (cursor.moveToFirst()) {
+            link.setUserAnswer(cursor.getString(cursor.getColumnIndex(Constants.USER_INPUT)));
+            link.setSubmitted(cursor.getInt(cursor.getColumnIndex(Constants.ISSUBMITTED)) == 1);
+        }
+        cursor.close();
     }
 
     // ---- text annotations
@@ -628,6 +674,12 @@ public class DatabaseManager {
         } else if (Constants.UGC_TYPE_BOOKMARK.equals(type)) {
             return dbHelper.getWritableDatabase().update("Bookmark", values, "bookmarkid = ?", id);
         }
+        // the receivers of a shared item follow it to the server's id
+        for (HighlightVO highlight : queryHighlights("highlightid = ? AND ugcID > 0", id)) {
+            ContentValues mapping = new ContentValues();
+            mapping.put("ugcID", ugcId);
+            dbHelper.getWritableDatabase().update("CollabMapping", mapping, "ugcID = ?", new String[]{String.valueOf(highlight.getUGCID())});
+        }
         return dbHelper.getWritableDatabase().update("Highlight", values, "highlightid = ?", id);
     }
 
@@ -687,6 +739,40 @@ public class DatabaseManager {
             }
         }
         return result;
+    }
+
+    /**
+     * The highlights and notes others shared with the user (a collaboration fetch) are kept with
+     * the user's own, as synced rows marked with their creator and the user's answer (Y accepted,
+     * N not yet; the server sends "" until the user answers); a row fetched again is replaced.
+     */
+    public void saveCollaborationData(long userId, long bookId, ArrayList<com.rentalio.database.datamodels.FecthCollaborationDataVO> items) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        for (com.rentalio.database.datamodels.FecthCollaborationDataVO item : items) {
+            ContentValues values = new ContentValues();
+            try {
+                JSONObject data = new JSONObject(item.getUgcData());
+                values.put("start_word_id", data.optInt("startWordId"));
+                values.put("end_word_id", data.optInt("endWordId"));
+                values.put("highlighted_text", data.optString("text"));
+                values.put("color", data.optString("color"));
+                values.put("note_data", data.optString("noteText"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            values.put("ugcID", Long.parseLong(item.getUgcID()));
+            values.put("user_id", userId);
+            values.put("hl_book_id", bookId);
+            values.put("folioID", item.getFolioID());
+            values.put("important", "1".equals(item.getImportant()) || "true".equalsIgnoreCase(item.getImportant()) ? 1 : 0);
+            values.put("datetime", item.getCreatedOn());
+            values.put("isSynced", 1);
+            values.put("created_by", Long.parseLong(item.getCreatedBy()));
+            values.put("action_taken", item.getActionTaken() == null || item.getActionTaken().isEmpty() ? "N" : item.getActionTaken());
+            db.delete("Highlight", "user_id = ? AND hl_book_id = ? AND ugcID = ? AND created_by > 0",
+                    new String[]{String.valueOf(userId), String.valueOf(bookId), item.getUgcID()});
+            db.insert("Highlight", null, values);
+        }
     }
 
     /**

@@ -282,7 +282,9 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         SDKManager.getInstance().setmIsReaderModeChanged(false);
         ReaderSession.getInstance().reset();
         bookMarkView = null;
-        bookmarkLayout.removeAllViews();
+        if (bookmarkLayout != null) {
+            bookmarkLayout.removeAllViews();
+        }
         super.onDestroy();
     }
 
@@ -1062,7 +1064,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             String mode;
             if (((ReaderActions.ColorFlag) action).isOn()) {
                 Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", key, "nightMode");
-                mode = "Night";
+                mode = "nightMode";
             } else {
                 Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", key, "Day");
                 mode = "Day";

@@ -5,6 +5,8 @@ import android.util.Log
 import android.webkit.MimeTypeMap
 import android.webkit.WebResourceResponse
 import com.rentalio.commons.logger.Logger
+import com.rentalio.commons.sdkDatamodel.SDKManager
+import com.rentalio.epubreader.BackgroundWorker.EpubEngine
 import com.rentalio.epubreader.Utility.MediaLoader
 import org.apache.commons.io.FileUtils
 import java.io.ByteArrayInputStream
@@ -54,7 +56,7 @@ class ResourceInterceptor {
                             val uu = URL(urlStr)
                             val videoFile = File(uu.file)
                             val folioPath = videoFile.absolutePath
-                            val videoFilePath = MediaLoader.loadByType(context, folioPath, 1, videoFile.name) as String
+                            val videoFilePath = MediaLoader.loadByType(context, folioPath, 1, mediaKey(videoFile.name)) as String
                             // The whole video file is read into memory before the response is
                             // built.
                             val inputStream = ByteArrayInputStream(FileUtils.readFileToByteArray(File(videoFilePath)))
@@ -70,7 +72,7 @@ class ResourceInterceptor {
                         val uu = URL(urlStr)
                         val audioPath = File(uu.file)
                         val folioPath = audioPath.absolutePath
-                        val audioFilePath = MediaLoader.loadByType(context, folioPath, 0, audioPath.name) as String
+                        val audioFilePath = MediaLoader.loadByType(context, folioPath, 0, mediaKey(audioPath.name)) as String
                         // Audio is handed over as an open file stream rather than buffered into
                         // memory.
                         val inputStream = FileInputStream(File(audioFilePath))
@@ -90,7 +92,7 @@ class ResourceInterceptor {
                     // For images loadByType is cast to File, while the audio and video branches
                     // cast its result to String. A failing cast is caught, and the method returns
                     // null.
-                    val imagePath = MediaLoader.loadByType(context, folioPath, 4, imageFile.name) as File
+                    val imagePath = MediaLoader.loadByType(context, folioPath, 4, mediaKey(imageFile.name)) as File
                     val inputStream = ByteArrayInputStream(FileUtils.readFileToByteArray(imagePath))
                     webResourceResponse =
                         WebResourceResponse(getMimeType(urlStr), "UTF-8", inputStream)
@@ -102,6 +104,14 @@ class ResourceInterceptor {
             }
 
             return webResourceResponse
+        }
+
+        /**
+         * A "V2" book's files are encrypted with its ISBN key (BookOpenTask.encryptBookFiles), as
+         * its chapters are read (EpubEngine); other books' files with their own name.
+         */
+        private fun mediaKey(fileName: String): String {
+            return if ("V2" == SDKManager.getInstance().epubEncryptionType) EpubEngine.bookKey(SDKManager.getInstance().currentBookISBN) else fileName
         }
 
         /**

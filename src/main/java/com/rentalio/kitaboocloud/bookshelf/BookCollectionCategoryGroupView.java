@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,12 +14,14 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.adapters.InnerBookCollectionAdapter;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
 import com.rentalio.service.datamodel.UserBookVO;
 
 import java.io.File;
@@ -44,6 +47,7 @@ public class BookCollectionCategoryGroupView extends LinearLayout {
 	private final ArrayList<BookCollectionBookView> mCards = new ArrayList<BookCollectionBookView>();
 	private ArrayList<UserBookVO> mBooks = new ArrayList<UserBookVO>();
 	private int mDownloadPosition = -1;
+	private BookCollectionPreviewLayout mCollectionPreview;
 
 	public BookCollectionCategoryGroupView(Context context, BookShelfTabFragment tabFragment, boolean isRecentlyViewOrDownloadTab) {
 		super(context);
@@ -109,13 +113,35 @@ public class BookCollectionCategoryGroupView extends LinearLayout {
 	}
 
 	/**
-	 * Opens the more-info preview of the book (or collection) of the card at position.
+	 * Opens the preview of the card at position: under the row, the books of a collection whose
+	 * books the card has loaded (setBookCollections); else the book's more-info preview.
 	 */
 	public void initiatePreviewOpen(int position, boolean isCollection) {
 		if (position < 0 || position >= mBooks.size()) {
 			return;
 		}
-		mTabFragment.showMoreInfo(mBooks.get(position));
+		UserBookVO book = mBooks.get(position);
+		if (book.getBookCollections() != null && !book.getBookCollections().isEmpty()) {
+			mTabFragment.closeCollectionPreviewLayout();
+			mCollectionPreview = new BookCollectionPreviewLayout(mContext);
+			LayoutInflater.from(mContext).inflate(R.layout.download_collection_preview, mCollectionPreview, true);
+			((TextView) mCollectionPreview.findViewById(R.id.title)).setText(book.getBookCollectionTitle());
+			((GridView) mCollectionPreview.findViewById(R.id.collection_grid)).setAdapter(
+					new InnerBookCollectionAdapter(new ArrayList<IBook>(book.getBookCollections()), mContext, mCollectionPreview, null));
+			addView(mCollectionPreview);
+			return;
+		}
+		mTabFragment.showMoreInfo(book);
+	}
+
+	/**
+	 * Closes the collection's books opened under this row, if any.
+	 */
+	public void closeCollectionPreview() {
+		if (mCollectionPreview != null) {
+			removeView(mCollectionPreview);
+			mCollectionPreview = null;
+		}
 	}
 
 	/**

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IDownloadable;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
@@ -172,6 +174,18 @@ public class BookShelfTabFragment extends Fragment {
 
 					@Override
 					public void requestErrorOccured(ServiceException e) {
+						// an expired session (103) with auto log-off: the alert logs the user out
+						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == 103
+								&& UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled()) {
+							DialogUtils.showOKAlert(new View(context), 1, context, context.getString(R.string.alert_title), context.getString(R.string.alert_session_expired), new OnDialogOkActionListner() {
+								@Override
+								public void onOKClick(View v) {
+									DBController.getInstance(context).getManager().logoutUserByID(UserController.getInstance(context).getUserVO().getUserID());
+									Utils.startLauncherActivity(context);
+								}
+							});
+							return;
+						}
 						// an expired session (103): the token is refreshed and the books asked again
 						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == 103
 								&& !UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled()) {
@@ -240,9 +254,12 @@ public class BookShelfTabFragment extends Fragment {
 	}
 
 	/**
-	 * Closes the more-info preview this tab opened, if any.
+	 * Closes the collection's books and the more-info preview this tab opened, if any.
 	 */
 	public void closeCollectionPreviewLayout() {
+		for (BookCollectionCategoryGroupView row : mGroupViews) {
+			row.closeCollectionPreview();
+		}
 		if (mMoreInfoDialog != null) {
 			mMoreInfoDialog.dismiss();
 			mMoreInfoDialog = null;

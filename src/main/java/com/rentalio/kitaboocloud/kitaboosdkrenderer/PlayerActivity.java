@@ -27,6 +27,7 @@ import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.renderClient.bus.AssetType;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;
@@ -114,6 +115,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	private String lastVisitedFolioId;
 	private KitabooActionbar actionbar;
 	private BookMarkView bookMarkView;
+	private HashMap<String, BookMarkView> bookMarkViews = new HashMap<String, BookMarkView>();
 	private TocView tocView;
 	private SearchDialog searchDialog;
 	private MyDataFragment myDataFragment;
@@ -426,6 +428,23 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onSharebtnClick(HighlightVO ugcItem) {
+		// the share tick: the item is shared with (or withdrawn from) the members of the book's classes
+		ugcItem.setNoteShared(!ugcItem.isNoteShared());
+		ugcItem.setMode(Constants.UGC_ITEM_MODE_MODIFIED);
+		ugcItem.setSyncStatus(false);
+		DatabaseManager db = DatabaseManager.getInstance(this);
+		db.updateHighlight(ugcItem);
+		ArrayList<IClass> classes = GlobalDataManager.getInstance().getLocalBookData().getClassList();
+		for (int i = 0; classes != null && i < classes.size(); i++) {
+			ArrayList<Long> receivers = new ArrayList<Long>();
+			for (com.rentalio.customui.interfaces.IUser member : classes.get(i).getStudentList()) {
+				if (ugcItem.isNoteShared() && member.getUserID() != userId) {
+					receivers.add(member.getUserID());
+				}
+			}
+			db.updateCollabMappingDataFromServer(Long.parseLong(classes.get(i).getID()), ugcItem.getUGCID(), receivers);
+		}
+		syncUgc();
 	}
 
 	@Override
@@ -495,13 +514,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	// ---- bookmark of the page on screen
 
 	/**
-	 * The bookmark button of the first page on screen, showing that page's stored bookmark.
+	 * The bookmark button of the first page on screen, showing that page's stored bookmark. Each
+	 * page keeps its own button, as the players add one per page; it is added again when its page
+	 * was built anew.
 	 */
 	private void showBookmarkButton(IPage page) {
+		bookMarkView = bookMarkViews.get(page.getFolioID());
 		if (bookMarkView == null) {
 			bookMarkView = new BookMarkView(this);
 			bookMarkView.setUpIconFonts(null);
 			bookMarkView.setlistner(this);
+			bookMarkViews.put(page.getFolioID(), bookMarkView);
 		}
 		BookMarkVO bookmark = null;
 		ArrayList<BookMarkVO> stored = SDKManager.getInstance().getmListOfBookMarkByFolio().get(page.getFolioID());
@@ -514,10 +537,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			bookmark.setChaptername(page.getChapterName());
 		}
 		bookMarkView.setData(bookmark, true);
-		if (bookMarkView.getParent() != null) {
-			((android.view.ViewGroup) bookMarkView.getParent()).removeView(bookMarkView);
+		if (bookMarkView.getParent() == null) {
+			renderer.setBookmarkView(bookMarkView, page.getFolioID());
 		}
-		renderer.setBookmarkView(bookMarkView, page.getFolioID());
 	}
 
 	/**
@@ -554,8 +576,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			onPage.add(bookmark);
 		}
 		SDKManager.getInstance().getmListOfBookMarkByFolio().put(bookmark.getFolioID(), onPage);
-		if (bookMarkView != null) {
-			bookMarkView.setData(bookmark, true);
+		if (bookMarkViews.get(bookmark.getFolioID()) != null) {
+			bookMarkViews.get(bookmark.getFolioID()).setData(bookmark, true);
 		}
 	}
 
@@ -620,6 +642,19 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	}
 
 	/**
+	 * The fixed-layout player asks for storage before it opens the book and does not open it on a
+	 * grant: the book is requested again.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDEPUB && grantResults.length > 0
+				&& grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			renderer.playBook(bookInfo);
+		}
+	}
+
+	/**
 	 * What was stored for this user and book is handed to the player by folio before the pages
 	 * load: highlights and notes, pen marks, bookmarks and text annotations.
 	 */
@@ -627,6 +662,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		DatabaseManager db = DatabaseManager.getInstance(this);
 		SDKManager sdk = SDKManager.getInstance();
 		for (HighlightVO highlight : db.getHighlight(userId, bookId)) {
+			if (highlight.getCreatedByUserVO() == null) {
+				highlight.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
+			}
 			sdk.getAllHighlightVO(highlight.getFolioID()).add(highlight);
 		}
 		for (PentoolVO pen : db.getAllPenMarkers(userId, bookId)) {
@@ -708,6 +746,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onPageFinished(IPage page) {
+		// A fixed-layout page draws the folio's highlights, notes and pen strokes when asked once it is rendered.
+		if (GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDEPUB && page != null) {
+			renderer.loadAsset(AssetType.HighlightNote, page.getFolioID());
+			renderer.loadAsset(AssetType.PentoolUndoAndDelete, page.getFolioID());
+		}
 	}
 
 	@Override
@@ -846,8 +889,16 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	public void removeActiveEmptyAnnotation() {
 	}
 
+	/**
+	 * Read-aloud: the page's audio link whose turn it is plays as if tapped.
+	 */
 	@Override
 	public void playNextAudio() {
+		for (LinkVO link : SDKManager.getInstance().getCurrentPageAudioSyncList()) {
+			if (link.getLinkSequence() == SDKManager.getInstance().getLinkSequence()) {
+				OnMarkupClick(link, null);
+			}
+		}
 	}
 
 	@Override
@@ -900,6 +951,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			case AUDIO_SP:
 			case AUDIO_SYNC:
 			case EXTERNAL_AUDIO:
+				SDKManager.getInstance().setCurrentAudioPlayingFolioID(linkVO.getFolioID());
+				SDKManager.getInstance().setTocSelectLinkId(linkVO.getLinkID());
 				LinkAudioView audioView = new LinkAudioView(this, path, linkVO, 0, bookInfo.getBookISBN(), linkVO.getFolioID());
 				audioView.setLinkView(view);
 				audioView.setAudioControlListener(this);
@@ -931,13 +984,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	/**
 	 * The answer typed in a fill-in-the-blank field is kept on its link, marked as changed and
-	 * not yet synced, so the field's check reads it.
+	 * not yet synced, so the field's check reads it, and saved for the book's user.
 	 */
 	@Override
 	public void onSavingTheUserAnswer(LinkVO linkVO, String answer, boolean isSaved) {
 		linkVO.setUserAnswer(answer);
 		linkVO.setDateTime(com.rentalio.commons.utils.Utils.getDateTime());
 		linkVO.setSyncStatus(false);
+		DatabaseManager.getInstance(this).saveActivityUserInput(linkVO, userId, bookId);
 	}
 
 	// ---- class features: the classes of the book, teacher review, sharing settings
@@ -965,6 +1019,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			public void requestCompleted(IServiceResponse response) {
 				if (response != null && response.isSuccess()) {
 					GlobalDataManager.getInstance().getLocalBookData().setClassList(((FetchbookClassesServieResponse) response).getClassesList());
+					fetchSharedWithMe(((FetchbookClassesServieResponse) response).getClassesList());
 				}
 			}
 
@@ -972,6 +1027,29 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			public void requestErrorOccured(ServiceException exception) {
 			}
 		});
+	}
+
+	/**
+	 * What others shared with the user in each class of the book is kept with the user's own data,
+	 * where My Data's "shared with me" tab lists it.
+	 */
+	private void fetchSharedWithMe(ArrayList<IClass> classes) {
+		final DatabaseManager db = DatabaseManager.getInstance(this);
+		for (IClass klass : classes) {
+			classService().fecthCollaborationData(userToken(), Long.parseLong(klass.getID()), String.valueOf(userId),
+					com.rentalio.epubreader.Utility.Utils.getDeviceId(this), new IServiceResponseListener() {
+						@Override
+						public void requestCompleted(IServiceResponse response) {
+							if (response != null && response.isSuccess()) {
+								db.saveCollaborationData(userId, bookId, ((com.rentalio.service.response.FetchCollaborationResponse) response).getFetchCollabList());
+							}
+						}
+
+						@Override
+						public void requestErrorOccured(ServiceException exception) {
+						}
+					});
+		}
 	}
 
 	/**
@@ -996,6 +1074,16 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 								db.setUGCSynced(item.getType(), Long.parseLong(item.getLocalId()), Long.parseLong(item.getId()));
 							}
 						}
+						// the shared items, now known to the server, go to their receivers
+						classService().saveCollaborationData(bookId, userId, userToken(), new IServiceResponseListener() {
+							@Override
+							public void requestCompleted(IServiceResponse response) {
+							}
+
+							@Override
+							public void requestErrorOccured(ServiceException exception) {
+							}
+						});
 					}
 
 					@Override

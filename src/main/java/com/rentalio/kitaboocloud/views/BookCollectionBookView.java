@@ -223,8 +223,8 @@ public class BookCollectionBookView extends FrameLayout
     private boolean isThumbClicked;
 
     /**
-     * Neither constructor stores the book or the position. They only become known when setData is
-     * called.
+     * Both constructors hold the book; the position becomes known, and the card draws the book's
+     * state, when setData is called.
      */
     public BookCollectionBookView(Context context, BookState state, IBook mBook, BookCollectionCategoryGroupView grpView,
                                   String customBookID, boolean isCurrentSelectedTabIsRecentlyView, BookShelfTabFragment tabBookShelfFragmentListner) {
@@ -236,6 +236,7 @@ public class BookCollectionBookView extends FrameLayout
         this.isCurrentTabIsRecentlyViewOrDownload = isCurrentSelectedTabIsRecentlyView;
         this.tabBookShelfFragmentListner = tabBookShelfFragmentListner;
         init();
+        this.mBook = mBook;
     }
 
     public BookCollectionBookView(Context context, BookState state, IBook mBook, BookCollectionCategoryGroupView grpView,
@@ -250,6 +251,8 @@ public class BookCollectionBookView extends FrameLayout
         if (this.mBook != null) {
             stateUpdated(state, mBook);
         }
+        // held after the check: a rebuilt card must not send its fresh copy's state to an open preview
+        this.mBook = mBook;
     }
 
     /**
@@ -1266,13 +1269,15 @@ public class BookCollectionBookView extends FrameLayout
                 mBookDao.setDownloadStateListener((BookCollectionBookView) v.getParent().getParent().getParent().getParent().getParent().getParent().getParent());
             if (!Utils.isMobile(mContext)) {
                 GlobalDataManager.getInstance().setIsBookClicked(true);
-                // On tablets a group collection opens its book list in the shelf. Plain books open
-                // the preview dialog. Phones always open the preview dialog.
+                // On tablets a group collection opens its book list in the shelf, on phones its
+                // own screen. Plain books open the preview dialog.
                 if (mBookDao.getBookCollectionType().equalsIgnoreCase("GROUP_COLLECTION") && mBook != null && !isCurrentTabIsRecentlyViewOrDownload) {
                     getAllCollFromServiceOrDBForSelectedBook(false);
                 } else {
                     initPreviewDialogForInsight();
                 }
+            } else if (mBookDao.getBookCollectionType().equalsIgnoreCase("GROUP_COLLECTION") && mBook != null && !isCurrentTabIsRecentlyViewOrDownload) {
+                getAllCollFromServiceOrDBForSelectedBook(false);
             } else {
                 initPreviewDialogForInsight();
             }

@@ -126,6 +126,7 @@ public class CollectionBooksRequest implements ServiceRequest {
             vo.setBookCollectionThumbnail(book.optString("collectionThumbnail", null));
             vo.setBookEncrypt(book.optBoolean("encryption", entry.optBoolean("encryption")));
             vo.setClassAssociated(entry.optBoolean("classAssociation"));
+            vo.setClassJsonList(book.has("classList") ? book.getJSONArray("classList").toString() : null);
             vo.setBookTimestamp(timestamp);
             books.add(vo);
         }

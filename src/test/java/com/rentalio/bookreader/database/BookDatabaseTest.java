@@ -60,7 +60,7 @@ public class BookDatabaseTest {
         assertEquals(1, links.size());
         assertEquals(LinkVO.LinkType.VIDEO, links.get(0).getType());
         assertEquals(1, db.getMpoLinks("i", 9).size());
-        assertEquals(3, db.getAudioSyncLinks().get(0).getLinkID());
+        assertEquals(2, db.getAudioSyncLinks().get(0).getLinkID());
         // teacher-exclusive markups only for that role
         assertEquals(1, db.getMarkups("i", true, "learner", 9).size());
         assertEquals(2, db.getMarkups("i", true, "Teacher", 9).size());

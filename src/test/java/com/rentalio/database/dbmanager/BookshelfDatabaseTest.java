@@ -135,4 +135,15 @@ public class BookshelfDatabaseTest {
         assertTrue(manager.getAllUnSyncedRecentlyViewedBooksByUserID(user).isEmpty());
         assertEquals(Arrays.asList(201L), ids(manager.getAllRecentlyViewedBooksByUserID(user)));
     }
+
+    @Test
+    public void theBookKeepsItsClassesForTheUser() {
+        UserBookVO book = book(301, 1, "Maths");
+        book.setClassJsonList("[{\"classID\":\"303\",\"roleID\":\"1\",\"roleName\":\"LEARNER\"}]");
+        manager.insertBooksWithBookParentCategoryName(new ArrayList<IBook>(Arrays.asList((IBook) book)), null);
+        manager.insertUserBookMapping(9, new ArrayList<IBook>(Arrays.asList((IBook) book)), true);
+        IBook stored = manager.getAllBooksByUserIDAndBookId(9, 301);
+        assertEquals("303", stored.getClassList().get(0).getID());
+        assertEquals("LEARNER", stored.getClassList().get(0).getRoleName());
+    }
 }

@@ -180,7 +180,9 @@ public class ReflowablePlayerFragmentTest {
         settle();
         assertTrue(sent.toString(), sent.contains("setFontSize(\"textSizeThree\")"));
         assertTrue(sent.toString(), sent.contains("setAlignment(\"4\")"));
-        assertTrue(sent.toString(), sent.contains("changeMode(\"Night\")"));
+        assertTrue(sent.toString(), sent.contains("changeMode(\"nightMode\")"));
+        // Kept under the name a newly built chapter recognises (EpubHtmlBuilder).
+        assertEquals("nightMode", setting("day_night_mode"));
         renderer.onSettingPanelSepiaModeClicked(true, "");
         settle();
         assertTrue(sent.toString(), sent.contains("changeMode(\"Sepia\")"));
@@ -303,6 +305,28 @@ public class ReflowablePlayerFragmentTest {
         close();
         open(true);
         assertTrue(shadowOf(webView(page(0))).getLastLoadDataWithBaseURL().data.contains("The Spring"));
+    }
+
+    /**
+     * A "V2" book's files are encrypted with the ISBN key, binary ones byte for byte, and the
+     * chapter page reads its images back with that key.
+     */
+    @Test
+    public void v2ImageIsEncryptedWholeAndReadWithTheIsbnKey() throws Exception {
+        open();
+        File folder = new File(BOOK, "media/OEBPS");
+        File image = new File(folder, "pic.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', (byte) 0xff, 0, (byte) 0xc3};
+        FileUtils.writeByteArrayToFile(image, bytes);
+        SDKManager.getInstance().setEpubEncryptionType("V2");
+        try {
+            new com.rentalio.epubreader.BookOpenTask(activity, null, BOOK_ID, BOOK.getPath(), true)
+                    .encryptBookFiles(folder, SDKManager.getInstance().getCurrentBookISBN());
+            android.webkit.WebResourceResponse response = ResourceInterceptor.Companion.loadResource("file://" + image.getPath(), activity);
+            assertTrue(java.util.Arrays.equals(bytes, org.apache.commons.io.IOUtils.toByteArray(response.getData())));
+        } finally {
+            SDKManager.getInstance().setEpubEncryptionType("");
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.kitaboocloud.views.BookCollectionMobilePreviewActivity;
+import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
 import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
 import com.rentalio.service.datamodel.UserBookVO;
 import com.rentalio.services.StandInServer;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -90,6 +94,11 @@ public class BookShelfActivityTest {
 	 * categories stay as sign in left them.
 	 */
 	private static BookShelfActivity signIn(String email, String password, boolean firstBooks) {
+		return signIn(email, password, firstBooks, () -> { });
+	}
+
+	/** As above; beforeShelf runs once signed in, before the shelf starts (an alert ends the wait). */
+	private static BookShelfActivity signIn(String email, String password, boolean firstBooks, Runnable beforeShelf) {
 		final Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
 		((EditText) login.findViewById(R.id.signin_email_edittxt)).setText(email);
 		((EditText) login.findViewById(R.id.signin_password_edittext)).setText(password);
@@ -99,9 +108,10 @@ public class BookShelfActivityTest {
 		if (!firstBooks) {
 			prefs().edit().putBoolean("getFirstBunchOfBooksForEachCat", true).commit();
 		}
+		beforeShelf.run();
 		shelfController = Robolectric.buildActivity(BookShelfActivity.class, shelf).setup();
 		BookShelfActivity activity = shelfController.get();
-		waitFor(() -> prefs().getBoolean("getFirstBunchOfBooksForEachCat", false));
+		waitFor(() -> prefs().getBoolean("getFirstBunchOfBooksForEachCat", false) || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return activity;
 	}
 
@@ -268,6 +278,54 @@ public class BookShelfActivityTest {
 		pager.setCurrentItem(4);
 		waitFor(() -> !booksOnTab(pager, 4, "Fiction").isEmpty());
 		assertEquals(Arrays.asList(501L), booksOnTab(pager, 4, "Fiction"));
+	}
+
+	private static ArrayList<Long> booksIn(GridView grid) {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			ids.add(((IBook) grid.getAdapter().getItem(i)).getBookID());
+		}
+		return ids;
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onATabletACollectionCardShowsTheCollectionsBooksUnderItsRow() {
+		ViewPager pager = pager(signIn("collector@example.com", "box-set", true));
+		cardsOnTab(pager, 0, "All").get(0).findViewById(R.id.moreInfo).performClick();
+
+		BookCollectionCategoryGroupView row = ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance("All")).getGroupViews().get(0);
+		waitFor(() -> row.getChildAt(row.getChildCount() - 1) instanceof BookCollectionPreviewLayout);
+		assertEquals(Arrays.asList(507L, 508L), booksIn((GridView) row.getChildAt(row.getChildCount() - 1).findViewById(R.id.collection_grid)));
+	}
+
+	@Test
+	public void onAPhoneACollectionCardOpensTheCollectionsScreen() {
+		BookShelfActivity shelf = signIn("collector@example.com", "box-set", true);
+		cardsOnTab(pager(shelf), 0, "All").get(0).findViewById(R.id.moreInfo).performClick();
+
+		waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+		Intent screen = shadowOf(shelf).getNextStartedActivityForResult().intent;
+		assertEquals(506L, screen.getLongExtra("bookID", 0));
+		GridView grid = (GridView) Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, screen).setup().get().findViewById(R.id.collection_grid);
+		// the phone's list repeats its first two books as hidden padding
+		assertEquals(Arrays.asList(507L, 508L, 507L, 508L), booksIn(grid));
+	}
+
+	@Test
+	public void withAutoLogOffAnExpiredSessionAtTheFirstBooksSignsOut() {
+		BookShelfActivity shelf = signIn("late@example.com", "tick-tock", true, () -> {
+			expireSession();
+			UserController.getInstance(RuntimeEnvironment.getApplication()).getUserSettings().setIsAutoLogOffEnabled(true);
+		});
+
+		// the settings outlive the test: later sign ins must refresh as usual
+		UserController.getInstance(RuntimeEnvironment.getApplication()).getUserSettings().setIsAutoLogOffEnabled(false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(db().isCheckLogin());
+		assertEquals(NewLoginScreen.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's part of the start command (not a test: surefire's patterns leave it out; run with -Dtest=DeviceRun).
  * Starts the launcher Activity under Robolectric and carries out the steps given in the file named by the
  * property "steps" (or, separated by ';', in "steps.inline"): type <view id name> <text>, tap <view id name>,
- * back, wait <ms>. After each step it idles the main looper, follows an Activity that the current one started,
+ * tapin <view id name> <text> (the view of that id nearest a text, e.g. a card's button),
+ * back (to the Activity that started a finished one, with its result), web (prints what each WebView loaded), wait <ms>. After each step it idles the main looper, follows an Activity that the current one started,
  * prints the visible texts of the screen and writes a PNG of it into target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceRun {
 
 	private Activity current;
+	private final List<Activity> opened = new ArrayList<>();
 	private int shot;
 	private Toast toast;
 
@@ -65,8 +67,10 @@ public class DeviceRun {
 			switch (w[0]) {
 				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 				case "tap": view(w[1]).performClick(); break;
-				case "back": current.onBackPressed(); break;
+				case "back": current.onBackPressed(); if (current.isFinishing() && opened.size() > 1) { opened.remove(current); shadowOf(opened.get(opened.size() - 1)).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent()); current = opened.get(opened.size() - 1); } break;
 				case "allow": { org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(current).getLastRequestedPermission(); shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions); current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]); break; }
+				case "tapin": { ArrayList<View> f = new ArrayList<>(); current.getWindow().getDecorView().findViewsWithText(f, w[2], View.FIND_VIEWS_WITH_TEXT); View v = f.get(0); int id = current.getResources().getIdentifier(w[1], "id", current.getPackageName()); while (v.findViewById(id) == null) v = (View) v.getParent(); v.findViewById(id).performClick(); break; }
+				case "web": { java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(); q.add(current.getWindow().getDecorView()); while (!q.isEmpty()) { View v = q.poll(); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); if (v instanceof android.webkit.WebView) { org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL(); System.out.println("web: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() + (d == null ? "" : " " + d.baseUrl + " " + d.data.substring(0, Math.min(300, d.data.length())).replaceAll("\\s+", " "))); } } break; }
 				case "wait": settle(Long.parseLong(w[1])); break;
 				default: throw new IllegalArgumentException("unknown step: " + line);
 			}
@@ -79,6 +83,7 @@ public class DeviceRun {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		current = Robolectric.buildActivity(type, intent).setup().get();
+		opened.add(current);
 	}
 
 	/** Lets background work finish for ms milliseconds, idles the main looper and follows a started Activity. */

@@ -230,6 +230,77 @@ public class PlayerActivityTest {
 		assertEquals("1", SDKManager.getInstance().getCurrentFolioId());
 	}
 
+	/**
+	 * The PDF book's own pages fill the panels: its TOC entry and thumbnail go to their page, and
+	 * a search result found in its search text is highlighted there.
+	 */
+	@Test
+	public void pdfPanelsReadTheBookDatabase() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		PlayerActivity activity = start(samplePdf(), true, 6L);
+		// The TOC tab as TocView asks for it (its TabHost, like My Data's, cannot be built here).
+		ListView toc = (ListView) activity.returnTabView("", activity);
+		assertEquals(3, toc.getAdapter().getCount());
+		toc.performItemClick(null, 2, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", SDKManager.getInstance().getCurrentFolioId());
+
+		tap(activity, R.id.player_action_thumbnails);
+		Intent panel = shadowOf(activity).getNextStartedActivity();
+		ThumbnailActivity thumbnailActivity = Robolectric.buildActivity(ThumbnailActivity.class, panel).setup().get();
+		((GridView) thumbnailActivity.findViewById(R.id.thumbnailsGallerymobile)).performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(panel, Activity.RESULT_OK, shadowOf(thumbnailActivity).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", SDKManager.getInstance().getCurrentFolioId());
+
+		tap(activity, R.id.player_action_search);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog search = ShadowDialog.getLatestDialog();
+		EditText box = (EditText) search.findViewById(R.id.editTxtSearchBox);
+		box.setText("neap");
+		box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) search.findViewById(R.id.searchListView);
+		for (int i = 0; i < 50 && results.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, results.getAdapter().getCount());
+		results.performItemClick(null, 0, 0);
+		com.rentalio.commons.datamodel.PDFPage page = (com.rentalio.commons.datamodel.PDFPage)
+				GlobalDataManager.getInstance().getLocalBookData().getAllPageColl().get(1);
+		for (int i = 0; i < 50 && (page.getSearchRects() == null || page.getSearchRects().isEmpty()); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		}
+		assertEquals("2", SDKManager.getInstance().getCurrentFolioId());
+		assertEquals("neap", page.getSearchRects().get(0).getWordText().toLowerCase());
+	}
+
+	/**
+	 * Each page shown keeps a bookmark button of its own, showing that page's bookmark.
+	 */
+	@Test
+	public void eachPageHasItsOwnBookmarkButton() throws IOException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		PlayerActivity activity = start(samplePdf(), true, 5L);
+		RendererView renderer = (RendererView) activity.getSupportFragmentManager().findFragmentById(R.id.player_renderer_container);
+		renderer.loadLastVisitedPage("2");
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<com.rentalio.customui.bookmark.BookMarkView> buttons = new ArrayList<com.rentalio.customui.bookmark.BookMarkView>();
+		collect(activity.getWindow().getDecorView(), buttons);
+		assertEquals(2, buttons.size());
+		assertFalse(buttons.get(0).getData().getFolioID().equals(buttons.get(1).getData().getFolioID()));
+	}
+
+	private static void collect(View view, ArrayList<com.rentalio.customui.bookmark.BookMarkView> buttons) {
+		if (view instanceof com.rentalio.customui.bookmark.BookMarkView) {
+			buttons.add((com.rentalio.customui.bookmark.BookMarkView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), buttons);
+		}
+	}
+
 	@Test
 	public void usesThePlayerOfTheBookFolder() throws IOException {
 		assertTrue(player(open(tmp.newFolder("pdf"))) instanceof BookReaderFragment);

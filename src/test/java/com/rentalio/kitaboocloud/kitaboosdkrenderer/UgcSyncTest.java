@@ -1,7 +1,10 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import com.rentalio.commons.Constants.Constants;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.mydata.DataFilter;
+import com.rentalio.customui.mydata.MyDataLayout;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.services.ClassSession;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.rentalio.services.ClassSession.await;
 import static com.rentalio.services.ClassSession.call;
@@ -47,7 +51,11 @@ public class UgcSyncTest {
 	}
 
 	private static HighlightVO stored(DatabaseManager db, long localId) {
-		for (HighlightVO highlight : db.getHighlight(1004, 502)) {
+		return stored(db, localId, 502);
+	}
+
+	private static HighlightVO stored(DatabaseManager db, long localId, long bookId) {
+		for (HighlightVO highlight : db.getHighlight(1004, bookId)) {
 			if (highlight.getLocalID() == localId) {
 				return highlight;
 			}
@@ -87,5 +95,39 @@ public class UgcSyncTest {
 			kept |= fetched.getUgcList().get(i).getUGCID().equals(String.valueOf(stored(db, localId).getUGCID()));
 		}
 		assertTrue(kept);
+	}
+
+	/**
+	 * A student ticks share on a synced highlight of a class book; when the instructor opens the
+	 * book, it is kept on the instructor's device and My Data's "shared with me" filter lists it.
+	 */
+	@Test
+	public void sharedHighlightReachesTheInstructorsSharedTab() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		File book = tmp.newFolder("epub");
+		DatabaseManager db = DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID("3");
+		highlight.setHighlightedText("neap tide");
+		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		long localId = db.addHighlight(highlight, 1004, 503);
+		PlayerActivity reader = session.openReader(book, 503, 1004, student, "LEARNER");
+		assertTrue(await(() -> stored(db, localId, 503).getSyncStatus() && GlobalDataManager.getInstance().getLocalBookData().getClassList() != null));
+		reader.onSharebtnClick(stored(db, localId, 503));
+		assertTrue(await(() -> stored(db, localId, 503).getSyncStatus()));
+
+		String teacher = session.signIn("teacher@example.com", "red-pen");
+		session.openReader(book, 503, 1003, teacher, "INSTRUCTOR");
+		assertTrue(await(() -> db.getHighlight(1003, 503).size() > 0));
+		final ArrayList<HighlightVO>[] shared = new ArrayList[1];
+		DataFilter filter = new DataFilter();
+		filter.setData(db.getHighlight(1003, 503), reader);
+		filter.setlistner(filtered -> shared[0] = filtered);
+		filter.setFilterBy(MyDataLayout.SHARED_WITH_ME);
+		filter.filter("highlights");
+		assertTrue(await(() -> shared[0] != null));
+		// other test classes in the same run may have shared items of their own on this book
+		assertTrue(shared[0].stream().anyMatch(h -> "neap tide".equals(h.getHighlightedText())
+				&& h.getCreatedByUserVO().getUserID() == 1004));
 	}
 }

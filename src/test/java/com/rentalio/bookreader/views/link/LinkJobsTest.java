@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -177,6 +178,9 @@ public class LinkJobsTest {
 		input.setText(" night ");
 		input.clearFocus();
 		assertEquals("night", blank.getUserAnswer());
+		LinkVO reloaded = link("3", LinkType.ACTIVITY_INJECTION);
+		DatabaseManager.getInstance(reader).readActivityUserInput(reloaded, 1001L, 503L);
+		assertEquals("night", reloaded.getUserAnswer());
 
 		blank.setSubmitted(true);
 		LinkEditFIBView checked = place(new LinkEditFIBView(reader));
@@ -204,6 +208,24 @@ public class LinkJobsTest {
 		MediaPlayer player = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(reader, Uri.parse(audio.getPath())), shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
+	}
+
+	/**
+	 * Read-aloud: when an audio link of the page ends, the page's next audio link plays; after the
+	 * page's last one no audio follows.
+	 */
+	@Test
+	public void readAloudMovesThroughThePagesAudioLinks() {
+		tap(link("1", LinkType.AUDIO));
+		MediaPlayer first = players.get(players.size() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertTrue(players.size() >= 2 && players.get(players.size() - 1) != first);
+		assertEquals(6, SDKManager.getInstance().getTocSelectLinkId());
+		assertTrue(players.get(players.size() - 1).isPlaying());
+
+		int played = players.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(played, players.size());
 	}
 
 	@Test
@@ -278,6 +300,9 @@ public class LinkJobsTest {
 		assertEquals(1, marks.size());
 		assertEquals(4, marks.get(0).getPointarray().size());
 		assertEquals(200, marks.get(0).getPointarray().get(1).x);
+		// reloaded it is still a protractor with its angle, not a plain pen stroke
+		assertEquals("{\"displayDegree\":90}", marks.get(0).getmToolData());
+		assertTrue(!marks.get(0).ismPentool());
 	}
 
 	@Test
