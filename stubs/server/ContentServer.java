@@ -58,6 +58,7 @@ public class ContentServer {
 		for (Map<String, Object> user : users) {
 			user.putIfAbsent("favourites", new ArrayList<>());
 			user.putIfAbsent("lastPages", new LinkedHashMap<>());
+			user.putIfAbsent("pagesTracked", new LinkedHashMap<>());
 			user.put("sessionHistory", new ArrayList<>());
 		}
 		for (Map<String, Object> book : books()) {
@@ -367,6 +368,8 @@ public class ContentServer {
 			Object book = m.get("bookID") != null ? m.get("bookID") : m.get("bookId");
 			((Map<String, Object>) user.get("lastPages")).put(String.valueOf(num(book)),
 					map("positionIdentifier", m.get("positionIdentifier"), "chapterid", m.get("chapterid"), "page", m.get("page")));
+			((Map<String, Set<Object>>) user.get("pagesTracked")).computeIfAbsent(String.valueOf(num(book)), k -> new LinkedHashSet<>())
+					.add(String.valueOf(m.get("page")));
 		}
 		return ok();
 	}
@@ -620,7 +623,8 @@ public class ContentServer {
 				f[4] += type.equals("2") ? 1 : 0;
 				f[5] += type.equals("2") && shared ? 1 : 0;
 			}
-			f[6] = page != null ? 1 : 0;
+			Set<?> tracked = ((Map<String, Set<?>>) u.getOrDefault("pagesTracked", map())).getOrDefault(String.valueOf(bookId), Set.of());
+			f[6] = Math.max(page != null ? 1 : 0, tracked.size());
 			Map<String, Object> row = map("name", u.get("firstName") + " " + u.get("lastName"), "id", u.get("id"),
 					"totalPages", book(bookId).getOrDefault("pages", 0));
 			for (int i = 0; i < keys.length; i++) {

@@ -3,8 +3,11 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,11 +70,16 @@ import com.rentalio.customui.interfaces.OnMarkupIconClicked;
 import com.rentalio.customui.pentool.ColorPickerDialogDash;
 import com.rentalio.customui.pentool.ColorSizeDialogDash;
 import com.rentalio.customui.pentool.PentoolHelper;
+import com.rentalio.customui.readaloud.ColorSizeDialogDashReadAloud;
+import com.rentalio.customui.readaloud.ReadAloudHelper;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.search.SearchDialog;
 import com.rentalio.customui.settingPanel.ReaderSettingTab;
 import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
+import com.rentalio.customui.textAnnotation.TextAlignment;
+import com.rentalio.customui.textAnnotation.TextAnnotationMenuAdapter;
+import com.rentalio.customui.textAnnotation.TextAnnotationRecyclerItemClick;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TOCEnterpriseView;
 import com.rentalio.customui.toc.TOCHelper;
@@ -90,6 +98,9 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The reader's Activity, started by the preview dialogs' openBook with the book's folder
  * ("media_path"), id ("book_id"), type ("booktype") and token ("token").
@@ -103,7 +114,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		TOCEnterpriseView.TocItemClickListener, SearchDialog.SearchListener, MyDataLayout.MydataLayoutCallback,
 		IEpubSettingPanelListner, BoomarkActionListner, BookmarkActionHandler.OnHandlerDismissListener,
 		HighlightActionView.HighlightActionListener, AssesmentControlListener, ISharingSettingListner,
-		ISliderChangeListner {
+		ISliderChangeListner, TextAnnotationRecyclerItemClick {
 
 	private static final float MAX_ZOOM_SCALE = 3f;
 	private static final int THUMBNAILS_REQUEST = 1005;
@@ -121,6 +132,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	private MyDataFragment myDataFragment;
 	private PopupWindow settingsPopup;
 	private PentoolHelper pentoolHelper;
+	private ReadAloudHelper readAloudHelper;
+	private ScalableEditText menuAnnotation;
 	private ThemeUserSettingVo theme;
 	/** The folios shown, in the order they were reached; historyIndex is the one on screen. */
 	private ArrayList<String> pageHistory = new ArrayList<String>();
@@ -187,6 +200,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		actionbar.addActionItem(actionItem(R.id.player_action_settings, R.string.player_action_settings), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_pen, R.string.player_action_pen), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_pen_size, R.string.player_action_pen_size), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_read_aloud, R.string.player_action_read_aloud), Gravity.RIGHT);
 		if ("INSTRUCTOR".equalsIgnoreCase(getIntent().getStringExtra("Rolename"))) {
 			actionbar.addActionItem(actionItem(R.id.player_action_review, R.string.player_action_review), Gravity.RIGHT);
 		}
@@ -251,6 +265,22 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 				@Override
 				public void onSizeDismiss() {
+				}
+			});
+		} else if (id == R.id.player_action_read_aloud) {
+			// The page's read-aloud audio is loaded by the player; closing the popup starts it.
+			renderer.getCurrentPageAudioSyncListReadAloud(SDKManager.getInstance().getCurrentFolioId());
+			if (readAloudHelper == null) {
+				readAloudHelper = new ReadAloudHelper(this, theme);
+			}
+			readAloudHelper.openSizePopup(view, getSupportFragmentManager(), new ColorSizeDialogDashReadAloud.OnSizeChangedListener() {
+				@Override
+				public void OnSizeChanged(int size) {
+				}
+
+				@Override
+				public void onSizeDismiss() {
+					playNextAudio();
 				}
 			});
 		}
@@ -762,6 +792,28 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		if (page != null && page.getFolioID() != null) {
 			lastVisitedFolioId = page.getFolioID();
 			DatabaseManager.getInstance(this).setLastVisitedPage(userId, bookId, lastVisitedFolioId);
+			trackPage(lastVisitedFolioId);
+		}
+	}
+
+	/** The page read is posted to the server's page tracking, which the class analytics count. */
+	private void trackPage(String folioId) {
+		if (userToken() == null) {
+			return;
+		}
+		try {
+			String detail = new JSONObject().put("bookID", bookId).put("page", folioId).toString();
+			classService().pageTracking(detail, bookId, userToken(), new IServiceResponseListener() {
+				@Override
+				public void requestCompleted(IServiceResponse response) {
+				}
+
+				@Override
+				public void requestErrorOccured(ServiceException exception) {
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -862,6 +914,78 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	@Override
 	public void onAnnotationDrawCompleted(ScalableEditText annotation) {
 		saveAnnotation(annotation);
+		openTextAnnotationMenu(annotation);
+	}
+
+	/**
+	 * The menu of the text annotation the player drew: alignment, text colour and background
+	 * colour, each picked in the pen helper's popup, applied to the annotation and stored.
+	 */
+	private void openTextAnnotationMenu(ScalableEditText annotation) {
+		menuAnnotation = annotation;
+		HashMap<Integer, String> labels = new HashMap<Integer, String>();
+		for (int id : new int[] { R.string.player_text_alignment, R.string.player_text_color, R.string.player_text_background }) {
+			labels.put(id, getString(id));
+		}
+		TextAnnotationMenuAdapter adapter = new TextAnnotationMenuAdapter(labels, new ArrayList<Integer>(labels.keySet()), theme, Typeface.DEFAULT);
+		adapter.setListener(this);
+		RecyclerView menu = new RecyclerView(this);
+		menu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		menu.setAdapter(adapter);
+		try {
+			new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).showAsDropDown(annotation);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onAnnotationRecyclerItemClick(int itemId) {
+		penHelper().setTextAnnotationListener(this);
+		ColorPickerDialogDash.OnColorSelectedListener none = new ColorPickerDialogDash.OnColorSelectedListener() {
+			@Override
+			public void onColorSelected(int color) {
+			}
+
+			@Override
+			public void onDismiss() {
+			}
+		};
+		if (itemId == R.string.player_text_alignment) {
+			HashMap<Integer, String> glyphs = new HashMap<Integer, String>();
+			ArrayList<Integer> alignments = new ArrayList<Integer>();
+			for (TextAlignment alignment : TextAlignment.values()) {
+				glyphs.put(alignment.ordinal(), alignment.name());
+				alignments.add(alignment.ordinal());
+			}
+			penHelper().openTextAlignmentPopup(menuAnnotation, glyphs, alignments, Typeface.DEFAULT);
+		} else if (itemId == R.string.player_text_color) {
+			penHelper().openTextAnnotationTextColorPopup(menuAnnotation, getSupportFragmentManager(), none, getResources().getIntArray(R.array.player_pen_colors), 0);
+		} else {
+			penHelper().openTextAnnotationBackgroundColorPopup(menuAnnotation, getSupportFragmentManager(), none, getResources().getIntArray(R.array.player_pen_colors), 0);
+		}
+	}
+
+	@Override
+	public void onTextAnnotationAlignmentChanged(int alignment) {
+		menuAnnotation.setCustomTextAlignment(TextAlignment.values()[alignment]);
+		saveAnnotation(menuAnnotation);
+	}
+
+	@Override
+	public void onTextAnnotationTextColorChanged(int color) {
+		menuAnnotation.setEdittextTextColor(String.format("#%06X", 0xFFFFFF & color));
+		saveAnnotation(menuAnnotation);
+	}
+
+	@Override
+	public void onTextAnnotationBackgroundColorChanged(int color) {
+		menuAnnotation.setEdittextBackgroundColor(String.format("#%06X", 0xFFFFFF & color));
+		saveAnnotation(menuAnnotation);
+	}
+
+	@Override
+	public void onTextAnnotationPopupDismiss() {
 	}
 
 	/**

@@ -324,6 +324,33 @@ public class PlayerActivityTest {
 	}
 
 	/**
+	 * The read-aloud item opens its popup and has the PDF player load the book's read-aloud audio.
+	 */
+	@Test
+	public void readAloudItemLoadsThePagesAudio() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		PlayerActivity activity = start(samplePdf(), true, 6L);
+		SDKManager.getInstance().setCurrentPageAudioSyncList(null);
+		tap(activity, R.id.player_action_read_aloud);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, SDKManager.getInstance().getCurrentPageAudioSyncList().size());
+	}
+
+	/**
+	 * A colour picked in the menu of the text annotation the player drew reaches the annotation
+	 * and its stored row.
+	 */
+	@Test
+	public void textAnnotationMenuColoursTheStoredAnnotation() throws IOException {
+		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		com.rentalio.customui.views.ScalableEditText annotation = new com.rentalio.customui.views.ScalableEditText(activity);
+		annotation.setFolioID("1");
+		activity.onAnnotationDrawCompleted(annotation);
+		activity.onTextAnnotationTextColorChanged(0xFF0000FF);
+		assertEquals("#0000FF", DatabaseManager.getInstance(activity).getAllTextAnnotations(activity, 3L, 7L).get(0).getEdittextTextColor());
+	}
+
+	/**
 	 * A highlight the player reports is stored for the user and book of the extras; reported
 	 * again after a change, it is updated, not stored twice.
 	 */

@@ -1,11 +1,14 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import com.rentalio.commons.Constants.Constants;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.mydata.DataFilter;
 import com.rentalio.customui.mydata.MyDataLayout;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.service.response.FetchAnalyticsServiceResponse;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.services.ClassSession;
 import com.rentalio.services.StandInServer;
@@ -129,5 +132,26 @@ public class UgcSyncTest {
 		// other test classes in the same run may have shared items of their own on this book
 		assertTrue(shared[0].stream().anyMatch(h -> "neap tide".equals(h.getHighlightedText())
 				&& h.getCreatedByUserVO().getUserID() == 1004));
+	}
+
+	/**
+	 * The pages a student turns to are posted as page tracking; the class analytics count each page once.
+	 */
+	@Test
+	public void pagesTurnedToAreCountedInTheClassAnalytics() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		PlayerActivity reader = session.openReader(tmp.newFolder("pages"), 505, 1004, student, "LEARNER");
+		for (String folio : new String[] { "4", "5", "4" }) {
+			PDFPage page = new PDFPage();
+			page.setFolioID(folio);
+			reader.onPageChanged(0, new IPage[] { page });
+		}
+		String teacher = session.signIn("teacher@example.com", "red-pen");
+		String read = "";
+		for (int i = 0; i < 100 && !read.equals("2"); i++) {
+			read = ((FetchAnalyticsServiceResponse) call(l -> session.adapter().getAnalytics(505, "301", teacher, l)))
+					.getListOfdata().get(0).getUserColl().get(0).getpagesRead();
+		}
+		assertEquals("2", read);
 	}
 }
