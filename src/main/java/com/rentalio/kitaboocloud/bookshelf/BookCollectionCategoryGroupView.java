@@ -24,6 +24,8 @@ import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
 import com.rentalio.service.datamodel.UserBookVO;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -103,7 +105,7 @@ public class BookCollectionCategoryGroupView extends LinearLayout {
 		if (!Utils.checkForM() || ActivityCompat.checkSelfPermission(mContext, Constants.PERMISSIONS_STORAGE[0]) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 			File old = new File(Utils.getBookFolderPathCompat("" + book.getBookID(), book.getBookISBN()));
 			if (old.exists() && !book.isBookDownloaded()) {
-				delete(old);
+				FileUtils.deleteQuietly(old);
 			}
 			DownloadController.getInstance(mContext).getDownloadManager().addToQue(book, UserController.getInstance(mContext).getUserVO().getUserID(), (BookShelfActivity) mContext);
 		} else {
@@ -166,16 +168,6 @@ public class BookCollectionCategoryGroupView extends LinearLayout {
 			}
 		}
 		return null;
-	}
-
-	private void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 
 }

@@ -8,6 +8,8 @@ import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.service.datamodel.UserBookVO;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 
 /**
@@ -30,7 +32,7 @@ public class BookShelfViewHelper {
 		GlobalThreadPool.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				delete(new File(Utils.getBookFolderPathCompat(String.valueOf(book.getBookID()), book.getBookISBN())));
+				FileUtils.deleteQuietly(new File(Utils.getBookFolderPathCompat(String.valueOf(book.getBookID()), book.getBookISBN())));
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -41,15 +43,5 @@ public class BookShelfViewHelper {
 				});
 			}
 		});
-	}
-
-	private void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 }
