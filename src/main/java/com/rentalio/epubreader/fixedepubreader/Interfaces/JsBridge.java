@@ -203,8 +203,12 @@ public final class JsBridge {
 	public void onScrollHorizantal(String content) {
 	}
 
+	/** The page's count of matches for the search it was sent. */
 	@JavascriptInterface
 	public void onSearchText(String text) {
+		if (callback != null) {
+			callback.onJsMessage(text);
+		}
 	}
 
 	@JavascriptInterface

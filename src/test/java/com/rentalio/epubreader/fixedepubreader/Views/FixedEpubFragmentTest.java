@@ -27,6 +27,7 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.JsBridge;
 import com.rentalio.epubreader.fixedepubreader.adapter.PageAdapter;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.pulltorefresh.HighlightCallback;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.renderer.RendererView;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -313,7 +315,7 @@ public class FixedEpubFragmentTest {
 		assertEquals(View.VISIBLE, pageView.getLeftBookmark().getVisibility());
 	}
 
-	/** A search for a result on the page on screen is sent to that page. */
+	/** A search for a result on the page on screen is sent to that page, and the page's count comes back. */
 	@Test
 	public void aSearchIsSentToThePageOfItsResult() throws IOException {
 		open();
@@ -324,6 +326,16 @@ public class FixedEpubFragmentTest {
 		renderer.highlightSearchText("river", results.get(0), false, false, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(sent(page), sent(page).startsWith("doSearch(\"Where rivers begin") && sent(page).contains(",\"river\",{"));
+		// the page's match count comes back through the bridge to its callback
+		ArrayList<Object> messages = new ArrayList<>();
+		ptr(page).setCallback((HighlightCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{HighlightCallback.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("onJsMessage")) {
+						messages.add(args[0]);
+					}
+					return null;
+				}));
 		ptr(page).onSearchText("1");
+		assertEquals("[1]", messages.toString());
 	}
 }
