@@ -454,7 +454,10 @@ public class ContentServer {
 		return map();
 	}
 
-	/** {"acceptUgcList":[{"ugcID","status"}]}: the receiver's answer to a shared item. */
+	/**
+	 * {"acceptUgcList":[{"ugcID","status"}]}: the receiver's answer to a shared item (1 accepted, 0
+	 * rejected), kept as the item's actionTaken for that receiver: "Y" or "R".
+	 */
 	Reply acceptCollab(Map<String, Object> user, String body) {
 		for (Object o : (List<?>) ((Map<?, ?>) Json.parse(body)).get("acceptUgcList")) {
 			Map<?, ?> answer = (Map<?, ?>) o;
@@ -462,7 +465,7 @@ public class ContentServer {
 				if (num(item.get("ugcID")) == num(answer.get("ugcID"))) {
 					for (Object r : (List<?>) item.getOrDefault("receivers", List.of())) {
 						if (num(((Map<?, ?>) r).get("id")) == num(user.get("id"))) {
-							((Map<String, Object>) r).put("status", String.valueOf(answer.get("status")));
+							((Map<String, Object>) r).put("status", num(answer.get("status")) == 1 ? "Y" : "R");
 						}
 					}
 				}

@@ -1,6 +1,5 @@
 package com.rentalio.bookreader;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
@@ -54,6 +53,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import static com.rentalio.services.ClassSession.readerIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -117,11 +117,7 @@ public class BookReaderFragmentTest {
 
 	private PlayerActivity open(File book) {
 		KitabooSDKModel.getInstance().setClientID("client");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-		intent.putExtra("media_path", book.getAbsolutePath());
-		intent.putExtra("book_id", bookId);
-		intent.putExtra("UserID", USER);
-		controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(PlayerActivity.class, readerIntent(book, bookId, USER)).setup();
 		return controller.get();
 	}
 
@@ -157,6 +153,19 @@ public class BookReaderFragmentTest {
 		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The pen turned on and a stroke drawn across the page, as a finger draws it. */
+	private void drawStroke(PlayerActivity activity, PageView page) {
+		renderer(activity).isPenMarkerActive(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		View overlay = page.getAssetsViewGroup();
+		long t = SystemClock.uptimeMillis();
+		touch(overlay, t, MotionEvent.ACTION_DOWN, 40, 200);
+		for (int i = 1; i <= 10; i++) {
+			touch(overlay, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, 200);
+		}
+		touch(overlay, t + 120, MotionEvent.ACTION_UP, 140, 200);
 	}
 
 	/** A long press, as a finger gives it, on the middle of the page's first word with that text. */
@@ -317,15 +326,7 @@ public class BookReaderFragmentTest {
 	public void aPenStrokeIsDrawnAndUndone() throws Exception {
 		PlayerActivity activity = openSampleBook();
 		final PageView page = shownPage(activity);
-		renderer(activity).isPenMarkerActive(true);
-		shadowOf(Looper.getMainLooper()).idle();
-		View overlay = page.getAssetsViewGroup();
-		long t = SystemClock.uptimeMillis();
-		touch(overlay, t, MotionEvent.ACTION_DOWN, 40, 200);
-		for (int i = 1; i <= 10; i++) {
-			touch(overlay, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, 200);
-		}
-		touch(overlay, t + 120, MotionEvent.ACTION_UP, 140, 200);
+		drawStroke(activity, page);
 		assertEquals(1, page.getData().getPenColl().size());
 		ArrayList<PentoolVO> stored = DatabaseManager.getInstance(activity).getAllPenMarkersByPage(USER, "1", bookId);
 		assertEquals(1, stored.size());
@@ -374,15 +375,7 @@ public class BookReaderFragmentTest {
 		colour(activity, highlight);
 		highlight.setNoteData("Twice a day.");
 		activity.onHighlightDrawComplete(highlight);
-		renderer(activity).isPenMarkerActive(true);
-		shadowOf(Looper.getMainLooper()).idle();
-		View overlay = page.getAssetsViewGroup();
-		long t = SystemClock.uptimeMillis();
-		touch(overlay, t, MotionEvent.ACTION_DOWN, 40, 200);
-		for (int i = 1; i <= 10; i++) {
-			touch(overlay, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, 200);
-		}
-		touch(overlay, t + 120, MotionEvent.ACTION_UP, 140, 200);
+		drawStroke(activity, page);
 		renderer(activity).isPenMarkerActive(false);
 		BookMarkVO bookmark = new BookMarkVO();
 		bookmark.setFolioID("1");

@@ -11,6 +11,9 @@ import com.rentalio.service.adapter.KitabooServiceAdapter;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.LoginResponse;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,14 +27,23 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The stand-in server's class members (class 301 of book 501: instructor teacher@example.com 1003,
  * students student@example.com 1004 and second@example.com 1005) signing in and opening the reader
- * as the bookshelf's preview dialog does.
+ * as the bookshelf's preview dialog does. As a class rule its own server runs for the test class.
  */
-public final class ClassSession {
+public final class ClassSession implements TestRule {
 
 	public final StandInServer server;
 
+	public ClassSession() {
+		this(new StandInServer());
+	}
+
 	public ClassSession(StandInServer server) {
 		this.server = server;
+	}
+
+	@Override
+	public Statement apply(Statement base, Description description) {
+		return server.apply(base, description);
 	}
 
 	public KitabooServiceAdapter adapter() {
@@ -73,16 +85,22 @@ public final class ClassSession {
 		return condition.getAsBoolean();
 	}
 
+	/** The intent opening PlayerActivity on the book folder, for the book and the user. */
+	public static Intent readerIntent(File folder, long bookId, long userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+		intent.putExtra("media_path", folder.getAbsolutePath());
+		intent.putExtra("book_id", bookId);
+		intent.putExtra("UserID", userId);
+		return intent;
+	}
+
 	/** PlayerActivity on the book folder with the extras the preview dialog passes. */
 	public PlayerActivity openReader(File folder, long bookId, long userId, String token, String role) {
 		KitabooSDKModel.getInstance().setClientID("client1");
 		KitabooSDKModel.getInstance().setUserID(userId);
 		KitabooSDKModel.getInstance().setRoleName(role);
 		adapter();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-		intent.putExtra("media_path", folder.getAbsolutePath());
-		intent.putExtra("book_id", bookId);
-		intent.putExtra("UserID", userId);
+		Intent intent = readerIntent(folder, bookId, userId);
 		intent.putExtra("token", token);
 		intent.putExtra("Rolename", role);
 		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();

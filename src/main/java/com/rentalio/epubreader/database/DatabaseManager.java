@@ -270,6 +270,7 @@ public class DatabaseManager {
         values.put("mode", highlight.getMode());
         values.put("datetime", highlight.getDateTime());
         values.put("isSynced", highlight.getSyncStatus() ? 1 : 0);
+        values.put("action_taken", highlight.getActionTakenStatus());
         return values;
     }
 
@@ -294,11 +295,10 @@ public class DatabaseManager {
             highlight.setMode(cursor.getString(cursor.getColumnIndex("mode")));
             highlight.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
             highlight.setSyncStatus(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
-            if (cursor.getLong(cursor.getColumnIndex("created_by")) > 0) {
-                com.rentalio.customui.datamodel.UserVO createdBy = new com.rentalio.customui.datamodel.UserVO();
-                createdBy.setUserID(cursor.getLong(cursor.getColumnIndex("created_by")));
-                highlight.setCreatedByUserVO(createdBy);
-            }
+            // an item made on this device (no creator stored) was created by the user it is kept for
+            com.rentalio.customui.datamodel.UserVO createdBy = new com.rentalio.customui.datamodel.UserVO();
+            createdBy.setUserID(cursor.getLong(cursor.getColumnIndex(cursor.getLong(cursor.getColumnIndex("created_by")) > 0 ? "created_by" : "user_id")));
+            highlight.setCreatedByUserVO(createdBy);
             highlight.setActionTakenStatus(cursor.getString(cursor.getColumnIndex("action_taken")));
             highlights.add(highlight);
         }
@@ -674,11 +674,12 @@ public class DatabaseManager {
         } else if (Constants.UGC_TYPE_BOOKMARK.equals(type)) {
             return dbHelper.getWritableDatabase().update("Bookmark", values, "bookmarkid = ?", id);
         }
-        // the receivers of a shared item follow it to the server's id
-        for (HighlightVO highlight : queryHighlights("highlightid = ? AND ugcID > 0", id)) {
+        // the receivers of a shared item follow it to the server's id (before the first sync they
+        // are kept under the negated local id)
+        for (HighlightVO highlight : queryHighlights("highlightid = ?", id)) {
             ContentValues mapping = new ContentValues();
             mapping.put("ugcID", ugcId);
-            dbHelper.getWritableDatabase().update("CollabMapping", mapping, "ugcID = ?", new String[]{String.valueOf(highlight.getUGCID())});
+            dbHelper.getWritableDatabase().update("CollabMapping", mapping, "ugcID = ?", new String[]{String.valueOf(highlight.getUGCID() > 0 ? highlight.getUGCID() : -localId)});
         }
         return dbHelper.getWritableDatabase().update("Highlight", values, "highlightid = ?", id);
     }
@@ -721,12 +722,12 @@ public class DatabaseManager {
     }
 
     /**
-     * Replaces the receivers of a shared note with the list the server sent; returns the row id of
-     * the last receiver written, 0 for an empty list, or -1 when a row could not be written.
+     * Replaces the receivers of a shared note in one group (class) with the list given; returns the
+     * row id of the last receiver written, 0 for an empty list, or -1 when a row could not be written.
      */
     public long updateCollabMappingDataFromServer(long groupId, long ugcId, ArrayList<Long> receiverIds) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("CollabMapping", "ugcID = ?", new String[]{String.valueOf(ugcId)});
+        db.delete("CollabMapping", "ugcID = ? AND group_id = ?", new String[]{String.valueOf(ugcId), String.valueOf(groupId)});
         long result = 0;
         for (Long receiverId : receiverIds) {
             ContentValues values = new ContentValues();
@@ -772,6 +773,59 @@ public class DatabaseManager {
             db.delete("Highlight", "user_id = ? AND hl_book_id = ? AND ugcID = ? AND created_by > 0",
                     new String[]{String.valueOf(userId), String.valueOf(bookId), item.getUgcID()});
             db.insert("Highlight", null, values);
+        }
+    }
+
+    /**
+     * The user's own highlights, notes and bookmarks of the book fetched from the server (made on
+     * another device): an item not held yet is added as synced, a deleted one is removed; an item
+     * already held keeps its local state.
+     */
+    public void saveFetchedUGC(long userId, long bookId, ArrayList<com.rentalio.service.datamodel.UGCFetchResponseObject> items) {
+        for (com.rentalio.service.datamodel.UGCFetchResponseObject item : items) {
+            boolean bookmark = Constants.UGC_TYPE_BOOKMARK.equals(item.getType());
+            if (!bookmark && !Constants.UGC_TYPE_HIGHLIGHT.equals(item.getType()) && !Constants.UGC_TYPE_NOTE.equals(item.getType())) {
+                continue;
+            }
+            String[] args = new String[]{String.valueOf(userId), String.valueOf(bookId), item.getUGCID()};
+            String table = bookmark ? "Bookmark" : "Highlight";
+            if (Constants.UGC_ITEM_DELETE.equals(item.getStatus())) {
+                dbHelper.getWritableDatabase().delete(table, "user_id = ? AND hl_book_id = ? AND ugcID = ?", args);
+                continue;
+            }
+            Cursor held = dbHelper.getReadableDatabase().query(table, null, "user_id = ? AND hl_book_id = ? AND ugcID = ?", args, null, null, null);
+            boolean known = held.moveToFirst();
+            held.close();
+            if (known) {
+                continue;
+            }
+            JSONObject data;
+            try {
+                data = new JSONObject(item.getUGCData());
+            } catch (JSONException e) {
+                continue;
+            }
+            if (bookmark) {
+                BookMarkVO vo = new BookMarkVO();
+                vo.setBookmarkTitle(data.optString("title"));
+                vo.setFolioID(item.getFolioID());
+                vo.setUGCID(Long.parseLong(item.getUGCID()));
+                vo.setDateTime(item.getCreatedOn());
+                vo.setSyncStatus(true);
+                addBookmark(vo, userId, bookId);
+            } else {
+                HighlightVO vo = new HighlightVO();
+                vo.setStartWordId(data.optInt("startWordId"));
+                vo.setEndWordId(data.optInt("endWordId"));
+                vo.setHighlightedText(data.optString("text"));
+                vo.setColor(data.optString("color"));
+                vo.setNoteData(data.optString("noteText"));
+                vo.setFolioID(item.getFolioID());
+                vo.setUGCID(Long.parseLong(item.getUGCID()));
+                vo.setDateTime(item.getCreatedOn());
+                vo.setSyncStatus(true);
+                addHighlight(vo, userId, bookId);
+            }
         }
     }
 

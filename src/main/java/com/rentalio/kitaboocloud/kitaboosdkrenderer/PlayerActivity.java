@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -57,6 +58,7 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.adapter.KitabooServiceAdapter;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
+import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.service.datamodel.SaveUGCResponseItem;
 import com.rentalio.service.datamodel.UGCSaveObject;
@@ -86,7 +88,10 @@ import com.rentalio.customui.toc.TOCHelper;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.toc.TocView;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.BackgroundWorker.GetUGCDataAsync;
+import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.interfaces.UGCDataAsynCompleteListener;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.renderer.RendererView;
@@ -149,6 +154,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		final boolean encrypted = intent.getBooleanExtra("isEncrypt", false);
 		bookId = intent.getLongExtra("book_id", 0L);
 		userId = intent.getLongExtra("UserID", 0L);
+		// My Data's loader reads the user and the book from the reader session, which only the
+		// reflowable player fills (again, when it opens the book)
+		com.rentalio.customui.datamodel.UserVO sessionUser = new com.rentalio.customui.datamodel.UserVO();
+		sessionUser.setUserID(userId);
+		ReaderSession.getInstance().setUser(sessionUser);
+		ReaderSession.getInstance().getBook().setBookID(bookId);
 		bookInfo = new ClientBookInfoInterface() {
 			@Override
 			public long getBookID() {
@@ -425,9 +436,26 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	 */
 	private void openMyData() {
 		myDataFragment = MyDataFragment.newInstance(isMobile(), theme, this);
-		myDataFragment.setData(DatabaseManager.getInstance(this).getHighlight(userId, bookId));
 		findViewById(R.id.player_panel_container).setVisibility(View.VISIBLE);
 		getSupportFragmentManager().beginTransaction().replace(R.id.player_panel_container, myDataFragment).commitNow();
+		loadMyData();
+	}
+
+	/**
+	 * The highlights and notes are read in the background and then shown in the open panel.
+	 */
+	private void loadMyData() {
+		GetUGCDataAsync task = new GetUGCDataAsync();
+		task.setUGCData(this);
+		task.settaskCompleteListner(new UGCDataAsynCompleteListener() {
+			@Override
+			public void onTaskCompleted(ArrayList<HighlightVO> highlights) {
+				if (myDataFragment != null) {
+					myDataFragment.setData(highlights);
+				}
+			}
+		});
+		task.execute();
 	}
 
 	private boolean closePanel() {
@@ -456,29 +484,63 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		renderer.mydataNavigatePage(highlight);
 	}
 
+	/**
+	 * The share tick: the item is shared with (or withdrawn from), in each class of the book, the
+	 * learners of the user's saved sharing settings and, for a learner, the instructors, as far as
+	 * the class lets the user's role share notes or highlights with them.
+	 */
 	@Override
 	public void onSharebtnClick(HighlightVO ugcItem) {
-		// the share tick: the item is shared with (or withdrawn from) the members of the book's classes
 		ugcItem.setNoteShared(!ugcItem.isNoteShared());
 		ugcItem.setMode(Constants.UGC_ITEM_MODE_MODIFIED);
 		ugcItem.setSyncStatus(false);
 		DatabaseManager db = DatabaseManager.getInstance(this);
 		db.updateHighlight(ugcItem);
+		boolean note = ugcItem.getNoteData() != null && !ugcItem.getNoteData().isEmpty();
+		boolean instructor = "INSTRUCTOR".equalsIgnoreCase(getIntent().getStringExtra("Rolename"));
 		ArrayList<IClass> classes = GlobalDataManager.getInstance().getLocalBookData().getClassList();
 		for (int i = 0; classes != null && i < classes.size(); i++) {
+			com.rentalio.customui.datamodel.UserClassVO klass = (com.rentalio.customui.datamodel.UserClassVO) classes.get(i);
+			boolean toLearners = instructor ? (note ? klass.isNoteTeacherStudentSharing() : klass.isHighLightTeacherStudentSharing())
+					: (note ? klass.isNoteStudentStudentSharing() : klass.isHighLightStudentStudentSharing());
+			boolean toInstructors = !instructor && (note ? klass.isNoteStudentTeacherSharing() : klass.isHighLightStudentTeacherSharing());
 			ArrayList<Long> receivers = new ArrayList<Long>();
-			for (com.rentalio.customui.interfaces.IUser member : classes.get(i).getStudentList()) {
-				if (ugcItem.isNoteShared() && member.getUserID() != userId) {
+			for (com.rentalio.customui.interfaces.IUser member : klass.getStudentList()) {
+				boolean learner = "LEARNER".equalsIgnoreCase(member.getRoleName());
+				if (ugcItem.isNoteShared() && member.getUserID() != userId && (learner
+						? toLearners && klass.getShareUserList().contains((int) member.getUserID()) : toInstructors)) {
 					receivers.add(member.getUserID());
 				}
 			}
-			db.updateCollabMappingDataFromServer(Long.parseLong(classes.get(i).getID()), ugcItem.getUGCID(), receivers);
+			// an item the server does not know yet is kept under its negated local id until the sync
+			db.updateCollabMappingDataFromServer(Long.parseLong(klass.getID()),
+					ugcItem.getUGCID() > 0 ? ugcItem.getUGCID() : -ugcItem.getLocalID(), receivers);
 		}
 		syncUgc();
 	}
 
+	/**
+	 * The user's answer to an item shared with them goes to the server; once the server took it,
+	 * the item is kept as accepted ("Y") or rejected ("R", which My Data no longer lists) and the
+	 * open list is loaded again.
+	 */
 	@Override
-	public void onAcceptRejectBtnClicked(boolean isAccepted, HighlightVO highlight) {
+	public void onAcceptRejectBtnClicked(final boolean isAccepted, final HighlightVO highlight) {
+		classService().notifyUserSharedRequest(highlight.getUGCID(), isAccepted ? Constants.SHARE_DATA_ACCEPTED : Constants.SHARE_DATA_REJECTED,
+				userToken(), new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse response) {
+						if (response != null && response.isSuccess()) {
+							highlight.setActionTakenStatus(isAccepted ? "Y" : "R");
+							DatabaseManager.getInstance(PlayerActivity.this).updateHighlight(highlight);
+							loadMyData();
+						}
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+					}
+				});
 	}
 
 	@Override
@@ -1186,7 +1248,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			return;
 		}
 		final DatabaseManager db = DatabaseManager.getInstance(this);
-		classService().backgroundSaveUGC(bookId, getIntent().getStringExtra("version"), userId, userToken(), "ANDROID", false,
+		boolean sent = classService().backgroundSaveUGC(bookId, getIntent().getStringExtra("version"), userId, userToken(), "ANDROID", false,
 				new IServiceResponseListener() {
 					@Override
 					public void requestCompleted(IServiceResponse response) {
@@ -1198,6 +1260,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 								db.setUGCSynced(item.getType(), Long.parseLong(item.getLocalId()), Long.parseLong(item.getId()));
 							}
 						}
+						fetchUgc();
 						// the shared items, now known to the server, go to their receivers
 						classService().saveCollaborationData(bookId, userId, userToken(), new IServiceResponseListener() {
 							@Override
@@ -1208,6 +1271,31 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 							public void requestErrorOccured(ServiceException exception) {
 							}
 						});
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+					}
+				});
+		if (!sent) {
+			fetchUgc();
+		}
+	}
+
+	/**
+	 * The user's highlights, notes and bookmarks of the book made on another device come back,
+	 * once the items sent from here are known by their server ids.
+	 */
+	private void fetchUgc() {
+		final DatabaseManager db = DatabaseManager.getInstance(this);
+		classService().backgroundFetchUGC(bookId, 0, Uri.encode(db.getLastSyncedDateTime(userId, bookId)), getIntent().getStringExtra("version"), userToken(),
+				new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse response) {
+						if (response != null && response.isSuccess()) {
+							db.saveFetchedUGC(userId, bookId, ((UGCFetchResponse) response).getUgcList());
+							db.setLastSyncedDateTime(userId, bookId, ((UGCFetchResponse) response).getTimestamp());
+						}
 					}
 
 					@Override

@@ -4,8 +4,7 @@ import com.rentalio.services.StandInServer;
 import com.rentalio.services.constants.ServiceConstants;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class KitabooAPITest {
 
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	@ClassRule
+	public static final StandInServer server = new StandInServer();
 
 	/** "ok:" + the body given to onSucess, or "fail:" + the text given to onFail. */
 	private static String call(java.util.function.Consumer<KitabooAPI.apicallback> job) throws InterruptedException {

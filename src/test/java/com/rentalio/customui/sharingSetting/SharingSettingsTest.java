@@ -16,10 +16,8 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
 import com.rentalio.services.ClassSession;
-import com.rentalio.services.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -72,20 +70,11 @@ public class SharingSettingsTest {
 		void setSelection(int position);
 	}
 
-	private static ClassSession session;
+	@ClassRule
+	public static final ClassSession session = new ClassSession();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		session = new ClassSession(StandInServer.start());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		session.server.stop();
-	}
 
 	private String token;
 

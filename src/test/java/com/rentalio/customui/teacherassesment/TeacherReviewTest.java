@@ -13,10 +13,8 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.services.ClassSession;
-import com.rentalio.services.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,20 +39,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherReviewTest {
 
-	private static ClassSession session;
+	@ClassRule
+	public static final ClassSession session = new ClassSession();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		session = new ClassSession(StandInServer.start());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		session.server.stop();
-	}
 
 	private static String names(ListView list) {
 		StringBuilder names = new StringBuilder();

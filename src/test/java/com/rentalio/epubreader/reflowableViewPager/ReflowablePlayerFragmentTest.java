@@ -32,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.rentalio.services.ClassSession.readerIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,10 +88,7 @@ public class ReflowablePlayerFragmentTest {
             FileUtils.copyDirectory(new File("stubs/server/data/books/505"), BOOK);
         }
         KitabooSDKModel.getInstance().setClientID("client");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-        intent.putExtra("media_path", BOOK.getAbsolutePath());
-        intent.putExtra("book_id", BOOK_ID);
-        intent.putExtra("UserID", KitabooSDKModel.getInstance().getUserID());
+        Intent intent = readerIntent(BOOK, BOOK_ID, KitabooSDKModel.getInstance().getUserID());
         intent.putExtra("isEncrypt", encrypted);
         intent.putExtra("ISBN", "9780000000505");
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();

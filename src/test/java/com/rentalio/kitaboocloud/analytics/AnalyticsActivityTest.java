@@ -10,10 +10,8 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.services.ClassSession;
-import com.rentalio.services.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsActivityTest {
 
-	private static ClassSession session;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		session = new ClassSession(StandInServer.start());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		session.server.stop();
-	}
+	@ClassRule
+	public static final ClassSession session = new ClassSession();
 
 	private AnalyticsActivity open(String token, String classId) {
 		KitabooSDKModel.getInstance().setClientID("client1");

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.rentalio.bookreader.utils.encryptionFixed.EncryptionFixed;
@@ -34,6 +32,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.rentalio.services.DecryptedMedia.decryptedCopy;
+import static com.rentalio.services.DecryptedMedia.find;
+import static com.rentalio.services.DecryptedMedia.head;
+import static com.rentalio.services.DecryptedMedia.waitForPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,40 +102,6 @@ public class ShelfMediaBooksTest {
 		return shadowOf(shelf).getNextStartedActivity();
 	}
 
-	/** Waits for a player that decrypts its file on a thread of its own. */
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-	}
-
-	/** The newest decrypted copy in the cache, read as text from..to. */
-	private String decryptedHead(int from, int to) throws Exception {
-		File newest = null;
-		for (File file : shelf.getCacheDir().listFiles()) {
-			if (file.getName().endsWith("dat") && (newest == null || file.lastModified() >= newest.lastModified())) {
-				newest = file;
-			}
-		}
-		return new String(Files.readAllBytes(newest.toPath()), from, to - from, "ISO-8859-1");
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void audioBookPlaysItsDecryptedFileInInsightAudioPlayer() throws Exception {
 		UserBookVO book = book(7101L, "audio");
@@ -142,9 +110,9 @@ public class ShelfMediaBooksTest {
 		assertEquals(InsightAudioPlayer.class.getName(), started.getComponent().getClassName());
 
 		Robolectric.buildActivity(InsightAudioPlayer.class, started).setup();
-		waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+		waitForPlayer(() -> !players.isEmpty() && players.get(0).isPlaying());
 		assertTrue(players.get(0).isPlaying());
-		assertEquals("ID3", decryptedHead(0, 3));
+		assertEquals("ID3", head(decryptedCopy(shelf), 0, 3));
 	}
 
 	@Test
@@ -156,8 +124,8 @@ public class ShelfMediaBooksTest {
 
 		VideoMediaPlayer player = Robolectric.buildActivity(VideoMediaPlayer.class, started).setup().get();
 		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
-		waitFor(() -> shadowOf(video).getVideoPath() != null);
-		assertEquals("ftyp", new String(Files.readAllBytes(new File(shadowOf(video).getVideoPath()).toPath()), 4, 4, "ISO-8859-1"));
+		waitForPlayer(() -> shadowOf(video).getVideoPath() != null);
+		assertEquals("ftyp", head(new File(shadowOf(video).getVideoPath()), 4, 8));
 	}
 
 	@Test

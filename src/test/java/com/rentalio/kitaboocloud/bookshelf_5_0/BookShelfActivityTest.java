@@ -1,6 +1,5 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,8 +34,7 @@ import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.rentalio.services.LauncherSignIn.shelfIntent;
+import static com.rentalio.services.LauncherSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,24 +63,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
 
-	private static StandInServer server;
+	@ClassRule
+	public static final StandInServer server = new StandInServer(KitabooApplication.SERVER_ROOT_PROPERTY);
 	/**
 	 * The shelf of the running test: the tab list is shared by every shelf, so it is closed after
 	 * each test as the app closes it before another sign in.
 	 */
 	private static ActivityController<BookShelfActivity> shelfController;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-		System.setProperty(KitabooApplication.SERVER_ROOT_PROPERTY, server.root);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty(KitabooApplication.SERVER_ROOT_PROPERTY);
-		server.stop();
-	}
 
 	@After
 	public void closeShelf() {
@@ -99,12 +87,7 @@ public class BookShelfActivityTest {
 
 	/** As above; beforeShelf runs once signed in, before the shelf starts (an alert ends the wait). */
 	private static BookShelfActivity signIn(String email, String password, boolean firstBooks, Runnable beforeShelf) {
-		final Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
-		((EditText) login.findViewById(R.id.signin_email_edittxt)).setText(email);
-		((EditText) login.findViewById(R.id.signin_password_edittext)).setText(password);
-		login.findViewById(R.id.signin_btn).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-		Intent shelf = shadowOf(login).getNextStartedActivityForResult().intent;
+		Intent shelf = shelfIntent(email, password);
 		if (!firstBooks) {
 			prefs().edit().putBoolean("getFirstBunchOfBooksForEachCat", true).commit();
 		}
@@ -155,20 +138,6 @@ public class BookShelfActivityTest {
 				card.findViewById(R.id.book_heighlight_icon).performClick();
 			}
 		}
-	}
-
-	/** Runs the main looper while requests run on their threads (10 s at most). */
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import static com.rentalio.services.ClassSession.readerIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +103,7 @@ public class PlayerActivityTest {
 	private PlayerActivity start(File folder, boolean shown, long bookId) {
 		KitabooSDKModel.getInstance().setClientID("client");
 		KitabooSDKModel.getInstance().setUserID(3L);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-		intent.putExtra("media_path", folder.getAbsolutePath());
-		intent.putExtra("book_id", bookId);
-		intent.putExtra("UserID", 3L);
-		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, readerIntent(folder, bookId, 3L));
 		if (shown) {
 			shownReaders.add(controller);
 		}

@@ -7,21 +7,31 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.mydata.DataFilter;
 import com.rentalio.customui.mydata.MyDataLayout;
+import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
 import com.rentalio.service.response.UGCFetchResponse;
+import com.rentalio.kitaboocloud.R;
 import com.rentalio.services.ClassSession;
-import com.rentalio.services.StandInServer;
 import com.rentalio.services.constants.ServiceConstants;
 
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,19 +48,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UgcSyncTest {
 
-	private static ClassSession session;
+	@ClassRule
+	public static final ClassSession session = new ClassSession();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		session = new ClassSession(StandInServer.start());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		session.server.stop();
+	/** Receivers kept under the ids another test class's server gave belong to no item of this one. */
+	@Before
+	public void forgetOtherServersReceivers() {
+		DatabaseOpenHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase().delete("CollabMapping", null, null);
 	}
 
 	private static HighlightVO stored(DatabaseManager db, long localId) {
@@ -98,6 +105,28 @@ public class UgcSyncTest {
 			kept |= fetched.getUgcList().get(i).getUGCID().equals(String.valueOf(stored(db, localId).getUGCID()));
 		}
 		assertTrue(kept);
+	}
+
+	/**
+	 * A highlight synced from one device comes back on another (here: its row is gone from this
+	 * device's database) when the reader opens the book.
+	 */
+	@Test
+	public void highlightSyncedElsewhereComesBackWhenTheReaderOpens() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		DatabaseManager db = DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID("7");
+		highlight.setHighlightedText("spring tide");
+		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		long localId = db.addHighlight(highlight, 1004, 506);
+		session.openReader(tmp.newFolder("device"), 506, 1004, student, "LEARNER");
+		assertTrue(await(() -> stored(db, localId, 506).getSyncStatus()));
+		HighlightVO synced = stored(db, localId, 506);
+		db.deleteHighlight(synced);
+		session.openReader(tmp.newFolder("other-device"), 506, 1004, student, "LEARNER");
+		assertTrue(await(() -> db.getHighlight(1004, 506).stream()
+				.anyMatch(h -> h.getUGCID() == synced.getUGCID() && "spring tide".equals(h.getHighlightedText()) && h.getSyncStatus())));
 	}
 
 	/**
@@ -153,5 +182,73 @@ public class UgcSyncTest {
 					.getListOfdata().get(0).getUserColl().get(0).getpagesRead();
 		}
 		assertEquals("2", read);
+	}
+
+	/**
+	 * TabHost as the framework has it: Robolectric's own looks for the tab row in the Activity's
+	 * window, where My Data's tabs are not yet when it builds them.
+	 */
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {
+	}
+
+	/**
+	 * My Data opened from the tool bar lists the user's notes of the book, loaded in the background.
+	 */
+	@Test
+	@Config(shadows = { FrameworkTabHost.class, FrameworkTabSpec.class })
+	public void myDataListsTheNotesLoadedInTheBackground() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		HighlightVO note = new HighlightVO();
+		note.setFolioID("2");
+		note.setHighlightedText("ebb");
+		note.setNoteData("slack water");
+		note.setMode(Constants.UGC_ITEM_MODE_NEW);
+		DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addHighlight(note, 1004, 504);
+		PlayerActivity reader = session.openReader(tmp.newFolder("mydata"), 504, 1004, student, "LEARNER");
+		View myData = new View(reader);
+		myData.setId(R.id.player_action_mydata);
+		reader.onMenuItemClick(myData);
+		ListView list = (ListView) reader.findViewById(R.id.lstNoteshareAcceptReject);
+		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		ListAdapter shown = list.getAdapter();
+		boolean listed = false;
+		for (int i = 0; i < shown.getCount(); i++) {
+			listed |= "slack water".equals(((HighlightVO) shown.getItem(i)).getNoteData());
+		}
+		assertTrue(listed);
+	}
+
+	/**
+	 * A highlight shared before the server knows it keeps its receivers through its first sync,
+	 * so they go to the server with it.
+	 */
+	@Test
+	public void receiversOfAHighlightSharedBeforeItsFirstSyncAreKept() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		GlobalDataManager.getInstance().getLocalBookData().setClassList(null);
+		PlayerActivity reader = session.openReader(tmp.newFolder("unsynced"), 505, 1004, student, "LEARNER");
+		assertTrue(await(() -> GlobalDataManager.getInstance().getLocalBookData().getClassList() != null));
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID("6");
+		highlight.setHighlightedText("rip current");
+		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		reader.onHighlightDrawComplete(highlight);
+		reader.onSharebtnClick(highlight);
+		DatabaseManager db = DatabaseManager.getInstance(reader);
+		assertTrue(await(() -> stored(db, highlight.getLocalID(), 505).getSyncStatus()));
+		String ugcId = String.valueOf(stored(db, highlight.getLocalID(), 505).getUGCID());
+		JSONArray shared = db.getAllNoteDataForCollabService(1004, 505);
+		for (int i = 0; i < shared.length(); i++) {
+			if (shared.getJSONObject(i).getString("ugcID").equals(ugcId)) {
+				assertEquals(2, shared.getJSONObject(i).getJSONArray("receivers").length());
+				return;
+			}
+		}
+		throw new AssertionError("not shared: " + shared);
 	}
 }

@@ -4,19 +4,15 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.service.Interface.IServiceResponseListener;
-import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.service.response.FetchBookListServiceResponse;
-import com.rentalio.service.response.LoginResponse;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.service.response.UGCSyncResponse;
-import com.rentalio.services.StandInServer;
+import com.rentalio.services.ClassSession;
 import com.rentalio.services.kitaboo.response.ElasticSearchFetchBookByBookIdResponse;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.rentalio.services.ClassSession.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,50 +31,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class KitabooServiceAdapterTest {
 
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	/** The response one call delivered (an error fails the test). */
-	private static IServiceResponse call(java.util.function.Consumer<IServiceResponseListener> job) throws InterruptedException {
-		AtomicReference<Object[]> result = new AtomicReference<>();
-		job.accept(new IServiceResponseListener() {
-			@Override
-			public void requestCompleted(IServiceResponse response) {
-				result.set(new Object[] { response, null });
-			}
-
-			@Override
-			public void requestErrorOccured(ServiceException exception) {
-				result.set(new Object[] { null, exception });
-			}
-		});
-		Object[] r = StandInServer.await(result);
-		assertNotNull("no reply", r);
-		assertNotNull("error instead of response: " + r[1], r[0]);
-		return (IServiceResponse) r[0];
-	}
-
-	private static KitabooServiceAdapter adapter() {
-		return new KitabooServiceAdapter(RuntimeEnvironment.getApplication(), "client1", server.root);
-	}
+	@ClassRule
+	public static final ClassSession session = new ClassSession();
 
 	private static String signIn() throws InterruptedException {
-		return ((LoginResponse) call(l -> adapter().login("reader@example.com", "open-sesame", l))).getToken();
+		return session.signIn("reader@example.com", "open-sesame");
 	}
 
 	@Test
 	public void bookList_listsTheUsersBooks() throws Exception {
 		String token = signIn();
-		FetchBookListServiceResponse response = (FetchBookListServiceResponse) call(l -> adapter().fetchBookList(token, true, l));
+		FetchBookListServiceResponse response = (FetchBookListServiceResponse) call(l -> session.adapter().fetchBookList(token, true, l));
 		assertTrue(response.isSuccess());
 		assertEquals(5, response.getUserBooksData().getJSONArray("bookList").length());
 	}
@@ -94,12 +57,12 @@ public class KitabooServiceAdapterTest {
 
 		// the request's meaning: book, book version, library user, token, device type, force update
 		AtomicReference<Boolean> sent = new AtomicReference<>();
-		UGCSyncResponse saved = (UGCSyncResponse) call(l -> sent.set(adapter().backgroundSaveUGC(501, "1", 1001, token, "ANDROID", false, l)));
+		UGCSyncResponse saved = (UGCSyncResponse) call(l -> sent.set(session.adapter().backgroundSaveUGC(501, "1", 1001, token, "ANDROID", false, l)));
 		assertTrue(sent.get());
 		assertEquals(String.valueOf(localId), saved.getListOfUGCItems().get(501L).getUGCResponseItems().get(0).getLocalId());
 
 		// book, class, timestamp (the adapter's bookCode), book version (its typeID), token
-		UGCFetchResponse fetched = (UGCFetchResponse) call(l -> adapter().backgroundFetchUGC(501, 0, "", "1", token, l));
+		UGCFetchResponse fetched = (UGCFetchResponse) call(l -> session.adapter().backgroundFetchUGC(501, 0, "", "1", token, l));
 		assertEquals(1, fetched.getUgcList().size());
 		assertEquals(saved.getListOfUGCItems().get(501L).getUGCResponseItems().get(0).getId(), fetched.getUgcList().get(0).getUGCID());
 		assertEquals("Harbour map", new JSONObject(fetched.getUgcList().get(0).getUGCData()).getString("title"));
@@ -110,7 +73,7 @@ public class KitabooServiceAdapterTest {
 		String token = signIn();
 		String page = new JSONObject().put("bookID", 502).put("page", "31").put("positionIdentifier", "chapter5.xhtml")
 				.put("chapterid", 5).toString();
-		assertTrue(call(l -> adapter().pageTracking(page, 502, token, l)).isSuccess());
+		assertTrue(call(l -> session.adapter().pageTracking(page, 502, token, l)).isSuccess());
 
 		ServiceHandler handler = new ServiceHandler(RuntimeEnvironment.getApplication(), "client1");
 		FetchBookLastVisitedFolioResponce last = (FetchBookLastVisitedFolioResponce) call(l -> handler.fetchBookLastVisitedFolio(l, token, 502));

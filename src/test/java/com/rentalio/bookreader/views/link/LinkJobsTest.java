@@ -45,14 +45,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import static com.rentalio.services.ClassSession.readerIntent;
+import static com.rentalio.services.DecryptedMedia.decryptedCopy;
+import static com.rentalio.services.DecryptedMedia.find;
+import static com.rentalio.services.DecryptedMedia.head;
+import static com.rentalio.services.DecryptedMedia.waitForPlayer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +85,8 @@ public class LinkJobsTest {
 		KitabooSDKModel.getInstance().setRoleName("LEARNER");
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-		intent.putExtra("media_path", book.getAbsolutePath());
+		Intent intent = readerIntent(book, 503L, 1001L);
 		intent.putExtra("ISBN", ISBN);
-		intent.putExtra("book_id", 503L);
-		intent.putExtra("UserID", 1001L);
 		reader = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 		idle();
 	}
@@ -131,37 +131,6 @@ public class LinkJobsTest {
 		return view;
 	}
 
-	/** The newest file in the cache holding the decrypted copy of a media file. */
-	private File decryptedCopy() {
-		File newest = null;
-		for (File file : reader.getCacheDir().listFiles()) {
-			if (file.getName().endsWith("dat") && (newest == null || file.lastModified() >= newest.lastModified())) {
-				newest = file;
-			}
-		}
-		assertNotNull("no decrypted copy", newest);
-		return newest;
-	}
-
-	private static String head(File file, int from, int to) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), from, to - from, "ISO-8859-1");
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * The answer typed is saved when the field loses focus; once submitted, the field the page
 	 * builds again shows it checked: red when wrong, and a tap tells the right answer.
@@ -203,7 +172,7 @@ public class LinkJobsTest {
 	public void audioLinkPlaysItsDecryptedFile() throws Exception {
 		tap(link("1", LinkType.AUDIO));
 
-		File audio = decryptedCopy();
+		File audio = decryptedCopy(reader);
 		assertEquals("ID3", head(audio, 0, 3));
 		MediaPlayer player = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(reader, Uri.parse(audio.getPath())), shadowOf(player).getDataSource());
@@ -238,10 +207,7 @@ public class LinkJobsTest {
 		LinkVideoPlayer player = Robolectric.buildActivity(LinkVideoPlayer.class, started.intent).setup().get();
 		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
 		// The player decrypts the file on a thread of its own, then plays it on the main thread.
-		for (int i = 0; i < 100 && shadowOf(video).getVideoPath() == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		waitForPlayer(() -> shadowOf(video).getVideoPath() != null);
 		assertEquals("ftyp", head(new File(shadowOf(video).getVideoPath()), 4, 8));
 	}
 
@@ -265,7 +231,7 @@ public class LinkJobsTest {
 
 		popup.getContentView().findViewById(R.id.glossary_audioPath).performClick();
 		idle();
-		assertEquals("ID3", head(decryptedCopy(), 0, 3));
+		assertEquals("ID3", head(decryptedCopy(reader), 0, 3));
 		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 

@@ -3,7 +3,6 @@ package com.rentalio.kitaboocloud.bookshelf_5_0.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.rentalio.database.dbfactory.DBController;
@@ -15,8 +14,7 @@ import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.services.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.rentalio.services.LauncherSignIn.signIn;
+import static com.rentalio.services.LauncherSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,19 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
 
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-		System.setProperty(KitabooApplication.SERVER_ROOT_PROPERTY, server.root);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty(KitabooApplication.SERVER_ROOT_PROPERTY);
-		server.stop();
-	}
+	@ClassRule
+	public static final StandInServer server = new StandInServer(KitabooApplication.SERVER_ROOT_PROPERTY);
 
 	@Test
 	public void signInStoresUserFetchesCategoriesAndOpensBookshelf() throws Exception {
@@ -101,23 +89,5 @@ public class SignInFlowTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(forgot.getString(R.string.alert_rest_password_success), shadowOf(alert).getMessage().toString());
 		assertTrue(forgot.findViewById(R.id.emailaddress_edttext).isEnabled());
-	}
-
-	private static Activity signIn(String email, String password) {
-		Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
-		((EditText) login.findViewById(R.id.signin_email_edittxt)).setText(email);
-		((EditText) login.findViewById(R.id.signin_password_edittext)).setText(password);
-		login.findViewById(R.id.signin_btn).performClick();
-		return login;
-	}
-
-	/** Runs the main looper while the request runs on its thread (10 s at most). */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

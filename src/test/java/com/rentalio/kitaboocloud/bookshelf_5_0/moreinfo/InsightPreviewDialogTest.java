@@ -1,13 +1,11 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentalio.customui.interfaces.IClass;
@@ -25,7 +23,6 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
-import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
@@ -34,9 +31,8 @@ import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.service.datamodel.UserBookVO;
 import com.rentalio.services.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +46,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
+import static com.rentalio.services.LauncherSignIn.shelfIntent;
+import static com.rentalio.services.LauncherSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,19 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InsightPreviewDialogTest {
 
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-		System.setProperty(KitabooApplication.SERVER_ROOT_PROPERTY, server.root);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty(KitabooApplication.SERVER_ROOT_PROPERTY);
-		server.stop();
-	}
+	@ClassRule
+	public static final StandInServer server = new StandInServer(KitabooApplication.SERVER_ROOT_PROPERTY);
 
 	/**
 	 * Each test is a fresh start of the app: the database and download singletons of the test
@@ -100,12 +86,7 @@ public class InsightPreviewDialogTest {
 	private static BookShelfActivity signIn() {
 		// the user allowed storage when the app asked
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
-		final Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
-		((EditText) login.findViewById(R.id.signin_email_edittxt)).setText("reader@example.com");
-		((EditText) login.findViewById(R.id.signin_password_edittext)).setText("open-sesame");
-		login.findViewById(R.id.signin_btn).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-		Intent shelf = shadowOf(login).getNextStartedActivityForResult().intent;
+		Intent shelf = shelfIntent("reader@example.com", "open-sesame");
 		BookShelfActivity activity = Robolectric.buildActivity(BookShelfActivity.class, shelf).setup().get();
 		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
 				.getBoolean("getFirstBunchOfBooksForEachCat", false));
@@ -128,20 +109,6 @@ public class InsightPreviewDialogTest {
 
 	private static DatabaseManager2 db() {
 		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
-	}
-
-	/** Runs the main looper while requests and downloads run on their threads (10 s at most). */
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the card's more-info glyph and returns the preview dialog it shows. */

@@ -16,9 +16,8 @@ import com.rentalio.services.kitaboo.response.BookDownloadServiceResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,23 +43,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
-	private static StandInServer server;
+	@ClassRule
+	public static final StandInServer server = new StandInServer();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final List<BookState> states = new ArrayList<>();
 	private final AtomicReference<String> outcome = new AtomicReference<>();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
