@@ -1,8 +1,14 @@
 package com.rentalio.services.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.service.Interface.ServiceRequest;
 import com.rentalio.service.Interface.ServiceResultListener;
@@ -18,11 +24,14 @@ import com.rentalio.services.interfaces.IServiceInterFaceAdapter;
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.requests.FetchCategoryRequest;
+import com.rentalio.services.kitaboo.requests.FetchCollaborationDataRequest;
 import com.rentalio.services.kitaboo.requests.MarkFavouriteBookRequest;
 import com.rentalio.services.kitaboo.requests.SaveBookLicenceReleaseRequest;
+import com.rentalio.services.kitaboo.requests.SaveCollaborationDataRequest;
 import com.rentalio.services.kitaboo.requests.SaveSessionHistoryForMutipleBooksRequest;
 import com.rentalio.services.kitaboo.requests.UnMarkFavouriteBookRequest;
 import com.rentalio.services.kitaboo.response.BookDownloadServiceResponse;
+import com.rentalio.services.kitaboo.response.FetchCollaborationResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
@@ -88,11 +97,27 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, RequestC
 	}
 
 	/**
-	 * Not wired yet: the collaboration requests need the book (id, version) and the signed-in user
-	 * (token), which only the bookshelf's user controller and database give from these ids.
+	 * When a book is on the device: the signed-in user's shared notes of the book go to their
+	 * receivers, and what others shared with the user in it is kept in the reader's database.
 	 */
 	@Override
-	public void backgroundSync(long bookId, long userId) {
+	public void backgroundSync(final long bookId, final long userId) {
+		IBook book = DBController.getInstance(mContext).getManager().getAllBooksByUserIDAndBookId(userId, bookId);
+		UserVO user = UserController.getInstance(mContext).getUserVO();
+		IServiceResponseListener shared = new IServiceResponseListener() {
+			@Override
+			public void requestCompleted(IServiceResponse response) {
+				if (response instanceof FetchCollaborationResponse && response.isSuccess()) {
+					DatabaseManager.getInstance(mContext).saveCollaborationData(userId, bookId, ((FetchCollaborationResponse) response).getFetchCollabList());
+				}
+			}
+
+			@Override
+			public void requestErrorOccured(ServiceException exception) {
+			}
+		};
+		execute(new SaveCollaborationDataRequest(mContext, book, user), shared);
+		execute(new FetchCollaborationDataRequest(mContext, book, user, Uri.encode(com.rentalio.commons.Constants.Constants.DEFAULT_TIME_STAMP)), shared);
 	}
 
 	@Override

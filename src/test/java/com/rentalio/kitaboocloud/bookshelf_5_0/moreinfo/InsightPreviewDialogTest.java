@@ -28,7 +28,13 @@ import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.service.adapter.KitabooServiceAdapter;
+import com.rentalio.service.datamodel.SaveUGCResponseItem;
 import com.rentalio.service.datamodel.UserBookVO;
+import com.rentalio.service.response.LoginResponse;
+import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.services.StandInServer;
 
 import org.junit.Before;
@@ -47,6 +53,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.rentalio.services.ClassSession.call;
 import static com.rentalio.services.LauncherSignIn.shelfIntent;
 import static com.rentalio.services.LauncherSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -140,6 +147,34 @@ public class InsightPreviewDialogTest {
 		preview(card).findViewById(R.id.downloadLayout).performClick();
 		waitFor(() -> db().getAllBooksByUserIDAndBookId(1001, bookId).isBookDownloaded());
 		return card;
+	}
+
+	/**
+	 * A downloaded PDF book brings what others shared with the user in it: here a student's note
+	 * shared with the reader.
+	 */
+	@Test
+	public void aDownloadedBookBringsWhatOthersSharedWithTheUserInIt() throws Exception {
+		KitabooServiceAdapter student = new KitabooServiceAdapter(RuntimeEnvironment.getApplication(), "client1", server.root);
+		String token = ((LoginResponse) call(l -> student.login("student@example.com", "blue-ink", l))).getToken();
+		DatabaseManager readerDb = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+		HighlightVO note = new HighlightVO();
+		note.setFolioID("2");
+		note.setHighlightedText("harbour");
+		note.setNoteData("moored at dawn");
+		note.setMode(com.rentalio.commons.Constants.Constants.UGC_ITEM_MODE_NEW);
+		note.setNoteShared(true);
+		long localId = readerDb.addHighlight(note, 1004, 503);
+		UGCSyncResponse synced = (UGCSyncResponse) call(l -> student.backgroundSaveUGC(503, "1", 1004, token, "ANDROID", false, l));
+		SaveUGCResponseItem item = synced.getListOfUGCItems().get(503L).getUGCResponseItems().get(0);
+		readerDb.setUGCSynced(item.getType(), localId, Long.parseLong(item.getId()));
+		readerDb.updateCollabMappingDataFromServer(303, Long.parseLong(item.getId()), new ArrayList<>(Arrays.asList(1001L)));
+		call(l -> student.saveCollaborationData(503, 1004, token, l));
+
+		downloaded(signIn(), 503);
+		waitFor(() -> readerDb.getHighlight(1001, 503).stream().anyMatch(h -> "moored at dawn".equals(h.getNoteData())));
+		assertTrue(readerDb.getHighlight(1001, 503).stream().anyMatch(h -> "moored at dawn".equals(h.getNoteData())
+				&& h.getCreatedByUserVO().getUserID() == 1004));
 	}
 
 	@Test
