@@ -2,7 +2,8 @@
 # Starts the stand-in content server (stubs/server) on this machine, then runs the app at its launcher
 # Activity under Robolectric as a device would (src/test/java/com/rentalio/kitaboocloud/device/DeviceRun).
 #   tools/start.sh [steps-file]
-# Steps (one a line): type <view id name> <text> | tap <view id name> | back | wait <ms>.
+# Steps (one a line): type <view id name> <text> | tap <view id name> | tapin <view id name> <text> | allow |
+# web | back | wait <ms> | pick <text> (a list row) | draw <view id name> x1 y1 x2 y2 (a pen stroke).
 # Without steps it shows the launcher and stops. After each step the screen's texts are printed and a
 # PNG of it is written into target/screens. PORT (default 8080; a free one if 8080 is taken) sets the
 # server's port.

@@ -1357,14 +1357,24 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	 */
 	@Override
 	public void loadReviewdataToPage(UserPageVO userPage) {
+		// a page draws the pen marks kept for its folio: here the student's under review
+		SDKManager.getInstance().setAllPenMarkerVO(userPage.getFolioID(), userPage.getPenColl());
 		renderer.loadLastVisitedPage(userPage.getFolioID());
-		GlobalDataManager.getInstance().refreshAssestOnPage();
+		GlobalDataManager.getInstance().refreshTeacherReviewPage();
 	}
 
+	/**
+	 * The reviewed pages show the instructor's own pen marks again (none were loaded when no
+	 * student was picked).
+	 */
 	@Override
 	public void closeTeacherAssesmentbar(ArrayList<UserPageVO> userPages) {
 		GlobalDataManager.getInstance().setisReviewMode(false);
-		GlobalDataManager.getInstance().refreshAssestOnPage();
+		for (int i = 0; userPages != null && i < userPages.size(); i++) {
+			SDKManager.getInstance().setAllPenMarkerVO(userPages.get(i).getFolioID(),
+					DatabaseManager.getInstance(this).getAllPenMarkersByPage(userId, userPages.get(i).getFolioID(), bookId));
+		}
+		GlobalDataManager.getInstance().refreshTeacherReviewPage();
 	}
 
 	/**

@@ -116,7 +116,9 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, RequestC
 			public void requestErrorOccured(ServiceException exception) {
 			}
 		};
-		execute(new SaveCollaborationDataRequest(mContext, book, user), shared);
+		if (DatabaseManager.getInstance(mContext).getAllNoteDataForCollabService(userId, bookId).length() > 0) {
+			execute(new SaveCollaborationDataRequest(mContext, book, user), shared);
+		}
 		execute(new FetchCollaborationDataRequest(mContext, book, user, Uri.encode(com.rentalio.commons.Constants.Constants.DEFAULT_TIME_STAMP)), shared);
 	}
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.rentalio.commons.datamodel.UserPageVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import static com.rentalio.services.ClassSession.await;
 import static com.rentalio.services.ClassSession.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,6 +100,8 @@ public class TeacherReviewTest {
 		UserPageVO page = GlobalDataManager.getInstance().getAssessmentPenMarks().get(0);
 		assertEquals("4", page.getFolioID());
 		assertEquals(new Point(30, 40), page.getPenColl().get(0).getPointarray().get(1));
+		// the page under review draws the student's marks
+		assertSame(page.getPenColl(), SDKManager.getInstance().getAllPenMarkerVO("4"));
 
 		PentoolVO review = new PentoolVO();
 		review.setFolioID("4");
@@ -118,6 +122,8 @@ public class TeacherReviewTest {
 		});
 		assertTrue(marks[0], marks[0].contains("%22x%22%3A50"));
 		assertEquals(1, marks[0].split("pentoolData").length - 1);
+		// the submitted review closes the bar: the page shows the instructor's own marks again
+		assertTrue(await(() -> SDKManager.getInstance().getAllPenMarkerVO("4").isEmpty()));
 	}
 
 	/** Picking a class again lists its students sorted by name, as the first listing does. */

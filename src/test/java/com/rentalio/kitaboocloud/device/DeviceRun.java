@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the launcher Activity under Robolectric and carries out the steps given in the file named by the
  * property "steps" (or, separated by ';', in "steps.inline"): type <view id name> <text>, tap <view id name>,
  * tapin <view id name> <text> (the view of that id nearest a text, e.g. a card's button),
- * back (to the Activity that started a finished one, with its result), web (prints what each WebView loaded), wait <ms>. After each step it idles the main looper, follows an Activity that the current one started,
+ * pick <text> (the row of a list showing that text, e.g. in a popup menu), draw <view id name> x1 y1 x2 y2 (a pen stroke across that view),
+ * back (closes a shown focusable popup, else to the Activity that started a finished one, with its result; the finished one is destroyed), web (prints what each WebView loaded), wait <ms>. After each step it idles the main looper, follows an Activity that the current one started,
  * prints the visible texts of the screen and writes a PNG of it into target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class DeviceRun {
 
 	private Activity current;
 	private final List<Activity> opened = new ArrayList<>();
+	private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 	private int shot;
 	private Toast toast;
 
@@ -67,10 +70,12 @@ public class DeviceRun {
 			switch (w[0]) {
 				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 				case "tap": view(w[1]).performClick(); break;
-				case "back": current.onBackPressed(); if (current.isFinishing() && opened.size() > 1) { opened.remove(current); shadowOf(opened.get(opened.size() - 1)).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent()); current = opened.get(opened.size() - 1); } break;
+				case "back": if (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isFocusable()) { shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); break; } current.onBackPressed(); if (current.isFinishing() && opened.size() > 1) { opened.remove(current); shadowOf(opened.get(opened.size() - 1)).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent()); controllers.remove(current).pause().stop().destroy(); current = opened.get(opened.size() - 1); } break;
 				case "allow": { org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(current).getLastRequestedPermission(); shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions); current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]); break; }
 				case "tapin": { ArrayList<View> f = new ArrayList<>(); current.getWindow().getDecorView().findViewsWithText(f, w[2], View.FIND_VIEWS_WITH_TEXT); View v = f.get(0); int id = current.getResources().getIdentifier(w[1], "id", current.getPackageName()); while (v.findViewById(id) == null) v = (View) v.getParent(); v.findViewById(id).performClick(); break; }
 				case "web": { java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(); q.add(current.getWindow().getDecorView()); while (!q.isEmpty()) { View v = q.poll(); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); if (v instanceof android.webkit.WebView) { org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL(); System.out.println("web: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() + (d == null ? "" : " " + d.baseUrl + " " + d.data.substring(0, Math.min(300, d.data.length())).replaceAll("\\s+", " "))); } } break; }
+				case "pick": { String text = line.trim().substring(4).trim(); java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(roots()); View list = null; int at = -1; while (!q.isEmpty() && at < 0) { View v = q.poll(); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); if (v instanceof android.widget.AdapterView && v.isShown()) for (int i = 0; i < ((android.widget.AdapterView<?>) v).getCount() && at < 0; i++) { ArrayList<View> f = new ArrayList<>(); ((android.widget.AdapterView<?>) v).getAdapter().getView(i, null, (ViewGroup) v).findViewsWithText(f, text, View.FIND_VIEWS_WITH_TEXT); if (!f.isEmpty()) { list = v; at = i; } } } if (at < 0) throw new IllegalArgumentException("no list row " + text); android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) list; a.performItemClick(a.getAdapter().getView(at, null, a), at, a.getItemIdAtPosition(at)); break; }
+				case "draw": { View v = view(w[1]); String[] n = w[2].split("\\s+"); int[] at = new int[2]; v.getLocationInWindow(at); float x1 = at[0] + Float.parseFloat(n[0]), y1 = at[1] + Float.parseFloat(n[1]), x2 = at[0] + Float.parseFloat(n[2]), y2 = at[1] + Float.parseFloat(n[3]); long t = android.os.SystemClock.uptimeMillis(); for (int i = 0; i <= 11; i++) v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * Math.min(i, 10) / 10, y1 + (y2 - y1) * Math.min(i, 10) / 10, 0)); break; }
 				case "wait": settle(Long.parseLong(w[1])); break;
 				default: throw new IllegalArgumentException("unknown step: " + line);
 			}
@@ -82,7 +87,9 @@ public class DeviceRun {
 	private void start(Intent intent) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		current = Robolectric.buildActivity(type, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		controllers.put(current, controller);
 		opened.add(current);
 	}
 
@@ -101,11 +108,23 @@ public class DeviceRun {
 		}
 	}
 
+	/** The windows a step may act on, topmost first: a shown popup, a shown dialog, the current screen. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+		roots.add(current.getWindow().getDecorView());
+		return roots;
+	}
+
+	/** The view of that id in the topmost window that has one (an android id such as button1 if the app has none). */
 	private View view(String idName) {
 		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-		if (v == null) v = current.findViewById(id);
+		if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
+		View v = null;
+		for (View root : roots()) if (v == null) v = root.findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
 	}
@@ -116,6 +135,9 @@ public class DeviceRun {
 		List<String> texts = new ArrayList<>();
 		texts(current.getWindow().getDecorView(), texts);
 		if (root != current.getWindow().getDecorView()) texts(root, texts);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View pop = popup != null && popup.isShowing() ? popup.getContentView() : null;
+		if (pop != null) texts(pop, texts);
 		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
 			toast = ShadowToast.getLatestToast();
 			texts.add("toast: " + ShadowToast.getTextOfLatestToast());
@@ -128,6 +150,13 @@ public class DeviceRun {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		screen.draw(new android.graphics.Canvas(bitmap));
 		if (root != screen) root.draw(new android.graphics.Canvas(bitmap));
+		if (pop != null) {
+			android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+			int[] at = new int[2];
+			pop.getLocationOnScreen(at);
+			canvas.translate(at[0], at[1]);
+			pop.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", shot++, current.getClass().getSimpleName())))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
