@@ -3,7 +3,10 @@ package com.rentalio.services;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
@@ -83,6 +86,23 @@ public final class ClassSession implements TestRule {
 			Thread.sleep(10);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** A new highlight of the folio with that text, not yet stored or synced, as the reader makes one. */
+	public static HighlightVO newHighlight(String folioId, String text) {
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID(folioId);
+		highlight.setHighlightedText(text);
+		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		return highlight;
+	}
+
+	/**
+	 * Drops the receivers kept in the reader's database (shared by the test classes of one run):
+	 * those kept under the ids another test class's server gave belong to no item of this one.
+	 */
+	public static void forgetReceiversOfOtherServers() {
+		DatabaseOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("CollabMapping", null, null);
 	}
 
 	/** The intent opening PlayerActivity on the book folder, for the book and the user. */

@@ -752,12 +752,7 @@ public class DatabaseManager {
         for (com.rentalio.database.datamodels.FecthCollaborationDataVO item : items) {
             ContentValues values = new ContentValues();
             try {
-                JSONObject data = new JSONObject(item.getUgcData());
-                values.put("start_word_id", data.optInt("startWordId"));
-                values.put("end_word_id", data.optInt("endWordId"));
-                values.put("highlighted_text", data.optString("text"));
-                values.put("color", data.optString("color"));
-                values.put("note_data", data.optString("noteText"));
+                values = ugcHighlightValues(new JSONObject(item.getUgcData()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -814,19 +809,30 @@ public class DatabaseManager {
                 vo.setSyncStatus(true);
                 addBookmark(vo, userId, bookId);
             } else {
-                HighlightVO vo = new HighlightVO();
-                vo.setStartWordId(data.optInt("startWordId"));
-                vo.setEndWordId(data.optInt("endWordId"));
-                vo.setHighlightedText(data.optString("text"));
-                vo.setColor(data.optString("color"));
-                vo.setNoteData(data.optString("noteText"));
-                vo.setFolioID(item.getFolioID());
-                vo.setUGCID(Long.parseLong(item.getUGCID()));
-                vo.setDateTime(item.getCreatedOn());
-                vo.setSyncStatus(true);
-                addHighlight(vo, userId, bookId);
+                ContentValues values = ugcHighlightValues(data);
+                values.put("ugcID", Long.parseLong(item.getUGCID()));
+                values.put("user_id", userId);
+                values.put("hl_book_id", bookId);
+                values.put("folioID", item.getFolioID());
+                values.put("datetime", item.getCreatedOn());
+                values.put("isSynced", 1);
+                dbHelper.getWritableDatabase().insert("Highlight", null, values);
             }
         }
+    }
+
+    /**
+     * A highlight's or note's columns from the UGC data getUGCData sends: {startWordId, endWordId,
+     * text, color, noteText}.
+     */
+    private static ContentValues ugcHighlightValues(JSONObject data) {
+        ContentValues values = new ContentValues();
+        values.put("start_word_id", data.optInt("startWordId"));
+        values.put("end_word_id", data.optInt("endWordId"));
+        values.put("highlighted_text", data.optString("text"));
+        values.put("color", data.optString("color"));
+        values.put("note_data", data.optString("noteText"));
+        return values;
     }
 
     /**

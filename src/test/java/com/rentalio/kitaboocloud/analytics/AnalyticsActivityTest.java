@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.rentalio.services.ClassSession.await;
 import static com.rentalio.services.ClassSession.call;
+import static com.rentalio.services.ClassSession.newHighlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,11 +47,7 @@ public class AnalyticsActivityTest {
 	@Test
 	public void showsTheClassFiguresAndEachStudents() throws Exception {
 		String studentToken = session.signIn("student@example.com", "blue-ink");
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("2");
-		highlight.setHighlightedText("harbour");
-		highlight.setMode("N");
-		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).addHighlight(highlight, 1004, 503);
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).addHighlight(newHighlight("2", "harbour"), 1004, 503);
 		assertTrue(call(l -> session.adapter().backgroundSaveUGC(503, "1", 1004, studentToken, "ANDROID", false, l)).isSuccess());
 
 		AnalyticsActivity activity = open(session.signIn("teacher@example.com", "red-pen"), "301");

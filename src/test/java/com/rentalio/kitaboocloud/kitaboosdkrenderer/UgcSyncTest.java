@@ -1,13 +1,11 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
-import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.mydata.DataFilter;
 import com.rentalio.customui.mydata.MyDataLayout;
-import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
 import com.rentalio.service.response.UGCFetchResponse;
@@ -38,6 +36,7 @@ import java.util.ArrayList;
 
 import static com.rentalio.services.ClassSession.await;
 import static com.rentalio.services.ClassSession.call;
+import static com.rentalio.services.ClassSession.newHighlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +53,9 @@ public class UgcSyncTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Receivers kept under the ids another test class's server gave belong to no item of this one. */
 	@Before
 	public void forgetOtherServersReceivers() {
-		DatabaseOpenHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase().delete("CollabMapping", null, null);
+		ClassSession.forgetReceiversOfOtherServers();
 	}
 
 	private static HighlightVO stored(DatabaseManager db, long localId) {
@@ -83,10 +81,7 @@ public class UgcSyncTest {
 		File book = tmp.newFolder("pdf");
 		PlayerActivity reader = session.openReader(book, 502, 1004, token, "LEARNER");
 		ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:9/";
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("3");
-		highlight.setHighlightedText("low tide");
-		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		HighlightVO highlight = newHighlight("3", "low tide");
 		reader.onHighlightDrawComplete(highlight);
 		reader.finish();
 		DatabaseManager db = DatabaseManager.getInstance(reader);
@@ -115,11 +110,7 @@ public class UgcSyncTest {
 	public void highlightSyncedElsewhereComesBackWhenTheReaderOpens() throws Exception {
 		String student = session.signIn("student@example.com", "blue-ink");
 		DatabaseManager db = DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("7");
-		highlight.setHighlightedText("spring tide");
-		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
-		long localId = db.addHighlight(highlight, 1004, 506);
+		long localId = db.addHighlight(newHighlight("7", "spring tide"), 1004, 506);
 		session.openReader(tmp.newFolder("device"), 506, 1004, student, "LEARNER");
 		assertTrue(await(() -> stored(db, localId, 506).getSyncStatus()));
 		HighlightVO synced = stored(db, localId, 506);
@@ -138,11 +129,7 @@ public class UgcSyncTest {
 		String student = session.signIn("student@example.com", "blue-ink");
 		File book = tmp.newFolder("epub");
 		DatabaseManager db = DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("3");
-		highlight.setHighlightedText("neap tide");
-		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
-		long localId = db.addHighlight(highlight, 1004, 503);
+		long localId = db.addHighlight(newHighlight("3", "neap tide"), 1004, 503);
 		PlayerActivity reader = session.openReader(book, 503, 1004, student, "LEARNER");
 		assertTrue(await(() -> stored(db, localId, 503).getSyncStatus() && GlobalDataManager.getInstance().getLocalBookData().getClassList() != null));
 		reader.onSharebtnClick(stored(db, localId, 503));
@@ -203,11 +190,8 @@ public class UgcSyncTest {
 	@Config(shadows = { FrameworkTabHost.class, FrameworkTabSpec.class })
 	public void myDataListsTheNotesLoadedInTheBackground() throws Exception {
 		String student = session.signIn("student@example.com", "blue-ink");
-		HighlightVO note = new HighlightVO();
-		note.setFolioID("2");
-		note.setHighlightedText("ebb");
+		HighlightVO note = newHighlight("2", "ebb");
 		note.setNoteData("slack water");
-		note.setMode(Constants.UGC_ITEM_MODE_NEW);
 		DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addHighlight(note, 1004, 504);
 		PlayerActivity reader = session.openReader(tmp.newFolder("mydata"), 504, 1004, student, "LEARNER");
 		View myData = new View(reader);
@@ -233,10 +217,7 @@ public class UgcSyncTest {
 		GlobalDataManager.getInstance().getLocalBookData().setClassList(null);
 		PlayerActivity reader = session.openReader(tmp.newFolder("unsynced"), 505, 1004, student, "LEARNER");
 		assertTrue(await(() -> GlobalDataManager.getInstance().getLocalBookData().getClassList() != null));
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("6");
-		highlight.setHighlightedText("rip current");
-		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
+		HighlightVO highlight = newHighlight("6", "rip current");
 		reader.onHighlightDrawComplete(highlight);
 		reader.onSharebtnClick(highlight);
 		DatabaseManager db = DatabaseManager.getInstance(reader);

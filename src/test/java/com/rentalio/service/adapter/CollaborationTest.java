@@ -1,11 +1,9 @@
 package com.rentalio.service.adapter;
 
-import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.customui.interfaces.IClass;
-import com.rentalio.database.helper.DatabaseOpenHelper;
 import com.rentalio.database.datamodels.FecthCollaborationDataVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
@@ -31,6 +29,7 @@ import java.util.HashSet;
 
 import static com.rentalio.services.ClassSession.await;
 import static com.rentalio.services.ClassSession.call;
+import static com.rentalio.services.ClassSession.newHighlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,21 +46,17 @@ public class CollaborationTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Receivers kept under the ids another test class's server gave belong to no item of this one. */
 	@Before
 	public void forgetOtherServersReceivers() {
-		DatabaseOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("CollabMapping", null, null);
+		ClassSession.forgetReceiversOfOtherServers();
 	}
 
 	/** A highlight of book 505 the student syncs and shares with the instructor alone; its server id. */
 	private static long sharedWithInstructor(String text) throws Exception {
 		String student = session.signIn("student@example.com", "blue-ink");
 		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("3");
-		highlight.setHighlightedText(text);
+		HighlightVO highlight = newHighlight("3", text);
 		highlight.setNoteShared(true);
-		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
 		long localId = db.addHighlight(highlight, 1004, 505);
 		UGCSyncResponse synced = (UGCSyncResponse) call(l -> session.adapter().backgroundSaveUGC(505, "1", 1004, student, "ANDROID", false, l));
 		long ugcId = 0;
@@ -137,11 +132,7 @@ public class CollaborationTest {
 		assertTrue(call(l -> reader.syncUserForHighlightSettingService(classes(), l)).isSuccess());
 
 		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-		HighlightVO highlight = new HighlightVO();
-		highlight.setFolioID("4");
-		highlight.setHighlightedText("slack tide");
-		highlight.setMode(Constants.UGC_ITEM_MODE_NEW);
-		long localId = db.addHighlight(highlight, 1004, 503);
+		long localId = db.addHighlight(newHighlight("4", "slack tide"), 1004, 503);
 		GlobalDataManager.getInstance().getLocalBookData().setClassList(null);
 		PlayerActivity again = session.openReader(book, 503, 1004, student, "LEARNER");
 		assertTrue(await(() -> classes() != null && stored(db, localId).getSyncStatus()));

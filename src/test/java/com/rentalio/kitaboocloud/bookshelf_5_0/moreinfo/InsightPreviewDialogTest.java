@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.rentalio.services.ClassSession.call;
+import static com.rentalio.services.ClassSession.newHighlight;
 import static com.rentalio.services.LauncherSignIn.shelfIntent;
 import static com.rentalio.services.LauncherSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -158,11 +159,8 @@ public class InsightPreviewDialogTest {
 		KitabooServiceAdapter student = new KitabooServiceAdapter(RuntimeEnvironment.getApplication(), "client1", server.root);
 		String token = ((LoginResponse) call(l -> student.login("student@example.com", "blue-ink", l))).getToken();
 		DatabaseManager readerDb = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-		HighlightVO note = new HighlightVO();
-		note.setFolioID("2");
-		note.setHighlightedText("harbour");
+		HighlightVO note = newHighlight("2", "harbour");
 		note.setNoteData("moored at dawn");
-		note.setMode(com.rentalio.commons.Constants.Constants.UGC_ITEM_MODE_NEW);
 		note.setNoteShared(true);
 		long localId = readerDb.addHighlight(note, 1004, 503);
 		UGCSyncResponse synced = (UGCSyncResponse) call(l -> student.backgroundSaveUGC(503, "1", 1004, token, "ANDROID", false, l));
