@@ -2,7 +2,6 @@ package com.rentalio.customui.sharingSetting;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -13,6 +12,7 @@ import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.database.datamodels.ListItemUserDAO;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.device.DeviceWidgets.DeviceSpinner;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
 import com.rentalio.services.ClassSession;
@@ -24,12 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -38,37 +32,14 @@ import static com.rentalio.services.ClassSession.await;
 import static com.rentalio.services.ClassSession.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * My Data's sharing settings as PlayerActivity opens them for the student Sam Pupil (1004), who
  * is in class 301 (Ian Tutor, Ann Other) and class 302 (Ian Tutor) of book 501.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SharingSettingsTest.DeviceSpinner.class)
+@Config(shadows = DeviceSpinner.class)
 public class SharingSettingsTest {
-
-	/**
-	 * A spinner that reports a new selection at its next layout, as on a device (Robolectric's own
-	 * reports it at once, inside setSelection).
-	 */
-	@Implements(AbsSpinner.class)
-	public static class DeviceSpinner extends ShadowAbsSpinner {
-		@RealObject
-		private AbsSpinner spinner;
-
-		@Implementation
-		@Override
-		protected void setSelection(int position) {
-			reflector(SpinnerReflector.class, spinner).setSelection(position);
-		}
-	}
-
-	@ForType(AbsSpinner.class)
-	interface SpinnerReflector {
-		@Direct
-		void setSelection(int position);
-	}
 
 	@ClassRule
 	public static final ClassSession session = new ClassSession();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
  * property "steps" (or, separated by ';', in "steps.inline"): type <view id name> <text>, tap <view id name>,
  * tapin <view id name> <text> (the view of that id nearest a text, e.g. a card's button),
  * pick <text> (the row of a list showing that text, e.g. in a popup menu), draw <view id name> x1 y1 x2 y2 (a pen stroke across that view),
- * back (closes a shown focusable popup, else to the Activity that started a finished one, with its result; the finished one is destroyed), web (prints what each WebView loaded), wait <ms>. After each step it idles the main looper, follows an Activity that the current one started,
- * prints the visible texts of the screen and writes a PNG of it into target/screens.
+ * press <view id name> x y (a long press at that point of the view), doubletap <view id name> x y, enter <view id name> (the keyboard's action key on a field),
+ * back (closes a shown focusable popup, else a shown dialog as its back key does, else the Activity's back), web (prints what each WebView loaded), wait <ms>.
+ * A view is found by its getId(). After each step it idles the main looper, follows an Activity that the current one started,
+ * goes back to the Activity that started a finished one, with its result, and destroys finished ones, as a device does;
+ * it prints the visible texts of the screen and writes a PNG of it into target/screens. The screen is a common phone's
+ * (360x640 dp at xxhdpi), and widgets whose Robolectric shadows differ from a device's take DeviceWidgets'.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class })
 public class DeviceRun {
 
 	private Activity current;
@@ -70,9 +76,12 @@ public class DeviceRun {
 			switch (w[0]) {
 				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 				case "tap": view(w[1]).performClick(); break;
-				case "back": if (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isFocusable()) { shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); break; } current.onBackPressed(); if (current.isFinishing() && opened.size() > 1) { opened.remove(current); shadowOf(opened.get(opened.size() - 1)).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent()); controllers.remove(current).pause().stop().destroy(); current = opened.get(opened.size() - 1); } break;
+				case "back": if (popup() != null && popup().isFocusable()) { popup().dismiss(); break; } if (dialog() != null) { dialog().onBackPressed(); break; } current.onBackPressed(); break;
+				case "press": { View v = view(w[1]); String[] n = w[2].split("\\s+"); long t = android.os.SystemClock.uptimeMillis(); touch(v, t, android.view.MotionEvent.ACTION_DOWN, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200)); touch(v, t, android.view.MotionEvent.ACTION_UP, n); break; }
+				case "doubletap": { View v = view(w[1]); String[] n = w[2].split("\\s+"); for (int i = 0; i < 2; i++) { long t = android.os.SystemClock.uptimeMillis(); touch(v, t, android.view.MotionEvent.ACTION_DOWN, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); touch(v, t, android.view.MotionEvent.ACTION_UP, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 100 : 400)); } break; }
+				case "enter": { TextView v = (TextView) view(w[1]); int action = v.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION; v.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action); break; }
 				case "allow": { org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(current).getLastRequestedPermission(); shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions); current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]); break; }
-				case "tapin": { ArrayList<View> f = new ArrayList<>(); current.getWindow().getDecorView().findViewsWithText(f, w[2], View.FIND_VIEWS_WITH_TEXT); View v = f.get(0); int id = current.getResources().getIdentifier(w[1], "id", current.getPackageName()); while (v.findViewById(id) == null) v = (View) v.getParent(); v.findViewById(id).performClick(); break; }
+				case "tapin": { ArrayList<View> f = new ArrayList<>(); current.getWindow().getDecorView().findViewsWithText(f, w[2], View.FIND_VIEWS_WITH_TEXT); View v = f.get(0); int id = current.getResources().getIdentifier(w[1], "id", current.getPackageName()); while (find(v, id) == null) v = (View) v.getParent(); find(v, id).performClick(); break; }
 				case "web": { java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(); q.add(current.getWindow().getDecorView()); while (!q.isEmpty()) { View v = q.poll(); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); if (v instanceof android.webkit.WebView) { org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL(); System.out.println("web: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() + (d == null ? "" : " " + d.baseUrl + " " + d.data.substring(0, Math.min(300, d.data.length())).replaceAll("\\s+", " "))); } } break; }
 				case "pick": { String text = line.trim().substring(4).trim(); java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(roots()); View list = null; int at = -1; while (!q.isEmpty() && at < 0) { View v = q.poll(); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); if (v instanceof android.widget.AdapterView && v.isShown()) for (int i = 0; i < ((android.widget.AdapterView<?>) v).getCount() && at < 0; i++) { ArrayList<View> f = new ArrayList<>(); ((android.widget.AdapterView<?>) v).getAdapter().getView(i, null, (ViewGroup) v).findViewsWithText(f, text, View.FIND_VIEWS_WITH_TEXT); if (!f.isEmpty()) { list = v; at = i; } } } if (at < 0) throw new IllegalArgumentException("no list row " + text); android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) list; a.performItemClick(a.getAdapter().getView(at, null, a), at, a.getItemIdAtPosition(at)); break; }
 				case "draw": { View v = view(w[1]); String[] n = w[2].split("\\s+"); int[] at = new int[2]; v.getLocationInWindow(at); float x1 = at[0] + Float.parseFloat(n[0]), y1 = at[1] + Float.parseFloat(n[1]), x2 = at[0] + Float.parseFloat(n[2]), y2 = at[1] + Float.parseFloat(n[3]); long t = android.os.SystemClock.uptimeMillis(); for (int i = 0; i <= 11; i++) v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * Math.min(i, 10) / 10, y1 + (y2 - y1) * Math.min(i, 10) / 10, 0)); break; }
@@ -106,17 +115,63 @@ public class DeviceRun {
 			start(next);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		if (current.isFinishing() && opened.size() > 1) {
+			Activity done = current;
+			current = opened.get(opened.indexOf(done) - 1);
+			shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		}
+		for (Activity finished : new ArrayList<>(opened)) {
+			if (finished.isFinishing() && finished != current) {
+				opened.remove(finished);
+				controllers.remove(finished).pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+	}
+
+	/** One touch event at the point x y (n[0], n[1]) of the view, as the screen delivers it to the view's window. */
+	private static void touch(View v, long down, int action, String[] n) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at[0] + Float.parseFloat(n[0]), at[1] + Float.parseFloat(n[1]), 0));
+	}
+
+	/** The first view below root, root included, whose getId() gives id (some views keep their id in a field of their own). */
+	private static View find(View root, int id) {
+		if (root.getId() == id) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), id);
+				if (v != null) return v;
+			}
+		}
+		return null;
 	}
 
 	/** The windows a step may act on, topmost first: a shown popup, a shown dialog, the current screen. */
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+		if (popup() != null) roots.add(popup().getContentView());
+		if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
 		roots.add(current.getWindow().getDecorView());
 		return roots;
+	}
+
+	/** The latest popup while it shows on the current screen (a destroyed Activity's windows are gone, as on a device). */
+	private PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() && onScreen(popup.getContentView().getContext()) ? popup : null;
+	}
+
+	/** The latest dialog while it shows on the current screen. */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && onScreen(dialog.getContext()) ? dialog : null;
+	}
+
+	private boolean onScreen(android.content.Context context) {
+		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) context = ((android.content.ContextWrapper) context).getBaseContext();
+		return !(context instanceof Activity) || context == current;
 	}
 
 	/** The view of that id in the topmost window that has one (an android id such as button1 if the app has none). */
@@ -124,19 +179,17 @@ public class DeviceRun {
 		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
 		if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
 		View v = null;
-		for (View root : roots()) if (v == null) v = root.findViewById(id);
+		for (View root : roots()) if (v == null) v = find(root, id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
 	}
 
 	private void show(String step) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView();
 		List<String> texts = new ArrayList<>();
 		texts(current.getWindow().getDecorView(), texts);
 		if (root != current.getWindow().getDecorView()) texts(root, texts);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View pop = popup != null && popup.isShowing() ? popup.getContentView() : null;
+		View pop = popup() != null ? popup().getContentView() : null;
 		if (pop != null) texts(pop, texts);
 		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
 			toast = ShadowToast.getLatestToast();

@@ -10,13 +10,14 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabHost;
+import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabSpec;
 import com.rentalio.services.ClassSession;
 import com.rentalio.services.constants.ServiceConstants;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,18 +168,6 @@ public class UgcSyncTest {
 					.getListOfdata().get(0).getUserColl().get(0).getpagesRead();
 		}
 		assertEquals("2", read);
-	}
-
-	/**
-	 * TabHost as the framework has it: Robolectric's own looks for the tab row in the Activity's
-	 * window, where My Data's tabs are not yet when it builds them.
-	 */
-	@Implements(TabHost.class)
-	public static class FrameworkTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class FrameworkTabSpec {
 	}
 
 	/**

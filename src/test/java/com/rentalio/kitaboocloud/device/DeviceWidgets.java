@@ -1,0 +1,59 @@
+package com.rentalio.kitaboocloud.device;
+
+import android.widget.AbsSpinner;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * Widgets as a device has them, where Robolectric's own shadows differ: the start command's run
+ * (DeviceRun) and the tests of the screens that use them take these shadows.
+ */
+public final class DeviceWidgets {
+
+	private DeviceWidgets() {
+	}
+
+	/**
+	 * TabHost as the framework has it: Robolectric's own looks for the tab row in the Activity's
+	 * window, where My Data's and the contents' tabs are not yet when they are built.
+	 */
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {
+	}
+
+	/** TabSpec as the framework has it (Robolectric's own drops setIndicator). */
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {
+	}
+
+	/**
+	 * A spinner that reports a new selection at its next layout, as on a device (Robolectric's own
+	 * reports it at once, inside setSelection).
+	 */
+	@Implements(AbsSpinner.class)
+	public static class DeviceSpinner extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner spinner;
+
+		@Implementation
+		@Override
+		protected void setSelection(int position) {
+			reflector(SpinnerReflector.class, spinner).setSelection(position);
+		}
+	}
+
+	@ForType(AbsSpinner.class)
+	interface SpinnerReflector {
+		@Direct
+		void setSelection(int position);
+	}
+}
