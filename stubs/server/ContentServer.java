@@ -129,7 +129,8 @@ public class ContentServer {
 		Map<String, Object> user = null;
 		if (token != null && tokens.containsKey(token)) {
 			Object[] session = tokens.get(token);
-			if ((Long) session[1] < System.currentTimeMillis()) {
+			// the user's settings say how the app treats an expired session, so they are served on it too
+			if ((Long) session[1] < System.currentTimeMillis() && !name.equals("fetchUserSetting")) {
 				return error("401", "Session expired", "usertoken", 103);
 			}
 			user = (Map<String, Object>) session[0];
@@ -210,7 +211,7 @@ public class ContentServer {
 			case "changePassword":
 				return changePassword(user, body);
 			case "fetchUserSetting":
-				return ok().put("userSetting", map()).put("penColors", List.of());
+				return ok().put("userSetting", user.getOrDefault("settings", map())).put("penColors", List.of());
 			case "uploadProfilePic":
 			case "uploadProfilePicForDocketZoom": {
 				Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) Json.parse(body)).get("user");
@@ -341,9 +342,12 @@ public class ContentServer {
 							"roleName", teaches ? "INSTRUCTOR" : "LEARNER", "suspendData", ""));
 				}
 			}
-			if (!classList.isEmpty()) {
-				b.put("classList", classList);
+			// the app opens a book in the first class of its list: a book the user reads in no class
+			// comes with one entry without a class id
+			if (classList.isEmpty()) {
+				classList.add(map("classID", "", "roleID", "", "roleName", "", "suspendData", ""));
 			}
+			b.put("classList", classList);
 			list.add(map("encryption", false, "classAssociation", false, "book", b));
 		}
 		return ok().put("bookList", list).put("timestamp", now());

@@ -277,6 +277,8 @@ public class BookshelfDatabase {
         book.setPreviousBookVersion(cursor.getString(cursor.getColumnIndex("PreviousVersion")));
         book.setUpdatedBookVersion(cursor.getString(cursor.getColumnIndex("UpdatedVersion")));
         book.setBookFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
+        book.setBookMode(cursor.getString(cursor.getColumnIndex("BookMode")));
+        book.setBookSource(cursor.getString(cursor.getColumnIndex("BookSource")));
         book.setBookEncrypt(cursor.getInt(cursor.getColumnIndex("isEncrypt")) == 1);
         book.setEpubEncryptionType(cursor.getString(cursor.getColumnIndex("encryptionMode")));
         book.setLanguage(cursor.getString(cursor.getColumnIndex("Language")));
@@ -438,6 +440,8 @@ public class BookshelfDatabase {
         values.put("PreviousVersion", book.getPreviousBookVersion());
         values.put("UpdatedVersion", book.getUpdatedBookVersion());
         values.put("filepath", book.getBookFilePath());
+        values.put("BookMode", book.getBookMode());
+        values.put("BookSource", book.getBookSource());
         values.put("isEncrypt", book.isBookEncrypt() ? 1 : 0);
         values.put("encryptionMode", book.getEpubEncryptionType());
         values.put("Language", book.getLanguage());

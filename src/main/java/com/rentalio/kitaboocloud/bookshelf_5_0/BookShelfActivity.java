@@ -26,6 +26,8 @@ import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForMobile;
+import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForTab;
 import com.rentalio.kitaboocloud.bookshelf_5_0.search.BookshelfSearchAdapter;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.dialogs.SignoutDialog;
@@ -356,6 +358,25 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 		if (requestCode == 1002 || requestCode == 1) {
 			BaseActivity.isReaderOpen = false;
 			mPagerAdapter.refreshCurrentTabFragment();
+		}
+		// a book tapped on a collection's screen
+		if (requestCode == 1002 && data != null && data.hasExtra("previewBookID")) {
+			previewBook((UserBookVO) UserController.getInstance(this).getBookManager().getBookFromCategoryToPreview());
+		}
+	}
+
+	/**
+	 * The book's preview dialog, as a card on the shelf shows it.
+	 */
+	public void previewBook(UserBookVO book) {
+		if (Utils.isMobile(this)) {
+			InsightPreviewDialogForMobile dialog = new InsightPreviewDialogForMobile(this, R.style.MyCustomTheme);
+			dialog.init(book, null, null);
+			dialog.show();
+		} else {
+			InsightPreviewDialogForTab dialog = new InsightPreviewDialogForTab(this, R.style.MyCustomTheme);
+			dialog.init(book, null, null, getResources().getConfiguration().orientation);
+			dialog.show();
 		}
 	}
 

@@ -198,10 +198,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 	/**
 	 * Builds the rows for the tab at position. Tabs are told apart by comparing their name,
 	 * ignoring case, with the synthetic tab labels. A user category carrying one of those names is
-	 * therefore handled as that tab. Returns null whenever bookShelfTabFragment is null, because
-	 * every branch needs it.
+	 * therefore handled as that tab. Returns null while that position's fragment is not registered,
+	 * because every branch needs it.
 	 */
 	private ArrayList<UserCategoryVO> getUserCategoryVoListForTab(int position) {
+		BookShelfTabFragment bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName());
 		if (userCategorylist.get(position).getCatagoryName().equalsIgnoreCase(ctx.getResources().getString(R.string.all_tab)) && bookShelfTabFragment != null) {
 			bookShelfTabFragment.currentTabDetails(position, ctx.getResources().getString(R.string.all_tab));
 			booksForUserAsPerDB = DBController.getInstance(ctx).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
@@ -334,7 +335,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 	public void onPageSelected(int position) {
 		Log.d("", "position : ");
 
-		if (GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName()) != null && bookShelfTabFragment != null) {
+		BookShelfTabFragment bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName());
+		if (bookShelfTabFragment != null) {
 			ArrayList<UserCategoryVO> newVoList = getUserCategoryVoListForTab(position);
 
 			bookShelfTabFragment.currentTabDetails(position, userCategorylist.get(position).getCatagoryName().trim());

@@ -366,7 +366,8 @@ public class BookCollectionBookView extends FrameLayout
         mBookFavouriteIcon.setOnClickListener(this);
 
 
-        if (getResources().getBoolean(R.bool.show_analytics)) {
+        // the class figures are an instructor's
+        if (getResources().getBoolean(R.bool.show_analytics) && com.rentalio.commons.Constants.Constants.TEACHER.equalsIgnoreCase(UserController.getInstance(mContext).getUserVO().getRoleName())) {
             mAnalytics_container.setVisibility(View.VISIBLE);
         } else {
             mAnalytics_container.setVisibility(View.GONE);
@@ -1192,7 +1193,7 @@ public class BookCollectionBookView extends FrameLayout
 
     /**
      * Handles every tap on the card and its popup. The popup is dismissed first, whichever item
-     * was tapped. Nothing else on this card opens the popup.
+     * was tapped. On a phone the more-info glyph shows the popup.
      */
     @Override
     public void onClick(View v) {
@@ -1259,8 +1260,12 @@ public class BookCollectionBookView extends FrameLayout
                 }
             }
 
+        } else if (v == mMoreInfo && Utils.isMobile(mContext)) {
+            popupwindow_obj.showAsDropDown(mMoreInfo);
         } else if (v == mMoreInfo || v == mMoreinfo_container
                 || v == mRootlayoutbookview) {
+            // the popup's row is not inside the card: the walk starts at the glyph
+            if (v == mMoreinfo_container) v = mMoreInfo;
             // Expects this card seven levels above the tapped view. The seven-level walk assumes
             // how the tapped views are nested in the layout. If the nesting changes, the cast
             // throws ClassCastException, or a parent is null and the walk throws
@@ -2422,6 +2427,9 @@ public class BookCollectionBookView extends FrameLayout
                             if (oBookJsonObj.has(BOOKLIST_ASSET_TYPE)) {
                                 oUserBookVO.setBookAssetType(oBookJsonObj.getString(BOOKLIST_ASSET_TYPE));
                             }
+                            oUserBookVO.setBookMode(oBookJsonObj.optString(BOOKLIST_BOOK_MODE, null));
+                            oUserBookVO.setBookSource(oBookJsonObj.optString(BOOKLIST_BOOK_SOURCE, null));
+                            oUserBookVO.setBookFilePath(oBookJsonObj.optString(BOOKLIST_BOOK_FILE_PATH, null));
 
                             if (oBookJsonObj.has(BOOKLIST_BOOK_COLLECTIONTYPE)) {
 

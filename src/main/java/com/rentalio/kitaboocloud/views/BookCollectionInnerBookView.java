@@ -1,6 +1,8 @@
 package com.rentalio.kitaboocloud.views;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,6 +13,9 @@ import android.widget.TextView;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.service.datamodel.UserBookVO;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -22,10 +27,12 @@ public class BookCollectionInnerBookView extends FrameLayout {
 	private IBook mBook;
 	private int mPosition;
 	private String customBookID;
+	private BookCollectionMobilePreviewActivity mMobilePreview;
 
 	public BookCollectionInnerBookView(Context context, BookState state, IBook book,
 			BookCollectionMobilePreviewActivity mobilePreviewLayout, String customBookID) {
 		super(context);
+		mMobilePreview = mobilePreviewLayout;
 		init(book, customBookID);
 	}
 
@@ -39,6 +46,26 @@ public class BookCollectionInnerBookView extends FrameLayout {
 		this.mBook = book;
 		this.customBookID = customBookID;
 		LayoutInflater.from(getContext()).inflate(R.layout.download_inner_book_item, this, true);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openPreview();
+			}
+		});
+	}
+
+	/**
+	 * A tap shows the book's preview as a shelf card does. The phone's collection screen hands the
+	 * book back to the shelf that started it (request code 1002), which shows the preview.
+	 */
+	private void openPreview() {
+		if (mMobilePreview != null) {
+			UserController.getInstance(getContext()).getBookManager().setBookFromCategoryToPreview(mBook);
+			mMobilePreview.setResult(Activity.RESULT_OK, new Intent().putExtra("previewBookID", mBook.getBookID()));
+			mMobilePreview.finish();
+		} else {
+			((BookShelfActivity) getContext()).previewBook((UserBookVO) mBook);
+		}
 	}
 
 	/**

@@ -205,10 +205,10 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResultListene
 
     }
 
-    public void getTheamOfUser(String userId, IServiceResponseListener mIServiceResponseListener) {
+    public void getTheamOfUser(String userToken, IServiceResponseListener mIServiceResponseListener) {
 
         this.mResponseListener = mIServiceResponseListener;
-        UserSettingRequest mUserSettingRequest = new UserSettingRequest(mContext, userId, DEVICE_ID);
+        UserSettingRequest mUserSettingRequest = new UserSettingRequest(mContext, userToken, DEVICE_ID);
         RequestManager.getInstance(mContext).execute(mUserSettingRequest, this, mResponseListener);
 
 

@@ -112,6 +112,10 @@ public class CollectionBooksRequest implements ServiceRequest {
             vo.setPreviousBookVersion(book.optString("version"));
             vo.setPrepackedBook(book.optInt("type") == 2);
             vo.setBookAssetType(book.optString("assetType", null));
+            // an online book (e.g. a YouTube video) names its mode, source and address
+            vo.setBookMode(book.optString("MODE", null));
+            vo.setBookSource(book.optString("SOURCE", null));
+            vo.setBookFilePath(book.optString("FILE_PATH", null));
             JSONArray formats = book.optJSONArray("formats");
             String format = formats != null && formats.length() > 0 ? formats.getJSONObject(0).optString("name") : "";
             vo.setBookType(EBookType.DEFAULT);

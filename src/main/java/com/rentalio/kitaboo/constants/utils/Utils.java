@@ -103,15 +103,16 @@ public class Utils extends com.rentalio.commons.utils.Utils {
 
 	/**
 	 * True when the book's unpacked files are not on disk: its folder is missing or empty. A book
-	 * that is neither EPUB nor video also needs its assets/xml-bin/eBook.xml.
+	 * that is neither EPUB nor media (a video or audio package holds its media file) also needs its
+	 * assets/xml-bin/eBook.xml.
 	 */
-	public static boolean isPhysicalPackageMissing(long bookId, String bookIsbn, boolean isEpub, boolean isVideo) {
+	public static boolean isPhysicalPackageMissing(long bookId, String bookIsbn, boolean isEpub, boolean isMedia) {
 		File folder = new File(getBookFolderPathCompat("" + bookId, bookIsbn));
 		String[] files = folder.list();
 		if (files == null || files.length == 0) {
 			return true;
 		}
-		return !isEpub && !isVideo && !new File(folder, "assets/xml-bin/eBook.xml").exists();
+		return !isEpub && !isMedia && !new File(folder, "assets/xml-bin/eBook.xml").exists();
 	}
 
 	/**

@@ -408,8 +408,7 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 					userVo.setPassword(mSigninPasswordEdittxt.getText().toString().trim());
 					DBController.getInstance(getActivity()).getManager().insertUser(userVo);
 					
-					KitabooServiceAPI.getObject().getServiceAdapter()
-							.fetchCategory(loginResponse.getToken(),SignFragment.this);
+					fetchUserSettingsThenCategories(loginResponse.getToken());
 				} else {
 					UserVO _user = (UserVO)DBController.getInstance(getContext()).getManager().isAnyUserExist(UserController.getInstance(getContext()).getUserVO().getUserName());
 					if(_user.getUserName()!=null && !_user.getUserName().isEmpty() && !_user.isRegisteredFromServer()){
@@ -530,6 +529,25 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 
 	}
 	
+	/**
+	 * The user's settings (auto log-off on an expired session and the shelf's other switches) come
+	 * first, then the categories; without an answer the settings stay as they are.
+	 */
+	private void fetchUserSettingsThenCategories(final String token) {
+		new com.rentalio.service.adapter.KitabooServiceAdapter(getContext(), getString(R.string.clientid)).getTheamOfUser(token, new com.rentalio.service.Interface.IServiceResponseListener() {
+			@Override
+			public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+				UserController.getInstance(getContext()).getUserSettings().updateSettingsFromService(((com.rentalio.service.response.UserSetttingResponse) response).getSettingVO(), false);
+				KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(token, SignFragment.this);
+			}
+
+			@Override
+			public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
+				KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(token, SignFragment.this);
+			}
+		});
+	}
+
 	/**
 	 * the purpose of this method is to show the alert for an expired session.
 	 */

@@ -508,7 +508,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                             intent.putExtra("VideoID", m.group());
                             intent.putExtra("classID", strclassId);
                             intent.putExtras(mBundle);
-                            _context.startActivity(intent);
+                            mKitabooCorporateListener.startActivityForResult(intent, 1);
                         }
                     } else if (mBookData.getBookSource() != null && mBookData.getBookSource().equalsIgnoreCase("Kaltura")) {
                         mBundle.putString("videopath", mBookData.getBookFilePath());
@@ -564,9 +564,9 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                         }
                         mBundle.putString("streamType", LinkVO.LinkType.VIDEO.toString());
                         intent.putExtras(mBundle);
-                        _context.startActivity(intent);
+                        mKitabooCorporateListener.startActivityForResult(intent, 1);
                     } else {
-                        mKitabooCorporateListener.startActivity(intent);
+                        mKitabooCorporateListener.startActivityForResult(intent, 1);
                     }
                 }
             } else {
@@ -738,7 +738,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
             // A download is needed when the package files are missing or when the version stored
             // in the database differs from the updated version on this book.
             boolean isPhysicalPackageMissing = Utils.isPhysicalPackageMissing(bookToDownload.getBookID(), bookToDownload.getBookISBN(),
-                    bookToDownload.getBookAssetType().equalsIgnoreCase(EBookType.EPUB.toString()), bookToDownload.getBookAssetType().equals(EBookType.VIDEO.toString()));
+                    bookToDownload.getBookAssetType().equalsIgnoreCase(EBookType.EPUB.toString()), bookToDownload.getBookAssetType().equals(EBookType.VIDEO.toString()) || bookToDownload.getBookAssetType().equalsIgnoreCase("audio"));
 
             boolean isBookVersionUpdated = !DBController
                     .getInstance(getContext()).getManager()

@@ -580,9 +580,9 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 						}
 						bundle.putString("streamType", LinkVO.LinkType.VIDEO.toString());
 		                intent.putExtras(bundle);
-		                _context.startActivity(intent);
+		                mKitabooCorporateListener.startActivityForResult(intent, 1);
 					}else{
-						mKitabooCorporateListener.startActivity(intent);
+						mKitabooCorporateListener.startActivityForResult(intent, 1);
 					}
 				}
 				else{
@@ -608,7 +608,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 						intentForYouTube.putExtra("VideoID", matcher.group());
 						intentForYouTube.putExtra("classID", classID);
 						intentForYouTube.putExtras(bundle);
-						_context.startActivity(intentForYouTube);
+						mKitabooCorporateListener.startActivityForResult(intentForYouTube, 1);
 					}
 
 				}else if(mUserBookVO.getBookSource()!=null&&mUserBookVO.getBookSource().equalsIgnoreCase("Kaltura")){
@@ -801,7 +801,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 	public void onBookClicked() {
 		try{
 			UserBookVO ubVo = mUserBookVO;
-			boolean isPhysicalPackageMissing = Utils.isPhysicalPackageMissing(ubVo.getBookID(), ubVo.getBookISBN(), ubVo.getBookAssetType().equalsIgnoreCase(EBookType.EPUB.toString()),ubVo.getBookAssetType().equals(EBookType.VIDEO.toString()));
+			boolean isPhysicalPackageMissing = Utils.isPhysicalPackageMissing(ubVo.getBookID(), ubVo.getBookISBN(), ubVo.getBookAssetType().equalsIgnoreCase(EBookType.EPUB.toString()),ubVo.getBookAssetType().equals(EBookType.VIDEO.toString()) || ubVo.getBookAssetType().equalsIgnoreCase("audio"));
 			// The previous version comes from the database row, not from mUserBookVO, so an update
 			// is detected even if the in-memory object is stale.
 			boolean isBookUpdated = !DBController.getInstance(getContext()).getManager().getAllBooksByUserIDAndBookId(UserController.getInstance(getContext()).getUserVO()
