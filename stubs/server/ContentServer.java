@@ -759,12 +759,16 @@ public class ContentServer {
 		return bytes.toByteArray();
 	}
 
-	/** A tiny EPUB-shaped package for one book. */
+	/** A tiny reflowable EPUB package for one book. */
 	static byte[] makePackage(Map<String, Object> book) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("mimetype"));
 			zip.write("application/epub+zip".getBytes(StandardCharsets.US_ASCII));
+			zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+			zip.write(("<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+					+ "<rootfile full-path=\"OPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>")
+					.getBytes(StandardCharsets.UTF_8));
 			zip.putNextEntry(new ZipEntry("OPS/chapter1.xhtml"));
 			zip.write(("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>" + book.get("title")
 					+ "</h1><p>" + book.get("description") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -46,7 +46,7 @@ public class BookCollectionInnerBookView extends FrameLayout {
 		this.mBook = book;
 		this.customBookID = customBookID;
 		LayoutInflater.from(getContext()).inflate(R.layout.download_inner_book_item, this, true);
-		setOnClickListener(new OnClickListener() {
+		findViewById(R.id.rootlayoutbookview).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openPreview();

@@ -62,6 +62,8 @@ public class DeviceRun {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		launcher.setClassName(launcher.getPackage(), found.get(0).activityInfo.name);
+		// a phone's media player plays any media file it is given (here: one second of it)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		start(launcher);
 		show("start");
 		for (String line : steps) {
