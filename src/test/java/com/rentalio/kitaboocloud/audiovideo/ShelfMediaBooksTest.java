@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.widget.VideoView;
 
 import com.rentalio.bookreader.utils.encryptionFixed.EncryptionFixed;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.YoutubeViewActivity;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForMobile;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -37,6 +39,7 @@ import static com.rentalio.services.DecryptedMedia.find;
 import static com.rentalio.services.DecryptedMedia.head;
 import static com.rentalio.services.DecryptedMedia.waitForPlayer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,33 @@ public class ShelfMediaBooksTest {
 		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
 		waitForPlayer(() -> shadowOf(video).getVideoPath() != null);
 		assertEquals("ftyp", head(new File(shadowOf(video).getVideoPath()), 4, 8));
+	}
+
+	@Test
+	public void aDownloadedAudioPackageHoldsNoEBookXml_soATapOpensItRatherThanDownloadingAgain() throws Exception {
+		UserBookVO book = book(7104L, "audio");
+		book.setPreviousBookVersion("1");
+		book.setUpdatedBookVersion("1");
+		ArrayList<IBook> stored = new ArrayList<IBook>(List.of(book));
+		DBController.getInstance(shelf).getManager().insertBooksWithBookParentCategoryName(stored, null);
+		DBController.getInstance(shelf).getManager().insertUserBookMapping(1001L, stored, true);
+		download(book, "chapter.mp3", media("ID3"));
+		InsightPreviewDialogForMobile dialog = new InsightPreviewDialogForMobile(shelf, R.style.MyCustomTheme);
+		dialog.init(book, null, null);
+		dialog.onBookClicked();
+		idle();
+		assertEquals(InsightAudioPlayer.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void whenAPlayerClosesTheShelfLetsAnotherBookOpen() throws Exception {
+		UserBookVO book = book(7105L, "VIDEO");
+		download(book, "film.mp4", media("\0\0\0\u0018ftyp"));
+		Intent started = open(book);
+		assertTrue(BaseActivity.isReaderOpen);
+
+		shadowOf(shelf).receiveResult(started, android.app.Activity.RESULT_CANCELED, null);
+		assertFalse(BaseActivity.isReaderOpen);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -15,7 +16,13 @@ import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.interfaces.DatabaseManager2;
 import com.rentalio.kitaboocloud.KitabooApplication;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.YoutubeViewActivity;
+import com.rentalio.kitaboocloud.analytics.AnalyticsActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.moreinfo.InsightPreviewDialogForMobile;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.SettingActivity;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
@@ -43,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -132,12 +141,23 @@ public class BookShelfActivityTest {
 		return ids;
 	}
 
-	private static void tapFavourite(ViewPager pager, long bookId) {
-		for (BookCollectionBookView card : cardsOnTab(pager, 0, "All")) {
+	/** The card of the book on the tab. */
+	private static BookCollectionBookView card(ViewPager pager, int position, String tabName, long bookId) {
+		for (BookCollectionBookView card : cardsOnTab(pager, position, tabName)) {
 			if (card.getData().getBookID() == bookId) {
-				card.findViewById(R.id.book_heighlight_icon).performClick();
+				return card;
 			}
 		}
+		throw new AssertionError("no card for " + bookId);
+	}
+
+	private static void tapFavourite(ViewPager pager, long bookId) {
+		card(pager, 0, "All", bookId).findViewById(R.id.book_heighlight_icon).performClick();
+	}
+
+	/** A row of the card's overflow popup, shown by its more-info glyph on a phone. */
+	private static View popupRow(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	@Test
@@ -195,6 +215,40 @@ public class BookShelfActivityTest {
 		tapFavourite(pager, 501);
 		waitFor(() -> db().getBookFavouriteState(501) == 0);
 		assertFalse(booksOnTab(pager, 3, "Favourites").contains(501L));
+	}
+
+	@Test
+	public void aBookUnmarkedOnTheFavouritesTabLeavesIt() {
+		ViewPager pager = pager(signIn("reader@example.com", "open-sesame", true));
+		tapFavourite(pager, 501);
+		waitFor(() -> db().getBookFavouriteState(501) == 1);
+
+		card(pager, 3, "Favourites", 501).findViewById(R.id.book_heighlight_icon).performClick();
+		waitFor(() -> db().getBookFavouriteState(501) == 0);
+		// still on the tab: the tab itself has dropped the card
+		assertEquals(Arrays.asList(502L), booksOnTab(pager, 3, "Favourites"));
+	}
+
+	@Test
+	public void anInstructorsCardPopupOpensTheBooksClassFigures() {
+		BookShelfActivity shelf = signIn("teacher@example.com", "red-pen", true);
+		card(pager(shelf), 0, "All", 503).findViewById(R.id.moreInfo).performClick();
+		popupRow(R.id.analytics_container).performClick();
+
+		Intent analytics = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(AnalyticsActivity.class.getName(), analytics.getComponent().getClassName());
+		assertEquals("301", analytics.getStringExtra("classID"));
+	}
+
+	@Test
+	public void anOnlineBookFromTheServersListOpensInTheYouTubeView() {
+		BookShelfActivity shelf = signIn("viewer@example.com", "play-all", true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
+		card(pager(shelf), 0, "All", 511).findViewById(R.id.imagecontainer).performClick();
+
+		Intent player = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(YoutubeViewActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("wAvEs511", player.getStringExtra("VideoID"));
 	}
 
 	@Test
@@ -272,6 +326,7 @@ public class BookShelfActivityTest {
 	public void onAPhoneACollectionCardOpensTheCollectionsScreen() {
 		BookShelfActivity shelf = signIn("collector@example.com", "box-set", true);
 		cardsOnTab(pager(shelf), 0, "All").get(0).findViewById(R.id.moreInfo).performClick();
+		popupRow(R.id.moreinfo_container).performClick();
 
 		waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
 		Intent screen = shadowOf(shelf).getNextStartedActivityForResult().intent;
@@ -279,6 +334,27 @@ public class BookShelfActivityTest {
 		GridView grid = (GridView) Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, screen).setup().get().findViewById(R.id.collection_grid);
 		// the phone's list repeats its first two books as hidden padding
 		assertEquals(Arrays.asList(507L, 508L, 507L, 508L), booksIn(grid));
+	}
+
+	@Test
+	public void aBookTappedOnACollectionsScreenShowsItsPreviewOnTheShelf_whichOpensItThoughTheUserIsInNoClass() {
+		BookShelfActivity shelf = signIn("collector@example.com", "box-set", true);
+		cardsOnTab(pager(shelf), 0, "All").get(0).findViewById(R.id.moreInfo).performClick();
+		popupRow(R.id.moreinfo_container).performClick();
+		waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
+		Intent screen = shadowOf(shelf).getNextStartedActivityForResult().intent;
+		BookCollectionMobilePreviewActivity collection = Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, screen).setup().get();
+		GridView grid = (GridView) collection.findViewById(R.id.collection_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.rootlayoutbookview).performClick();
+
+		assertTrue(collection.isFinishing());
+		shadowOf(shelf).receiveResult(screen, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
+		InsightPreviewDialogForMobile preview = (InsightPreviewDialogForMobile) ShadowDialog.getLatestDialog();
+		assertEquals("Gulls at Dawn", ((TextView) preview.findViewById(R.id.book_title_txt)).getText().toString());
+		new File(Utils.getBookFolderPathCompat("507", "9780000000507")).mkdirs();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
+		preview.openBook();
+		assertEquals(PlayerActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -60,6 +60,19 @@ public class SignInFlowTest {
 	}
 
 	@Test
+	public void theServersSettingsForTheUserTurnAutoLogOffOn_soAnExpiredSessionSignsOut() throws Exception {
+		final Activity login = signIn("strict@example.com", "log-off");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		assertTrue(UserController.getInstance(login).getUserSettings().getIsAutoLogOffEnabled());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(NewLoginScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the settings outlive the test
+		UserController.getInstance(login).getUserSettings().setIsAutoLogOffEnabled(false);
+	}
+
+	@Test
 	public void wrongPasswordShowsInvalidLoginAndEnablesTheForm() throws Exception {
 		final Activity login = signIn("reader@example.com", "wrong");
 		waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -119,9 +119,10 @@ public class InsightPreviewDialogTest {
 		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
 	}
 
-	/** Taps the card's more-info glyph and returns the preview dialog it shows. */
+	/** Taps the card's more-info glyph, then its popup's more-info row, and returns the preview dialog it shows. */
 	private static Dialog preview(BookCollectionBookView card) {
 		card.findViewById(R.id.moreInfo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.moreinfo_container).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
 
