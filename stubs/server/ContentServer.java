@@ -129,7 +129,8 @@ public class ContentServer {
 		Map<String, Object> user = null;
 		if (token != null && tokens.containsKey(token)) {
 			Object[] session = tokens.get(token);
-			if ((Long) session[1] < System.currentTimeMillis()) {
+			// the user's settings say how the app treats an expired session, so they are served on it too
+			if ((Long) session[1] < System.currentTimeMillis() && !name.equals("fetchUserSetting")) {
 				return error("401", "Session expired", "usertoken", 103);
 			}
 			user = (Map<String, Object>) session[0];
@@ -210,7 +211,7 @@ public class ContentServer {
 			case "changePassword":
 				return changePassword(user, body);
 			case "fetchUserSetting":
-				return ok().put("userSetting", map()).put("penColors", List.of());
+				return ok().put("userSetting", user.getOrDefault("settings", map())).put("penColors", List.of());
 			case "uploadProfilePic":
 			case "uploadProfilePicForDocketZoom": {
 				Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) Json.parse(body)).get("user");
@@ -341,9 +342,12 @@ public class ContentServer {
 							"roleName", teaches ? "INSTRUCTOR" : "LEARNER", "suspendData", ""));
 				}
 			}
-			if (!classList.isEmpty()) {
-				b.put("classList", classList);
+			// the app opens a book in the first class of its list: a book the user reads in no class
+			// comes with one entry without a class id
+			if (classList.isEmpty()) {
+				classList.add(map("classID", "", "roleID", "", "roleName", "", "suspendData", ""));
 			}
+			b.put("classList", classList);
 			list.add(map("encryption", false, "classAssociation", false, "book", b));
 		}
 		return ok().put("bookList", list).put("timestamp", now());
@@ -755,12 +759,16 @@ public class ContentServer {
 		return bytes.toByteArray();
 	}
 
-	/** A tiny EPUB-shaped package for one book. */
+	/** A tiny reflowable EPUB package for one book. */
 	static byte[] makePackage(Map<String, Object> book) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("mimetype"));
 			zip.write("application/epub+zip".getBytes(StandardCharsets.US_ASCII));
+			zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+			zip.write(("<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+					+ "<rootfile full-path=\"OPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>")
+					.getBytes(StandardCharsets.UTF_8));
 			zip.putNextEntry(new ZipEntry("OPS/chapter1.xhtml"));
 			zip.write(("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>" + book.get("title")
 					+ "</h1><p>" + book.get("description") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
