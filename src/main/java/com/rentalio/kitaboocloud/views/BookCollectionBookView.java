@@ -366,8 +366,7 @@ public class BookCollectionBookView extends FrameLayout
         mBookFavouriteIcon.setOnClickListener(this);
 
 
-        // the class figures are an instructor's
-        if (getResources().getBoolean(R.bool.show_analytics) && com.rentalio.commons.Constants.Constants.TEACHER.equalsIgnoreCase(UserController.getInstance(mContext).getUserVO().getRoleName())) {
+        if (getResources().getBoolean(R.bool.show_analytics)) {
             mAnalytics_container.setVisibility(View.VISIBLE);
         } else {
             mAnalytics_container.setVisibility(View.GONE);
