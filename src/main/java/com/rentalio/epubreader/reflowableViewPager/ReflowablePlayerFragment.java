@@ -1431,8 +1431,11 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         }
 
         protected void onBookPrepared(Void aVoid) {
-            if (playerEventsListener != null)
+            if (playerEventsListener != null) {
                 playerEventsListener.onBookLoaded( bookInfo);
+                // onPageSelected fires only on a later turn, so the chapter the book opens on is reported here.
+                playerEventsListener.onPageChanged(currentPageIndex, new IPage[]{currentPage});
+            }
         }
     }
 }

@@ -388,6 +388,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	@Override
 	public View returnTabView(String tag, TOCEnterpriseView.TocItemClickListener itemClickListener) {
 		ArrayList<TableOfContentVO> entries = book().getTocdata();
+		EBookType type = GlobalDataManager.getInstance().getBookType();
+		if (type == EBookType.FIXEDEPUB || type == EBookType.REFLOWEPUB) {
+			// An EPUB's contents come as a tree already; the PDF book's flat list is grouped by parent.
+			return new TOCEnterpriseView(this, entries, itemClickListener);
+		}
 		return new TOCEnterpriseView(this, new TOCHelper().getTocColl(entries == null
 				? new ArrayList<TableOfContentVO>() : entries), itemClickListener);
 	}
@@ -400,7 +405,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		if (tocView != null) {
 			tocView.dismissAllowingStateLoss();
 		}
-		renderer.loadLastVisitedPage(item.getFolioID());
+		if (item.getFolioID() == null) {
+			// An EPUB's contents entry names its chapter file and anchor, not a folio.
+			renderer.navigatePage(0, item.getmBaseUrl(), item.getmAnchor() == null ? "" : item.getmAnchor(), isMobile(), false);
+		} else {
+			renderer.loadLastVisitedPage(item.getFolioID());
+		}
 	}
 
 	// ---- search
@@ -716,6 +726,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		restoreUserData();
 		// A reflowable book scrolls its chapter with the vertical page seek bar.
 		if (GlobalDataManager.getInstance().getBookType() == EBookType.REFLOWEPUB) {
+			SDKManager.getInstance().setPageScrollFeatureOn(true);
 			ParentPageScrollSeekbarView seekbar = new ParentPageScrollSeekbarView(this);
 			seekbar.setViewDetails(R.color.kitaboo_main_color);
 			renderer.setPageScrollSeekbarView(seekbar, this);
@@ -801,6 +812,20 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	 */
 	@Override
 	public void onBookLoaded(IBook book) {
+		book().setBookFilePath(bookInfo.getBookPath());
+		if (book != book()) {
+			// An EPUB player hands its own book: its contents, search text and pages reach the panels as the PDF book's do.
+			book().setTocdata(book.getTocdata());
+			book().setSearchlist(book.getSearchlist());
+			ArrayList<ThumbnailVO> thumbnails = new ArrayList<ThumbnailVO>();
+			for (IPage page : book.getAllPageColl()) {
+				ThumbnailVO thumbnail = new ThumbnailVO();
+				thumbnail.setPageID(page.getPageID());
+				thumbnail.setFolioID(page.getFolioID());
+				thumbnails.add(thumbnail);
+			}
+			book().setmThumbnailCollformobile(thumbnails);
+		}
 		final String lastPage = lastVisitedFolioId;
 		if (lastPage != null && renderer.getView() != null) {
 			renderer.getView().post(new Runnable() {
