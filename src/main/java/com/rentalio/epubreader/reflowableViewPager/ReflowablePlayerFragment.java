@@ -1056,6 +1056,9 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        } else if (action instanceof ReaderActions.FolioIdHolder) {
+            // A chapter's folio ID is its index (BookLoadTask), e.g. from the Pages panel.
+            readerPager.setCurrentItem(Integer.parseInt(((ReaderActions.FolioIdHolder) action).getFolioId()));
         } else if (action instanceof ReaderActions.PageLoadParams) {
             tocEvent = (ReaderActions.PageLoadParams) action;
             openChapter(tocEvent.getBaseUrl(), tocEvent.getAnchor());
@@ -1436,6 +1439,9 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 // onPageSelected fires only on a later turn, so the chapter the book opens on is reported here.
                 playerEventsListener.onPageChanged(currentPageIndex, new IPage[]{currentPage});
             }
+            // Heights cached in an earlier session were restored before there was a chapter to show.
+            if (isPageScrollReady && pageScrollSeekBar != null)
+                updateSeekBar();
         }
     }
 }

@@ -150,6 +150,14 @@ public class ReflowablePlayerFragmentTest {
     }
 
     @Test
+    public void pagesPanelPageOpensItsChapter() throws Exception {
+        open();
+        renderer.loadLastVisitedPage("2");
+        settle();
+        assertEquals(2, ReflowablePlayerFragment.getReaderPager().getCurrentItem());
+    }
+
+    @Test
     public void swipeOpensTheNextChapter() throws Exception {
         open();
         ReflowablePlayerFragment.getReaderPager().setCurrentItem(1);
@@ -161,7 +169,10 @@ public class ReflowablePlayerFragmentTest {
     @Test
     public void tocEntryOpensItsChapterAtTheAnchor() throws Exception {
         open();
-        renderer.navigatePage(0, "ch2.xhtml", "dog", false, false);
+        // The Contents tab as TocView asks for it: The Spring, The Mill, its The Miller's Dog, The Sea.
+        android.widget.ListView toc = (android.widget.ListView) activity.returnTabView("", activity);
+        assertEquals(4, toc.getAdapter().getCount());
+        toc.performItemClick(null, 2, 0);
         settle();
         assertEquals(1, ReflowablePlayerFragment.getReaderPager().getCurrentItem());
         finishLoading(1);
@@ -221,8 +232,8 @@ public class ReflowablePlayerFragmentTest {
         ArrayList<BookMarkVO> onPage = new ArrayList<>();
         onPage.add(bookmark);
         SDKManager.getInstance().getmListOfBookMarkByFolio().put("0", onPage);
-        com.rentalio.customui.bookmark.BookMarkView view = new com.rentalio.customui.bookmark.BookMarkView(activity);
-        renderer.setBookmarkView(view, "0");
+        // the bookmark button PlayerActivity gave for the chapter the book opened on
+        com.rentalio.customui.bookmark.BookMarkView view = ReflowablePlayerFragment.getBookMarkView();
         ReflowablePageFragment page = finishLoading(0);
         renderer.setBookmarkData(onPage);
         settle();
@@ -283,6 +294,11 @@ public class ReflowablePlayerFragmentTest {
             seekBar.setProgress(1500);
             settle();
             assertEquals(1, ReflowablePlayerFragment.getReaderPager().getCurrentItem());
+            // reopened, the bar shows with the heights kept
+            close();
+            player = open();
+            assertEquals(2400, seekBarIn(player.getView().findViewById(R.id.ll_page_scroll_seekbar)).getMax());
+            assertEquals(android.view.View.VISIBLE, player.getView().findViewById(R.id.ll_page_scroll_seekbar).getVisibility());
         } finally {
             SDKManager.getInstance().setPageScrollFeatureOn(false);
         }

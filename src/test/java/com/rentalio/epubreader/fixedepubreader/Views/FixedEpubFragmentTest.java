@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.renderClient.bus.AssetType;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -162,9 +164,10 @@ public class FixedEpubFragmentTest {
 	@Test
 	public void aTocEntryMovesToItsPage() throws IOException {
 		open();
-		ArrayList<TableOfContentVO> toc = ReaderSession.getInstance().getBookVO().getTocdata();
-		assertEquals("Reaching the sea", toc.get(2).getTitle());
-		renderer.navigatePage(0, toc.get(2).getmBaseUrl(), "", false, false);
+		// The Contents tab as TocView asks for it (its TabHost cannot be built here).
+		ListView toc = (ListView) controller.get().returnTabView("", controller.get());
+		assertEquals("Reaching the sea", ((TableOfContentVO) toc.getAdapter().getItem(2)).getTitle());
+		toc.performItemClick(null, 2, 0);
 		idle();
 		assertEquals(2, pager().getCurrentItem());
 		assertTrue(loaded(page(2)).contains("Reaching the sea"));
@@ -321,7 +324,8 @@ public class FixedEpubFragmentTest {
 		open();
 		FixedEpubWebView page = page(0);
 		touch(page);
-		ArrayList<SearchItemVO> results = DatabaseManager.getInstance(controller.get()).getAllSearchList(504L);
+		// what the Search panel lists
+		ArrayList<SearchItemVO> results = GlobalDataManager.getInstance().getLocalBookData().getSearchlist();
 		assertEquals(3, results.size());
 		renderer.highlightSearchText("river", results.get(0), false, false, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
