@@ -245,6 +245,10 @@ public class PlayerActivityTest {
 		tap(activity, R.id.player_action_thumbnails);
 		Intent panel = shadowOf(activity).getNextStartedActivity();
 		ThumbnailActivity thumbnailActivity = Robolectric.buildActivity(ThumbnailActivity.class, panel).setup().get();
+		// a page's picture is in the book folder
+		com.rentalio.customui.thumbnails.ThumbnailVO first = SDKManager.getInstance().getGetLocalBookData().getmThumbnailCollformobile().get(0);
+		assertTrue(new File(com.rentalio.customui.thumbnails.MobileThumbLayout.getBookFolderPathCompat(SDKManager.getInstance()
+				.getGetLocalBookData().getBookFilePath() + "/" + com.rentalio.customui.thumbnails.MobileThumbLayout.THUMBNAIL_PATH, first, ".png")).isFile());
 		((GridView) thumbnailActivity.findViewById(R.id.thumbnailsGallerymobile)).performItemClick(null, 0, 0);
 		shadowOf(activity).receiveResult(panel, Activity.RESULT_OK, shadowOf(thumbnailActivity).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
