@@ -389,7 +389,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	public View returnTabView(String tag, TOCEnterpriseView.TocItemClickListener itemClickListener) {
 		ArrayList<TableOfContentVO> entries = book().getTocdata();
 		EBookType type = GlobalDataManager.getInstance().getBookType();
-		if (type == EBookType.FIXEDEPUB || type == EBookType.REFLOWEPUB) {
+		if (entries != null && (type == EBookType.FIXEDEPUB || type == EBookType.REFLOWEPUB)) {
 			// An EPUB's contents come as a tree already; the PDF book's flat list is grouped by parent.
 			return new TOCEnterpriseView(this, entries, itemClickListener);
 		}
