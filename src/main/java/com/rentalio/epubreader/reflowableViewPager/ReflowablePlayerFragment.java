@@ -1056,9 +1056,6 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (action instanceof ReaderActions.FolioIdHolder) {
-            // A chapter's folio ID is its index (BookLoadTask), e.g. from the Pages panel.
-            readerPager.setCurrentItem(Integer.parseInt(((ReaderActions.FolioIdHolder) action).getFolioId()));
         } else if (action instanceof ReaderActions.PageLoadParams) {
             tocEvent = (ReaderActions.PageLoadParams) action;
             openChapter(tocEvent.getBaseUrl(), tocEvent.getAnchor());

@@ -150,14 +150,6 @@ public class ReflowablePlayerFragmentTest {
     }
 
     @Test
-    public void pagesPanelPageOpensItsChapter() throws Exception {
-        open();
-        renderer.loadLastVisitedPage("2");
-        settle();
-        assertEquals(2, ReflowablePlayerFragment.getReaderPager().getCurrentItem());
-    }
-
-    @Test
     public void swipeOpensTheNextChapter() throws Exception {
         open();
         ReflowablePlayerFragment.getReaderPager().setCurrentItem(1);
