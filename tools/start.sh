@@ -1,16 +1,18 @@
 #!/usr/bin/env bash
 # Starts the stand-in content server (stubs/server) on this machine, then runs the app at its launcher
 # Activity under Robolectric as a device would (src/test/java/com/rentalio/kitaboocloud/device/DeviceRun).
-#   tools/start.sh [steps-file]
+#   tools/start.sh [steps-file ...]
 # Steps (one a line): type <view id name> <text> | tap <view id name> | tapin <view id name> <text> | allow |
 # web | back | wait <ms> | pick <text> (a list row) | draw <view id name> x1 y1 x2 y2 (a pen stroke).
 # Without steps it shows the launcher and stops. After each step the screen's texts are printed and a
 # PNG of it is written into target/screens. PORT (default 8080; a free one if 8080 is taken) sets the
-# server's port.
+# server's port. Several steps files run one after another against the same server, each as a new
+# device (a fresh app data folder), their PNGs in target/screens/<steps file name>/.
 set -e
 cd "$(dirname "$0")/.."
-steps=""
-if [ -n "${1:-}" ]; then steps=$(cd "$(dirname "$1")" && pwd)/$(basename "$1"); fi
+files=()
+for f in "$@"; do files+=("$(cd "$(dirname "$f")" && pwd)/$(basename "$f")"); done
+[ $# -gt 0 ] || files=("")
 port=${PORT:-8080}
 if (echo > /dev/tcp/127.0.0.1/$port) 2>/dev/null; then port=0; fi
 
@@ -32,6 +34,10 @@ port=$(sed -n 's/^listening \([0-9]*\).*/\1/p' "$work/server.log" | head -1)
 echo "stand-in server on http://127.0.0.1:$port/"
 
 rm -rf target/screens
-mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" \
-	-Dcontent.server.root="http://127.0.0.1:$port/"
+for steps in "${files[@]}"; do
+	screens=target/screens
+	if [ $# -gt 1 ]; then screens=target/screens/$(basename "$steps" .steps); echo "== new device: $steps"; fi
+	mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" -Dscreens="$screens" \
+		-Dcontent.server.root="http://127.0.0.1:$port/"
+done
 echo "screens: $(pwd)/target/screens"

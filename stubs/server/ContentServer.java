@@ -644,12 +644,12 @@ public class ContentServer {
 		return ok().put("analytics", map("classAnalytics", whole, "studentAnalytics", students));
 	}
 
-	/** The review marks instructors saved for this student on this book. */
+	/** The review marks instructors saved for this student on this book: [{folioID, pentoolData, status}]. */
 	List<Object> annotationsFor(Map<String, Object> user, long bookId) {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> a : annotations) {
 			if (a.get("kind").equals("saveTeacherAnnotations") && num(a.get("student")) == num(user.get("id")) && num(a.get("book")) == bookId) {
-				out.add(a);
+				out.addAll((List<?>) ((Map<?, ?>) a.get("data")).get("annotations"));
 			}
 		}
 		return out;

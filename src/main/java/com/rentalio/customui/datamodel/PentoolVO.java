@@ -201,6 +201,23 @@ public class PentoolVO implements IDestroyable, IUgc {
 	}
 
 	/**
+	 * A pen mark from the URL-encoded JSON getpentoolData writes ({LineColor, LineWidth,
+	 * PathPoints[{x,y}], toolData}), as the server hands it back.
+	 */
+	public static PentoolVO fromPentoolData(String pentoolData) throws Exception {
+		JSONObject data = new JSONObject(java.net.URLDecoder.decode(pentoolData, "UTF-8"));
+		PentoolVO pen = new PentoolVO();
+		pen.setColor(data.optString("LineColor"));
+		pen.setThickness(data.optInt("LineWidth"));
+		pen.setmToolData(data.optString("toolData"));
+		JSONArray points = data.optJSONArray("PathPoints");
+		for (int j = 0; points != null && j < points.length(); j++) {
+			pen.addPointsToPointArray(new Point(points.getJSONObject(j).getInt("x"), points.getJSONObject(j).getInt("y")));
+		}
+		return pen;
+	}
+
+	/**
 	 * URLEncoder turns spaces into '+', which are then replaced by %20. A literal plus is already
 	 * %2B, so only spaces change; e.g. "a b" gives "a%20b". Any failure returns "".
 	 */

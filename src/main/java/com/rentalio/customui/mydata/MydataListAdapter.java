@@ -84,7 +84,7 @@ public class MydataListAdapter extends BaseAdapter
 		TextView text = (TextView) convertView.findViewById(R.id.mydata_item_text);
 		TextView note = (TextView) convertView.findViewById(R.id.mydata_item_note);
 		page.setText(context.getResources().getString(R.string.ugc_mydata_page_label) + " " + item.getFolioID());
-		text.setText(item.getHighlightedData());
+		text.setText(item.getHighlightedText());
 		note.setText(item.getNoteData());
 		note.setVisibility(TextUtils.isEmpty(item.getNoteData()) ? View.GONE : View.VISIBLE);
 		if (theme != null)

@@ -46,6 +46,7 @@ public class HighlightActionView extends PopupWindow {
 		int size = context.getResources().getDimensionPixelSize(R.dimen.highlight_action_button_size);
 		for (final String color : context.getResources().getStringArray(R.array.highlight_action_colors)) {
 			View colorButton = new View(context);
+			colorButton.setId(R.id.highlight_action_color);
 			colorButton.setBackgroundColor(Color.parseColor("#" + color));
 			colorButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -51,6 +51,8 @@ public class UGCSharingSettingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         UsersListItemView row = convertView instanceof UsersListItemView ? (UsersListItemView) convertView
                 : new UsersListItemView(context, null);
+        // the row's tick: the user shares with that member
+        items.get(position).setSelected(items.get(position).ishighlightSharedWithUser());
         row.setData(items.get(position));
         return row;
     }

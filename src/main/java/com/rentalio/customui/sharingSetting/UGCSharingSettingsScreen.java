@@ -48,7 +48,7 @@ import java.util.Map;
 public class UGCSharingSettingsScreen extends LinearLayout
         implements
         View.OnClickListener,
-        AdapterView.OnItemSelectedListener,
+        AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener,
         HighlightSettingSelectionListener, IServiceResponseListener {
 
     private View rootView;
@@ -148,6 +148,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
 
         membersList = (ListView) rootView
                 .findViewById(R.id.membersListHolder);
+        membersList.setOnItemClickListener(this);
 
         noUserText = (TextView) rootView.findViewById(R.id.noUserInGroup);
         title = (TextView) rootView.findViewById(R.id.title);
@@ -741,6 +742,21 @@ public class UGCSharingSettingsScreen extends LinearLayout
             doneButton.setEnabled(false);
             doneButton.setAlpha(0.5f);
         }
+    }
+
+    /**
+     * A tap on a learner's row shares with that learner, or no longer; the header box follows.
+     * Section rows and the instructors (always on) stay as they are.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ListItemUserDAO item = userItems.get(position);
+        if (item.isSection() || !item.isEnabled()) {
+            return;
+        }
+        item.sethighlightSharedWithUser(!item.ishighlightSharedWithUser());
+        userAdapter.notifyDataSetChanged();
+        highlightSharedSelected();
     }
 
     @Override

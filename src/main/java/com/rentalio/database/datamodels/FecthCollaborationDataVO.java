@@ -18,6 +18,7 @@ public class FecthCollaborationDataVO {
 	private String actionTaken;
 	private String timeStamp;
 	private String folioID;
+	private long bookID;
 
 	public FecthCollaborationDataVO(String ugcID, String ugcData, String type, String createdOn,
 			String createdBy, String metadata, String pageID, String status, String important,
@@ -66,5 +67,14 @@ public class FecthCollaborationDataVO {
 
 	public String getFolioID() {
 		return folioID;
+	}
+
+	/** The book the item was made in (0 when the reply names none). */
+	public long getBookID() {
+		return bookID;
+	}
+
+	public void setBookID(long bookID) {
+		this.bookID = bookID;
 	}
 }

@@ -262,7 +262,9 @@ public class DatabaseManager {
         values.put("chapter_name", highlight.getChapterName());
         values.put("start_word_id", highlight.getStartWordId());
         values.put("end_word_id", highlight.getEndWordId());
-        values.put("highlighted_text", highlight.getHighlightedText());
+        // a PDF highlight holds its words only (no text of its own)
+        values.put("highlighted_text", highlight.getHighlightedText() == null || highlight.getHighlightedText().isEmpty()
+                ? highlight.getHighlightedData() : highlight.getHighlightedText());
         values.put("note_data", highlight.getNoteData());
         values.put("color", highlight.getColor());
         values.put("important", highlight.isImportant() ? 1 : 0);
@@ -744,12 +746,14 @@ public class DatabaseManager {
 
     /**
      * The highlights and notes others shared with the user (a collaboration fetch) are kept with
-     * the user's own, as synced rows marked with their creator and the user's answer (Y accepted,
-     * N not yet; the server sends "" until the user answers); a row fetched again is replaced.
+     * the user's own, under the book each was made in (the fetched book when the item names none),
+     * as synced rows marked with their creator and the user's answer (Y accepted, N not yet; the
+     * server sends "" until the user answers); a row fetched again is replaced.
      */
-    public void saveCollaborationData(long userId, long bookId, ArrayList<com.rentalio.database.datamodels.FecthCollaborationDataVO> items) {
+    public void saveCollaborationData(long userId, long fetchedBookId, ArrayList<com.rentalio.database.datamodels.FecthCollaborationDataVO> items) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         for (com.rentalio.database.datamodels.FecthCollaborationDataVO item : items) {
+            long bookId = item.getBookID() > 0 ? item.getBookID() : fetchedBookId;
             ContentValues values = new ContentValues();
             try {
                 values = ugcHighlightValues(new JSONObject(item.getUgcData()));
@@ -772,23 +776,25 @@ public class DatabaseManager {
     }
 
     /**
-     * The user's own highlights, notes and bookmarks of the book fetched from the server (made on
-     * another device): an item not held yet is added as synced, a deleted one is removed; an item
-     * already held keeps its local state.
+     * The user's own highlights, notes, pen marks and bookmarks of the book fetched from the server
+     * (made on another device): an item not held yet is added as synced, a deleted one is removed;
+     * an item already held keeps its local state.
      */
     public void saveFetchedUGC(long userId, long bookId, ArrayList<com.rentalio.service.datamodel.UGCFetchResponseObject> items) {
         for (com.rentalio.service.datamodel.UGCFetchResponseObject item : items) {
             boolean bookmark = Constants.UGC_TYPE_BOOKMARK.equals(item.getType());
-            if (!bookmark && !Constants.UGC_TYPE_HIGHLIGHT.equals(item.getType()) && !Constants.UGC_TYPE_NOTE.equals(item.getType())) {
+            boolean pen = Constants.UGC_TYPE_DRAWING.equals(item.getType());
+            if (!bookmark && !pen && !Constants.UGC_TYPE_HIGHLIGHT.equals(item.getType()) && !Constants.UGC_TYPE_NOTE.equals(item.getType())) {
                 continue;
             }
             String[] args = new String[]{String.valueOf(userId), String.valueOf(bookId), item.getUGCID()};
-            String table = bookmark ? "Bookmark" : "Highlight";
+            String table = bookmark ? "Bookmark" : pen ? "PenMarker" : "Highlight";
+            String where = pen ? "user_id = ? AND book_id = ? AND ugcID = ?" : "user_id = ? AND hl_book_id = ? AND ugcID = ?";
             if (Constants.UGC_ITEM_DELETE.equals(item.getStatus())) {
-                dbHelper.getWritableDatabase().delete(table, "user_id = ? AND hl_book_id = ? AND ugcID = ?", args);
+                dbHelper.getWritableDatabase().delete(table, where, args);
                 continue;
             }
-            Cursor held = dbHelper.getReadableDatabase().query(table, null, "user_id = ? AND hl_book_id = ? AND ugcID = ?", args, null, null, null);
+            Cursor held = dbHelper.getReadableDatabase().query(table, null, where, args, null, null, null);
             boolean known = held.moveToFirst();
             held.close();
             if (known) {
@@ -808,6 +814,18 @@ public class DatabaseManager {
                 vo.setDateTime(item.getCreatedOn());
                 vo.setSyncStatus(true);
                 addBookmark(vo, userId, bookId);
+            } else if (pen) {
+                try {
+                    PentoolVO vo = PentoolVO.fromPentoolData(data.optString("pentoolData"));
+                    vo.setUgcID(Long.parseLong(item.getUGCID()));
+                    vo.setFolioID(item.getFolioID());
+                    vo.setMode(Constants.UGC_ITEM_MODE_NEW);
+                    vo.setDateTime(item.getCreatedOn());
+                    vo.setSyncStatus(true);
+                    addPenMarkers(vo, bookId, userId, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 ContentValues values = ugcHighlightValues(data);
                 values.put("ugcID", Long.parseLong(item.getUGCID()));

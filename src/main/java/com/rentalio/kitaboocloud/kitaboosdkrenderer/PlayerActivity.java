@@ -42,6 +42,7 @@ import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.bookmark.BookmarkActionHandler;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.customui.datamodel.FetchTeacherAnnotationVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
@@ -57,6 +58,7 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.adapter.KitabooServiceAdapter;
 import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.FetchTeacherAnnotationsResponse;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.service.response.UGCSyncResponse;
@@ -194,6 +196,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		buildActionBar();
 		fetchClasses();
 		syncUgc();
+		fetchReviewMarks();
 	}
 
 	/**
@@ -1296,6 +1299,34 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 							db.saveFetchedUGC(userId, bookId, ((UGCFetchResponse) response).getUgcList());
 							db.setLastSyncedDateTime(userId, bookId, ((UGCFetchResponse) response).getTimestamp());
 						}
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+					}
+				});
+	}
+
+	/**
+	 * The review marks instructors submitted on the user's pages are drawn on those pages.
+	 */
+	private void fetchReviewMarks() {
+		if (userToken() == null) {
+			return;
+		}
+		classService().getTeacherAnnotation(bookId, userId, com.rentalio.epubreader.Utility.Utils.getDeviceId(this), userToken(),
+				new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse response) {
+						if (response == null || !response.isSuccess()) {
+							return;
+						}
+						for (FetchTeacherAnnotationVO mark : ((FetchTeacherAnnotationsResponse) response).getListOfAnnotataion()) {
+							if (!Constants.UGC_ITEM_DELETE.equals(mark.getStatus())) {
+								SDKManager.getInstance().getAllPenMarkerVO(mark.getPentool().getFolioID()).add(mark.getPentool());
+							}
+						}
+						GlobalDataManager.getInstance().refreshTeacherReviewPage();
 					}
 
 					@Override

@@ -80,10 +80,13 @@ public class CollaborationFetchRequest implements ServiceRequest {
                     // As the bookshelf's collaboration fetch: an entry without pageId keeps the page before it.
                     if (ugc.has("pageId"))
                         pageId = ugc.getString("pageId");
-                    list.add(new FecthCollaborationDataVO(ugc.optString("id"), ugc.optString("ugcData"), ugc.optString("type"),
+                    FecthCollaborationDataVO item = new FecthCollaborationDataVO(ugc.optString("id"), ugc.optString("ugcData"), ugc.optString("type"),
                             ugc.optString("createdOn"), ugc.optString("createdBy"), ugc.optString("metadata"), pageId,
                             ugc.optString("status"), ugc.optString("important"), ugc.optString("actionTaken"),
-                            jsonObject.optString("timestamp"), ugc.optString("folioID")));
+                            jsonObject.optString("timestamp"), ugc.optString("folioID"));
+                    // a class's fetch holds the items of all its books
+                    item.setBookID(ugc.optLong("bookID"));
+                    list.add(item);
                 }
             }
             this.response.setFetchCollabList(list);

@@ -14,9 +14,7 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchStudentDataServiceResponse;
 import com.rentalio.services.constants.ServiceConstants;
 
-import android.graphics.Point;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -105,23 +103,19 @@ public class StudentAnnotationRequest implements ServiceRequest {
     private ArrayList<PentoolVO> parsePens(JSONArray penList) throws Exception {
         ArrayList<PentoolVO> pens = new ArrayList<PentoolVO>();
         for (int i = 0; penList != null && i < penList.length(); i++) {
-            JSONObject item = penList.getJSONObject(i);
-            JSONObject data = new JSONObject(URLDecoder.decode(item.getString("pentoolData"), "UTF-8"));
-            PentoolVO pen = new PentoolVO();
-            pen.setUgcID(item.optLong("id"));
-            pen.setFolioID(item.optString("folioID"));
-            pen.setColor(data.optString("LineColor"));
-            pen.setThickness(data.optInt("LineWidth"));
-            pen.setmToolData(data.optString("toolData"));
-            JSONArray points = data.optJSONArray("PathPoints");
-            for (int j = 0; points != null && j < points.length(); j++) {
-                pen.addPointsToPointArray(new Point(points.getJSONObject(j).getInt("x"), points.getJSONObject(j).getInt("y")));
-            }
-            pen.setCreatedbyME(false);
-            pen.setSyncStatus(true);
-            pens.add(pen);
+            pens.add(parsePen(penList.getJSONObject(i)));
         }
         return pens;
+    }
+
+    /** One pen mark of another user: {id, folioID, pentoolData}; also an instructor's review mark. */
+    static PentoolVO parsePen(JSONObject item) throws Exception {
+        PentoolVO pen = PentoolVO.fromPentoolData(item.getString("pentoolData"));
+        pen.setUgcID(item.optLong("id"));
+        pen.setFolioID(item.optString("folioID"));
+        pen.setCreatedbyME(false);
+        pen.setSyncStatus(true);
+        return pen;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.customui.datamodel.FetchTeacherAnnotationVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
 import com.rentalio.service.exception.ServiceException;
@@ -11,6 +12,9 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchTeacherAnnotationsResponse;
 import com.rentalio.services.constants.ServiceConstants;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,6 +71,16 @@ public class TeacherAnnotationRequest implements ServiceRequest {
         try {
             JSONObject jsonObject = new JSONObject(response);
             this.response.setSuccess(jsonObject.getString("responseCode").equalsIgnoreCase("200"));
+            // {"annotations":[{folioID, pentoolData, status}]}: the review marks saved for the user
+            ArrayList<FetchTeacherAnnotationVO> marks = new ArrayList<FetchTeacherAnnotationVO>();
+            JSONArray list = jsonObject.optJSONArray("annotations");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                FetchTeacherAnnotationVO mark = new FetchTeacherAnnotationVO();
+                mark.setPentool(StudentAnnotationRequest.parsePen(list.getJSONObject(i)));
+                mark.setStatus(list.getJSONObject(i).optString("status"));
+                marks.add(mark);
+            }
+            this.response.setListOfAnnotataion(marks);
         } catch (JSONException jsonException) {
             this.response.setSuccess(false);
         } catch (Exception exception) {

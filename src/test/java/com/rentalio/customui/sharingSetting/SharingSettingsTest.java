@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.mydata.MyDataFragment;
@@ -93,6 +95,29 @@ public class SharingSettingsTest {
 		assertEquals("301", klass.getID());
 		assertEquals(new HashSet<>(Arrays.asList(1003)), klass.getShareUserList());
 		assertEquals(new HashSet<>(Arrays.asList(1003, 1005)), klass.getRecieveUserList());
+	}
+
+	private static String tick(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.checkBox)).getText().toString();
+	}
+
+	/**
+	 * Ann Other's row ticks as the saved share list holds her; a tap on it changes that for her
+	 * alone, and Done saves it.
+	 */
+	@Test
+	public void aTapOnALearnersRowChoosesHer() throws Exception {
+		UGCSharingSettingsScreen screen = openSettings();
+		ListView list = screen.findViewById(R.id.membersListHolder);
+		boolean shared = ((ListItemUserDAO) list.getAdapter().getItem(3)).ishighlightSharedWithUser();
+		assertEquals(shared ? PlayerUIConstants.UD_SHARE_ITEM_CHECKBOX_TEXT : "", tick(list, 3));
+		list.performItemClick(null, 3, 3);
+		assertEquals(shared ? "" : PlayerUIConstants.UD_SHARE_ITEM_CHECKBOX_TEXT, tick(list, 3));
+		screen.findViewById(R.id.btnDone).performClick();
+		assertTrue(await(() -> screen.findViewById(R.id.settingProgressbarID).getVisibility() == View.GONE));
+
+		FetchbookClassesServieResponse back = (FetchbookClassesServieResponse) call(l -> session.adapter().getClassesOfBook(1004, 501, token, l));
+		assertEquals(!shared, ((UserClassVO) back.getClassesList().get(0)).getShareUserList().contains(1005));
 	}
 
 	/** Picking the second class shows its members for editing. */

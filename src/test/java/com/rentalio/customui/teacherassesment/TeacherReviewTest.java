@@ -71,7 +71,8 @@ public class TeacherReviewTest {
 
 	/**
 	 * The student's synced pen mark shows on the page under review; the instructor's mark drawn
-	 * on it is sent for the student on submit (and not stored as the instructor's own).
+	 * on it is sent for the student on submit (and not stored as the instructor's own), and the
+	 * student's reader draws it.
 	 */
 	@Test
 	public void instructorReviewsAStudentsPenMarksAndSubmitsAMark() throws Exception {
@@ -124,6 +125,11 @@ public class TeacherReviewTest {
 		assertEquals(1, marks[0].split("pentoolData").length - 1);
 		// the submitted review closes the bar: the page shows the instructor's own marks again
 		assertTrue(await(() -> SDKManager.getInstance().getAllPenMarkerVO("4").isEmpty()));
+
+		// the student's reader fetches the review mark and draws it on the page
+		session.openReader(tmp.newFolder("student"), 501, 1004, studentToken, "LEARNER");
+		assertTrue(await(() -> SDKManager.getInstance().getAllPenMarkerVO("4").stream()
+				.anyMatch(pen -> new Point(50, 8).equals(pen.getPointarray().get(1)))));
 	}
 
 	/** Picking a class again lists its students sorted by name, as the first listing does. */

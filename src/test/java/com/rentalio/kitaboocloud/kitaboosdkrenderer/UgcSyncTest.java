@@ -3,7 +3,10 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.customui.mydata.DataFilter;
 import com.rentalio.customui.mydata.MyDataLayout;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -15,9 +18,11 @@ import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabSpec;
 import com.rentalio.services.ClassSession;
 import com.rentalio.services.constants.ServiceConstants;
 
+import android.graphics.Point;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,6 +125,28 @@ public class UgcSyncTest {
 	}
 
 	/**
+	 * A pen mark synced from one device comes back on another (its row is gone from this device's
+	 * database) when the reader opens the book.
+	 */
+	@Test
+	public void penMarkSyncedElsewhereComesBackWhenTheReaderOpens() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		DatabaseManager db = DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		PentoolVO pen = new PentoolVO();
+		pen.setFolioID("9");
+		pen.setMode(Constants.UGC_ITEM_MODE_NEW);
+		pen.addPointsToPointArray(new Point(10, 20));
+		pen.addPointsToPointArray(new Point(30, 40));
+		pen.setLocalID(db.addPenMarkers(pen, 508, 1004, false));
+		session.openReader(tmp.newFolder("device"), 508, 1004, student, "LEARNER");
+		assertTrue(await(() -> db.getAllPenMarkersByPage(1004, "9", 508).get(0).getSyncStatus()));
+		db.deletePenMarkers(pen, 1004);
+		session.openReader(tmp.newFolder("other-device"), 508, 1004, student, "LEARNER");
+		assertTrue(await(() -> db.getAllPenMarkersByPage(1004, "9", 508).stream()
+				.anyMatch(p -> p.getSyncStatus() && new Point(30, 40).equals(p.getPointarray().get(1)))));
+	}
+
+	/**
 	 * A student ticks share on a synced highlight of a class book; when the instructor opens the
 	 * book, it is kept on the instructor's device and My Data's "shared with me" filter lists it.
 	 */
@@ -171,7 +198,8 @@ public class UgcSyncTest {
 	}
 
 	/**
-	 * My Data opened from the tool bar lists the user's notes of the book, loaded in the background.
+	 * My Data opened from the tool bar lists the user's notes of the book, loaded in the background,
+	 * and a PDF highlight (which holds only its words) with its words.
 	 */
 	@Test
 	@Config(shadows = { FrameworkTabHost.class, FrameworkTabSpec.class })
@@ -181,6 +209,14 @@ public class UgcSyncTest {
 		note.setNoteData("slack water");
 		DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addHighlight(note, 1004, 504);
 		PlayerActivity reader = session.openReader(tmp.newFolder("mydata"), 504, 1004, student, "LEARNER");
+		HighlightVO words = new HighlightVO();
+		words.setFolioID("3");
+		for (String text : new String[] { "Twice", "a" }) {
+			WordRectVO word = new WordRectVO();
+			word.setWordText(text);
+			words.getWordRectVos().add(word);
+		}
+		reader.onHighlightDrawComplete(words);
 		View myData = new View(reader);
 		myData.setId(R.id.player_action_mydata);
 		reader.onMenuItemClick(myData);
@@ -188,10 +224,13 @@ public class UgcSyncTest {
 		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		ListAdapter shown = list.getAdapter();
 		boolean listed = false;
+		String texts = "";
 		for (int i = 0; i < shown.getCount(); i++) {
 			listed |= "slack water".equals(((HighlightVO) shown.getItem(i)).getNoteData());
+			texts += ((TextView) shown.getView(i, null, list).findViewById(R.id.mydata_item_text)).getText() + ";";
 		}
 		assertTrue(listed);
+		assertTrue(texts, texts.contains("Twice a;"));
 	}
 
 	/**

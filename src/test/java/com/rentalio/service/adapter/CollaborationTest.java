@@ -82,6 +82,20 @@ public class CollaborationTest {
 		assertTrue(notReceived.getFetchCollabList().stream().noneMatch(c -> c.getUgcID().equals(String.valueOf(ugcId))));
 	}
 
+	/**
+	 * The instructor's reader of another book of the class (503) fetches the class's shared items:
+	 * the highlight shared in 505 is kept under 505 only.
+	 */
+	@Test
+	public void sharedItemIsKeptUnderTheBookItWasMadeIn() throws Exception {
+		long ugcId = sharedWithInstructor("ebb tide");
+		String teacher = session.signIn("teacher@example.com", "red-pen");
+		session.openReader(tmp.newFolder("other-book"), 503, 1003, teacher, "INSTRUCTOR");
+		assertTrue(await(() -> received(ugcId) != null));
+		assertTrue(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getHighlight(1003, 503).stream()
+				.noneMatch(h -> h.getUGCID() == ugcId));
+	}
+
 	private static HighlightVO received(long ugcId) {
 		for (HighlightVO highlight : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getHighlight(1003, 505)) {
 			if (highlight.getUGCID() == ugcId && highlight.getCreatedByUserVO().getUserID() == 1004) {
