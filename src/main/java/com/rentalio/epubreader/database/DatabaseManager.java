@@ -778,9 +778,10 @@ public class DatabaseManager {
     /**
      * The user's own highlights, notes, pen marks and bookmarks of the book fetched from the server
      * (made on another device): an item not held yet is added as synced, a deleted one is removed;
-     * an item already held keeps its local state.
+     * an item already held keeps its local state. Returns the pen marks added.
      */
-    public void saveFetchedUGC(long userId, long bookId, ArrayList<com.rentalio.service.datamodel.UGCFetchResponseObject> items) {
+    public ArrayList<PentoolVO> saveFetchedUGC(long userId, long bookId, ArrayList<com.rentalio.service.datamodel.UGCFetchResponseObject> items) {
+        ArrayList<PentoolVO> pens = new ArrayList<PentoolVO>();
         for (com.rentalio.service.datamodel.UGCFetchResponseObject item : items) {
             boolean bookmark = Constants.UGC_TYPE_BOOKMARK.equals(item.getType());
             boolean pen = Constants.UGC_TYPE_DRAWING.equals(item.getType());
@@ -822,7 +823,8 @@ public class DatabaseManager {
                     vo.setMode(Constants.UGC_ITEM_MODE_NEW);
                     vo.setDateTime(item.getCreatedOn());
                     vo.setSyncStatus(true);
-                    addPenMarkers(vo, bookId, userId, false);
+                    vo.setLocalID(addPenMarkers(vo, bookId, userId, false));
+                    pens.add(vo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -837,6 +839,7 @@ public class DatabaseManager {
                 dbHelper.getWritableDatabase().insert("Highlight", null, values);
             }
         }
+        return pens;
     }
 
     /**

@@ -1286,8 +1286,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	}
 
 	/**
-	 * The user's highlights, notes and bookmarks of the book made on another device come back,
-	 * once the items sent from here are known by their server ids.
+	 * The user's highlights, notes, pen marks and bookmarks of the book made on another device come
+	 * back, once the items sent from here are known by their server ids.
 	 */
 	private void fetchUgc() {
 		final DatabaseManager db = DatabaseManager.getInstance(this);
@@ -1296,7 +1296,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 					@Override
 					public void requestCompleted(IServiceResponse response) {
 						if (response != null && response.isSuccess()) {
-							db.saveFetchedUGC(userId, bookId, ((UGCFetchResponse) response).getUgcList());
+							// pen marks made elsewhere show on their pages at once
+							for (PentoolVO pen : db.saveFetchedUGC(userId, bookId, ((UGCFetchResponse) response).getUgcList())) {
+								SDKManager.getInstance().getAllPenMarkerVO(pen.getFolioID()).add(pen);
+							}
+							GlobalDataManager.getInstance().refreshTeacherReviewPage();
 							db.setLastSyncedDateTime(userId, bookId, ((UGCFetchResponse) response).getTimestamp());
 						}
 					}
