@@ -199,7 +199,7 @@ public class UgcSyncTest {
 
 	/**
 	 * My Data opened from the tool bar lists the user's notes of the book, loaded in the background,
-	 * and a PDF highlight (which holds only its words) with its words.
+	 * and a PDF note (whose highlight holds only its words) with its words.
 	 */
 	@Test
 	@Config(shadows = { FrameworkTabHost.class, FrameworkTabSpec.class })
@@ -211,6 +211,7 @@ public class UgcSyncTest {
 		PlayerActivity reader = session.openReader(tmp.newFolder("mydata"), 504, 1004, student, "LEARNER");
 		HighlightVO words = new HighlightVO();
 		words.setFolioID("3");
+		words.setNoteData("two tides");
 		for (String text : new String[] { "Twice", "a" }) {
 			WordRectVO word = new WordRectVO();
 			word.setWordText(text);
