@@ -80,6 +80,7 @@ import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
 import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
+import com.rentalio.bookreader.views.highlight.HighlightController;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.database.dbmanager.SdkDatabaseManager;
 import com.rentalio.epubreader.R;
@@ -769,8 +770,15 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         String pathtosqlite = bookPath + "/assets/xml-bin/xml.sqlite";
         allLinks = BookDatabase.getInstance(getContext(), pathtosqlite).getAudioSyncLinks();
 
-        audioLinks.addAll(allLinks);
+        for (LinkVO link : allLinks) {
+            if (link.getFolioID().equalsIgnoreCase(folioId)) {
+                audioLinks.add(link);
+            }
+        }
         SDKManager.getInstance().setCurrentPageAudioSyncList(audioLinks);
+        if (audioLinks.isEmpty()) {
+            audioControlListener.noAudiosFoundForThePage();
+        }
 
 
     }
@@ -2046,9 +2054,28 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
 
     }
 
+    /**
+     * In text-annotation mode a tap on the page, off the annotations there, places a new one at
+     * that point; the host is told as when it draws one.
+     */
     @Override
     public void touchEventCalled(MotionEvent event) {
-
+        Point point = new Point((int) event.getX(), (int) event.getY());
+        ViewGroup preview = (ViewGroup) bookPager.getPageView(GlobalDataManager.getInstance().getCurrentPagePosition());
+        if (event.getAction() != MotionEvent.ACTION_DOWN || preview == null || findAnnotationAt(new Point(point)) != null) {
+            return;
+        }
+        HighlightController manager = null;
+        for (int i = 0; i < ((ViewGroup) preview.getChildAt(0)).getChildCount() && manager == null; i++) {
+            if (((ViewGroup) preview.getChildAt(0)).getChildAt(i) instanceof PageView) {
+                manager = ((PageView) ((ViewGroup) preview.getChildAt(0)).getChildAt(i)).getAssetsViewGroup().getHighlightManager();
+            }
+        }
+        if (manager != null) {
+            ScalableEditText annotation = manager.createNoteAt(point);
+            addAnnotationView(annotation);
+            annotationListener.onAnnotationDrawCompleted(annotation);
+        }
     }
 
     @Override

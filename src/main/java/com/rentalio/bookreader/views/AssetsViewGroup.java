@@ -125,14 +125,8 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 		for (int i = 0; i < getChildCount(); i++) {
 			Rect rect = computeChildRect(getChildAt(i), false);
 			getChildAt(i).layout(rect.left, rect.top, rect.right, rect.bottom);
-			AssetView view = null;
-			// Children that are not AssetViews throw here. The exception is caught and they are
-			// still laid out, but they get no zoom update.
-			try {
-				view = (AssetView) getChildAt(i);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// Children that are not AssetViews are laid out but get no zoom update.
+			AssetView view = getChildAt(i) instanceof AssetView ? (AssetView) getChildAt(i) : null;
 			if (view != null && passZoom) {
 				view.setZoomScale(zoomScale);
 			}
@@ -143,12 +137,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 		int left, top, right, bottom, width, height;
 		float scale = zoomScale;
 		ILink data = null;
-		AssetView view = null;
-		try {
-			view = (AssetView) child;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		AssetView view = child instanceof AssetView ? (AssetView) child : null;
 		if (view != null) {
 			data = view.getData();
 			// Assets that neither zoom nor flex keep their unscaled size

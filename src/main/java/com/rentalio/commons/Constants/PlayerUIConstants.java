@@ -43,6 +43,8 @@ public class PlayerUIConstants {
 
     // Bookmark
     public static final String BM_IC_TEXT = "b";
+    // a note's icon on the page
+    public static final String NOTE_IC_TEXT = "N";
     public static final String BM_IC_ADDED_TEXT = "B";
     public static final int BM_IC_UNSELECTED_BGC = 0x00000000;
     public static final int BM_IC_FONT_SIZE = 30;

@@ -1,5 +1,6 @@
 package com.rentalio.customui.datamodel;
 
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.ILink;
 import com.rentalio.commons.listener.IUgc;
@@ -23,7 +24,7 @@ public class HighlightVO implements ILink, INavigation, IUgc, Comparable<Highlig
 	private int startWordId = -1;
 	private int endWordId = -1;
 	private int chapterId = -1;
-	private String noteIcon;
+	private String noteIcon = PlayerUIConstants.NOTE_IC_TEXT;
 	private int currSelectedIndex = -1;
 
 	public String getNoteicon() {

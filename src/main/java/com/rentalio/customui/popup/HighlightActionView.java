@@ -63,7 +63,7 @@ public class HighlightActionView extends PopupWindow {
 			params.setMargins(size / 4, size / 4, size / 4, size / 4);
 			buttons.addView(colorButton, params);
 		}
-		buttons.addView(textButton(context, R.string.highlight_action_note, new View.OnClickListener() {
+		buttons.addView(textButton(context, R.id.highlight_action_note, R.string.highlight_action_note, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -72,7 +72,7 @@ public class HighlightActionView extends PopupWindow {
 				}
 			}
 		}), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size + size / 2));
-		buttons.addView(textButton(context, R.string.highlight_action_delete, new View.OnClickListener() {
+		buttons.addView(textButton(context, R.id.highlight_action_delete, R.string.highlight_action_delete, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -88,8 +88,9 @@ public class HighlightActionView extends PopupWindow {
 		setOutsideTouchable(true);
 	}
 
-	private static TextView textButton(Context context, int text, View.OnClickListener onClick) {
+	private static TextView textButton(Context context, int id, int text, View.OnClickListener onClick) {
 		TextView button = new TextView(context);
+		button.setId(id);
 		button.setText(text);
 		button.setTextColor(Color.BLACK);
 		button.setGravity(Gravity.CENTER);

@@ -304,6 +304,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
         });
         ResizeChildEditText resizeChildEditText = new ResizeChildEditText(getContext());
         resizeChildEditText.setTouchEventCallback(this);
+        resizeChildEditText.setId(R.id.text_annotation_text);
         addView(resizeChildEditText);
 
     }

@@ -11,7 +11,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.TabHost;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -212,6 +215,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		actionbar.addActionItem(actionItem(R.id.player_action_pen, R.string.player_action_pen), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_pen_size, R.string.player_action_pen_size), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_read_aloud, R.string.player_action_read_aloud), Gravity.RIGHT);
+		for (int[] tool : new int[][] { { R.id.player_action_sticky_note, R.string.player_action_sticky_note },
+				{ R.id.player_action_text, R.string.player_action_text }, { R.id.player_action_eraser, R.string.player_action_eraser },
+				{ R.id.player_action_undo, R.string.player_action_undo } }) {
+			actionbar.addActionItem(actionItem(tool[0], tool[1]), Gravity.RIGHT);
+		}
 		if ("INSTRUCTOR".equalsIgnoreCase(getIntent().getStringExtra("Rolename"))) {
 			actionbar.addActionItem(actionItem(R.id.player_action_review, R.string.player_action_review), Gravity.RIGHT);
 		}
@@ -278,6 +286,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 				public void onSizeDismiss() {
 				}
 			});
+		} else if (id == R.id.player_action_sticky_note) {
+			renderer.isStickyNoteActive(GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE);
+		} else if (id == R.id.player_action_text) {
+			renderer.isTextAnnotationActive(!renderer.isAnnotationActive());
+		} else if (id == R.id.player_action_eraser) {
+			// the eraser works on the pen's layer: a tap on a mark of the page deletes it
+			boolean erase = !penHelper().isInPenDeleteMode();
+			renderer.isPenMarkerActive(erase);
+			penHelper().setEraserMode(erase, userId, SDKManager.getInstance().getCurrentFolioId(), bookId);
+		} else if (id == R.id.player_action_undo) {
+			penHelper().undoDrawedPenMark(userId, bookId, false);
 		} else if (id == R.id.player_action_read_aloud) {
 			// The page's read-aloud audio is loaded by the player; closing the popup starts it.
 			renderer.getCurrentPageAudioSyncListReadAloud(SDKManager.getInstance().getCurrentFolioId());
@@ -554,7 +573,32 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	// ---- settings: day, night, sepia, scroll mode, font size
 
 	private void openSettings(View anchor) {
-		ReaderSettingTab panel = new ReaderSettingTab(this, this, theme, false);
+		View panel = returnSettingPanelView(getString(R.string.player_action_settings), this);
+		// a reflowable book's text size, one of five steps, below the modes
+		if (GlobalDataManager.getInstance().getBookType() == EBookType.REFLOWEPUB) {
+			ViewGroup modes = (ViewGroup) panel.findViewById(R.id.ll_reader_main_panel);
+			TextView label = new TextView(this);
+			label.setText(R.string.setting_font_size);
+			modes.addView(label);
+			SeekBar fontSize = new SeekBar(this);
+			fontSize.setId(R.id.setting_font_size);
+			fontSize.setMax(4);
+			fontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				@Override
+				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onStopTrackingTouch(SeekBar seekBar) {
+					fontSeekBarSize(seekBar.getProgress());
+				}
+			});
+			modes.addView(fontSize);
+		}
 		settingsPopup = new PopupWindow(panel, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 		settingsPopup.showAsDropDown(anchor);
 	}
@@ -691,6 +735,58 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onNoteSelected(HighlightVO highlight) {
+		openNote(highlight);
+	}
+
+	/**
+	 * The note of a highlight (or a sticky note) in a dialog: Save keeps the text typed, Delete
+	 * clears it; a sticky note, which has no text under it, goes with its note.
+	 */
+	private void openNote(final HighlightVO highlight) {
+		final Dialog dialog = new Dialog(this);
+		dialog.setContentView(R.layout.note_editor);
+		final EditText text = (EditText) dialog.findViewById(R.id.note_text);
+		text.setText(highlight.getNoteData());
+		dialog.findViewById(R.id.note_save).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				saveNote(highlight, text.getText().toString());
+			}
+		});
+		dialog.findViewById(R.id.note_delete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (highlight.getHighlightedText().isEmpty() && highlight.getLocalID() > 0) {
+					onDeleteSelected(highlight);
+				} else if (highlight.getLocalID() > 0) {
+					saveNote(highlight, "");
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * A new highlight is drawn by the player with its note and stored when drawn (a PDF page's
+	 * through the colour path); a stored one is updated and drawn again.
+	 */
+	private void saveNote(HighlightVO highlight, String note) {
+		highlight.setNoteData(note);
+		highlight.setSyncStatus(false);
+		boolean isNew = highlight.getLocalID() <= 0;
+		if (!isNew) {
+			highlight.setMode("M");
+			onHighlightDrawComplete(highlight);
+		} else if (GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO) {
+			if (highlight.getHighlightedText().isEmpty()) {
+				onHighlightDrawComplete(highlight);
+				SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
+			} else {
+				onColorSelected(highlight, highlight.getColor());
+			}
+		}
 		renderer.drawNote(highlight);
 	}
 
@@ -771,13 +867,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			onPage.add(bookmark);
 		}
 		for (ScalableEditText annotation : db.getAllTextAnnotations(this, userId, bookId)) {
-			ArrayList<ScalableEditText> onPage = sdk.getAnnotationVOByFolioID().get(annotation.getFolioID());
-			if (onPage == null) {
-				onPage = new ArrayList<ScalableEditText>();
-				sdk.getAnnotationVOByFolioID().put(annotation.getFolioID(), onPage);
-			}
-			onPage.add(annotation);
-			sdk.getAnnotationList().add(annotation);
+			keepAnnotation(annotation);
 		}
 		lastVisitedFolioId = db.getLastVisitedPage(userId, bookId);
 	}
@@ -895,10 +985,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onHighlightTaped(HighlightVO highlight) {
+		if (!highlight.getNoteData().isEmpty()) {
+			openNote(highlight);
+		}
 	}
 
 	@Override
 	public void onNoteClick(HighlightVO note) {
+		openNote(note);
 	}
 
 	@Override
@@ -920,21 +1014,56 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		}
 	}
 
+	/**
+	 * The eraser took a mark: it is kept as mode D until the server knows (one never sent goes at
+	 * once), leaves the page, and Undo brings it back.
+	 */
 	@Override
 	public void onPenSelectedForDeletion(PentoolVO pentool) {
+		GlobalDataManager.getInstance().getSelectedPenPathVos().remove(pentool);
+		pentool.setMode(Constants.UGC_ITEM_MODE_DELETED);
+		pentool.setSyncStatus(false);
+		if (pentool.getUGCID() > 0) {
+			savePen(pentool);
+		} else {
+			DatabaseManager.getInstance(this).deletePenMarkers(pentool, userId);
+		}
+		penHelper().setDeletedPenMarkerVO(pentool);
+		SDKManager.getInstance().getAllPenMarkerVO(pentool.getFolioID()).remove(pentool);
+		renderer.loadAsset(AssetType.PentoolUndoAndDelete, pentool.getFolioID());
 	}
 
 	@Override
 	public void onPenUndoCompleted(PentoolVO pentool) {
-		DatabaseManager.getInstance(this).deletePenMarkers(pentool, userId);
+		renderer.loadAsset(AssetType.PentoolUndoAndDelete, pentool.getFolioID());
 	}
 
 	@Override
 	public void onStickynoteLongpress(View view) {
+		renderer.startDragView(view);
 	}
 
+	/**
+	 * In sticky-note mode a touch on the page places a note there (a highlight with no text under
+	 * it), written in the note dialog; the mode ends.
+	 */
 	@Override
 	public void closeStickyNoteOverLay(float x, float y) {
+		if (GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE) {
+			return;
+		}
+		renderer.isStickyNoteActive(false);
+		float scale = GlobalDataManager.getInstance().getScale() > 0 ? GlobalDataManager.getInstance().getScale() : 1f;
+		HighlightVO note = new HighlightVO();
+		note.setFolioID(SDKManager.getInstance().getCurrentFolioId());
+		note.setX(x / scale);
+		note.setY(y / scale);
+		note.setColor("#" + getString(R.string.highlight_color_1));
+		note.setMode("N");
+		note.setActionTakenStatus("Y");
+		note.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
+		note.setDateTime(Utils.getDateTime());
+		openNote(note);
 	}
 
 	@Override
@@ -976,6 +1105,10 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	@Override
 	public void onAnnotationDrawCompleted(ScalableEditText annotation) {
 		saveAnnotation(annotation);
+		if (!SDKManager.getInstance().getAnnotationList().contains(annotation)) {
+			keepAnnotation(annotation);
+			SDKManager.getInstance().setActivatedAnnotationVO(annotation);
+		}
 		openTextAnnotationMenu(annotation);
 	}
 
@@ -1050,6 +1183,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	public void onTextAnnotationPopupDismiss() {
 	}
 
+	/** The player finds a text annotation by its folio; the reader's list is stored on closing. */
+	private void keepAnnotation(ScalableEditText annotation) {
+		ArrayList<ScalableEditText> onPage = SDKManager.getInstance().getAnnotationVOByFolioID().get(annotation.getFolioID());
+		if (onPage == null) {
+			onPage = new ArrayList<ScalableEditText>();
+			SDKManager.getInstance().getAnnotationVOByFolioID().put(annotation.getFolioID(), onPage);
+		}
+		onPage.add(annotation);
+		SDKManager.getInstance().getAnnotationList().add(annotation);
+	}
+
 	/**
 	 * A new text annotation (no local id yet) is added and gets its row id; a known one is
 	 * updated with its text, frame, colours and mode.
@@ -1089,6 +1233,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void noAudiosFoundForThePage() {
+		Toast.makeText(this, R.string.read_aloud_no_audio, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
