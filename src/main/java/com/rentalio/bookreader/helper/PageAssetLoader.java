@@ -957,8 +957,13 @@ public class PageAssetLoader {
                         int height = objBounds.has("height") ? objBounds.getInt("height") : 0;
                         obj.setCustomWidth(width);
                         obj.setCustomHeight(height);
-                        obj.setEdittextTextColor(obj.getEdittextTextColor());
-                        obj.setEdittextBackgroundColor(obj.getEdittextBackgroundColor());
+                        // a colour is applied only when one was chosen, as the database reads it
+                        if (!obj.getEdittextTextColor().isEmpty()) {
+                            obj.setEdittextTextColor(obj.getEdittextTextColor());
+                        }
+                        if (!obj.getEdittextBackgroundColor().isEmpty()) {
+                            obj.setEdittextBackgroundColor(obj.getEdittextBackgroundColor());
+                        }
                         obj.setmEnteredText(obj.getmEnteredText());
                         obj.setCustomTextAlignment(obj.getCustomTextAlignment());
                         obj.setEnabled(false);

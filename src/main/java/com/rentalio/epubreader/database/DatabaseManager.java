@@ -271,6 +271,9 @@ public class DatabaseManager {
         values.put("datetime", highlight.getDateTime());
         values.put("isSynced", highlight.getSyncStatus() ? 1 : 0);
         values.put("action_taken", highlight.getActionTakenStatus());
+        // where a note's icon sits on a PDF page (a sticky note has no words to place it)
+        values.put("note_x", highlight.getX());
+        values.put("note_y", highlight.getY());
         return values;
     }
 
@@ -295,6 +298,8 @@ public class DatabaseManager {
             highlight.setMode(cursor.getString(cursor.getColumnIndex("mode")));
             highlight.setDateTime(cursor.getString(cursor.getColumnIndex("datetime")));
             highlight.setSyncStatus(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+            highlight.setX(cursor.getFloat(cursor.getColumnIndex("note_x")));
+            highlight.setY(cursor.getFloat(cursor.getColumnIndex("note_y")));
             // an item made on this device (no creator stored) was created by the user it is kept for
             com.rentalio.customui.datamodel.UserVO createdBy = new com.rentalio.customui.datamodel.UserVO();
             createdBy.setUserID(cursor.getLong(cursor.getColumnIndex(cursor.getLong(cursor.getColumnIndex("created_by")) > 0 ? "created_by" : "user_id")));

@@ -289,7 +289,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		} else if (id == R.id.player_action_sticky_note) {
 			renderer.isStickyNoteActive(GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE);
 		} else if (id == R.id.player_action_text) {
-			renderer.isTextAnnotationActive(!renderer.isAnnotationActive());
+			// leaving text-annotation mode keeps what was written
+			boolean annotate = !renderer.isAnnotationActive();
+			renderer.isTextAnnotationActive(annotate);
+			if (!annotate) {
+				saveAnnotations();
+			}
 		} else if (id == R.id.player_action_eraser) {
 			// the eraser works on the pen's layer: a tap on a mark of the page deletes it
 			boolean erase = !penHelper().isInPenDeleteMode();
@@ -879,9 +884,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		result.putExtra("bookID", bookId);
 		result.putExtra("lastVisitedFolioId", lastVisitedFolioId);
 		setResult(RESULT_OK, result);
-		for (ScalableEditText annotation : new ArrayList<ScalableEditText>(SDKManager.getInstance().getAnnotationList())) {
-			saveAnnotation(annotation);
-		}
+		saveAnnotations();
 		BaseActivity.isReaderOpen = false;
 		super.finish();
 	}
@@ -1181,6 +1184,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onTextAnnotationPopupDismiss() {
+	}
+
+	private void saveAnnotations() {
+		for (ScalableEditText annotation : new ArrayList<ScalableEditText>(SDKManager.getInstance().getAnnotationList())) {
+			saveAnnotation(annotation);
+		}
 	}
 
 	/** The player finds a text annotation by its folio; the reader's list is stored on closing. */

@@ -321,7 +321,8 @@ public class PlayerActivityTest {
 	}
 
 	/**
-	 * The read-aloud item opens its popup and has the PDF player load the book's read-aloud audio.
+	 * The read-aloud item opens its popup and has the PDF player load the audio of the page on
+	 * screen (page 1 has two of the book's three); a page without audio is told so.
 	 */
 	@Test
 	public void readAloudItemLoadsThePagesAudio() throws Exception {
@@ -330,7 +331,45 @@ public class PlayerActivityTest {
 		SDKManager.getInstance().setCurrentPageAudioSyncList(null);
 		tap(activity, R.id.player_action_read_aloud);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, SDKManager.getInstance().getCurrentPageAudioSyncList().size());
+		assertEquals(2, SDKManager.getInstance().getCurrentPageAudioSyncList().size());
+		((RendererView) activity.getSupportFragmentManager().findFragmentById(R.id.player_renderer_container)).getCurrentPageAudioSyncListReadAloud("3");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.read_aloud_no_audio), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Note in a highlight's popup opens the note dialog; the note saved is stored with the
+	 * highlight, and Delete on the dialog opened again clears it.
+	 */
+	@Test
+	public void aNoteTypedOnAHighlightIsStoredWithIt() throws IOException {
+		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		HighlightVO highlight = new HighlightVO();
+		highlight.setFolioID("1");
+		highlight.setHighlightedText("Twice");
+		highlight.setColor("#ffff00");
+		activity.onNoteSelected(highlight);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.note_text)).setText("Ask about it");
+		dialog.findViewById(R.id.note_save).performClick();
+		assertEquals("Ask about it", DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0).getNoteData());
+		activity.onNoteClick(highlight);
+		ShadowDialog.getLatestDialog().findViewById(R.id.note_delete).performClick();
+		assertEquals("", DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0).getNoteData());
+	}
+
+	/** A mark the eraser takes leaves the database and the page. */
+	@Test
+	public void theEraserDeletesTheMarkItTakes() throws IOException {
+		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		com.rentalio.customui.datamodel.PentoolVO pen = new com.rentalio.customui.datamodel.PentoolVO();
+		pen.setFolioID("1");
+		pen.setMode(Constants.UGC_ITEM_MODE_NEW);
+		activity.onPenDrawCompleted(pen);
+		SDKManager.getInstance().getAllPenMarkerVO("1").add(pen);
+		activity.onPenSelectedForDeletion(pen);
+		assertTrue(DatabaseManager.getInstance(activity).getAllPenMarkers(3L, 7L).isEmpty());
+		assertTrue(SDKManager.getInstance().getAllPenMarkerVO("1").isEmpty());
 	}
 
 	/**
