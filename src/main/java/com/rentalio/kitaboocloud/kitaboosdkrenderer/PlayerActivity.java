@@ -604,7 +604,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			});
 			modes.addView(fontSize);
 		}
-		settingsPopup = new PopupWindow(panel, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
+		settingsPopup = new PopupWindow(panel, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 		settingsPopup.showAsDropDown(anchor);
 	}
 
@@ -1019,7 +1019,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	/**
 	 * The eraser took a mark: it is kept as mode D until the server knows (one never sent goes at
-	 * once), leaves the page, and Undo brings it back.
+	 * once) and leaves the page; Undo while erasing brings it back.
 	 */
 	@Override
 	public void onPenSelectedForDeletion(PentoolVO pentool) {
@@ -1056,11 +1056,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 			return;
 		}
 		renderer.isStickyNoteActive(false);
-		float scale = GlobalDataManager.getInstance().getScale() > 0 ? GlobalDataManager.getInstance().getScale() : 1f;
+		// the touch is in the zoomed page's pixels, a note's place in the page's own
 		HighlightVO note = new HighlightVO();
 		note.setFolioID(SDKManager.getInstance().getCurrentFolioId());
-		note.setX(x / scale);
-		note.setY(y / scale);
+		note.setX(x / GlobalDataManager.getInstance().getScale());
+		note.setY(y / GlobalDataManager.getInstance().getScale());
 		note.setColor("#" + getString(R.string.highlight_color_1));
 		note.setMode("N");
 		note.setActionTakenStatus("Y");
