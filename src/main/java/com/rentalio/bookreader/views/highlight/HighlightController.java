@@ -1436,6 +1436,9 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		noteText.setFolioID(page.getFolioID());
 		noteText.setX1(noteText.getX1() / zoomScale);
 		noteText.setY1(noteText.getY1() / zoomScale);
+		// the box the placement above keeps on the page, in the same unzoomed units
+		noteText.setCustomWidth(300 / zoomScale);
+		noteText.setCustomHeight(150 / zoomScale);
 		noteText.setDateTime(Utils.getDateTime());
 		return noteText;
 	}
