@@ -358,6 +358,21 @@ public class PlayerActivityTest {
 		assertEquals("", DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0).getNoteData());
 	}
 
+	/** In sticky-note mode a touch on the page opens the note dialog; the note is stored at that place of the page. */
+	@Test
+	public void aStickyNoteIsKeptWhereThePageWasTouched() throws IOException {
+		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
+		GlobalDataManager.getInstance().setScale(2f);
+		activity.closeStickyNoteOverLay(400, 600);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.note_text)).setText("Check the times");
+		dialog.findViewById(R.id.note_save).performClick();
+		HighlightVO stored = DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0);
+		assertEquals("Check the times", stored.getNoteData());
+		assertEquals(300f, stored.getY(), 0f);
+	}
+
 	/** A mark the eraser takes leaves the database and the page. */
 	@Test
 	public void theEraserDeletesTheMarkItTakes() throws IOException {
