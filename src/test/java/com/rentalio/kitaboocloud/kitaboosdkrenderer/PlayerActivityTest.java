@@ -327,7 +327,7 @@ public class PlayerActivityTest {
 	@Test
 	public void readAloudItemLoadsThePagesAudio() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		PlayerActivity activity = start(samplePdf(), true, 6L);
+		PlayerActivity activity = start(samplePdf(), true, 4L);
 		SDKManager.getInstance().setCurrentPageAudioSyncList(null);
 		tap(activity, R.id.player_action_read_aloud);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -343,7 +343,7 @@ public class PlayerActivityTest {
 	 */
 	@Test
 	public void aNoteTypedOnAHighlightIsStoredWithIt() throws IOException {
-		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		PlayerActivity activity = start(tmp.newFolder("pdf"), false, 11L);
 		HighlightVO highlight = new HighlightVO();
 		highlight.setFolioID("1");
 		highlight.setHighlightedText("Twice");
@@ -352,23 +352,23 @@ public class PlayerActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.note_text)).setText("Ask about it");
 		dialog.findViewById(R.id.note_save).performClick();
-		assertEquals("Ask about it", DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0).getNoteData());
+		assertEquals("Ask about it", DatabaseManager.getInstance(activity).getHighlight(3L, 11L).get(0).getNoteData());
 		activity.onNoteClick(highlight);
 		ShadowDialog.getLatestDialog().findViewById(R.id.note_delete).performClick();
-		assertEquals("", DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0).getNoteData());
+		assertEquals("", DatabaseManager.getInstance(activity).getHighlight(3L, 11L).get(0).getNoteData());
 	}
 
 	/** In sticky-note mode a touch on the page opens the note dialog; the note is stored at that place of the page. */
 	@Test
 	public void aStickyNoteIsKeptWhereThePageWasTouched() throws IOException {
-		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		PlayerActivity activity = start(tmp.newFolder("pdf"), false, 12L);
 		GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
 		GlobalDataManager.getInstance().setScale(2f);
 		activity.closeStickyNoteOverLay(400, 600);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.note_text)).setText("Check the times");
 		dialog.findViewById(R.id.note_save).performClick();
-		HighlightVO stored = DatabaseManager.getInstance(activity).getHighlight(3L, 7L).get(0);
+		HighlightVO stored = DatabaseManager.getInstance(activity).getHighlight(3L, 12L).get(0);
 		assertEquals("Check the times", stored.getNoteData());
 		assertEquals(300f, stored.getY(), 0f);
 	}
@@ -376,14 +376,14 @@ public class PlayerActivityTest {
 	/** A mark the eraser takes leaves the database and the page. */
 	@Test
 	public void theEraserDeletesTheMarkItTakes() throws IOException {
-		PlayerActivity activity = start(tmp.newFolder("pdf"));
+		PlayerActivity activity = start(tmp.newFolder("pdf"), false, 13L);
 		com.rentalio.customui.datamodel.PentoolVO pen = new com.rentalio.customui.datamodel.PentoolVO();
 		pen.setFolioID("1");
 		pen.setMode(Constants.UGC_ITEM_MODE_NEW);
 		activity.onPenDrawCompleted(pen);
 		SDKManager.getInstance().getAllPenMarkerVO("1").add(pen);
 		activity.onPenSelectedForDeletion(pen);
-		assertTrue(DatabaseManager.getInstance(activity).getAllPenMarkers(3L, 7L).isEmpty());
+		assertTrue(DatabaseManager.getInstance(activity).getAllPenMarkers(3L, 13L).isEmpty());
 		assertTrue(SDKManager.getInstance().getAllPenMarkerVO("1").isEmpty());
 	}
 
