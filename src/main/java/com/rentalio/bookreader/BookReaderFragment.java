@@ -369,6 +369,11 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 // for that page are skipped.
                 if (getContext() != null) {
                     pages[i].setMarkupsList(BookDatabase.getInstance(getContext(), pathtosqlite).getMarkups(pages[i].getFolioID(), com.rentalio.commons.utils.Utils.getTeacherExclusiveSupported(enableFilePath), SDKManager.getInstance().getRoleName(), GlobalDataManager.getInstance().getLocalBookData().getBookID()));
+                    // A page built while off screen got no markups then (its links were left
+                    // null): they are put on it now.
+                    if (((PDFPage) pages[i]).getLinkCollection() == null) {
+                        refreshAssetsForFolio(null, pages[i].getFolioID());
+                    }
 
                     pageLinks = BookDatabase.getInstance(getContext(), pathtosqlite).getMpoLinks(pages[i].getFolioID(), GlobalDataManager.getInstance().getLocalBookData().getBookID());
                     mpoLinks.addAll(pageLinks);

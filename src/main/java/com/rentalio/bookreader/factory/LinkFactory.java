@@ -7,13 +7,15 @@ import com.rentalio.bookreader.interfaces.AssetView;
 import com.rentalio.bookreader.views.link.GlossaryView;
 import com.rentalio.bookreader.views.link.InlineVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 
 /**
  * Builds the view of a link on a page. A view already made for the link (a fill-in-the-blank
  * field, a drop-down, an audio-sync icon) is used as it is; otherwise a glossary word gets a
- * GlossaryView, an inline video an InlineVideoPlayer and every other link a LinkView icon.
+ * GlossaryView, an inline video an InlineVideoPlayer, a YouTube video a YoutubeCustomView and every
+ * other link a LinkView icon.
  */
 public class LinkFactory {
 
@@ -26,6 +28,8 @@ public class LinkFactory {
             asset = new GlossaryView(context);
         } else if (link.getType() == LinkVO.LinkType.VIDEO && link.isInline()) {
             asset = new InlineVideoPlayer(context, false);
+        } else if (link.getType() == LinkVO.LinkType.YOUTUBESTREAMING) {
+            asset = new YoutubeCustomView(context, false, link.getLinkID());
         } else {
             asset = new LinkView(context, link.getType());
         }

@@ -275,6 +275,18 @@ public class PageAssetLoader {
     }
 
     /**
+     * The reader's own saved answers are put back on the page's injection links.
+     */
+    private void readSavedAnswers(ArrayList<LinkVO> linkCollection) {
+        for (LinkVO link : linkCollection) {
+            if (link.getType() == LinkType.ACTIVITY_INJECTION) {
+                com.rentalio.epubreader.database.DatabaseManager.getInstance(pageView.getContext()).readActivityUserInput(link,
+                        com.rentalio.commons.KitabooSDKModel.getInstance().getUserID(), book.getBookID());
+            }
+        }
+    }
+
+    /**
      * Builds activity-injection views for the page. Old views are cleared on the UI thread in
      * onPreExecute, links and review answers load in the background, and the new views are
      * attached in onPostExecute.
@@ -330,13 +342,7 @@ public class PageAssetLoader {
                     pageView.getData().setHighlightColl(SDKManager.getInstance().clearHighlightVO(pageView.getData().getFolioID()));
                 }
 
-                // The reader's own saved answers are put back on the page's injection links.
-                for (LinkVO link : linkCollection) {
-                    if (link.getType() == LinkType.ACTIVITY_INJECTION) {
-                        com.rentalio.epubreader.database.DatabaseManager.getInstance(pageView.getContext()).readActivityUserInput(link,
-                                com.rentalio.commons.KitabooSDKModel.getInstance().getUserID(), book.getBookID());
-                    }
-                }
+                readSavedAnswers(linkCollection);
 
                 // In review mode, each injection link is marked submitted and takes the stored
                 // answer and math-view flag from the assessment link with the same ID.
@@ -882,6 +888,7 @@ public class PageAssetLoader {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(pageView.getData().getFolioID(), false, "", book.getBookID());
                     db.close();
+                    readSavedAnswers(linkCollection);
                     params[0].setLinkCollection(linkCollection);
                 }
 

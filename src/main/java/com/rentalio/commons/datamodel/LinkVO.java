@@ -962,7 +962,8 @@ public class LinkVO implements ILink, IUgc
                 this.fixFontSize = Utils.getTextValue(e, "fixFontSize").equalsIgnoreCase("true") ? true : false;
                 this.lineSpacing = Utils.getTextValue(e, "lineSpacing");
                 this.roleType = Utils.getTextValue(e, "roleType");
-                
+                // A field meant for an equation says so in its metadata (e.g. "type: equation").
+                this.metaData = Utils.getTextValue(e, "metaData");
             }
         }
         else

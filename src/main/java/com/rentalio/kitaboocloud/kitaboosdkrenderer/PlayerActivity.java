@@ -19,6 +19,10 @@ import android.widget.PopupWindow;
 
 import com.rentalio.bookreader.interfaces.MPOLayoutSizeChangeCallback;
 import com.rentalio.bookreader.protractor.AddProtractorEventListener;
+import com.rentalio.bookreader.renderer.MPOFragment;
+import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
+import com.rentalio.bookreader.views.link.InlineVideoPlayer;
+import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
@@ -211,6 +215,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		actionbar.addActionItem(actionItem(R.id.player_action_settings, R.string.player_action_settings), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_pen, R.string.player_action_pen), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_pen_size, R.string.player_action_pen_size), Gravity.RIGHT);
+		actionbar.addActionItem(actionItem(R.id.player_action_protractor, R.string.pdf_option_protractor), Gravity.RIGHT);
 		actionbar.addActionItem(actionItem(R.id.player_action_read_aloud, R.string.player_action_read_aloud), Gravity.RIGHT);
 		if ("INSTRUCTOR".equalsIgnoreCase(getIntent().getStringExtra("Rolename"))) {
 			actionbar.addActionItem(actionItem(R.id.player_action_review, R.string.player_action_review), Gravity.RIGHT);
@@ -267,6 +272,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 					}
 				}, getResources().getIntArray(R.array.player_pen_colors));
 			}
+		} else if (id == R.id.player_action_protractor) {
+			renderer.openProtractor();
 		} else if (id == R.id.player_action_pen_size) {
 			penHelper().openSizePopup(view, getSupportFragmentManager(), new ColorSizeDialogDash.OnSizeChangedListener() {
 				@Override
@@ -784,6 +791,10 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void finish() {
+		// A field still being typed in is left first, so its answer is saved.
+		if (LinkEditFIBView.focusedEditText != null) {
+			LinkEditFIBView.focusedEditText.clearFocus();
+		}
 		syncUgc();
 		Intent result = new Intent();
 		result.putExtra("bookID", bookId);
@@ -909,8 +920,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	public void closeDictionaryView() {
 	}
 
+	/**
+	 * A tap on the page beside a fill-in-the-blank field leaves the field, which saves its answer.
+	 */
 	@Override
 	public void onTapofBookRenderer() {
+		if (LinkEditFIBView.focusedEditText != null) {
+			LinkEditFIBView.focusedEditText.clearFocus();
+		}
 	}
 
 	@Override
@@ -1120,17 +1137,27 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	public void onLayoutSizeDecrease() {
 	}
 
+	/**
+	 * The MPO page asked to close: it leaves the screen as the back key takes it off.
+	 */
 	@Override
 	public void onMPOClose() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getFragmentManager().popBackStack();
+			}
+		});
 	}
 
 	/**
 	 * A link tapped on a page: an audio link plays in the audio popup, a video link in the
-	 * full-screen player, a web page (a web address or a page in the book) in Webplayer. A media
+	 * full-screen player (an inline one in its place), an image in a dialog, an MPO page over the
+	 * reader, a web page or slideshow (a web address or a page in the book) in Webplayer. A media
 	 * file lies in the book folder and is decrypted with the book's ISBN and its file name.
 	 */
 	@Override
-	public void OnMarkupClick(LinkVO linkVO, View view) {
+	public void OnMarkupClick(LinkVO linkVO, View view) {System.out.println("DBG22 click " + linkVO.getType() + " " + view);
 		String path = linkVO.isExternal() ? linkVO.getUrl() : bookInfo.getBookPath() + "/" + linkVO.getUrl();
 		switch (linkVO.getType()) {
 			case AUDIO:
@@ -1149,6 +1176,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 				break;
 			case VIDEO:
 			case EXTERNAL_VIDEO:
+				// An inline video plays in its own place on the page.
+				if (view instanceof InlineVideoPlayer) {
+					((InlineVideoPlayer) view).playdefaultVideo(linkVO, bookId, bookInfo.getBookISBN(), 0, true);
+					break;
+				}
 				Intent video = new Intent(this, LinkVideoPlayer.class);
 				video.putExtra("videopath", path);
 				video.putExtra("isbnNo", bookInfo.getBookISBN());
@@ -1157,6 +1189,26 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 				video.putExtra("isOriantationLocked", false);
 				startActivityForResult(video, 1004);
 				break;
+			case IMAGE:
+			case EXTERNAL_IMAGE:
+			case ZOOMIMAGE:
+				try {
+					Dialog image = new Dialog(this);
+					image.setContentView((View) ConversionUtils.getAssetFromPath(this, path, ConversionUtils.TYPE_IMAGE,
+							bookInfo.getBookISBN() + new java.io.File(path).getName()));
+					image.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case MPO_PLAYER:
+				Bundle mpo = new Bundle();
+				mpo.putString("mpo_url", "file://" + path);
+				MPOFragment mpoPage = new MPOFragment();
+				mpoPage.setArguments(mpo);
+				getFragmentManager().beginTransaction().add(android.R.id.content, mpoPage).addToBackStack(null).commit();
+				break;
+			case SLIDESHOW:
 			case WEB_ADDRESSES:
 			case EXTERNAL_WEB_LINK:
 				Intent web = new Intent(this, Webplayer.class);
@@ -1170,14 +1222,31 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	/**
 	 * The answer typed in a fill-in-the-blank field is kept on its link, marked as changed and
-	 * not yet synced, so the field's check reads it, and saved for the book's user.
+	 * not yet synced, so the field's check reads it, and saved for the book's user. A field with
+	 * instant feedback takes an answer as submitted: the server is told, and the page draws the
+	 * field again, coloured by the check, a tap on a wrong one showing the correct answer.
 	 */
 	@Override
 	public void onSavingTheUserAnswer(LinkVO linkVO, String answer, boolean isSaved) {
 		linkVO.setUserAnswer(answer);
 		linkVO.setDateTime(com.rentalio.commons.utils.Utils.getDateTime());
 		linkVO.setSyncStatus(false);
+		linkVO.setSubmitted(linkVO.IsInstantFeedbackValidate() && !answer.isEmpty());
 		DatabaseManager.getInstance(this).saveActivityUserInput(linkVO, userId, bookId);
+		if (linkVO.IsSubmitted()) {
+			if (userToken() != null) {
+				classService().submitStudentData(userToken(), bookId, new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse response) {
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+					}
+				});
+			}
+			renderer.loadAsset(AssetType.HighlightNote, linkVO.getFolioID());
+		}
 	}
 
 	// ---- class features: the classes of the book, teacher review, sharing settings

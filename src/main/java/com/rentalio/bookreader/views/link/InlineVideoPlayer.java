@@ -193,7 +193,7 @@ public class InlineVideoPlayer extends FrameLayout implements
         oneTimePlayButton.setTypeface(videoPlayerlinkData.getTypeface());
         fullscreenButton.setTypeface(videoPlayerlinkData.getTypeface());
         closeButton.setTypeface(videoPlayerlinkData.getTypeface());
-        oneTimePlayButton.setText(videoPlayerlinkData.getMarkupText());
+        oneTimePlayButton.setText(videoPlayerlinkData.getMarkupText() != null ? videoPlayerlinkData.getMarkupText() : LinkView.getIconText(videoPlayerlinkData.getType()));
         // The last setTypeface wins, so the one-time and play/pause buttons use the icon font
         // rather than the link's typeface.
         oneTimePlayButton.setTypeface(typeface);

@@ -39,12 +39,14 @@ public class LinkView extends TextView implements AssetView, View.OnClickListene
 		setAllCaps(false);
 		setText(getIconText(linkType));
 		setOnClickListener(this);
+		setOnTouchListener(new OnTouchListener() { public boolean onTouch(View v, android.view.MotionEvent e) { System.out.println("DBG22 touch " + getText() + " " + e.getAction() + " " + v); return false; } });
 	}
 
 	/**
-	 * The icon glyph for a link type: audio, video, image or web link. Other types have none.
+	 * The icon glyph for a link type: audio, video, image (also a slideshow) or web link (also an
+	 * MPO page). Other types have none.
 	 */
-	private static String getIconText(LinkType linkType) {
+	public static String getIconText(LinkType linkType) {
 		if (linkType == null) {
 			return "";
 		}
@@ -63,10 +65,12 @@ public class LinkView extends TextView implements AssetView, View.OnClickListene
 			case IMAGE:
 			case EXTERNAL_IMAGE:
 			case ZOOMIMAGE:
+			case SLIDESHOW:
 				return PlayerUIConstants.OS_LINK_IC_IMAGE_TEXT;
 			case WEB_ADDRESSES:
 			case EXTERNAL_WEB_LINK:
 			case LINK:
+			case MPO_PLAYER:
 				return PlayerUIConstants.OS_LINK_IC_WEBLINK_TEXT;
 			default:
 				return "";

@@ -17,6 +17,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.rentalio.bookreader.interfaces.AssetView;
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.iconify.Typefaces;
@@ -238,7 +239,7 @@ public class YoutubeCustomView extends FrameLayout implements View.OnClickListen
 		linkVo = (LinkVO) data;
 		playButton.setTypeface(typeface);
 		playButton.setAllCaps(false);
-		playButton.setText(linkVo.getMarkupText());
+		playButton.setText(linkVo.getMarkupText() != null ? linkVo.getMarkupText() : LinkView.getIconText(linkVo.getType()));
 		if (linkVo.getMarkupVisibility() == View.INVISIBLE)
 		{
 			rootView.setBackgroundColor(Color.TRANSPARENT);
@@ -287,6 +288,17 @@ public class YoutubeCustomView extends FrameLayout implements View.OnClickListen
 		}
 		if (v.getId() == playButton.getId())
 		{
+			// The player goes into this view's container and reports to this view once it starts.
+			fragment = new YouTubePlayerSupportFragment();
+			try
+			{
+				((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(youtubeContainer.getId(), fragment).commitNow();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			fragment.initialize(context.getString(R.string.youtubeDeveloperKey), this);
 		}
 		else if (v.getId() == R.id.close_btn)
 		{
