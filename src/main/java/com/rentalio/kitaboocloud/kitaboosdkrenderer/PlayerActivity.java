@@ -1157,7 +1157,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	 * file lies in the book folder and is decrypted with the book's ISBN and its file name.
 	 */
 	@Override
-	public void OnMarkupClick(LinkVO linkVO, View view) {System.out.println("DBG22 click " + linkVO.getType() + " " + view);
+	public void OnMarkupClick(LinkVO linkVO, View view) {
 		String path = linkVO.isExternal() ? linkVO.getUrl() : bookInfo.getBookPath() + "/" + linkVO.getUrl();
 		switch (linkVO.getType()) {
 			case AUDIO:
@@ -1245,7 +1245,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 					}
 				});
 			}
-			renderer.loadAsset(AssetType.HighlightNote, linkVO.getFolioID());
+			if (!isFinishing()) {
+				renderer.loadAsset(AssetType.HighlightNote, linkVO.getFolioID());
+			}
 		}
 	}
 

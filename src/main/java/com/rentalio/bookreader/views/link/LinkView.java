@@ -39,7 +39,6 @@ public class LinkView extends TextView implements AssetView, View.OnClickListene
 		setAllCaps(false);
 		setText(getIconText(linkType));
 		setOnClickListener(this);
-		setOnTouchListener(new OnTouchListener() { public boolean onTouch(View v, android.view.MotionEvent e) { System.out.println("DBG22 touch " + getText() + " " + e.getAction() + " " + v); return false; } });
 	}
 
 	/**
