@@ -32,6 +32,7 @@ port=$(sed -n 's/^listening \([0-9]*\).*/\1/p' "$work/server.log" | head -1)
 echo "stand-in server on http://127.0.0.1:$port/"
 
 rm -rf target/screens
-mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" \
+# Android's bitmap decoding of a file (a book's picture) reads the file descriptor's field, which Java 17 keeps closed.
+JDK_JAVA_OPTIONS="--add-opens=java.base/java.io=ALL-UNNAMED" mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" \
 	-Dcontent.server.root="http://127.0.0.1:$port/"
 echo "screens: $(pwd)/target/screens"

@@ -289,4 +289,44 @@ public class LinkJobsTest {
 		assertEquals("x^2", blank.getUserAnswer());
 		assertTrue(blank.ismIsMathView());
 	}
+	/** The book's equation field is a math field: its icon shows. */
+	@Test
+	public void equationFieldOfTheBookShowsItsMathIcon() {
+		LinkVO equation = link("3", LinkType.ACTIVITY_INJECTION);
+		for (LinkVO link : BookDatabase.getInstance(reader, book + "/assets/xml-bin/xml.sqlite").getLinks("3")) {
+			equation = link;
+		}
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(equation, true);
+		assertEquals(View.VISIBLE, field.findViewById(R.id.mathViewIcon).getVisibility());
+	}
+
+	/** A wrong answer saved in a field with instant feedback counts as submitted and stays so. */
+	@Test
+	public void answerWithInstantFeedbackIsSubmitted() {
+		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
+		reader.onSavingTheUserAnswer(blank, "night", true);
+		LinkVO reloaded = link("3", LinkType.ACTIVITY_INJECTION);
+		DatabaseManager.getInstance(reader).readActivityUserInput(reloaded, 1001L, 503L);
+		assertTrue(reloaded.IsSubmitted());
+	}
+
+	@Test
+	public void youtubeLinkReportsTheMissingService() {
+		View youtube = place((View) LinkFactory.createAssetView(reader, link("2", LinkType.YOUTUBESTREAMING), null, false, null));
+		youtube.findViewById(R.id.playButton).performClick();
+		idle();
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("SERVICE_MISSING"));
+	}
+
+	@Test
+	public void mpoAndSlideshowLinksOpenTheirPages() {
+		tap(link("3", LinkType.MPO_PLAYER));
+		{
+			android.app.Fragment mpo = reader.getFragmentManager().findFragmentById(android.R.id.content);
+			assertEquals("file://" + book + "/mpo/quiz.html", mpo.getArguments().getString("mpo_url"));
+		}
+		tap(link("3", LinkType.SLIDESHOW));
+		assertEquals(Webplayer.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+	}
 }
