@@ -36,10 +36,11 @@ port=$(sed -n 's/^listening \([0-9]*\).*/\1/p' "$work/server.log" | head -1)
 echo "stand-in server on http://127.0.0.1:$port/"
 
 rm -rf target/screens
+# Android's bitmap decoding of a file (a book's picture) reads the file descriptor's field, which Java 17 keeps closed.
 for steps in "${files[@]}"; do
 	screens=target/screens
 	if [ $# -gt 1 ]; then screens=target/screens/$(basename "$steps" .steps); echo "== new device: $steps"; fi
-	mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" -Dscreens="$screens" \
+	JDK_JAVA_OPTIONS="--add-opens=java.base/java.io=ALL-UNNAMED" mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" -Dscreens="$screens" \
 		-Dcontent.server.root="http://127.0.0.1:$port/"
 done
 echo "screens: $(pwd)/target/screens"

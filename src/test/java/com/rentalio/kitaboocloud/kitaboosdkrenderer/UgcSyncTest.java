@@ -215,6 +215,7 @@ public class UgcSyncTest {
 		for (String text : new String[] { "Twice", "a" }) {
 			WordRectVO word = new WordRectVO();
 			word.setWordText(text);
+			word.setRect(new android.graphics.RectF());
 			words.getWordRectVos().add(word);
 		}
 		reader.onHighlightDrawComplete(words);
