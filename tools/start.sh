@@ -23,11 +23,13 @@ if (echo > /dev/tcp/127.0.0.1/$port) 2>/dev/null; then port=0; fi
 mvn -B -q test-compile
 work=$(mktemp -d)
 cp -r target/classes "$work/classes"
-java -cp "$work/classes" stubs/server/ContentServer.java "$port" stubs/server/data > "$work/server.log" &
-server=$!
+serve() { java -cp "$work/classes" stubs/server/ContentServer.java "$port" stubs/server/data > "$work/server.log" & server=$!; }
+serve
 trap 'kill $server 2>/dev/null; rm -rf "$work"' EXIT
 for i in $(seq 1 300); do
 	grep -q '^listening ' "$work/server.log" 2>/dev/null && break
+	# another run took the port meanwhile: a free one
+	if ! kill -0 $server 2>/dev/null && [ "$port" != 0 ] && grep -q BindException "$work/server.log"; then port=0; serve; fi
 	kill -0 $server 2>/dev/null || { cat "$work/server.log"; echo "stand-in server did not start" >&2; exit 1; }
 	sleep 0.2
 done

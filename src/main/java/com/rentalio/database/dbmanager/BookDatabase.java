@@ -19,8 +19,8 @@ import com.rentalio.epubreader.Utility.MediaLoader;
 import java.util.ArrayList;
 
 /**
- * One instance per process. Each write opens the database from the helper, writes, and closes it
- * before returning.
+ * One instance per process. Each write takes the database from the helper and leaves it open: the
+ * app's one database is shared by the reader's parts and threads.
  */
 public class BookDatabase implements Constants {
 
@@ -65,10 +65,9 @@ public class BookDatabase implements Constants {
         contentValues.put("book_path", info.getPath());
         // A book registered under the SDK's book id keeps that id as its row id.
         if (info.getId() > 0) contentValues.put("_id", info.getId());
-        // insertOrThrow throws SQLException instead of returning -1, so the close below is then
-        // skipped.
+        // insertOrThrow throws SQLException instead of returning -1. The app's one database is
+        // shared by every reader part and thread, so it stays open.
         long bookId = database.insertOrThrow("BOOK", null, contentValues);
-        database.close();
         return bookId;
     }
 
@@ -93,7 +92,6 @@ public class BookDatabase implements Constants {
                 }
             }
         }
-        database.close();
 
     }
 
@@ -120,7 +118,6 @@ public class BookDatabase implements Constants {
             contentValues.put("toc_header", chapter.header);
             database.insertOrThrow("TOC", null, contentValues);
         }
-        database.close();
     }
 
     public synchronized long insertEncryptedSearch(long bookId, SearchItemVO items) {
@@ -145,7 +142,6 @@ public class BookDatabase implements Constants {
         }
 
         long searchId = database.insertOrThrow("Search", null, contentValues);
-        database.close();
         return searchId;
 
     }
@@ -191,7 +187,6 @@ public class BookDatabase implements Constants {
 
         }
         cursor.close();
-        db.close();
         return bookInfo;
     }
 
@@ -202,7 +197,6 @@ public class BookDatabase implements Constants {
         boolean isInited = cursor.moveToFirst();
         Log.e("InitBook", "isBookInited: " + isInited + ",count:" + cursor.getCount());
         cursor.close();
-        db.close();
         return isInited;
     }
 
@@ -260,12 +254,9 @@ public class BookDatabase implements Constants {
         } catch (Exception e) {
             // return whatever was collected so far
         } finally {
-            // The cursor and the database are closed on every path, including failures.
+            // The cursor is closed on every path, including failures.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
-            }
-            if (sqlitedat != null) {
-                sqlitedat.close();
             }
         }
         return finalList;
