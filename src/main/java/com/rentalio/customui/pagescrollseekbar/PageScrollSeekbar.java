@@ -156,10 +156,11 @@ public class PageScrollSeekbar extends AppCompatSeekBar {
         int mImagePos = (int) ((getMax() * event.getY()) / getHeight());
         // 2 marks a move gesture
         if (SDKManager.getInstance().getSeekbarTouchMotion() == 2) {
-            // A move sets the raw value too, but only when it is within 0..max. Up clamps
-            // negatives to 0 and keeps the raw value.
+            // A move sets one more than the raw value (onProgressChanged takes the 1 off), so the
+            // raw value set on up always differs and seeks; only when it is within 0..max. Up
+            // clamps negatives to 0 and keeps the raw value.
             if (mImagePos >= 0 && mImagePos <= this.getMax()) {
-                setProgress(mImagePos);
+                setProgress(mImagePos + 1);
             }
         } else {
             int pos = 0;

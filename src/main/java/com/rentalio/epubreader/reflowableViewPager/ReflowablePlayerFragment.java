@@ -1056,6 +1056,9 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        } else if (action instanceof ReaderActions.FolioIdHolder) {
+            // A chapter's folio ID is its index (BookLoadTask), e.g. from the Pages panel.
+            readerPager.setCurrentItem(Integer.parseInt(((ReaderActions.FolioIdHolder) action).getFolioId()));
         } else if (action instanceof ReaderActions.PageLoadParams) {
             tocEvent = (ReaderActions.PageLoadParams) action;
             openChapter(tocEvent.getBaseUrl(), tocEvent.getAnchor());
@@ -1230,6 +1233,18 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
     }
 
     /**
+     * Tells the host the chapter opened, as onPageSelected does, where the pager fires no page change.
+     */
+    private void reportChapter(int index) {
+        currentPage = chapterPages.get(index);
+        currentChapterIndex = index;
+        currentPageIndex = index;
+        ReaderSession.getInstance().setCurrentPage(currentPage);
+        if (playerEventsListener != null)
+            playerEventsListener.onPageChanged(index, new IPage[]{currentPage});
+    }
+
+    /**
      * Opens a TOC target. The adapter is always rebuilt. anchor must not be null.
      */
     public void openChapter(String chapterName, String anchor) {
@@ -1240,7 +1255,11 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         readerPager.setDirection(direction);
         pagerAdapter = new ReflowablePagerAdapter(getFragmentManager(), tableOfContent.getSpines(), SDKManager.getInstance().getBaseUrlReflowableEpub(), bookInfo.getBookID(), this);
         readerPager.setAdapter(pagerAdapter);
+        // The rebuilt pager is at item 0, so opening that chapter fires no onPageSelected.
+        boolean selects = readerPager.getCurrentItem() != spineIndex;
         readerPager.setCurrentItem(spineIndex);
+        if (!selects)
+            reportChapter(spineIndex);
 
         // The TOC flag stays set for 3.5 seconds, so the newly created page can tell that it was
         // opened from the TOC.

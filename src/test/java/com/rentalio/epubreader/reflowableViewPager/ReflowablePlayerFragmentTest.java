@@ -172,6 +172,32 @@ public class ReflowablePlayerFragmentTest {
     }
 
     @Test
+    public void pagesPanelPageOpensItsChapter() throws Exception {
+        open();
+        android.view.ViewGroup bar = (android.view.ViewGroup) activity.findViewById(R.id.player_action_bar);
+        ((com.rentalio.customui.actionbar.KitabooActionbar) bar.getChildAt(0)).getItem(R.id.player_action_thumbnails).performClick();
+        Intent panel = shadowOf(activity).getNextStartedActivity();
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.ThumbnailActivity pages = Robolectric.buildActivity(com.rentalio.kitaboocloud.kitaboosdkrenderer.ThumbnailActivity.class, panel).setup().get();
+        ((android.widget.GridView) pages.findViewById(R.id.thumbnailsGallerymobile)).performItemClick(null, 2, 0);
+        shadowOf(activity).receiveResult(panel, android.app.Activity.RESULT_OK, shadowOf(pages).getResultIntent());
+        settle();
+        assertEquals(2, ReflowablePlayerFragment.getReaderPager().getCurrentItem());
+    }
+
+    /** A Contents row to the first chapter rebuilds the pager at item 0: the host still learns of it, so reopening keeps it. */
+    @Test
+    public void tocEntryToTheFirstChapterIsWhereTheBookReopens() throws Exception {
+        open();
+        ReflowablePlayerFragment.getReaderPager().setCurrentItem(2);
+        settle();
+        ((android.widget.ListView) activity.returnTabView("", activity)).performItemClick(null, 0, 0);
+        settle();
+        close();
+        open();
+        assertEquals(0, ReflowablePlayerFragment.getReaderPager().getCurrentItem());
+    }
+
+    @Test
     public void fontAlignmentAndThemesGoToThePageAndAreKeptForUserAndBook() throws Exception {
         open();
         finishLoading(0);
