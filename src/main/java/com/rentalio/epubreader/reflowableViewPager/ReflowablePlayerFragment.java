@@ -1238,6 +1238,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
     private void reportChapter(int index) {
         currentPage = chapterPages.get(index);
         currentChapterIndex = index;
+        updateChapterProgress(currentPage.getChapterName(), currentPageIndex < index ? "move_downword" : "move_upward");
         currentPageIndex = index;
         ReaderSession.getInstance().setCurrentPage(currentPage);
         if (playerEventsListener != null)
