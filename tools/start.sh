@@ -28,9 +28,11 @@ serve
 trap 'kill $server 2>/dev/null; rm -rf "$work"' EXIT
 for i in $(seq 1 300); do
 	grep -q '^listening ' "$work/server.log" 2>/dev/null && break
-	# another run took the port meanwhile: a free one
-	if ! kill -0 $server 2>/dev/null && [ "$port" != 0 ] && grep -q BindException "$work/server.log"; then port=0; serve; fi
-	kill -0 $server 2>/dev/null || { cat "$work/server.log"; echo "stand-in server did not start" >&2; exit 1; }
+	if ! kill -0 $server 2>/dev/null; then
+		# another run took the port meanwhile: a free one
+		if [ "$port" != 0 ] && grep -q BindException "$work/server.log"; then port=0; serve; continue; fi
+		cat "$work/server.log"; echo "stand-in server did not start" >&2; exit 1
+	fi
 	sleep 0.2
 done
 port=$(sed -n 's/^listening \([0-9]*\).*/\1/p' "$work/server.log" | head -1)
