@@ -7,7 +7,8 @@ import android.webkit.WebView;
 
 /**
  * Shows an answer of a fill-in-the-blank as a small HTML page: the display text (LaTeX is kept as
- * written, e.g. "$$x^2$$") in the text colour on a transparent background.
+ * written, its "$$" display delimiters left out as a math renderer does, e.g. "$$x^2$$" shows x^2) in
+ * the text colour on a transparent background.
  */
 public class MathView extends WebView {
 
@@ -37,7 +38,7 @@ public class MathView extends WebView {
 	private void render() {
 		String color = String.format("#%06X", textColor & 0xFFFFFF);
 		String html = "<html><body style=\"margin:0;color:" + color + ";background:transparent\">"
-				+ TextUtils.htmlEncode(displayText) + "</body></html>";
+				+ TextUtils.htmlEncode(displayText.replace("$$", "")) + "</body></html>";
 		loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 }

@@ -514,7 +514,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onBackPressed() {
-		if (!closePanel()) {
+		// An MPO page over the reader closes first, as its own close request does.
+		android.app.Fragment mpo = getFragmentManager().findFragmentById(android.R.id.content);
+		if (mpo instanceof MPOFragment) {
+			((MPOFragment) mpo).closeWebview();
+			onMPOClose();
+		} else if (!closePanel()) {
 			super.onBackPressed();
 		}
 	}

@@ -403,12 +403,15 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
                if (readAloudAudioProgressviewTreeObserver.isAlive()) {
                   LinkEditFIBView.this.mathIcon.setVisibility(VISIBLE);
 
-                  // The listener removes itself on its first call, so the sizing below runs once,
-                  // after inputField has real width and height.
+                  // The listener removes itself on its first call with inputField laid out, so the
+                  // sizing below runs once, after inputField has real width and height.
                   readAloudAudioProgressviewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                      @Override
                      public void onGlobalLayout() {
 
+                        if (inputField.getHeight() == 0) {
+                           return;
+                        }
                         LinkEditFIBView.this.inputField.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // The math view is given the input field's measured size and placed in its
                         // slot.
@@ -429,20 +432,21 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
                            latexText = linkVO.getUserAnswer();
                         }
 
-                        // The icon is capped at the math view's height and made square.
-                        if (mathIcon.getHeight() > mathView.getHeight()) {
-                           mathIcon.setHeight(mathView.getHeight());
+                        // The icon is capped at the height the math view is given and made square.
+                        if (mathIcon.getHeight() > params.height) {
+                           mathIcon.setHeight(params.height);
                            mathIcon.setWidth(mathIcon.getHeight());
                         }
                         // When the icon is as wide as the whole math view, nothing is rendered
                         // beside it and the hint is hidden. Otherwise the math view starts 5 px to
                         // the right of the icon.
-                        if (mathIcon.getWidth() >= mathView.getWidth()) {
+                        if (mathIcon.getWidth() >= params.width) {
                            params.setMargins(0, mathIcon.getTop(), 0, 0);
                            mathView.setDisplayText("");
                            mathHintView.setVisibility(View.GONE);
                         } else {
                            params.setMargins(mathIcon.getWidth() + 5, mathIcon.getTop(), 0, 0);
+                           mathView.setDisplayText(latexText);
 
                            // Hint text size buckets by icon height: up to 60 gives 10, 61 to 99
                            // gives 13, and 100 or more gives 15. Example: an 80 px icon gets size
