@@ -299,6 +299,10 @@ public class LinkJobsTest {
 		LinkEditFIBView field = place(new LinkEditFIBView(reader));
 		field.setData(equation, true);
 		assertEquals(View.VISIBLE, field.findViewById(R.id.mathViewIcon).getVisibility());
+		// laid out on the page, the icon keeps a height to be tapped
+		field.requestLayout();
+		idle();
+		assertTrue(field.findViewById(R.id.mathViewIcon).getHeight() > 0);
 	}
 
 	/** A wrong answer saved in a field with instant feedback counts as submitted and stays so. */
@@ -326,6 +330,10 @@ public class LinkJobsTest {
 			android.app.Fragment mpo = reader.getFragmentManager().findFragmentById(android.R.id.content);
 			assertEquals("file://" + book + "/mpo/quiz.html", mpo.getArguments().getString("mpo_url"));
 		}
+		// back closes the MPO page only
+		reader.onBackPressed();
+		idle();
+		assertTrue(!reader.isFinishing() && reader.getFragmentManager().findFragmentById(android.R.id.content) == null);
 		tap(link("3", LinkType.SLIDESHOW));
 		assertEquals(Webplayer.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 	}
