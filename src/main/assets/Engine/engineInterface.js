@@ -352,6 +352,11 @@ function setFontSize(value) {
 	}
 }
 
+// a font family's name (FontFamily: "andada", "lato", "lora", "raleway") for the chapter's text.
+function setFontFamily(name) {
+	document.body.style.fontFamily = name;
+}
+
 function updateimages() {
 	Array.prototype.forEach.call(document.images, function (img) {
 		img.style.display = 'block';

@@ -730,6 +730,10 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
             if (((ReaderActions.HighlightSelection) event).getHighlight().getFolioID().equalsIgnoreCase(String.valueOf(ReflowablePlayerFragment.getReaderPager().getCurrentItem()))) {
                 jumpToWordRange(range);
             }
+        } else if (event instanceof ReaderActions.FontNameHolder) {
+            if (engine != null) {
+                engine.execute(JsFunctionCall.buildCall("setFontFamily", ((ReaderActions.FontNameHolder) event).getFontName()));
+            }
         } else if (event instanceof ReaderActions.BookmarkSelection) {
             // No action for this event.
         }else if (event instanceof ReaderActions.BookmarkRequest) {

@@ -108,6 +108,10 @@ import com.rentalio.renderer.RendererView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.ListView;
+import android.widget.ArrayAdapter;
+import android.widget.AdapterView;
+import com.rentalio.commons.renderClient.action.FontFamily;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -623,6 +627,19 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 				}
 			});
 			modes.addView(fontSize);
+			// the font families the reader offers, one row each
+			TextView familyLabel = new TextView(this);
+			familyLabel.setText(R.string.setting_font_family);
+			modes.addView(familyLabel);
+			ListView families = new ListView(this);
+			families.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, FontFamily.values()));
+			families.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					setFontFamily(FontFamily.values()[position].getFont());
+				}
+			});
+			modes.addView(families);
 		}
 		settingsPopup = new PopupWindow(panel, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 		settingsPopup.showAsDropDown(anchor);

@@ -1,9 +1,9 @@
 package com.rentalio.commons.renderClient.action
 
 /**
- * Each constant carries a lowercase font name that only this enum can read.
+ * Each constant carries a lowercase font name, the name a page's text is given.
  */
-enum class FontFamily(private val font: String) {
+enum class FontFamily(val font: String) {
     ANDADA("andada"),
     LATO("lato"),
     LORA("lora"),

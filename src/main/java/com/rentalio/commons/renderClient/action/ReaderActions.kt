@@ -153,7 +153,7 @@ class ReaderActions {
     class ClearState
     class DismissState
 
-    class FontNameHolder(private val fontName: String)
+    class FontNameHolder(val fontName: String)
 
     class FontSizeHolder(val fontSize: Int)
     class FabRequest(@get:JvmName("getFab") val textView: CustomFloatingActionButton, @get:JvmName("getFolioId") val folioid: String)
