@@ -193,6 +193,20 @@ public class ReflowablePlayerFragmentTest {
     }
 
     @Test
+    public void fontFamilyChosenInTheSettingsGoesToThePage() throws Exception {
+        open();
+        finishLoading(0);
+        android.view.ViewGroup bar = (android.view.ViewGroup) activity.findViewById(R.id.player_action_bar);
+        ((com.rentalio.customui.actionbar.KitabooActionbar) bar.getChildAt(0)).getItem(R.id.player_action_settings).performClick();
+        android.view.ViewGroup modes = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.ll_reader_main_panel);
+        android.widget.ListView families = (android.widget.ListView) modes.getChildAt(modes.getChildCount() - 1);
+        families.performItemClick(null, 2, 0);
+        settle();
+        assertTrue(sent.toString(), sent.contains("setFontFamily(\"lora\")"));
+    }
+
+    @Test
     public void highlightReportedByThePageIsStoredAndRenderedOnReopening() throws Exception {
         open();
         ReflowablePageFragment page = finishLoading(0);
