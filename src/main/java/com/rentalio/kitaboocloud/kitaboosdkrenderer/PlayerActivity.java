@@ -821,13 +821,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		if (!isNew) {
 			highlight.setMode("M");
 			onHighlightDrawComplete(highlight);
+		} else if (highlight.getHighlightedText().isEmpty()) {
+			onHighlightDrawComplete(highlight);
+			SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
 		} else if (GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO) {
-			if (highlight.getHighlightedText().isEmpty()) {
-				onHighlightDrawComplete(highlight);
-				SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
-			} else {
-				onColorSelected(highlight, highlight.getColor());
-			}
+			onColorSelected(highlight, highlight.getColor());
 		}
 		renderer.drawNote(highlight);
 	}
@@ -1120,7 +1118,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		renderer.isStickyNoteActive(false);
 		// the touch is in the zoomed page's pixels, a note's place in the page's own
 		HighlightVO note = new HighlightVO();
-		note.setFolioID(SDKManager.getInstance().getCurrentFolioId());
+		// a PDF page's folio from the reader's pages on screen, a fixed-layout EPUB's from the page shown
+		note.setFolioID(GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO
+				? SDKManager.getInstance().getCurrentFolioId() : pageHistory.get(historyIndex));
 		note.setX(x / GlobalDataManager.getInstance().getScale());
 		note.setY(y / GlobalDataManager.getInstance().getScale());
 		note.setColor("#" + getString(R.string.highlight_color_1));

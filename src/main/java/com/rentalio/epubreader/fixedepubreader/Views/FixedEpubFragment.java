@@ -1317,12 +1317,12 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
 
     /**
-     * Only the left page frame of the focused DualPageView is searched for note overlays. Each
+     * Only the left page frame of the current DualPageView is searched for note overlays. Each
      * overlay is rescaled to the current zoom before its notes are reloaded.
      */
     private void showNoteHighlight(HighlightVO highlightNoteAction) {
         if (!highlightNoteAction.getFolioID().isEmpty()) {
-            LinearLayout dualpageView = (LinearLayout) ((DualPageView) pager.getFocusedChild()).getChildAt(0);
+            LinearLayout dualpageView = (LinearLayout) pagerAdapter.getPageView(pager.getCurrentItem()).getChildAt(0);
             FrameLayout leftPageLay = (FrameLayout) dualpageView.getChildAt(0);
             HighlightNoteLayout noteOverlay;
             for (int i = 0; i < leftPageLay.getChildCount(); i++) {
