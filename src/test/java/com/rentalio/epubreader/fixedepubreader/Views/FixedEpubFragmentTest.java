@@ -271,6 +271,32 @@ public class FixedEpubFragmentTest {
 		assertEquals(10, stored.getEndWordId());
 	}
 
+	/** In sticky-note mode a touch on the page opens the note; saved, it is kept on that page and shown there. */
+	@Test
+	public void aStickyNoteIsStoredOnItsPageAndShownThere() throws IOException {
+		open();
+		FixedEpubWebView page = page(0);
+		renderer.isStickyNoteActive(true);
+		idle();
+		touch(page);
+		idle();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.note_text)).setText("Count the boats");
+		dialog.findViewById(R.id.note_save).performClick();
+		idle();
+		HighlightVO stored = last(DatabaseManager.getInstance(controller.get()).getHighlight(3L, 504L));
+		assertEquals("0", stored.getFolioID());
+		assertEquals("Count the boats", stored.getNoteData());
+		android.view.ViewGroup frame = (android.view.ViewGroup) page.getParent();
+		int icons = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i) instanceof com.rentalio.epubreader.fixedepubreader.HighlightNoteLayout) {
+				icons += ((android.view.ViewGroup) frame.getChildAt(i)).getChildCount();
+			}
+		}
+		assertEquals(1, icons);
+	}
+
 	/** A stroke drawn with the pen is stored and drawn again on the page's overlay on reopening. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
