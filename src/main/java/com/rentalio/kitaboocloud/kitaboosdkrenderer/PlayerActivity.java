@@ -108,6 +108,10 @@ import com.rentalio.renderer.RendererView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.ListView;
+import android.widget.ArrayAdapter;
+import android.widget.AdapterView;
+import com.rentalio.commons.renderClient.action.FontFamily;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -628,6 +632,19 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 				}
 			});
 			modes.addView(fontSize);
+			// the font families the reader offers, one row each
+			TextView familyLabel = new TextView(this);
+			familyLabel.setText(R.string.setting_font_family);
+			modes.addView(familyLabel);
+			ListView families = new ListView(this);
+			families.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, FontFamily.values()));
+			families.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					setFontFamily(FontFamily.values()[position].getFont());
+				}
+			});
+			modes.addView(families);
 		}
 		settingsPopup = new PopupWindow(panel, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 		settingsPopup.showAsDropDown(anchor);
@@ -809,13 +826,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		if (!isNew) {
 			highlight.setMode("M");
 			onHighlightDrawComplete(highlight);
+		} else if (highlight.getHighlightedText().isEmpty()) {
+			onHighlightDrawComplete(highlight);
+			SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
 		} else if (GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO) {
-			if (highlight.getHighlightedText().isEmpty()) {
-				onHighlightDrawComplete(highlight);
-				SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
-			} else {
-				onColorSelected(highlight, highlight.getColor());
-			}
+			onColorSelected(highlight, highlight.getColor());
 		}
 		renderer.drawNote(highlight);
 	}
@@ -1108,7 +1123,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		renderer.isStickyNoteActive(false);
 		// the touch is in the zoomed page's pixels, a note's place in the page's own
 		HighlightVO note = new HighlightVO();
-		note.setFolioID(SDKManager.getInstance().getCurrentFolioId());
+		// a PDF page's folio from the reader's pages on screen, a fixed-layout EPUB's from the page shown
+		note.setFolioID(GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO
+				? SDKManager.getInstance().getCurrentFolioId() : pageHistory.get(historyIndex));
 		note.setX(x / GlobalDataManager.getInstance().getScale());
 		note.setY(y / GlobalDataManager.getInstance().getScale());
 		note.setColor("#" + getString(R.string.highlight_color_1));
