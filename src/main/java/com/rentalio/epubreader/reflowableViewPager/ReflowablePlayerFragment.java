@@ -103,6 +103,8 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
      * can hand them out. onDestroy clears only bookMarkView.
      */
     private static ReflowablePagerAdapter pagerAdapter;
+    /** The pager's page listener, also told of a chapter the rebuilt pager opens without a page change. */
+    private ReflowablePlayerViewpager.PageChangeListener pageChangeListener;
     private static BookMarkView bookMarkView;
     private static AppCompatSeekBar pageScrollSeekBar;
     private WebView dummyWebView; // dummy web view for calculating chapter height
@@ -351,7 +353,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 readerPager.setOnScrollChangeListener((view, i, i1, i2, i3) -> {
                 });
             }
-            readerPager.setOnPageChangeListener(new ReflowablePlayerViewpager.PageChangeListener() {
+            readerPager.setOnPageChangeListener(pageChangeListener = new ReflowablePlayerViewpager.PageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1233,19 +1235,6 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
     }
 
     /**
-     * Tells the host the chapter opened, as onPageSelected does, where the pager fires no page change.
-     */
-    private void reportChapter(int index) {
-        currentPage = chapterPages.get(index);
-        currentChapterIndex = index;
-        updateChapterProgress(currentPage.getChapterName(), currentPageIndex < index ? "move_downword" : "move_upward");
-        currentPageIndex = index;
-        ReaderSession.getInstance().setCurrentPage(currentPage);
-        if (playerEventsListener != null)
-            playerEventsListener.onPageChanged(index, new IPage[]{currentPage});
-    }
-
-    /**
      * Opens a TOC target. The adapter is always rebuilt. anchor must not be null.
      */
     public void openChapter(String chapterName, String anchor) {
@@ -1260,7 +1249,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         boolean selects = readerPager.getCurrentItem() != spineIndex;
         readerPager.setCurrentItem(spineIndex);
         if (!selects)
-            reportChapter(spineIndex);
+            pageChangeListener.onPageSelected(spineIndex);
 
         // The TOC flag stays set for 3.5 seconds, so the newly created page can tell that it was
         // opened from the TOC.

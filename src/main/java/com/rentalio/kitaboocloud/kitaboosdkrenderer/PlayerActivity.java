@@ -920,10 +920,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void finish() {
-		// A field still being typed in is left first, so its answer is saved.
-		if (LinkEditFIBView.focusedEditText != null) {
-			LinkEditFIBView.focusedEditText.clearFocus();
-		}
+		leaveAnswerField();
 		syncUgc();
 		Intent result = new Intent();
 		result.putExtra("bookID", bookId);
@@ -1066,10 +1063,15 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 	}
 
 	/**
-	 * A tap on the page beside a fill-in-the-blank field leaves the field, which saves its answer.
+	 * A tap on the page beside a fill-in-the-blank field leaves the field.
 	 */
 	@Override
 	public void onTapofBookRenderer() {
+		leaveAnswerField();
+	}
+
+	/** A fill-in-the-blank field still being typed in is left, which saves its answer. */
+	private void leaveAnswerField() {
 		if (LinkEditFIBView.focusedEditText != null) {
 			LinkEditFIBView.focusedEditText.clearFocus();
 		}
