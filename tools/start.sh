@@ -9,7 +9,8 @@
 # Without steps it shows the launcher and stops. After each step the screen's texts are printed and a
 # PNG of it is written into target/screens. PORT (default 8080; a free one if 8080 is taken) sets the
 # server's port. Several steps files run one after another against the same server, each as a new
-# device (a fresh app data folder), their PNGs in target/screens/<steps file name>/.
+# device (a fresh app data folder), their PNGs in target/screens/<steps file name>/. After each device the
+# server's log of its requests is printed (each by name and user; saveUGC with its items' types).
 set -e
 cd "$(dirname "$0")/.."
 files=()
@@ -23,7 +24,7 @@ if (echo > /dev/tcp/127.0.0.1/$port) 2>/dev/null; then port=0; fi
 mvn -B -q test-compile
 work=$(mktemp -d)
 cp -r target/classes "$work/classes"
-serve() { java -cp "$work/classes" stubs/server/ContentServer.java "$port" stubs/server/data > "$work/server.log" & server=$!; }
+serve() { java -Dlog=true -cp "$work/classes" stubs/server/ContentServer.java "$port" stubs/server/data > "$work/server.log" & server=$!; }
 serve
 trap 'kill $server 2>/dev/null; rm -rf "$work"' EXIT
 for i in $(seq 1 300); do
@@ -40,11 +41,14 @@ port=$(sed -n 's/^listening \([0-9]*\).*/\1/p' "$work/server.log" | head -1)
 echo "stand-in server on http://127.0.0.1:$port/"
 
 rm -rf target/screens
+shown=1
 # Android's bitmap decoding of a file (a book's picture) reads the file descriptor's field, which Java 17 keeps closed.
 for steps in "${files[@]}"; do
 	screens=target/screens
 	if [ $# -gt 1 ]; then screens=target/screens/$(basename "$steps" .steps); echo "== new device: $steps"; fi
 	JDK_JAVA_OPTIONS="--add-opens=java.base/java.io=ALL-UNNAMED" mvn -B -q test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" -Dscreens="$screens" \
 		-Dcontent.server.root="http://127.0.0.1:$port/"
+	# the server's log of this device's requests
+	sed -n "$((shown + 1)),\$p" "$work/server.log"; shown=$(wc -l < "$work/server.log")
 done
 echo "screens: $(pwd)/target/screens"

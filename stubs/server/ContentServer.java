@@ -138,6 +138,10 @@ public class ContentServer {
 		if (user == null) {
 			return error("401", "Invalid user token", "usertoken", 103);
 		}
+		// tools/start.sh's log (-Dlog=true): each signed-in request by name and user, a UGC save with its items' types
+		if (Boolean.getBoolean("log") && !name.equals("saveUGC")) {
+			System.out.println(name + " " + user.get("userName"));
+		}
 		long bookId = num(q.getOrDefault("bookid", q.getOrDefault("bookID", "0")));
 		switch (name) {
 			case "categories":
@@ -381,6 +385,7 @@ public class ContentServer {
 	/** Stores each sent UGC row under a new server id and answers with id/localId/type per row. */
 	Reply saveUgc(Map<String, Object> user, String body) {
 		List<Object> result = new ArrayList<>();
+		List<Object> types = new ArrayList<>();
 		for (Object o : (List<?>) ((Map<?, ?>) Json.parse(body)).get("ugcBookList")) {
 			Map<?, ?> entry = (Map<?, ?>) o;
 			long bookId = num(entry.get("bookID"));
@@ -396,8 +401,12 @@ public class ContentServer {
 				ugc.computeIfAbsent(user.get("id") + ":" + bookId, k -> new ArrayList<>()).removeIf(u -> known > 0 && num(u.get("id")) == known);
 				ugc.get(user.get("id") + ":" + bookId).add(item);
 				saved.add(map("id", item.get("id"), "localId", localId, "type", item.get("type")));
+				types.add(item.get("type"));
 			}
 			result.add(map("bookID", bookId, "ugcList", saved));
+		}
+		if (Boolean.getBoolean("log")) {
+			System.out.println("saveUGC " + user.get("userName") + " types " + types);
 		}
 		return ok().put("timestamp", now()).put("bookUgcList", result);
 	}

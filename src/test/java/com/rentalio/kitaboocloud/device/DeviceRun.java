@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class })
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class, DeviceWidgets.DeviceActivity.class })
 public class DeviceRun {
 
 	private Activity current;

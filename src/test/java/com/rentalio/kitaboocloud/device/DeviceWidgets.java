@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.device;
 
+import android.app.Activity;
 import android.widget.AbsSpinner;
 import android.widget.TabHost;
 
@@ -7,6 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -48,6 +50,22 @@ public final class DeviceWidgets {
 		@Override
 		protected void setSelection(int position) {
 			reflector(SpinnerReflector.class, spinner).setSelection(position);
+		}
+	}
+
+	/**
+	 * Back in an Activity as on a device: the framework closes it through the Activity's own finish()
+	 * (Robolectric's own finishes it past an override, so a reader closed with back synced nothing).
+	 */
+	@Implements(Activity.class)
+	public static class DeviceActivity extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected void onBackPressed() {
+			activity.finish();
 		}
 	}
 
