@@ -191,10 +191,13 @@ public class PageAssetLoader {
     private void removeInjectedViews() {
         if (pageView.getAssetsViewGroup() != null) {
             // Walks from the last child down so that removing a view does not shift the indices
-            // still to be visited. Every child is cast to AssetView, so any other view type in the
-            // group throws ClassCastException.
+            // still to be visited. Children that are not AssetViews (the sticks of a highlight or
+            // note) stay.
             for (int i = pageView.getAssetsViewGroup().getChildCount() - 1; i >= 0; i--) {
                 View view = pageView.getAssetsViewGroup().getChildAt(i);
+                if (!(view instanceof AssetView)) {
+                    continue;
+                }
                 AssetView childAsset = (AssetView) view;
                 if (childAsset.getData().getType() == LinkType.ACTIVITY_INJECTION) {
                     pageView.getAssetsViewGroup().removeView(view);

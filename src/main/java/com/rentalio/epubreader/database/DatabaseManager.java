@@ -783,9 +783,10 @@ public class DatabaseManager {
     /**
      * The user's own highlights, notes, pen marks and bookmarks of the book fetched from the server
      * (made on another device): an item not held yet is added as synced, a deleted one is removed;
-     * an item already held keeps its local state. Returns the pen marks added.
+     * an item already held keeps its local state. Returns the pen marks added; the highlights and
+     * notes added go into highlights.
      */
-    public ArrayList<PentoolVO> saveFetchedUGC(long userId, long bookId, ArrayList<com.rentalio.service.datamodel.UGCFetchResponseObject> items) {
+    public ArrayList<PentoolVO> saveFetchedUGC(long userId, long bookId, ArrayList<com.rentalio.service.datamodel.UGCFetchResponseObject> items, ArrayList<HighlightVO> highlights) {
         ArrayList<PentoolVO> pens = new ArrayList<PentoolVO>();
         for (com.rentalio.service.datamodel.UGCFetchResponseObject item : items) {
             boolean bookmark = Constants.UGC_TYPE_BOOKMARK.equals(item.getType());
@@ -841,7 +842,7 @@ public class DatabaseManager {
                 values.put("folioID", item.getFolioID());
                 values.put("datetime", item.getCreatedOn());
                 values.put("isSynced", 1);
-                dbHelper.getWritableDatabase().insert("Highlight", null, values);
+                highlights.addAll(queryHighlights("highlightid = ?", String.valueOf(dbHelper.getWritableDatabase().insert("Highlight", null, values))));
             }
         }
         return pens;

@@ -1570,9 +1570,16 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 					@Override
 					public void requestCompleted(IServiceResponse response) {
 						if (response != null && response.isSuccess()) {
-							// pen marks made elsewhere show on their pages at once
-							for (PentoolVO pen : db.saveFetchedUGC(userId, bookId, ((UGCFetchResponse) response).getUgcList())) {
+							// pen marks, highlights and notes made elsewhere show on their pages at once
+							ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
+							for (PentoolVO pen : db.saveFetchedUGC(userId, bookId, ((UGCFetchResponse) response).getUgcList(), highlights)) {
 								SDKManager.getInstance().getAllPenMarkerVO(pen.getFolioID()).add(pen);
+							}
+							for (HighlightVO highlight : highlights) {
+								if (highlight.getCreatedByUserVO() == null) {
+									highlight.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
+								}
+								SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
 							}
 							GlobalDataManager.getInstance().refreshTeacherReviewPage();
 							db.setLastSyncedDateTime(userId, bookId, ((UGCFetchResponse) response).getTimestamp());
