@@ -3,6 +3,7 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -13,6 +14,7 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.device.DeviceWidgets;
 import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabHost;
 import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabSpec;
 import com.rentalio.services.ClassSession;
@@ -46,9 +48,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The reader's UGC sync (PlayerActivity: on open and on close) against the stand-in server.
+ * The reader's UGC sync (PlayerActivity: on open and on close) against the stand-in server; back
+ * closes an Activity as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWidgets.DeviceActivity.class)
 public class UgcSyncTest {
 
 	@ClassRule
@@ -107,6 +111,20 @@ public class UgcSyncTest {
 	}
 
 	/**
+	 * A highlight made in the open reader reaches the server when the reader is closed with back,
+	 * as on a device, without being opened again.
+	 */
+	@Test
+	public void highlightIsSentWhenTheReaderClosesWithBack() throws Exception {
+		String token = session.signIn("student@example.com", "blue-ink");
+		PlayerActivity reader = session.openReader(tmp.newFolder("close"), 507, 1004, token, "LEARNER");
+		HighlightVO highlight = newHighlight("2", "slack tide");
+		reader.onHighlightDrawComplete(highlight);
+		reader.onBackPressed();
+		assertTrue(await(() -> stored(DatabaseManager.getInstance(reader), highlight.getLocalID(), 507).getSyncStatus()));
+	}
+
+	/**
 	 * A highlight synced from one device comes back on another (here: its row is gone from this
 	 * device's database) when the reader opens the book.
 	 */
@@ -122,6 +140,8 @@ public class UgcSyncTest {
 		session.openReader(tmp.newFolder("other-device"), 506, 1004, student, "LEARNER");
 		assertTrue(await(() -> db.getHighlight(1004, 506).stream()
 				.anyMatch(h -> h.getUGCID() == synced.getUGCID() && "spring tide".equals(h.getHighlightedText()) && h.getSyncStatus())));
+		// and goes to its page at once
+		assertTrue(SDKManager.getInstance().getAllHighlightVO("7").stream().anyMatch(h -> h.getUGCID() == synced.getUGCID()));
 	}
 
 	/**
