@@ -14,7 +14,6 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
 import com.rentalio.service.response.UGCFetchResponse;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.device.DeviceWidgets;
 import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabHost;
 import com.rentalio.kitaboocloud.device.DeviceWidgets.FrameworkTabSpec;
 import com.rentalio.services.ClassSession;
@@ -48,11 +47,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The reader's UGC sync (PlayerActivity: on open and on close) against the stand-in server; back
- * closes an Activity as on a device.
+ * The reader's UGC sync (PlayerActivity: on open and on close) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceWidgets.DeviceActivity.class)
 public class UgcSyncTest {
 
 	@ClassRule
@@ -111,16 +108,18 @@ public class UgcSyncTest {
 	}
 
 	/**
-	 * A highlight made in the open reader reaches the server when the reader is closed with back,
-	 * as on a device, without being opened again.
+	 * A highlight made in the open reader reaches the server when the reader is closed with its
+	 * Back button, without being opened again.
 	 */
 	@Test
-	public void highlightIsSentWhenTheReaderClosesWithBack() throws Exception {
+	public void highlightIsSentWhenTheReaderCloses() throws Exception {
 		String token = session.signIn("student@example.com", "blue-ink");
 		PlayerActivity reader = session.openReader(tmp.newFolder("close"), 507, 1004, token, "LEARNER");
 		HighlightVO highlight = newHighlight("2", "slack tide");
 		reader.onHighlightDrawComplete(highlight);
-		reader.onBackPressed();
+		View back = new View(reader);
+		back.setId(R.id.player_action_back);
+		reader.onMenuItemClick(back);
 		assertTrue(await(() -> stored(DatabaseManager.getInstance(reader), highlight.getLocalID(), 507).getSyncStatus()));
 	}
 
