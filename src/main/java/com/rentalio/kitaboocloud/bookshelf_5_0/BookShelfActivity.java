@@ -32,6 +32,8 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.search.BookshelfSearchAdapter;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.dialogs.SignoutDialog;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.response.ElasticSearchPojo.ElasticSearchResult;
 import com.rentalio.service.response.ElasticSearchResponse;
@@ -366,16 +368,22 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 	}
 
 	/**
-	 * The book's preview dialog, as a card on the shelf shows it.
+	 * The book's preview dialog, as a card on the shelf shows it: the book's own card is its listener,
+	 * so the preview's X leads to the card's delete confirmation.
 	 */
 	public void previewBook(UserBookVO book) {
+		BookCollectionBookView card = new BookCollectionBookView(this, book.getCurrentState(), book, null, true, null);
+		card.setData(book, 0);
+		GlobalDataManager.getInstance().setSearchItemClicked(false);
 		if (Utils.isMobile(this)) {
 			InsightPreviewDialogForMobile dialog = new InsightPreviewDialogForMobile(this, R.style.MyCustomTheme);
 			dialog.init(book, null, null);
+			dialog.setListener(card);
 			dialog.show();
 		} else {
 			InsightPreviewDialogForTab dialog = new InsightPreviewDialogForTab(this, R.style.MyCustomTheme);
 			dialog.init(book, null, null, getResources().getConfiguration().orientation);
+			dialog.setListener(card);
 			dialog.show();
 		}
 	}

@@ -336,9 +336,8 @@ public class BookShelfActivityTest {
 		assertEquals(Arrays.asList(507L, 508L, 507L, 508L), booksIn(grid));
 	}
 
-	@Test
-	public void aBookTappedOnACollectionsScreenShowsItsPreviewOnTheShelf_whichOpensItThoughTheUserIsInNoClass() {
-		BookShelfActivity shelf = signIn("collector@example.com", "box-set", true);
+	/** The collector's Sea Set screen, its first book tapped: the shelf shows that book's preview. */
+	private static InsightPreviewDialogForMobile previewFromCollectionScreen(BookShelfActivity shelf) {
 		cardsOnTab(pager(shelf), 0, "All").get(0).findViewById(R.id.moreInfo).performClick();
 		popupRow(R.id.moreinfo_container).performClick();
 		waitFor(() -> shadowOf(shelf).peekNextStartedActivityForResult() != null);
@@ -349,12 +348,30 @@ public class BookShelfActivityTest {
 
 		assertTrue(collection.isFinishing());
 		shadowOf(shelf).receiveResult(screen, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
-		InsightPreviewDialogForMobile preview = (InsightPreviewDialogForMobile) ShadowDialog.getLatestDialog();
+		return (InsightPreviewDialogForMobile) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void aBookTappedOnACollectionsScreenShowsItsPreviewOnTheShelf_whichOpensItThoughTheUserIsInNoClass() {
+		BookShelfActivity shelf = signIn("collector@example.com", "box-set", true);
+		InsightPreviewDialogForMobile preview = previewFromCollectionScreen(shelf);
 		assertEquals("Gulls at Dawn", ((TextView) preview.findViewById(R.id.book_title_txt)).getText().toString());
 		new File(Utils.getBookFolderPathCompat("507", "9780000000507")).mkdirs();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
 		preview.openBook();
 		assertEquals(PlayerActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theXOnADownloadedCollectionBooksPreviewAsksToDeleteIt() {
+		BookShelfActivity shelf = signIn("collector@example.com", "box-set", true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
+		InsightPreviewDialogForMobile preview = previewFromCollectionScreen(shelf);
+		((UserBookVO) UserController.getInstance(shelf).getBookManager().getBookFromCategoryToPreview()).setBookDownloaded(true);
+
+		preview.findViewById(R.id.deleteIcon).performClick();
+
+		assertEquals(shelf.getString(R.string.alert_delete_book_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
