@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.webkit.WebView;
 
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.renderClient.action.FontFamily;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -19,6 +20,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.renderer.RendererView;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.rentalio.services.ClassSession.readerIntent;
 import static org.junit.Assert.assertEquals;
@@ -230,6 +236,20 @@ public class ReflowablePlayerFragmentTest {
         families.performItemClick(null, 2, 0);
         settle();
         assertTrue(sent.toString(), sent.contains("setFontFamily(\"lora\")"));
+    }
+
+    /** Each family of the settings has a face in the chapter page, from a font of its own that the app holds. */
+    @Test
+    public void eachFontFamilyHasAFaceOfItsOwnInTheChapterPage() throws Exception {
+        open();
+        String html = shadowOf(webView(page(0))).getLastLoadDataWithBaseURL().data;
+        HashSet<ByteBuffer> fonts = new HashSet<>();
+        for (FontFamily family : FontFamily.values()) {
+            Matcher face = Pattern.compile("font-family: " + family.getFont() + "; src: url\\(\"file:///android_asset/([^\"]+)\"\\)").matcher(html);
+            assertTrue(family.getFont(), face.find());
+            fonts.add(ByteBuffer.wrap(IOUtils.toByteArray(activity.getAssets().open(face.group(1)))));
+        }
+        assertEquals(FontFamily.values().length, fonts.size());
     }
 
     @Test
