@@ -270,8 +270,14 @@ public class BookReaderFragmentTest {
 			touch(pager, down + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() - 20 - i * 50, y);
 		}
 		touch(pager, down + 60, MotionEvent.ACTION_UP, pager.getWidth() - 270, y);
-		waitForPage(activity, 2);
+		final PageView page = waitForPage(activity, 2);
 		assertEquals(1, GlobalDataManager.getInstance().getCurrentPagePosition());
+		// page 2's links (video, web link, YouTube, inline video) show on it
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getAssetsViewGroup().getChildCount() >= 4;
+			}
+		});
 	}
 
 	@Test

@@ -882,9 +882,9 @@ public class PageAssetLoader {
                     params[0].setProtractorCollection(SDKManager.getInstance().getAllProtractorData(params[0].getFolioID()));
                 }
 
-                // Links are re-read from the database only when the SDK holds markups for this
-                // folio. attachMarkupViews later swaps them for that markup list.
-                if (pageView.getData() != null && SDKManager.getInstance().getAllMarkupsVO(params[0].getFolioID()) != null) {
+                // Links are re-read from the database only when the page holds its markups (set
+                // when its position is loaded). attachMarkupViews later swaps them for that list.
+                if (pageView.getData() != null && params[0].getMarkupsList() != null) {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(pageView.getData().getFolioID(), false, "", book.getBookID());
                     db.close();
@@ -926,12 +926,12 @@ public class PageAssetLoader {
                 }
 
                 // By now the injection views have been built from the database links. The
-                // collection is then replaced by the SDK markup list for the folio, so the page
-                // data no longer holds the database links. If the SDK returns null, the collection
-                // becomes null and no further views are added.
+                // collection is then replaced by the page's markup list, so the page data no
+                // longer holds the database links. If the page has none, the collection becomes
+                // null and no further views are added.
                 if (pageView.getData() != null && pageView.getData().getLinkCollection() != null) {
                     if (pageView.getData().getLinkCollection().size() > 0) {
-                        pageView.getData().setLinkCollection(SDKManager.getInstance().getAllMarkupsVO(pageView.getData().getFolioID()));
+                        pageView.getData().setLinkCollection(pageView.getData().getMarkupsList());
                         if (pageView != null) {
                             if (pageView.getData() != null) {
                                 if (pageView.getData().getLinkCollection() != null) {
