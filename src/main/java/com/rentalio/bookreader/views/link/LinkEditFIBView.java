@@ -554,8 +554,8 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
       } else if (this.linkVO.IsSubmitted()) {
          if (!GlobalDataManager.getInstance().isReviewMode()) {
             this.inputField.setEnabled(true);
-            // A submitted answer stays clickable but not focusable, so a tap can show feedback
-            // without opening the keyboard.
+            // A submitted answer stays clickable but not focusable, so a tap shows its feedback
+            // first (onClick: a wrong one then takes focus to be changed).
             this.inputField.setFocusable(false);
             this.inputField.setFocusableInTouchMode(false);
             this.inputField.setClickable(true);
@@ -822,6 +822,9 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
                   }
                }
             } else if (!GlobalDataManager.getInstance().isReviewMode() && !this.linkManager.checkAnswer(this.linkVO, this.linkVO.getUserAnswer())) {
+               // a wrong answer is open to a change: the field takes focus, and leaving it saves
+               this.inputField.setFocusableInTouchMode(true);
+               this.inputField.requestFocus();
                this.showAnswerFeedback();
 
             }

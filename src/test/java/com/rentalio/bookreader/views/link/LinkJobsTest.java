@@ -271,6 +271,25 @@ public class LinkJobsTest {
 		assertTrue(!marks.get(0).ismPentool());
 	}
 
+	/** A checked wrong answer, tapped and changed, is saved when the reader leaves the field. */
+	@Test
+	public void changedWrongAnswerIsSavedOnLeavingTheField() {
+		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
+		blank.setUserAnswer("tuesday");
+		blank.setSubmitted(true);
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(blank, true);
+		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
+		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		input.performClick();
+		idle();
+		input.setText("weekly");
+		reader.onTapofBookRenderer();
+		LinkVO reloaded = link("3", LinkType.ACTIVITY_INJECTION);
+		DatabaseManager.getInstance(reader).readActivityUserInput(reloaded, 1001L, 503L);
+		assertEquals("weekly", reloaded.getUserAnswer());
+	}
+
 	@Test
 	public void equationFromTheEditorReachesItsField() throws Exception {
 		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
