@@ -759,7 +759,8 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
 
         SDKManager.getInstance().setCurrentPageAudioSyncList(audioLinks);
         // Playback continues while the next link is one of the page's audio links; past the
-        // page's last one (or on a page without any) no audio is reported.
+        // page's last one the host tells that its audio has finished (on a page without any,
+        // that it has none).
         if(audioLinks != null && audioLinks.size() >0 && SDKManager.getInstance().getLinkSequence() <= audioLinks.get(audioLinks.size() - 1).getLinkSequence()){
             audioControlListener.playNextAudio();
         }else {
@@ -775,11 +776,14 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
         String pathtosqlite = bookPath + "/assets/xml-bin/xml.sqlite";
         allLinks = BookDatabase.getInstance(getContext(), pathtosqlite).getAudioSyncLinks();
 
+        // the page's audio links are numbered in turn, and read aloud starts with the first
         for (LinkVO link : allLinks) {
             if (link.getFolioID().equalsIgnoreCase(folioId)) {
+                link.setLinkSequence(audioLinks.size());
                 audioLinks.add(link);
             }
         }
+        SDKManager.getInstance().setLinkSequence(0);
         SDKManager.getInstance().setCurrentPageAudioSyncList(audioLinks);
         if (audioLinks.isEmpty()) {
             audioControlListener.noAudiosFoundForThePage();

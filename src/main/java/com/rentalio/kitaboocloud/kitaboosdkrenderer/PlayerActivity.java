@@ -1311,7 +1311,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void noAudiosFoundForThePage() {
-		Toast.makeText(this, R.string.read_aloud_no_audio, Toast.LENGTH_LONG).show();
+		// past the last audio of a page that has some, its audio has finished
+		Toast.makeText(this, SDKManager.getInstance().getCurrentPageAudioSyncList().isEmpty() ? R.string.read_aloud_no_audio : R.string.read_aloud_finished, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

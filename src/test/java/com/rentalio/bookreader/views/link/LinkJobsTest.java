@@ -197,6 +197,22 @@ public class LinkJobsTest {
 		assertEquals(played, players.size());
 	}
 
+	/** Read aloud on page 1 plays its two audio links in turn, then tells that the page's audio has finished. */
+	@Test
+	public void readAloudPlaysThePagesAudioLinksInTurn() {
+		RendererView renderer = (RendererView) reader.getSupportFragmentManager()
+				.findFragmentById(com.rentalio.kitaboocloud.R.id.player_renderer_container);
+		renderer.getCurrentPageAudioSyncListReadAloud("1");
+		idle();
+		reader.playNextAudio();
+		idle();
+		assertEquals(1, SDKManager.getInstance().getTocSelectLinkId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(6, SDKManager.getInstance().getTocSelectLinkId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(reader.getString(com.rentalio.kitaboocloud.R.string.read_aloud_finished), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void videoLinkOpensTheFullScreenPlayerOnItsDecryptedFile() throws Exception {
 		tap(link("2", LinkType.VIDEO));
