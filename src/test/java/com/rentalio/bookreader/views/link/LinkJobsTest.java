@@ -197,6 +197,22 @@ public class LinkJobsTest {
 		assertEquals(played, players.size());
 	}
 
+	/** Read aloud on page 1 plays its two audio links in turn, then tells that the page's audio has finished. */
+	@Test
+	public void readAloudPlaysThePagesAudioLinksInTurn() {
+		RendererView renderer = (RendererView) reader.getSupportFragmentManager()
+				.findFragmentById(com.rentalio.kitaboocloud.R.id.player_renderer_container);
+		renderer.getCurrentPageAudioSyncListReadAloud("1");
+		idle();
+		reader.playNextAudio();
+		idle();
+		assertEquals(1, SDKManager.getInstance().getTocSelectLinkId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(6, SDKManager.getInstance().getTocSelectLinkId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(reader.getString(com.rentalio.kitaboocloud.R.string.read_aloud_finished), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void videoLinkOpensTheFullScreenPlayerOnItsDecryptedFile() throws Exception {
 		tap(link("2", LinkType.VIDEO));
@@ -269,6 +285,25 @@ public class LinkJobsTest {
 		// reloaded it is still a protractor with its angle, not a plain pen stroke
 		assertEquals("{\"displayDegree\":90}", marks.get(0).getmToolData());
 		assertTrue(!marks.get(0).ismPentool());
+	}
+
+	/** A checked wrong answer, tapped and changed, is saved when the reader leaves the field. */
+	@Test
+	public void changedWrongAnswerIsSavedOnLeavingTheField() {
+		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
+		blank.setUserAnswer("tuesday");
+		blank.setSubmitted(true);
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(blank, true);
+		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
+		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		input.performClick();
+		idle();
+		input.setText("weekly");
+		reader.onTapofBookRenderer();
+		LinkVO reloaded = link("3", LinkType.ACTIVITY_INJECTION);
+		DatabaseManager.getInstance(reader).readActivityUserInput(reloaded, 1001L, 503L);
+		assertEquals("weekly", reloaded.getUserAnswer());
 	}
 
 	@Test
