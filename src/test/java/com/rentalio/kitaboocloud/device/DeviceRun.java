@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class })
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class, DeviceWidgets.DeviceWebView.class })
 public class DeviceRun {
 
 	private Activity current;
@@ -79,7 +79,7 @@ public class DeviceRun {
 			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
 			switch (w[0]) {
 				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-				case "tap": view(w[1]).performClick(); break;
+				case "tap": { View v = view(w[1]); if (!v.isEnabled()) break; if (v instanceof android.webkit.WebView) v.requestFocus(); v.performClick(); break; }
 				case "back": if (popup() != null && popup().isFocusable()) { popup().dismiss(); break; } if (dialog() != null) { dialog().onBackPressed(); break; } current.onBackPressed(); break;
 				case "press": { View v = view(w[1]); String[] n = w[2].split("\\s+"); long t = android.os.SystemClock.uptimeMillis(); touch(v, t, android.view.MotionEvent.ACTION_DOWN, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200)); touch(v, t, android.view.MotionEvent.ACTION_UP, n); break; }
 				case "doubletap": { View v = view(w[1]); String[] n = w[2].split("\\s+"); for (int i = 0; i < 2; i++) { long t = android.os.SystemClock.uptimeMillis(); touch(v, t, android.view.MotionEvent.ACTION_DOWN, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); touch(v, t, android.view.MotionEvent.ACTION_UP, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 100 : 400)); } break; }

@@ -1,5 +1,8 @@
 package com.rentalio.kitaboocloud.device;
 
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.TabHost;
 
@@ -8,6 +11,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -48,6 +52,33 @@ public final class DeviceWidgets {
 		@Override
 		protected void setSelection(int position) {
 			reflector(SpinnerReflector.class, spinner).setSelection(position);
+		}
+	}
+
+	/**
+	 * A WebView that takes the frame its parent lays out, the focus asked of it and the focus on a
+	 * touch, as a device's does (Robolectric's hands all to a web engine that does nothing: it stays
+	 * 0x0 and unfocused).
+	 */
+	@Implements(WebView.class)
+	public static class DeviceWebView extends ShadowWebView {
+		@RealObject
+		private WebView web;
+
+		@Implementation
+		protected boolean setFrame(int left, int top, int right, int bottom) {
+			return web.new PrivateAccess().super_setFrame(left, top, right, bottom);
+		}
+
+		@Implementation
+		protected boolean requestFocus(int direction, Rect previouslyFocused) {
+			return web.new PrivateAccess().super_requestFocus(direction, previouslyFocused);
+		}
+
+		@Implementation(methodName = "onTouchEvent")
+		protected boolean touched(MotionEvent event) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN) web.requestFocus();
+			return false;
 		}
 	}
 

@@ -1367,15 +1367,16 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     }
 
     /**
-     * Markers are applied only when the loaded list is non-empty, so an empty result leaves the
-     * overlay as it was.
+     * Markers are applied only when the loaded list is non-empty (the task gives null for a page
+     * with none), so an empty result leaves the overlay as it was. A page with no such overlay
+     * registered (a DualPageView's overlays load their own marks) is left as it is too.
      */
     private void loadPenTools(String folioId) {
 
         try {
             PenOverlayPage overlayPage = (PenOverlayPage) GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folioId);
             ArrayList<PentoolVO> list = (ArrayList) new PenMarkerLoadTask(getActivity(), bookId, folioId, KitabooSDKModel.getInstance().getUserID()).executeOnExecutor(ReaderExecutors.EXECUTOR, new String[]{folioId}).get();
-            if (list.size() > 0)
+            if (list != null && list.size() > 0 && overlayPage != null)
                 overlayPage.applyPageMarkers(list, folioId, overlayPage);
 
         } catch (Exception e) {

@@ -181,9 +181,13 @@ public class FixedEpubWebView extends WebView implements HighlightCallback {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // A pen stroke is left to the pager, which hands it to the page's pen overlay. Otherwise
         // MOVE events reach the gesture detector and the WebView only in single-page mode or page
-        // mode 2. In other modes they are consumed here, so the page cannot be dragged. Every path
-        // returns true, so a parent view never gets the touch.
+        // mode 2. In other modes they are consumed here, so the page cannot be dragged. Every other
+        // path returns true, so a parent view never gets the touch.
+        if (GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.PEN_ENABLE) {
+            return false;
+        }
         if (FixedReaderManager.getInstance().isSinglePageMode() || ReaderSession.getInstance().getPageMode() == 2 || ev.getAction() != MotionEvent.ACTION_MOVE) {
             if (!gestureDetector.onTouchEvent(ev)) {
                 super.onTouchEvent(ev);

@@ -271,6 +271,25 @@ public class FixedEpubFragmentTest {
 		assertEquals(10, stored.getEndWordId());
 	}
 
+	/** A note saved on a page with no pen marks reloads the page's marks without a fault printed. */
+	@Test
+	public void aNoteOnAPageWithoutPenMarksPrintsNoFault() throws IOException {
+		open();
+		HighlightVO note = select(page(0), new HighlightActionView(controller.get()));
+		note.setNoteData("check the map");
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream err = System.err;
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			renderer.drawNote(note);
+			idle();
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("getSelectionRangeForNote()", sent(page(0)));
+		assertEquals("", printed.toString());
+	}
+
 	/** In sticky-note mode a touch on the page opens the note; saved, it is kept on that page and shown there. */
 	@Test
 	public void aStickyNoteIsStoredOnItsPageAndShownThere() throws IOException {
