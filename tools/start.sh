@@ -6,6 +6,7 @@
 # web | back | wait <ms> | pick <text> (a list row) | draw <view id name> x1 y1 x2 y2 (a pen stroke) |
 # press <view id name> x y (a long press) | doubletap <view id name> x y | enter <view id name> (the keyboard's
 # action key) | page <view id name> [answer] (a WebView's page loaded, its script answering); see README.
+# A tap on a disabled view does nothing; a touch (tap, press) on a WebView gives it the focus, as on a phone.
 # Without steps it shows the launcher and stops. After each step the screen's texts are printed and a
 # PNG of it is written into target/screens. PORT (default 8080; a free one if 8080 is taken) sets the
 # server's port. Several steps files run one after another against the same server, each as a new

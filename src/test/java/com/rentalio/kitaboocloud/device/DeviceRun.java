@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * back (closes a shown focusable popup, else a shown dialog as its back key does, else the Activity's back), web (prints what each WebView loaded and the last script it was given),
  * page <view id name> [answer] (that WebView's page finishes loading and the script it was then given answers, as the page's script would),
  * js <bridge name> <method> <args split by |> (a shown WebView's page script calls its Java bridge of that name, as Robolectric runs no script), wait <ms>.
- * A view is found by its getId(). After each step it idles the main looper, follows an Activity that the current one started,
+ * A view is found by its getId(); a tap on a disabled view does nothing and a touch on a WebView gives it the focus, as on a phone. After each step it idles the main looper, follows an Activity that the current one started,
  * goes back to the Activity that started a finished one, with its result, and destroys finished ones, as a device does;
  * it prints the visible texts of the screen and writes a PNG of it into target/screens. The screen is a common phone's
  * (360x640 dp at xxhdpi), and widgets whose Robolectric shadows differ from a device's take DeviceWidgets'.
