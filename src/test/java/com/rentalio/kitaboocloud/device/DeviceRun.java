@@ -43,14 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
  * back (closes a shown focusable popup, else a shown dialog as its back key does, else the Activity's back), web (prints what each WebView loaded and the last script it was given),
  * page <view id name> [answer] (that WebView's page finishes loading and the script it was then given answers, as the page's script would),
  * js <bridge name> <method> <args split by |> (a shown WebView's page script calls its Java bridge of that name, as Robolectric runs no script), wait <ms>.
- * A view is found by its getId(). After each step it idles the main looper, follows an Activity that the current one started,
+ * A view is found by its getId(); a tap on a disabled view does nothing and a touch on a WebView gives it the focus, as on a phone. After each step it idles the main looper, follows an Activity that the current one started,
  * goes back to the Activity that started a finished one, with its result, and destroys finished ones, as a device does;
  * it prints the visible texts of the screen and writes a PNG of it into target/screens. The screen is a common phone's
  * (360x640 dp at xxhdpi), and widgets whose Robolectric shadows differ from a device's take DeviceWidgets'.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class, DeviceWidgets.DeviceActivity.class })
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = { DeviceWidgets.FrameworkTabHost.class, DeviceWidgets.FrameworkTabSpec.class, DeviceWidgets.DeviceSpinner.class, DeviceWidgets.DeviceActivity.class, DeviceWidgets.DeviceWebView.class })
 public class DeviceRun {
 
 	private Activity current;
@@ -79,7 +79,7 @@ public class DeviceRun {
 			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
 			switch (w[0]) {
 				case "type": ((EditText) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-				case "tap": view(w[1]).performClick(); break;
+				case "tap": { View v = view(w[1]); if (!v.isEnabled()) break; if (v instanceof android.webkit.WebView) v.requestFocus(); v.performClick(); break; }
 				case "back": if (popup() != null && popup().isFocusable()) { popup().dismiss(); break; } if (dialog() != null) { dialog().onBackPressed(); break; } current.onBackPressed(); break;
 				case "press": { View v = view(w[1]); String[] n = w[2].split("\\s+"); long t = android.os.SystemClock.uptimeMillis(); touch(v, t, android.view.MotionEvent.ACTION_DOWN, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200)); touch(v, t, android.view.MotionEvent.ACTION_UP, n); break; }
 				case "doubletap": { View v = view(w[1]); String[] n = w[2].split("\\s+"); for (int i = 0; i < 2; i++) { long t = android.os.SystemClock.uptimeMillis(); touch(v, t, android.view.MotionEvent.ACTION_DOWN, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); touch(v, t, android.view.MotionEvent.ACTION_UP, n); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 100 : 400)); } break; }
