@@ -97,6 +97,7 @@ import com.rentalio.customui.toc.TOCHelper;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.toc.TocView;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.fixedepubreader.readermanager.FixedReaderManager;
 import com.rentalio.epubreader.BackgroundWorker.GetUGCDataAsync;
 import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -1128,8 +1129,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		// a PDF page's folio from the reader's pages on screen, a fixed-layout EPUB's from the page shown
 		note.setFolioID(GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO
 				? SDKManager.getInstance().getCurrentFolioId() : pageHistory.get(historyIndex));
-		note.setX(x / GlobalDataManager.getInstance().getScale());
-		note.setY(y / GlobalDataManager.getInstance().getScale());
+		// (a PDF page's zoom is the PDF reader's, a fixed-layout EPUB page's that reader's, as its note layout draws it)
+		float scale = GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO
+				? GlobalDataManager.getInstance().getScale() : FixedReaderManager.getInstance().getZoomScale();
+		note.setX(x / scale);
+		note.setY(y / scale);
 		note.setColor("#" + getString(R.string.highlight_color_1));
 		note.setMode("N");
 		note.setActionTakenStatus("Y");
