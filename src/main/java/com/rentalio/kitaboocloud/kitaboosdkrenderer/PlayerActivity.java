@@ -889,6 +889,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		}
 	}
 
+	/** A stored highlight or note goes to its page's list; one without a creator is the user's own. */
+	private void showOnItsPage(HighlightVO highlight) {
+		if (highlight.getCreatedByUserVO() == null) {
+			highlight.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
+		}
+		SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
+	}
+
 	/**
 	 * What was stored for this user and book is handed to the player by folio before the pages
 	 * load: highlights and notes, pen marks, bookmarks and text annotations.
@@ -897,10 +905,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		DatabaseManager db = DatabaseManager.getInstance(this);
 		SDKManager sdk = SDKManager.getInstance();
 		for (HighlightVO highlight : db.getHighlight(userId, bookId)) {
-			if (highlight.getCreatedByUserVO() == null) {
-				highlight.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
-			}
-			sdk.getAllHighlightVO(highlight.getFolioID()).add(highlight);
+			showOnItsPage(highlight);
 		}
 		for (PentoolVO pen : db.getAllPenMarkers(userId, bookId)) {
 			sdk.getAllPenMarkerVO(pen.getFolioID()).add(pen);
@@ -1126,12 +1131,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		renderer.isStickyNoteActive(false);
 		// the touch is in the zoomed page's pixels, a note's place in the page's own
 		HighlightVO note = new HighlightVO();
-		// a PDF page's folio from the reader's pages on screen, a fixed-layout EPUB's from the page shown
-		note.setFolioID(GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO
-				? SDKManager.getInstance().getCurrentFolioId() : pageHistory.get(historyIndex));
-		// (a PDF page's zoom is the PDF reader's, a fixed-layout EPUB page's that reader's, as its note layout draws it)
-		float scale = GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO
-				? GlobalDataManager.getInstance().getScale() : FixedReaderManager.getInstance().getZoomScale();
+		// a PDF page's folio from the reader's pages on screen and its zoom from the PDF reader; a
+		// fixed-layout EPUB's folio from the page shown and its zoom from that reader, as its note layout draws it
+		boolean pdf = GlobalDataManager.getInstance().getBookType() == EBookType.FIXEDKITABOO;
+		note.setFolioID(pdf ? SDKManager.getInstance().getCurrentFolioId() : pageHistory.get(historyIndex));
+		float scale = pdf ? GlobalDataManager.getInstance().getScale() : FixedReaderManager.getInstance().getZoomScale();
 		note.setX(x / scale);
 		note.setY(y / scale);
 		note.setColor("#" + getString(R.string.highlight_color_1));
@@ -1581,10 +1585,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 								SDKManager.getInstance().getAllPenMarkerVO(pen.getFolioID()).add(pen);
 							}
 							for (HighlightVO highlight : highlights) {
-								if (highlight.getCreatedByUserVO() == null) {
-									highlight.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
-								}
-								SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
+								showOnItsPage(highlight);
 							}
 							GlobalDataManager.getInstance().refreshTeacherReviewPage();
 							db.setLastSyncedDateTime(userId, bookId, ((UGCFetchResponse) response).getTimestamp());
