@@ -891,10 +891,10 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
      */
     public void performSearch(String search, SearchItemVO item, boolean elastic, boolean prev, SearchRequest request){
         if (!item.get_pageNumber().equals("noSearchResult")){
-            searchItem = item;
+            final SearchItemVO resultItem = item;
             int index = adjustPageIndex(((BookPagerAdapter)bookPager.getAdapter()).getPageIndex(item.get_displayNumber()),com.rentalio.commons.utils.Utils.IsDeviceTypeMobile(getActivity()));
             String pathtosqlite = bookPath + "/assets/xml-bin/xml.sqlite";
-            searchHighlightRects = BookDatabase.getInstance(getContext(), pathtosqlite).getSearchWordRects(search.toString().trim(),Integer.parseInt(searchItem.get_pageNumber()));
+            final ArrayList<WordRectVO> rects = BookDatabase.getInstance(getContext(), pathtosqlite).getSearchWordRects(search.toString().trim(),Integer.parseInt(resultItem.get_pageNumber()));
 
             // Elastic searches store the word rectangles in SdkDatabaseManager and on the request.
             // Non-elastic searches leave the request's page ID at 0 and its rectangles null, and
@@ -903,15 +903,15 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 // Going backwards sets the position to the rectangle count, one past the last
                 // match. For example, 3 rectangles give 3.
                 if(prev)
-                    SDKManager.getInstance().setCurrentPositionOfPageSearchData(searchHighlightRects.size());
+                    SDKManager.getInstance().setCurrentPositionOfPageSearchData(rects.size());
                 else
-                    SDKManager.getInstance().setCurrentPositionOfPageSearchData(searchItem.getSearchIndex());
+                    SDKManager.getInstance().setCurrentPositionOfPageSearchData(resultItem.getSearchIndex());
                 // The shared list is cleared and refilled rather than replaced, so anyone holding
                 // that list sees the new results.
                 SdkDatabaseManager.getInstance(getContext()).getSearchHightlightRectsForCurrentPage().clear();
-                SdkDatabaseManager.getInstance(getContext()).getSearchHightlightRectsForCurrentPage().addAll(searchHighlightRects);
+                SdkDatabaseManager.getInstance(getContext()).getSearchHightlightRectsForCurrentPage().addAll(rects);
                 request.setPageId(Integer.parseInt(item.get_pageNumber()));
-                request.setWordRects(searchHighlightRects);
+                request.setWordRects(rects);
 
             }
             else
@@ -923,6 +923,8 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    searchItem = resultItem;
+                    searchHighlightRects = rects;
                     bookPager.setCurrentItem(resultIndex);
                     scheduleSearchHighlight();
                 }
