@@ -32,6 +32,9 @@ public class BookDatabase {
      */
     public static synchronized BookDatabase getInstance(Context context, String dbPath) {
         if (instance == null || !instance.dbPath.equals(dbPath) || !instance.db.isOpen()) {
+            if (instance != null && instance.db.isOpen()) {
+                instance.close();
+            }
             instance = new BookDatabase(dbPath);
         }
         return instance;
