@@ -490,6 +490,7 @@ public class PageAssetLoader {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(SDKManager.getInstance().getCurrentFolioId());
                     pageView.getData().setLinkCollection(linkCollection);
+                    db.close();
                 }
 
             }
@@ -504,6 +505,9 @@ public class PageAssetLoader {
             if (pageView.getAssetsViewGroup() != null) {
                 for (int i = pageView.getAssetsViewGroup().getChildCount() - 1; i >= 0; i--) {
                     View view = pageView.getAssetsViewGroup().getChildAt(i);
+                    if (!(view instanceof AssetView)) {
+                        continue;
+                    }
                     AssetView childAsset = (AssetView) view;
                     if (childAsset.getData().getType() == LinkType.AUDIO_SYNC || childAsset.getData().getType() == LinkType.AUDIO) {
                         pageView.getAssetsViewGroup().removeView(view);
@@ -549,6 +553,7 @@ public class PageAssetLoader {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(SDKManager.getInstance().getCurrentFolioId());
                     pageView.getData().setLinkCollection(linkCollection);
+                    db.close();
                 }
 
             }
@@ -622,6 +627,7 @@ public class PageAssetLoader {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(SDKManager.getInstance().getCurrentFolioId());
                     pageView.getData().setLinkCollection(linkCollection);
+                    db.close();
                 }
 
             }
@@ -663,6 +669,9 @@ public class PageAssetLoader {
                     if (pageView.getAssetsViewGroup() != null) {
                         for (int i = pageView.getAssetsViewGroup().getChildCount() - 1; i >= 0; i--) {
                             View view = pageView.getAssetsViewGroup().getChildAt(i);
+                            if (!(view instanceof AssetView)) {
+                                continue;
+                            }
                             AssetView childAsset = (AssetView) view;
                             if (childAsset.getData().getType() == LinkType.AUDIO_SYNC || childAsset.getData().getType() == LinkType.AUDIO) {
                                 pageView.getAssetsViewGroup().removeView(view);
@@ -710,6 +719,7 @@ public class PageAssetLoader {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(SDKManager.getInstance().getCurrentFolioId());
                     pageView.getData().setLinkCollection(linkCollection);
+                    db.close();
                 }
 
             }
@@ -783,6 +793,7 @@ public class PageAssetLoader {
                     BookDatabase db = BookDatabase.open(pageView.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = db.getLinks(SDKManager.getInstance().getCurrentFolioId());
                     pageView.getData().setLinkCollection(linkCollection);
+                    db.close();
                 }
 
             }
@@ -859,6 +870,12 @@ public class PageAssetLoader {
         protected void onPostExecute(Object result) {
             attachMarkupViews((Boolean) result);
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            bookDb.close();
+            super.onCancelled();
         }
 
         /**
