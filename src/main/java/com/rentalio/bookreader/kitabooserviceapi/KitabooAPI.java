@@ -67,7 +67,7 @@ public class KitabooAPI {
     }
 
     private KitabooAPI(Context ctx) {
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
     }
 
     /**
@@ -255,7 +255,7 @@ public class KitabooAPI {
         String serviceUrl = ServiceConstants.SERVICE_SERVER_ROOT + "ext/api/RegisterUser";
         String RegistrationJSON = "";
         try {
-            RegistrationJSON = getRegistrationJSONOfUser(emailid, Username, Password, Role, authtoken, "1");
+            RegistrationJSON = getRegistrationJSONOfUser(firstname, lastname, emailid, Username, Password, Role);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
