@@ -127,7 +127,7 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
 
                 urlConnection.setRequestMethod(requestmethod);
 
-                if (requestmethod == "POST") {
+                if ("POST".equals(requestmethod)) {
                     // The body must be a JSON object holding all seven keys read below, otherwise
                     // getString throws and the request fails.
                     JSONObject jobj  = new JSONObject(requestBody);
@@ -167,13 +167,13 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod(requestmethod);
-                urlConnection.setDoOutput(requestmethod == "POST");
+                urlConnection.setDoOutput("POST".equals(requestmethod));
 
                 // POST bodies are written after connect, still before getResponseCode starts
                 // reading the response.
                 urlConnection.connect();
 
-                if (requestmethod == "POST") {
+                if ("POST".equals(requestmethod)) {
                     OutputStream out = urlConnection.getOutputStream();
                     OutputStreamWriter wr = new OutputStreamWriter(out, "UTF-8");
                     wr.write(getJSONString());
@@ -182,11 +182,11 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
                 }
             }
 
-            // A non-200 code reads the error stream but still sets status true, so callers receive
+            // An error code reads the error stream but still sets status true, so callers receive
             // the error body through onSucess.
             int responseCode = urlConnection.getResponseCode();
 
-            if (responseCode == 200) {
+            if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                 urlStream = new BufferedInputStream(urlConnection.getInputStream());
             } else {
                 urlStream = new BufferedInputStream(urlConnection.getErrorStream());
