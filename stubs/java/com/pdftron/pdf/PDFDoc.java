@@ -67,4 +67,10 @@ public class PDFDoc {
 
     public void unlockRead() {
     }
+
+    public void close() throws IOException {
+        if (document != null) {
+            document.close();
+        }
+    }
 }

@@ -57,6 +57,11 @@ public class PageRenderer {
 
 			} catch (PDFNetException e) {
 				e.printStackTrace();
+				try {
+					pdfDoc.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
 				throw new PdfRenderException("doc_password_validation");
 
 			}
@@ -124,11 +129,11 @@ public class PageRenderer {
 							mBitmap = pdfDraw.getBitmap(pdf_page);
 						} catch (OutOfMemoryError e) {
 							Log.d("PDF TRON CRASH", "Bitmap crash ");
-							pdfDraw.destroy();
 							return null;
+						} finally {
+							pdf_page.setCropBox(mediabox);
+							pdfDraw.destroy();
 						}
-						pdf_page.setCropBox(mediabox);
-						pdfDraw.destroy();
 					}
 					} finally {
 						pdfDoc.unlockRead();
