@@ -118,7 +118,7 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
 
 	@Override
     public boolean isOpaque() {
-        return true;
+        return false;
     }
 
     public void setPageLoadListener(PageLoadListener pageLoadListener) {
@@ -152,6 +152,8 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
             removeView(progressBar);
             progressBar = null;
         }
+        hqSize = null;
+        hqRect = null;
         parentRect = null;
         context = null;
     }
@@ -187,6 +189,8 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
         if (hqImage != null) {
             hqImage.setImageBitmap(null);
         }
+        hqSize = null;
+        hqRect = null;
         if (progressBar == null) {
             progressBar = new ProgressBar(context, null,
                     android.R.attr.progressBarStyleLarge);
@@ -211,6 +215,9 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
         cleared = false;
         this.page = pagenumber;
 
+        if (context == null) {
+            context = getContext();
+        }
         if (pageImage == null && context != null) {
             pageImage = new PageImageView(context);
             pageImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -280,6 +287,7 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
             pageImage.setImageBitmap(pageBitmap);
             if (progressBar != null) {
                 removeView(progressBar);
+                progressBar = null;
             }
             return;
         }
@@ -317,6 +325,8 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
                 }
             }
 
+            private Bitmap renderedBitmap;
+
             @Override
             protected LinkInfo[] doInBackground(Void... params) {
                 Log.d("SAN", "getCurrScale()--->" + getCurrScale());
@@ -328,8 +338,8 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
                         pageSize.x);
                 SDKManager.getInstance().setmContainerHeight(
                         pageSize.y);
-                // This replaces the bitmap allocated in renderPage with the rendered one.
-                pageBitmap = renderBitmap(pageSize.x, pageSize.y, 0, 0,
+                // The rendered bitmap replaces the one allocated in renderPage when delivered.
+                renderedBitmap = renderBitmap(pageSize.x, pageSize.y, 0, 0,
                         pageSize.x, pageSize.y, getCurrScale());
 
                 return getLinkInfo();
@@ -340,6 +350,7 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
             protected void onPostExecute(LinkInfo[] result) {
                 removeView(progressBar);
                 progressBar = null;
+                pageBitmap = renderedBitmap;
 
                 if (pageImage != null && pageBitmap != null) {
                     pageImage.setImageBitmap(pageBitmap);
@@ -411,8 +422,9 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
         } else {
             pageBitmap = newpageImage;
             pageImage.setImageBitmap(pageBitmap);
-            if (pageLoadListener != null) {
-                pageLoadListener.onLoadFinished();
+            if (progressBar != null) {
+                removeView(progressBar);
+                progressBar = null;
             }
             if (linkOverlay != null) {
                 linkOverlay.setVisibility(VISIBLE);
@@ -495,7 +507,8 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
         setMeasuredDimension(measuredWidth, measuredHeight);
 
         if (linkOverlay != null && linkOverlay.getParent() != null) {
-            measureChild(linkOverlay, measuredWidth, measuredHeight);
+            measureChild(linkOverlay, MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
         }
         if (progressBar != null) {
             if (context == null) {
@@ -510,12 +523,14 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
         }
 
         if (bookMarkView != null) {
-            measureChild(bookMarkView, measuredWidth, measuredHeight);
+            measureChild(bookMarkView, MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
 
         }
         if (footerText != null) {
 
-            measureChild(footerText, measuredWidth, measuredHeight);
+            measureChild(footerText, MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
 
         }
     }
@@ -654,6 +669,9 @@ public abstract class PageView2 extends ViewGroup implements ImageUtils.OnImageR
                     patchArea.height() > 0 ? patchArea.height() : 1,
                     Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
+
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
 
             e.printStackTrace();
         }
