@@ -148,8 +148,11 @@ public class ConversionUtils {
             createTempFile.deleteOnExit();
             FileOutputStream fileOutputStream = new FileOutputStream(
                     createTempFile);
-            fileOutputStream.write(bArr);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(bArr);
+            } finally {
+                fileOutputStream.close();
+            }
             return createTempFile.getPath();
         } catch (IOException e) {
             return str;
