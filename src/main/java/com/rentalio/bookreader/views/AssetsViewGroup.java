@@ -90,12 +90,16 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 		final int height = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
 		for (int i = 0; i < getChildCount(); i++) {
-			// The scaled rect is stored back into the layout params before measureChild, so the
-			// child is measured at its zoomed size.
+			// The scaled rect is put into the layout params for measureChild and then restored, so
+			// the child is measured at its zoomed size.
 			Rect rect = computeChildRect(getChildAt(i), true);
+			int paramsWidth = getChildAt(i).getLayoutParams().width;
+			int paramsHeight = getChildAt(i).getLayoutParams().height;
 			getChildAt(i).getLayoutParams().width = rect.width();
 			getChildAt(i).getLayoutParams().height = rect.height();
 			measureChild(getChildAt(i), width, height);
+			getChildAt(i).getLayoutParams().width = paramsWidth;
+			getChildAt(i).getLayoutParams().height = paramsHeight;
 		}
 	}
 
@@ -145,8 +149,8 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 				scale = 1f;
 			}
 		}
-		// In onMeasure (true) the size comes from the layout params, which onMeasure has just
-		// written. In onLayout (false) it comes from the measured size. Both are multiplied by
+		// In onMeasure (true) the size comes from the unscaled layout params. In onLayout
+		// (false) it comes from the measured size. Both are multiplied by
 		// scale, while positions always use zoomScale.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child
 				.getLayoutParams();
@@ -412,7 +416,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 		// Alpha 100 of 255, so the text under the highlight stays visible.
 		audioSyncPaint.setAlpha(100);
 
-		if (rect != null && rect.width() > 0
+		if (rect != null && rect.width() > 0 && highlightManager != null
 				&& pageStartId == highlightManager.getPage().getPageID()) {
 
 			if (GlobalDataManager.getInstance().getHighlightType() == Constants.HIGHLIGHT_RECT) {
@@ -491,7 +495,8 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 	public boolean onDragEvent(DragEvent event) {
 		// Drag events after destroy reach a null controller. Returning true keeps this view
 		// receiving the rest of the drag.
-		highlightManager.onNoteDrag(event);
+		if (highlightManager != null)
+			highlightManager.onNoteDrag(event);
 		return true;
 
 	}
