@@ -144,7 +144,7 @@ public class PageZoomLayout extends FrameLayout implements GestureDetector.OnDou
 		if(GlobalDataManager.getInstance().arePagesLoading()) {
 			return false;
 		}
-		lastDoubleTapEvent = event;
+		lastDoubleTapEvent = MotionEvent.obtain(event);
 		if(zoomAnimator != null){
 			if(zoomAnimator.isAlive()){
 				cancelZoom = true;
@@ -392,8 +392,8 @@ public class PageZoomLayout extends FrameLayout implements GestureDetector.OnDou
      */
     private void fitChild(View child) {
         child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        float scale2 = Math.min((float) getWidth() / child.getMeasuredWidth(),
-                (float) getHeight() / child.getMeasuredHeight());
+        float scale2 = Math.min((float) getMeasuredWidth() / child.getMeasuredWidth(),
+                (float) getMeasuredHeight() / child.getMeasuredHeight());
         child.measure(MeasureSpec.makeMeasureSpec((int) (child.getMeasuredWidth() * scale2 * scale), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec((int) (child.getMeasuredHeight() * scale2 * scale), MeasureSpec.EXACTLY));
     }
@@ -476,15 +476,28 @@ public class PageZoomLayout extends FrameLayout implements GestureDetector.OnDou
 		@Override
 		public void run() {
 			super.run();
-			scaling = true;
-			touchSettling = true;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					scaling = true;
+					touchSettling = true;
+				}
+			});
 			new AccelerateInterpolator();
 			final PointF focus = new PointF(focusX, focusY);
 			// Zooms in from 1 and zooms out from anything larger, one step per millisecond.
 			// Reaching scale 2 in steps of 1.01 takes about 70 steps.
-			float deltaScale = startScale <= 1 ? 1.01f : 0.98f;
+			final float deltaScale = startScale <= 1 ? 1.01f : 0.98f;
+			// Each step runs on the UI thread; this loop tracks the expected scale itself.
+			final Runnable step = new Runnable() {
+				@Override
+				public void run() {
+					zoomAt(deltaScale, new Point(Math.round(focus.x), Math.round(focus.y)));
+				}
+			};
+			float current = startScale;
 			if(deltaScale > 1){
-				while(scale < maxScale){
+				while(current < maxScale){
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException ex) {
@@ -493,10 +506,11 @@ public class PageZoomLayout extends FrameLayout implements GestureDetector.OnDou
 					if(cancelZoom){
         	    		break;
 					}
-					zoomAt(deltaScale, new Point(Math.round(focus.x), Math.round(focus.y)));
+					current *= deltaScale;
+					post(step);
 				}
 			}else{
-				while(scale > 1.0f){
+				while(current > 1.0f){
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException ex) {
@@ -505,21 +519,22 @@ public class PageZoomLayout extends FrameLayout implements GestureDetector.OnDou
 					if(cancelZoom){
         	    		break;
 					}
-					zoomAt(deltaScale, new Point(Math.round(focus.x), Math.round(focus.y)));
+					current *= deltaScale;
+					post(step);
 				}
 			}
-			GlobalDataManager.getInstance().setFlingEnabled(scale == 1);
-			GlobalDataManager.getInstance().setZoomInProgress(false);
-			scaling=false;
-			touchSettling=false;
-			// Sends the double-tap event back in as ACTION_UP, so onTouchEvent's up handling and
-			// relayout take place.
-			lastDoubleTapEvent.setAction(MotionEvent.ACTION_UP);
-			onTouchEvent(lastDoubleTapEvent);
-			// Posts run() so the settle step happens once the scroller has finished.
 			post(new Runnable() {
 				@Override
 				public void run() {
+					GlobalDataManager.getInstance().setFlingEnabled(scale == 1);
+					GlobalDataManager.getInstance().setZoomInProgress(false);
+					scaling=false;
+					touchSettling=false;
+					// Sends the double-tap event back in as ACTION_UP, so onTouchEvent's up handling and
+					// relayout take place.
+					lastDoubleTapEvent.setAction(MotionEvent.ACTION_UP);
+					onTouchEvent(lastDoubleTapEvent);
+					// Posts run() so the settle step happens once the scroller has finished.
 					post(PageZoomLayout.this);
 				}
 			});
