@@ -112,8 +112,9 @@ public class ZoomablePage extends PageZoomLayout implements
                 @Override
                 protected void onPostExecute(PointF result) {
                     super.onPostExecute(result);
-                    pageSizes
-                            .put(position, result);
+                    if (result.x != 0 || result.y != 0)
+                        pageSizes
+                                .put(position, result);
                     if (pageView.getPage() == position)
                         pageView.renderPageWhenMemoryFree(position, result, totalPages,
                                 isLoadingIntoHQ, submitHQBitmap);
@@ -167,7 +168,13 @@ public class ZoomablePage extends PageZoomLayout implements
     }
 
     public void endGesture() {
-        if (pageView != null) pageView.clearPageImage();
+        ViewGroup vg = (ViewGroup) this.getChildAt(0);
+        for (int i = 0; vg != null && i < vg.getChildCount(); i++) {
+            if (vg.getChildAt(i).getClass() == PageView.class) {
+                PageView pv = ((PageView) vg.getChildAt(i));
+                if (pv != null) pv.clearPageImage();
+            }
+        }
     }
 
     @Override
