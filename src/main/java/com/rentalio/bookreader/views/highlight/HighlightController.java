@@ -140,6 +140,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		ArrayList<PentoolVO> pentoolVO = new ArrayList<PentoolVO>();
 		pentoolVO = SDKManager.getInstance().getAllProtractorData(page.getFolioID());
 
+		protractorHit = false;
 		Point mPagePoint = null;
 		// The cast truncates, so any zoom below 1.0 gives 0 and skips the protractor hit test.
 		int ZoomScale = (int) getZoom();
@@ -558,7 +559,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		int ICON_HEIGHT = (int) (icon_size * (1 * (dpi)) / (PlayerUIConstants.BASE_DPI * 1));
 
 		// pointInBounds is set only here and in createNoteAt. A point within half an icon of the
-		// top or left keeps whatever value the last call left.
+		// top or left counts as out of bounds.
+		pointInBounds = false;
 		if (point.x > (ICON_WIDTH / 2) && point.y > (ICON_HEIGHT / 2)) {
 			pointInBounds = canPlaceIconAt(point);
 		}
@@ -1334,8 +1336,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 
 	/**
 	 * The note's parent must be an AssetsViewGroup. The drop point is stored unzoomed. Outside the
-	 * inset bounds the note keeps its old position and is not added to its folio's list; the
-	 * redraw broadcast still fires.
+	 * inset bounds the note keeps its old position and is added to its folio's list only if
+	 * missing; the redraw broadcast still fires.
 	 */
 	private void placeDroppedNote(DragEvent event) {
 		HighlightVO data = draggedNote.getData();
@@ -1345,7 +1347,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		int halfHeight = draggedNote.getHeight() / 2;
 		Point pagePoint = new Point((int) (event.getX() / currZoom), (int) (event.getY() / currZoom));
 		boolean insideBounds = isPointInRect(new Point((int) event.getX(), (int) event.getY()),
-				new Rect(halfWidth / 2 + 0, 0 + halfHeight, parent.getWidth() - halfWidth,
+				new Rect(halfWidth + 0, 0 + halfHeight, parent.getWidth() - halfWidth,
 						parent.getHeight() - halfHeight));
 		draggedNote.getWidth();
 		draggedNote.getHeight();
@@ -1355,8 +1357,11 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 			data.setX(pagePoint.x);
 			data.setY(pagePoint.y);
 			currentHighlight = data;
+			SDKManager.getInstance().getAllHighlightVO(data.getFolioID()).remove(data);
 			SDKManager.getInstance().getAllHighlightVO(data.getFolioID()).add(data);
 			draggedNote.setVisibility(View.VISIBLE);
+		} else if (!SDKManager.getInstance().getAllHighlightVO(data.getFolioID()).contains(data)) {
+			SDKManager.getInstance().getAllHighlightVO(data.getFolioID()).add(data);
 		}
 		GlobalDataManager.getInstance().broadcastHighlightDrawListner(data);
 	}
