@@ -57,6 +57,8 @@ public class HighlightHelper {
 					&& hitWord.getWordID() <= highlight.getEndWordId()) {
 				return highlight;
 			}
+		}
+		for (HighlightVO highlight : highlights) {
 			for (WordRectVO word : highlight.getWordRectVos()) {
 				RectF rect = word.getRect();
 				if (rect != null && new RectF(rect.left * zoom, rect.top * zoom, rect.right * zoom,
