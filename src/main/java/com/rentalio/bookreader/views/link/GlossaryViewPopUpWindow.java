@@ -144,9 +144,10 @@ public class GlossaryViewPopUpWindow extends PopupWindow implements
 					.findViewById(R.id.glossary_desc))
 					.setText(context.getResources()
 							.getString(R.string.glossary_no_description_message));
-		} else if(link.getAlphabet().isEmpty() && link.getKeyword().isEmpty() &&
-				link.getDescription().isEmpty()) {
-			// All three being empty strings gets the same fallback message as the all-null case.
+		} else if((link.getAlphabet() == null || link.getAlphabet().isEmpty())
+				&& (link.getKeyword() == null || link.getKeyword().isEmpty())
+				&& (link.getDescription() == null || link.getDescription().isEmpty())) {
+			// All three being null or empty strings gets the same fallback message as the all-null case.
 			popUpView.findViewById(R.id.glossary_word).setVisibility(View.GONE);
 			popUpView.findViewById(R.id.glossary_keyword).setVisibility(View.GONE);
 			((TextView) popUpView
