@@ -143,12 +143,13 @@ public class InlineVideoPlayer extends FrameLayout implements
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Every event cancels the countdown and only ACTION_UP restarts it, so the 4 s
-                // count begins when the finger lifts. Returning false lets the child views still
-                // receive the touch.
+                // Every event cancels the countdown and only ACTION_UP or ACTION_CANCEL restarts
+                // it, so the 4 s count begins when the gesture ends. Returning false lets the
+                // child views still receive the touch.
                 hideTimer.cancel();
                 touchHeld = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     touchHeld = false;
                     hideTimer.start();
                 }
@@ -168,7 +169,8 @@ public class InlineVideoPlayer extends FrameLayout implements
                 // Same hold-and-restart rule as the control bar, applied to seek-bar drags.
                 hideTimer.cancel();
                 touchHeld = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     touchHeld = false;
                     hideTimer.start();
                 }
@@ -402,6 +404,12 @@ public class InlineVideoPlayer extends FrameLayout implements
             playerHelper.setVideoPlayer(videoView, position,autoplay);
         } catch (Exception e) {
             e.printStackTrace();
+            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
+            progressBar.setVisibility(View.GONE);
+            if (!hideOneTimeButton)
+                oneTimePlayButton.setVisibility(View.VISIBLE);
+            container.setBackgroundColor(Color.TRANSPARENT);
+            return;
         }
         if (autoplay) {
             hideTimer.start();
@@ -597,7 +605,7 @@ public class InlineVideoPlayer extends FrameLayout implements
     public void setVideoPosition(int position, boolean autoplay) throws IOException {
 
         // Without autoplay, the controls are shown and the helper is set to status 3 before
-        // playback restarts from position 0.
+        // playback restarts from the given position.
         if (!autoplay) {
 
             playPauseButton.setVisibility(VISIBLE);
@@ -612,9 +620,9 @@ public class InlineVideoPlayer extends FrameLayout implements
                 || linkData.getType() == LinkVO.LinkType.KALTURASTREAMING) {
 
 
-            playInlineVideo(linkData.getmVideoPath(),0,true);
+            playInlineVideo(linkData.getmVideoPath(),position,autoplay);
         } else  {
-            playdefaultVideo(linkData, bookId, isbn,0, true);
+            playdefaultVideo(linkData, bookId, isbn,position, autoplay);
         }
     }
 
