@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -386,11 +387,11 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
       // Font size precedence: the fixed-size flag uses the dimension resource. Otherwise a
       // non-zero link font size is used, and zero falls back to the same dimension.
       if (this.linkVO.IsfixFontSize()) {
-         this.inputField.setTextSize(this.context.getResources().getDimension(R.dimen.link_fib_font_size));
+         this.inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.link_fib_font_size));
       } else if (this.linkVO.getFontSize() != 0) {
          this.inputField.setTextSize((float) this.linkVO.getFontSize());
       } else {
-         this.inputField.setTextSize(this.context.getResources().getDimension(R.dimen.link_fib_font_size));
+         this.inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.link_fib_font_size));
       }
 
       if (!this.linkVO.ismIsMathView()) {
@@ -540,8 +541,8 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
 
       this.inputField.setSelected(true);
       this.statusButton.setGravity(Gravity.CENTER);
-      this.statusButton.setTextSize(this.context.getResources().getDimension(R.dimen.instant_feedback_textsize));
-      this.answerButton.setTextSize(this.context.getResources().getDimension(R.dimen.instant_feedback_textsize));
+      this.statusButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.instant_feedback_textsize));
+      this.answerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.instant_feedback_textsize));
       this.answerButton.setGravity(Gravity.CENTER);
       // Without instant feedback, both feedback buttons stay hidden.
       if (!this.linkVO.IsInstantFeedbackValidate()) {
@@ -1047,7 +1048,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
             linkVO.setDateTime(Utils.getDateTime());
             linkVO.setSyncStatus(false);
             linkVO.setMode("D");
-            callbackListener.onSavingTheUserAnswer(linkVO, inputField.getText().toString().trim(), true);
+            callbackListener.onSavingTheUserAnswer(linkVO, "", true);
 
             inputField.setText("");
             inputField.setCursorVisible(false);
