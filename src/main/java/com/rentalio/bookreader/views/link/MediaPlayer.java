@@ -204,7 +204,7 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			videoPlayArea.setLayoutParams(params);
 		}
@@ -294,7 +294,7 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 				if (activityMode) {
 					// In activity mode the current position and autoPlay flag are handed back so
 					// the caller can resume playback elsewhere.
-					callback.finishWithResults(seekPosition, autoPlay);
+					callback.finishWithResults(getVideoPlayer().isPlaying() ? getVideoPlayer().getCurrentPosition() : seekPosition, autoPlay);
 				} else {
 					// Without a callback, the button does nothing outside activity mode.
 					if (callback != null) {
@@ -306,7 +306,7 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 				}
 			} else {
 				if (activityMode) {
-					callback.finishWithResults(seekPosition, autoPlay);
+					callback.finishWithResults(getVideoPlayer().isPlaying() ? getVideoPlayer().getCurrentPosition() : seekPosition, autoPlay);
 				} else {
 					if (callback != null) {
 						fullScreenButton.setText("(");
@@ -401,8 +401,8 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) {
 				if (!useUri) {
-					// Makes the resolved file world-readable so the media framework can open it.
-					new File(videoPath).setReadable(true, false);
+					// Makes the resolved file readable by this app so the media framework can open it.
+					new File(videoPath).setReadable(true, true);
 				}
 
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -681,7 +681,7 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 
 	private void switchFullScreen(boolean isFullScreen) {
 
-		if (isFullScreen && !fullScreen) {
+		if (isFullScreen) {
 			fullScreenButton.setText(")");
 			fullScreen = true;
 		} else {
