@@ -40,6 +40,14 @@ public class Webplayer extends Activity implements View.OnClickListener
 	ProgressBar progressBar;
 	private TextView messageView;
 	private Typeface typeface;
+	private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener()
+	{
+		@Override
+		public void onAudioFocusChange(int focusChange)
+		{
+
+		}
+	};
 	
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	@Override
@@ -77,7 +85,7 @@ public class Webplayer extends Activity implements View.OnClickListener
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.setFocusable(true);
 		webView.setFocusableInTouchMode(true);
-		webView.getSettings().setAllowFileAccessFromFileURLs(true);
+		webView.getSettings().setAllowFileAccessFromFileURLs(false);
 		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webView.getSettings().setAllowContentAccess(true);
 		webView.getSettings().setAllowFileAccess(true);
@@ -128,6 +136,7 @@ public class Webplayer extends Activity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
 		webView.removeAllViews();
 		webView.clearCache(true);
 		if (webView != null)
@@ -268,14 +277,7 @@ public class Webplayer extends Activity implements View.OnClickListener
 		super.onPause();
 		//Letting other applications which uses media playes to stop playing
 		AudioManager aManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		aManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener()
-		{
-			@Override
-			public void onAudioFocusChange(int focusChange)
-			{
-
-			}
-		}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+		aManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 		
 	}
 
