@@ -210,9 +210,10 @@ public class YoutubeCustomView extends FrameLayout implements View.OnClickListen
 		{
 			try
 			{
-				player.release();
 				player.setPlaybackEventListener(null);
 				player.setPlayerStateChangeListener(null);
+				player.release();
+				player = null;
 				FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 				transaction.remove(fragment);
 				transaction.commit();
@@ -289,6 +290,14 @@ public class YoutubeCustomView extends FrameLayout implements View.OnClickListen
 		if (v.getId() == playButton.getId())
 		{
 			// The player goes into this view's container and reports to this view once it starts.
+			if (player != null)
+			{
+				closeYoutubePlayer();
+			}
+			if (fragment != null)
+			{
+				((FragmentActivity) context).getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+			}
 			fragment = new YouTubePlayerSupportFragment();
 			try
 			{
