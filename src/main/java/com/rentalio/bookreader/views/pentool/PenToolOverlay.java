@@ -328,10 +328,10 @@ public class PenToolOverlay implements IDestroyable
 							}
 							else
 							{
-								// Outside review mode only strokes with more than 8 points are
-								// drawn. A stroke still being drawn stays hidden until it passes
+								// Outside review mode only strokes with at least 8 points are
+								// drawn. A stroke still being drawn stays hidden until it reaches
 								// that count.
-								if (pvo.getPointarray().size() > 8)
+								if (pvo.getPointarray().size() >= 8)
 								{
 									c.drawPath(temp, paint);
 								}
@@ -651,8 +651,16 @@ public class PenToolOverlay implements IDestroyable
 	@Override
 	public void destroy()
 	{
-		// Only state is cleared. No timer is cancelled here.
+		// State is cleared and the refresh timer is cancelled.
 		active = false;
+		if (refreshTimer != null)
+		{
+			refreshTimer.cancel();
+			refreshTimer.purge();
+			refreshTimer = null;
+			refreshTask = null;
+		}
+		animationHandler.removeCallbacksAndMessages(null);
 
 		currentStroke = null;
 		currentPage = null;
