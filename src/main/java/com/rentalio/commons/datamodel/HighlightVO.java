@@ -564,7 +564,8 @@ public class HighlightVO implements ILink,Comparable<HighlightVO> {
 	 */
 	public Date getSortedDate() {
 		try {
-			return parseSortedDate(dateTime);
+			if (dateTime != null)
+				return parseSortedDate(dateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
