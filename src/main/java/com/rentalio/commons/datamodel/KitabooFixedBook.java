@@ -641,6 +641,8 @@ public class KitabooFixedBook implements IBook,IDestroyable {
 				previousReadAloudType = ReadAloudType.READTOME;
 			else if (readAloudAutoPlay)
 				previousReadAloudType = ReadAloudType.AUTOPLAY;
+			else
+				previousReadAloudType = ReadAloudType.NONE;
 		}
 
 	}
