@@ -27,7 +27,7 @@ class ReaderActions {
     class NoOpState
     class ValueFlag(val value: Boolean)
     class EnabledFlag(@get:JvmName("isEnabled") val on: Boolean)
-    class PageModeHolder(private val pageMode: String)
+    class PageModeHolder(val pageMode: String)
     class SeekbarSliderHolder(val pageScrollSeekbar: View, @get:JvmName("getSliderListener") val iSliderChangeListner: ISliderChangeListner)
     class PositionHolder(val position: Int)
     class AlignValueHolder(val alignValue: String)
@@ -38,9 +38,9 @@ class ReaderActions {
      */
     class BookRequest(
         val book: ClientBookInfoInterface? = null,
-        private val bookPath: String = "",
-        private val bookId: Long = 0L,
-        private val userToken: String = ""
+        val bookPath: String = "",
+        val bookId: Long = 0L,
+        val userToken: String = ""
     ) {
         /**
          * For a non-null book this overload wins over the primary constructor, because its
@@ -79,6 +79,11 @@ class ReaderActions {
         lateinit var point: Point
             private set
         var highlight: HighlightVO? = null
+
+        constructor()
+        constructor(point: Point) : this() {
+            this.point = point
+        }
     }
 
     class HighlightSelection(@get:JvmName("getHighlight") val highlightObj: HighlightVO)
@@ -107,6 +112,11 @@ class ReaderActions {
         @get:JvmName("getValue")
         lateinit var chapterName: String
             private set
+
+        constructor()
+        constructor(chapterName: String) : this() {
+            this.chapterName = chapterName
+        }
     }
     class VisibleFlag(@get:JvmName("isOn") val on: Boolean)
     class BookmarkList(@get:JvmName("getBookmarks") val bookmarkdata: ArrayList<BookMarkVO>)
