@@ -48,10 +48,16 @@ public class AlphanumComparator implements Comparator {
 
             int result;
             if (isDigit(thisChunk.charAt(0)) && isDigit(thatChunk.charAt(0))) {
-                // A longer run of digits is the bigger number; equal lengths compare digit by digit.
-                result = thisChunk.length() - thatChunk.length();
+                // Leading zeros aside, a longer run of digits is the bigger number; equal lengths compare digit by digit,
+                // and an equal value with fewer leading zeros comes first.
+                String thisNumber = thisChunk.replaceFirst("^0+", "");
+                String thatNumber = thatChunk.replaceFirst("^0+", "");
+                result = thisNumber.length() - thatNumber.length();
                 if (result == 0) {
-                    result = thisChunk.compareTo(thatChunk);
+                    result = thisNumber.compareTo(thatNumber);
+                }
+                if (result == 0) {
+                    result = thisChunk.length() - thatChunk.length();
                 }
             } else {
                 result = thisChunk.compareTo(thatChunk);
