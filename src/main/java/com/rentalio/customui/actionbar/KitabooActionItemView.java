@@ -28,7 +28,7 @@ public class KitabooActionItemView
     private Drawable iconDrawable;
     private int leftMargin;
     /**
-     * Starts at -1; getId() and setId() use only this field, and super.setId() is never called.
+     * Starts at -1; setId() keeps this field in step with the id stored by the view.
      */
     private int id = -1;
 
@@ -124,12 +124,13 @@ public class KitabooActionItemView
 
     @Override
     public void setId(int id) {
+        super.setId(id);
         this.id = id;
     }
 
     @Override
     public int getId() {
-        return this.id;
+        return super.getId();
     }
 
     public void setLeftMargin(int leftMargin) {
