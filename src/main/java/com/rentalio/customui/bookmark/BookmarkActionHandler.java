@@ -361,7 +361,7 @@ private boolean configChanged=false;
 
 	  xPos = anchorRect.left + handlerWidth / 2 - getArrowWidth() / 2 - 10;
 
-	  yPos = anchorRect.top + rootHeight;
+	  yPos = anchorRect.top - rootHeight;
 
 	  boolean onBottom = true;
 
