@@ -284,6 +284,9 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	 * that pattern.
 	 */
 	public Date getSortedDate() {
+		if (dateTime == null) {
+			return null;
+		}
 		try {
 			return parseDate(dateTime);
 		} catch (ParseException e) {
@@ -296,7 +299,13 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	public int compareTo(BookMarkVO i_BookmarkVO) {
 		// The argument is compared against this object, which reverses the natural Date order, so
 		// sorting puts the most recent bookmark first.
-		return (i_BookmarkVO.getSortedDate()).compareTo(getSortedDate());
+		// Bookmarks without a parsable date are placed after all dated ones.
+		Date other = i_BookmarkVO.getSortedDate();
+		Date mine = getSortedDate();
+		if (mine == null || other == null) {
+			return (mine == null ? 1 : 0) - (other == null ? 1 : 0);
+		}
+		return other.compareTo(mine);
 	}
 
 	private int wordId;
