@@ -207,7 +207,7 @@ public class HighlightVO implements ILink, INavigation, IUgc, Comparable<Highlig
 	 */
 	public float getY() {
 
-		if (!wordRectVos.isEmpty()) {
+		if (wordRectVos != null && !wordRectVos.isEmpty()) {
 			WordRectVO wordRectVO = wordRectVos.get(0);
 			return (int) wordRectVO.getRect().top;
 		}
@@ -418,7 +418,8 @@ public class HighlightVO implements ILink, INavigation, IUgc, Comparable<Highlig
 	 */
 	public Date getSortedDate() {
 		try {
-			return parseDate(dateTime);
+			if (dateTime != null)
+				return parseDate(dateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
