@@ -184,7 +184,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 		sharedTitle.setTextColor(Color.parseColor(theme.get_reader_default_panel_color()));
 		if (isMobileView)
 		{
-			notesTitle.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+			sharedTitle.setTextAppearance(context, android.R.style.TextAppearance_Medium);
 		}
 
 	}
@@ -722,7 +722,10 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 		}
 		else if (currentTab.equalsIgnoreCase(sharedLabel))
 		{
-			tabHost.setCurrentTab(1);
+			if (tabHost.getTabWidget().getChildCount() > 1)
+				tabHost.setCurrentTab(1);
+			else
+				currentTab = myDataLabel;
 		}
 		tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundDrawable(selectedTabDrawable);
 	}
@@ -798,16 +801,16 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 				HighlightVO highlightVO = allHighlights.get(i);
 
 				if (!TextUtils.isEmpty(highlightVO.getNoteData())
-						&& highlightVO.getActionTakenStatus().equalsIgnoreCase("y"))
+						&& "y".equalsIgnoreCase(highlightVO.getActionTakenStatus()))
 				{
 					if(important)
 					{
-						if ((highlightVO != null&&highlightVO.isImportant()) && (highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
+						if ((highlightVO != null&&highlightVO.isImportant()) && (highlightVO.getCreatedByUserVO() == null || highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
 							countOfMyData++;
 					}
 					else
 					{
-						if ((highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
+						if ((highlightVO.getCreatedByUserVO() == null || highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
 							countOfMyData++;
 					}
 				}
@@ -821,16 +824,16 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 				HighlightVO highlightVO = allHighlights.get(i);
 
 				if (highlightVO != null&&(highlightVO.getNoteData() != null) && highlightVO.getNoteData().equals("")
-						&& highlightVO.getActionTakenStatus().equalsIgnoreCase("y"))
+						&& "y".equalsIgnoreCase(highlightVO.getActionTakenStatus()))
 				{
 					if(important)
 					{
-						if ((highlightVO != null&&highlightVO.isImportant()) && (highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
+						if ((highlightVO != null&&highlightVO.isImportant()) && (highlightVO.getCreatedByUserVO() == null || highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
 							countOfMyData++;
 					}
 					else
 					{
-						if ((highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
+						if ((highlightVO.getCreatedByUserVO() == null || highlightVO.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()))
 							countOfMyData++;
 					}
 				}
@@ -862,7 +865,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 				HighlightVO highlightVO = allHighlights.get(i);
 
 				if (!TextUtils.isEmpty(highlightVO.getNoteData())
-						&& highlightVO.getActionTakenStatus().equalsIgnoreCase("y"))
+						&& "y".equalsIgnoreCase(highlightVO.getActionTakenStatus()))
 				{
 					if (highlightVO.getCreatedByUserVO() != null && highlightVO.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
 						countofMyData++;
@@ -877,7 +880,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 				HighlightVO highlightVO = allHighlights.get(i);
 
 				if (highlightVO != null&&(highlightVO.getNoteData() != null) && highlightVO.getNoteData().equals("")
-						&& highlightVO.getActionTakenStatus().equalsIgnoreCase("y"))
+						&& "y".equalsIgnoreCase(highlightVO.getActionTakenStatus()))
 				{
 					
 					if (highlightVO.getCreatedByUserVO() != null && highlightVO.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
