@@ -475,6 +475,7 @@ DataFilter.FilterListener{
 				adapter.notifyDataSetChanged();
 			}
 			
+			messageView.setVisibility(View.VISIBLE);
 			if(filterType=="all" ){
 				if(filterBy == SHARED_WITH_ME){
 					messageView.setText(getResources().getString(R.string.alert_no_data));
@@ -688,7 +689,7 @@ DataFilter.FilterListener{
 			ArrayList<HighlightVO> notesDataList = new ArrayList<HighlightVO>();
 			for(int i=0;i<data.size();i++){
 				HighlightVO note = data.get(i);
-				if(!TextUtils.isEmpty(note.getNoteData()) && note.getActionTakenStatus().equalsIgnoreCase("y")){
+				if(note != null && !TextUtils.isEmpty(note.getNoteData()) && "y".equalsIgnoreCase(note.getActionTakenStatus())){
 					if(importantSelected){
 						if(note != null){
 							if(note.isImportant()){
@@ -704,7 +705,7 @@ DataFilter.FilterListener{
 			ArrayList<HighlightVO> highlightList = new ArrayList<HighlightVO>();
 			for(int i=0;i<data.size();i++){
 				HighlightVO note = data.get(i);
-				if(note != null && note.getNoteData() != null && note.getNoteData().equals("")&& note.getActionTakenStatus().equalsIgnoreCase("y")){
+				if(note != null && note.getNoteData() != null && note.getNoteData().equals("")&& "y".equalsIgnoreCase(note.getActionTakenStatus())){
 					if(importantSelected){
 						if(note != null){
 							if(note.isImportant()){
@@ -729,8 +730,8 @@ DataFilter.FilterListener{
 			ArrayList<HighlightVO> notesDataList = new ArrayList<HighlightVO>();
 			for(int i=0;i<data.size();i++){
 				HighlightVO note = data.get(i);
-				if(!TextUtils.isEmpty(note.getNoteData()) ){
-					note.getActionTakenStatus().equalsIgnoreCase("y");
+				if(note != null && !TextUtils.isEmpty(note.getNoteData()) ){
+					"y".equalsIgnoreCase(note.getActionTakenStatus());
 				}
 			}
 		}else if(filterType.equalsIgnoreCase("highlights")){
@@ -738,7 +739,7 @@ DataFilter.FilterListener{
 			for(int i=0;i<data.size();i++){
 				HighlightVO note = data.get(i);
 				if(note != null && note.getNoteData() != null && note.getNoteData().equals("")){
-					note.getActionTakenStatus().equalsIgnoreCase("y");
+					"y".equalsIgnoreCase(note.getActionTakenStatus());
 				}
 			}
 		}
