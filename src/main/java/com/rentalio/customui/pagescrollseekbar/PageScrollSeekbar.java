@@ -58,7 +58,7 @@ public class PageScrollSeekbar extends AppCompatSeekBar {
         // device height minus a density-dependent offset.
         super.onMeasure(heightMeasureSpec, widthMeasureSpec);
         int height = Utils.getDeviceHeight(context);
-        setMeasuredDimension(getMeasuredWidth(), height - getHeightOffset());
+        setMeasuredDimension(getMeasuredHeight(), height - getHeightOffset());
     }
 
     private int getHeightOffset() {
