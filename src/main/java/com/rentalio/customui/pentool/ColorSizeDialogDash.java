@@ -20,9 +20,9 @@ import com.rentalio.epubreader.R;
 
 public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBarChangeListener{
 	/**
-	 * Static, so every instance uses the context passed to the most recent constructor.
+	 * The context passed to this instance's constructor.
 	 */
-	private static Context context;
+	private Context context;
 	private SeekBar sizeSeekBar;
 	protected OnSizeChangedListener sizeChangedListener;
 	protected int penSize;
@@ -92,7 +92,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 		sizeSeekBar = (SeekBar) customView.findViewById(R.id.seekBarSize);
 		separator = (View) customView.findViewById(R.id.separator);
 		separator.setBackgroundColor(Color.parseColor(userSettings.getmKitabooMainColor()));
-		sizeSeekBar.setMax(100);
+		sizeSeekBar.setMax(this.context.getResources().getBoolean(R.bool.kois_pen_tool) ? 3 : 100);
 		penSizeImage = (ImageView) customView.findViewById(R.id.imgPenSize);
 
 		sizeSeekBar.setOnSeekBarChangeListener(this);
