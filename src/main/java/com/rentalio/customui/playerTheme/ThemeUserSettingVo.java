@@ -1,8 +1,13 @@
 package com.rentalio.customui.playerTheme;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Plain holder for theme colours, font sizes, font faces and feature flags. No setter checks its
@@ -2279,6 +2284,35 @@ public class ThemeUserSettingVo implements Serializable {
 	 */
 	public void setPenColors(JSONArray penColors) {
 		this.penColors = penColors;
+	}
+
+	/**
+	 * Writes the pen colours as their JSON text after the default fields, since JSONArray itself
+	 * cannot be serialized.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		JSONArray colors = penColors;
+		penColors = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			penColors = colors;
+		}
+		out.writeObject(colors == null ? null : colors.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			Object colors = in.readObject();
+			if (colors != null) {
+				penColors = new JSONArray((String) colors);
+			}
+		} catch (OptionalDataException e) {
+			// Data written before the pen colours were stored as text has nothing more to read.
+		} catch (JSONException e) {
+			throw new IOException(e.getMessage());
+		}
 	}
 
 	/**
