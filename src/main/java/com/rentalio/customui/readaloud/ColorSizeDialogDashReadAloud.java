@@ -160,10 +160,10 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
                 } else {
                     // Maps penSize linearly from SMALL..BIG onto positions 0..7 with integer
                     // division, so a size midway between the two lands on 3, not 3.5. A result of
-                    // 0 is raised to 1, so this branch never starts at the leftmost position.
+                    // 0 does not call onProgressChanged, so the preview is drawn directly.
                     progress = (penSize - ReadAloudHelper.PenSize.SMALL.size) * 7 / (ReadAloudHelper.PenSize.BIG.size - ReadAloudHelper.PenSize.SMALL.size);
                     if (progress == 0) {
-                        progress = progress + 1;
+                        drawPenSizePreview(penSize);
                     }
                 }
                 sizeSeekBar.setProgress(progress);
