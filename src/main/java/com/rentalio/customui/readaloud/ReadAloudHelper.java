@@ -313,12 +313,13 @@ public class ReadAloudHelper {
 				// database.
 				Collections.reverse(penCollNew);
 				Collections.reverse(penColl);
-				SDKManager.getInstance().setAllPenMarkerVO(penCollNew.get(0).getFolioID(), penColl);
-				GlobalDataManager.getInstance().broadcastPenUndoListner(penCollNew.get(0));
+				PentoolVO undoneMark = penCollNew.get(0);
 				penCollNew.remove(0);
 				penColl.remove(0);
 				Collections.reverse(penCollNew);
 				Collections.reverse(penColl);
+				SDKManager.getInstance().setAllPenMarkerVO(undoneMark.getFolioID(), penColl);
+				GlobalDataManager.getInstance().broadcastPenUndoListner(undoneMark);
 			}
 		} else {
 			if (getDeletedPenMarkerVO() != null && getDeletedPenMarkerVO().size() > 0) {
