@@ -58,20 +58,20 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
     private SearchListener listener;
     private LinearLayout mainLayout;
     private RelativeLayout editHolder;
-    private static View anchorView;
+    private View anchorView;
     private boolean isMobile;
     private static ArrayList<SearchItemVO> searchItems;
     private static ThemeUserSettingVo themeSettings;
 
     /**
-     * The items, anchor and theme go into static fields. Every instance shares them, and a later
-     * call replaces them for a dialog already shown. Only the title and the mobile flag travel in
-     * the arguments.
+     * The items and theme go into static fields. Every instance shares them, and a later
+     * call replaces them for a dialog already shown. The anchor is kept on the instance. Only the
+     * title and the mobile flag travel in the arguments.
      */
     public static SearchDialog newInstance(String title, View anchorView, ArrayList<SearchItemVO> items, boolean isMobile, ThemeUserSettingVo theme) {
         SearchDialog dialog = new SearchDialog();
         searchItems = items;
-        SearchDialog.anchorView = anchorView;
+        dialog.anchorView = anchorView;
         Bundle args = new Bundle();
         args.putString("data", title.toString());
         args.putBoolean("ismobile", isMobile);
@@ -264,10 +264,10 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.dimAmount = 0.0f;
+        if (isMobile)
+            windowParams.windowAnimations = R.style.SideAnimation;
         window.setAttributes((WindowManager.LayoutParams) windowParams);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (isMobile)
-            getDialog().getWindow().getAttributes().windowAnimations = R.style.SideAnimation;
     }
 
     @NonNull
@@ -406,6 +406,7 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
             // Runs on the UI thread before the background search and empties the list the adapter
             // shows.
             results.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -429,7 +430,7 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
                         // modified.
                         SearchItemVO item = new SearchItemVO();
                         item.set_pageTextData(extractSnippet(currentItem.get_pageTextData(),
-                                searchText, 50, 150));
+                                params[0], 50, 150));
                         item.setChapterName(currentItem.getChapterName());
                         item.set_displayNumber(currentItem.get_displayNumber());
                         item.set_pageNumber(currentItem.get_pageNumber());
