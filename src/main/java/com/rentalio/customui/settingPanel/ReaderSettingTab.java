@@ -285,8 +285,12 @@ public class ReaderSettingTab extends FrameLayout implements View.OnClickListene
         } else if (v == resetSettingText) {
 
             // Reset sends the same calls as choosing day and horizontal scrolling.
-            if (listener != null)
+            if (listener != null) {
                 listener.onSepiaModeClicked(false);
+                nightModeText.setBackground(blackGreyBackground);
+                dayModeText.setBackground(dayBackground);
+                sepiaModeText.setBackground(creamGreyBackground);
+            }
             if (listener != null)
                 listener.onScrollmodePressed(false);
             // No ignore flag is set here, so if the switch was checked its listener fires as well.
