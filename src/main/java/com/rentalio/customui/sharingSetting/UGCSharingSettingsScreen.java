@@ -263,9 +263,9 @@ public class UGCSharingSettingsScreen extends LinearLayout
             if (userItems != null)
                 for (int i = 0; i < userItems.size(); i++) {
                     if (userItems.get(i).getUserName() != null) {
-                        // Instructor rows stay on when clearing. This comparison is exact, while
-                        // buildUserList compares roles ignoring case.
-                        if (!userItems.get(i).getRoleName().equals(TEACHER))
+                        // Instructor rows stay on when clearing. Like buildUserList, this compares
+                        // roles ignoring case.
+                        if (userItems.get(i).getRoleName().equalsIgnoreCase(STUDENT))
                             userItems.get(i).sethighlightSharedWithUser(false);
                     }
                 }
@@ -293,14 +293,14 @@ public class UGCSharingSettingsScreen extends LinearLayout
                         userItems.get(i).sethighlightRecieveWithUser(true);
                 }
             receiveCheckBox.setText(PlayerUIConstants.UD_SETTINGS_ITEM_CHECKBOX_TEXT);
-            receiveCheckBox.setTextColor(Color.parseColor(themeSettings.getReaderFont()));
+            receiveCheckBox.setTextColor(Color.parseColor(themeSettings.getmKitabooMainColor()));
             userAdapter.notifyDataSetChanged();
         } else {
 
             if (userItems != null)
                 for (int i = 0; i < userItems.size(); i++) {
                     if (userItems.get(i).getUserName() != null) {
-                        if (!userItems.get(i).getRoleName().equals(TEACHER))
+                        if (userItems.get(i).getRoleName().equalsIgnoreCase(STUDENT))
                             userItems.get(i).sethighlightRecieveWithUser(false);
                     }
                 }
@@ -372,6 +372,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
                 if (actionTaken) {
                     if (Utils.isOnline(context)) {
                         progressBar.setVisibility(View.VISIBLE);
+                        disableButtons();
                         // The class share lists must be updated before the sync call, because the
                         // service receives the same classes list. Passing this routes the result
                         // to requestCompleted or requestErrorOccured.
@@ -725,6 +726,14 @@ public class UGCSharingSettingsScreen extends LinearLayout
         if (!userItems.isEmpty()) {
             userAdapter.setData(userItems, themeSettings);
             userAdapter.notifyDataSetChanged();
+            shareCheckBox.setOnClickListener(this);
+            receiveCheckBox.setOnClickListener(this);
+            shareReceiveButtons.setVisibility(View.VISIBLE);
+            settingDivider.setVisibility(View.VISIBLE);
+            doneButton.setTextColor(Color.parseColor(themeSettings.getmKitabooMainColor()));
+            doneButton.setEnabled(true);
+            doneButton.setAlpha(1f);
+            refreshHighlightStates();
         } else {
             userAdapter.setData(userItems, themeSettings);
             userAdapter.notifyDataSetChanged();
@@ -813,6 +822,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
                     disableButtons();
                     dataFragment.openMainScreen();
                 } else {
+                    enableButtons();
                     DialogUtils.displayToast(context, getResources().getString(R.string.alert_error_save_settings), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             } catch (Exception e) {
@@ -827,6 +837,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
     public void requestErrorOccured(ServiceException pServiceException) {
 
         progressBar.setVisibility(View.GONE);
+        enableButtons();
         // A session-expiry error shows its own alert, and the generic save-failure toast is then
         // suppressed.
         if (!sessionexpire(pServiceException))
