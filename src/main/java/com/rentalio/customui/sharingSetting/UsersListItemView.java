@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ public class UsersListItemView extends FrameLayout {
     private Typeface typeface;
     private View itemView;
     private LayoutInflater inflater;
+    private ViewGroup.LayoutParams defaultNameParams;
 
     public UsersListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,6 +48,7 @@ public class UsersListItemView extends FrameLayout {
         // view, so itemView is the frame itself.
         itemView = inflater.inflate(R.layout.ugc_users_list_item, this);
         nameView = (TextView) itemView.findViewById(R.id.personName);
+        defaultNameParams = nameView.getLayoutParams();
         nameView.setTextColor(getResources().getColor(R.color.reader_font_color));
         checkBoxView = (TextView) itemView.findViewById(R.id.checkBox);
         checkBoxView.setTypeface(typeface);
@@ -73,6 +76,8 @@ public class UsersListItemView extends FrameLayout {
             checkBoxView.setVisibility(VISIBLE);
         }
         else{
+            nameView.setLayoutParams(defaultNameParams);
+            nameView.setTextColor(getResources().getColor(R.color.reader_font_color));
             nameView.setText(data.getFirstName() + " " + data.getLastName());
             // The role match is exact and case-sensitive. With the constant first, a null role
             // counts as not "INSTRUCTOR".
@@ -88,9 +93,7 @@ public class UsersListItemView extends FrameLayout {
         if (this.data.isSelected()) {
             checkBoxView.setText(PlayerUIConstants.UD_SHARE_ITEM_CHECKBOX_TEXT);
             data.setSelected(true);
-            if (!data.isEnabled()) {
-                setAlpha(0.5f);
-            }
+            setAlpha(data.isEnabled() ? 1f : 0.5f);
         } else {
             checkBoxView.setText("");
             setAlpha(1f);
