@@ -898,6 +898,10 @@ public class TeacherAssessmentFragment extends FrameLayout implements
      * Red is the starting colour, matching the pen colour set in open() and update().
      */
     private void enableToolButtons() {
+        penEnabled = true;
+        GlobalDataManager.getInstance().setPenDeleteMode(false);
+        eraserButton.setBackgroundColor(Color.TRANSPARENT);
+        eraserButton.setTextColor(Color.parseColor(themeSettings.get_reader_icon_color()));
         penButton.setEnabled(true);
         redButton.setEnabled(true);
         greenButton.setEnabled(true);
