@@ -235,7 +235,7 @@ public class TextAnnotationBackgroundColorPickerDialog extends PopupWindow {
 						@Override public int getOpacity() {	return PixelFormat.UNKNOWN;	}
 					});
 				}else{
-						viewToUse.findViewById(R.id.layoutParent).setBackground(new Drawable() {
+						viewToUse.findViewById(R.id.layoutParent).setBackgroundDrawable(new Drawable() {
 						@Override public void setAlpha(int alpha) {}
 						@Override public void setColorFilter(ColorFilter cf) {}
 						@Override public void draw(Canvas canvas) {}
