@@ -37,6 +37,8 @@ public class MobileThumbLayout extends FrameLayout {
 				R.layout.image_thumb_view, this);
 		thumbImage = (ImageView) findViewById(R.id.thumbView);
 		pageLabel = (TextView) findViewById(R.id.tpageView);
+		textContainer=(FrameLayout) findViewById(R.id.textcontainer);
+		imageContainer=(RelativeLayout) findViewById(R.id.imageContainer);
 	}
 
 	
