@@ -184,7 +184,8 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 	 * positioned, on top or on bottom of it.
 	 * 
 	 * @param rectf
-	 *            Target rect
+	 *            Target rect; its right and bottom are taken as width and height (callers pass a
+	 *            point as (x, y, 0, 0))
 	 */
 	public void show(RectF rectf) throws Exception {
 
@@ -349,6 +350,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 		arrowTop.getLayoutParams().width = arrowWidth;
 		param.leftMargin = requestedX;
 
+		arrowTop.setVisibility(View.VISIBLE);
 		// INVISIBLE hides the other arrow but keeps its space in the layout.
 		arrowBottom.setVisibility(View.INVISIBLE);
 	}
