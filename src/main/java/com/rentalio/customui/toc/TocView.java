@@ -112,6 +112,11 @@ public class TocView extends DialogFragment implements TabHost.OnTabChangeListen
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
 
+        if (_anchor == null || data == null) {
+            // Recreated by the system without the anchor and tab data, so it cannot be shown.
+            dismissAllowingStateLoss();
+            return null;
+        }
         tocHelper = new TOCHelper();
         View v;
         // The layout is chosen by the mobile argument, while setupViews styles the button holder
