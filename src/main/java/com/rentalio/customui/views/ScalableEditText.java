@@ -375,14 +375,14 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
                         touchY = SDKManager.getInstance().getParentTouchEventY();
                     }
 
-        // ACTION_DOWN falls through to ACTION_MOVE, which falls through to ACTION_UP.
+        // ACTION_MOVE falls through to ACTION_UP.
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
             {
                 touchDown(touchX, touchY);
 
-
+                break;
             }
 
             case MotionEvent.ACTION_MOVE:
@@ -407,7 +407,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
 
             }
 
-            // Because DOWN and MOVE fall through to here, every event ends with the child enabled
+            // Because MOVE falls through to here, every move ends with the child enabled
             // again.
             case MotionEvent.ACTION_UP:
                ((ResizeChildEditText)getChildAt(0)).setEnabled(true);
@@ -579,7 +579,9 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
 
     /**
      * The first layout seeds annotationRect from the laid-out bounds. Any later changed layout
-     * overwrites the rect with the new bounds and resizes the child to match.
+     * overwrites the rect with the new bounds and resizes the child to match. The parent
+     * (AssetsViewGroup) lays this view out at getUpdatedRect(), which is this rect, so the bounds
+     * already hold the moved position.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
