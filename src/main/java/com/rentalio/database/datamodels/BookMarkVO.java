@@ -167,7 +167,7 @@ public class BookMarkVO implements INavigation, Comparable<BookMarkVO>{
 	public Date getSortedDate() {
 		Date date = null;
 		try {
-			date = parseDate(dateTime);
+			date = dateTime == null ? null : parseDate(dateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -176,9 +176,16 @@ public class BookMarkVO implements INavigation, Comparable<BookMarkVO>{
 	// newest bookmark first
 	@Override
 	public int compareTo(BookMarkVO another) {
-		// Both dates must parse, because a null from getSortedDate makes this comparison throw
-		// NullPointerException.
-		return another.getSortedDate().compareTo(getSortedDate());
+		// Bookmarks whose date is missing or cannot be parsed sort after all dated ones.
+		Date mine = getSortedDate();
+		Date theirs = another.getSortedDate();
+		if (mine == null) {
+			return theirs == null ? 0 : 1;
+		}
+		if (theirs == null) {
+			return -1;
+		}
+		return theirs.compareTo(mine);
 	}
 
 	public int getWordID() {
