@@ -349,10 +349,12 @@ public class HighlightVO implements ILink, IUgc, Comparable<HighlightVO> {
     }
     
     /**
-     * Only ParseException is caught. Unparseable text falls back to the current time, so such
-     * items sort as newest, and their position can change between calls.
+     * A missing or unparseable date falls back to the current time, so such items sort as
+     * newest, and their position can change between calls.
      */
     public Date getSortedDate() {
+        if (dateTime == null)
+            return new Date();
         try {
             return parseSortedDate(dateTime);
         } catch (ParseException e) {
