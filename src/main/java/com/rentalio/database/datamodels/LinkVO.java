@@ -500,11 +500,11 @@ public class LinkVO implements IUgc {
     }
     
     /**
-     * The answer comes only from the icon URL containing "flexibleicon.png". The flexible field
-     * set by setIsFlexible and by the properties has no effect here. iconUrl must not be null.
+     * True when the flexible field, set by setIsFlexible or by the properties, is true, or when
+     * the icon URL contains "flexibleicon.png". iconUrl must not be null.
      */
     public boolean isFlexible() {
-        if (iconUrl.contains("flexibleicon.png"))
+        if (flexible || iconUrl.contains("flexibleicon.png"))
             return true;
         else
             return false;
