@@ -109,8 +109,8 @@ public class BookDatabase implements Constants {
             ContentValues contentValues = new ContentValues();
             contentValues.put("toc_book_id", bookId);
             contentValues.put("toc_seq", chapter.getSeq());
-            // String concatenation turns a null title into the text "null".
-            contentValues.put("toc_title", "" + chapter.getTitle());
+            // A null title is stored as an empty string.
+            contentValues.put("toc_title", chapter.getTitle() == null ? "" : "" + chapter.getTitle());
             contentValues.put("toc_url", chapter.getUrl());
             contentValues.put("toc_anchor", chapter.getAnchor());
             contentValues.put("toc_overlaypath", chapter.getOverlayPath());
