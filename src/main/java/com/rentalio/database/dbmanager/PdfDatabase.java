@@ -35,6 +35,9 @@ public class PdfDatabase {
      */
     public static synchronized PdfDatabase getInstance(Context context, String dbPath) {
         if (instance == null || !instance.dbPath.equals(dbPath)) {
+            if (instance != null) {
+                instance.db.close();
+            }
             instance = new PdfDatabase(context, dbPath);
         }
         return instance;
