@@ -130,6 +130,9 @@ public class BookContentManager implements EpubConstants {
             String lSpineItem = cursorBookmark.getString(cursorBookmark.getColumnIndex("spine_url"));
             spines.add(lSpineItem);
         }
+        cursorBookmark.close();
+        lBookDB.close();
+        mOpenHelper.close();
         return spines;
     }
 
@@ -158,6 +161,9 @@ public class BookContentManager implements EpubConstants {
             glossaryItem.setTranslation(lGlossaryTranslation);
             glossaryEntries.add(glossaryItem);
         }
+        glossaryCursor.close();
+        epubdb.close();
+        mOpenHelper.close();
         return glossaryEntries;
     }
 
@@ -179,6 +185,9 @@ public class BookContentManager implements EpubConstants {
             resource.setHref(lResoureHref);
             resourceList.add(resource);
         }
+        resourceCursor.close();
+        epubdb.close();
+        mOpenHelper.close();
         return resourceList;
     }
 
