@@ -45,6 +45,7 @@ public class BookExtractor implements EpubConstants {
 	 */
 	private String basePath;
 	private String tocHref;
+	private String navHref;
 	private HashMap<String, String> manifestProperties = new HashMap<>();
 
 	public BookExtractor(Context context, BOOK_TYPE bookType, String path) throws MessageException {
@@ -81,7 +82,7 @@ public class BookExtractor implements EpubConstants {
 			book.setBookISBN(firstText(opf, "identifier"));
 			book.setLanguage(firstText(opf, "language"));
 			NodeList items = opf.getElementsByTagNameNS("*", "item");
-			String navHref = null;
+			navHref = null;
 			for (int i = 0; i < items.getLength(); i++) {
 				Element item = (Element) items.item(i);
 				BookVO.ManifestItem manifestItem = book.new ManifestItem(item.getAttribute("id"), item.getAttribute("href"),
@@ -164,11 +165,11 @@ public class BookExtractor implements EpubConstants {
 	 */
 	public ArrayList<Resource> extractResources(BookVO book) {
 		ArrayList<Resource> resources = new ArrayList<>();
-		if (tocHref == null || tocHref.endsWith(".ncx")) {
+		if (navHref == null || navHref.endsWith(".ncx")) {
 			return resources;
 		}
 		try {
-			org.jsoup.nodes.Document nav = Jsoup.parse(new File(basePath + tocHref), "UTF-8");
+			org.jsoup.nodes.Document nav = Jsoup.parse(new File(basePath + navHref), "UTF-8");
 			for (org.jsoup.nodes.Element list : nav.select("nav")) {
 				String type = list.attr("epub:type");
 				if (type.isEmpty() || type.equals("toc")) {
@@ -178,7 +179,7 @@ public class BookExtractor implements EpubConstants {
 					Resource resource = new Resource();
 					resource.setType(type);
 					resource.setCaption(link.text());
-					resource.setHref(folderOf(tocHref) + link.attr("href"));
+					resource.setHref(folderOf(navHref) + link.attr("href"));
 					resources.add(resource);
 				}
 			}
