@@ -31,7 +31,7 @@ public class EpubEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return htmlContent;
+		return "";
 	}
 
 	/**
