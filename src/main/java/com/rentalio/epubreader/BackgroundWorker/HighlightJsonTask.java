@@ -9,6 +9,7 @@ import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.ReaderSession;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class HighlightJsonTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String lJson = buildHighlightJson((String[])params);
+        String lJson = buildHighlightJson(Arrays.copyOf(params, params.length, String[].class));
         return lJson;
     }
 
