@@ -117,7 +117,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 			final InputStream inputStream = new FileInputStream(new File(strPath));
 			SearchItemVO searchItemVO;
 			if (inputStream != null) {
-				final JSONArray searchItemJSONArray = new JSONArray(readStream(new FileInputStream(new File(strPath))));
+				final JSONArray searchItemJSONArray = new JSONArray(readStream(inputStream));
 				final ArrayList<SearchItemVO> searchDataList = new ArrayList<>();
 				JSONObject search;
 				for (int i = 0; i < searchItemJSONArray.length(); i++) {
@@ -140,7 +140,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 			final InputStream is = new FileInputStream(new File(_selectedFilePath));
 			CFIItemVO cfiItemVO;
 			if (is != null) {
-				final JSONArray cfiJSONArray = new JSONArray(readStream(new FileInputStream(new File(_selectedFilePath))));
+				final JSONArray cfiJSONArray = new JSONArray(readStream(is));
 				for (int i = 0; i < cfiJSONArray.length(); i++) {
 					final JSONObject cfi = (JSONObject) cfiJSONArray.get(i);
 					cfiItemVO = new CFIItemVO();
@@ -315,6 +315,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 
 		} catch (final MessageException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -366,7 +367,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 					if (idref.compareTo(book.getManifestItem(j).id) == 0) {
 						if ((book.getManifestItem(j).fallbackId != null) && ("".compareTo(book.getManifestItem(j).fallbackId) != 0)) {
 							final String fallbackId = book.getManifestItem(j).fallbackId;
-							for (; j < book.getManifestList().size(); j++) {
+							for (j = 0; j < book.getManifestList().size(); j++) {
 								if (book.getManifestItem(j).id.equalsIgnoreCase(fallbackId)) {
 									chapter.setHref(book.getManifestItem(j).href);
 									break;
@@ -696,6 +697,8 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
 						fis.read(data);
 						fis.close();
 						ContentDecryptor.encrypt(data, decryptionKey, deeperFiles.getPath());
+					} else {
+						fis.close();
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
