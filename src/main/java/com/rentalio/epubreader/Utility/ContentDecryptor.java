@@ -78,8 +78,9 @@ public class ContentDecryptor {
         fis.close();
         folder.mkdirs();
         File target = new File(folder, source.getName());
+        byte[] decrypted = decryptBytes(data, key, keySize);
         FileOutputStream fos = new FileOutputStream(target);
-        fos.write(decryptBytes(data, key, keySize));
+        fos.write(decrypted);
         fos.close();
         return target;
     }
