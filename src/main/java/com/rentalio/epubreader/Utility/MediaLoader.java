@@ -197,15 +197,20 @@ public class MediaLoader{
                 FileOutputStream fos;
 
                 fos = new FileOutputStream(_decrypt_file);
-                fos.write(b);
-                fos.close();
+                try {
+                    fos.write(b);
+                } finally {
+                    fos.close();
+                }
                 res = _decrypt_file.getPath();
             }else
             {
                 res = abs_path;
             }
         } catch (IOException e)
-        {}
+        {
+            throw new RuntimeException(e);
+        }
         return res;
     }
 
