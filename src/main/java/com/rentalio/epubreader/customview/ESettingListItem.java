@@ -97,6 +97,9 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 	}
 
 	private void onCheckBoxClicked(TextView checkBox) {
+		if (user == null) {
+			return;
+		}
 		// Set on every click, before the toggle is resolved.
 		user.setActionTaken(true);
 		if (checkBox.equals(shareCheckBox)) {
