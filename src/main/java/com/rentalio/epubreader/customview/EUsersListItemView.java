@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ public class EUsersListItemView extends FrameLayout {
 	private TextView nameView;
 	private TextView checkBox;
 	private Typeface typeface;
+	private ViewGroup.LayoutParams defaultNameLayoutParams;
 
 	public EUsersListItemView(Context context, AttributeSet attr) {
 		super(context, attr);
@@ -41,6 +43,7 @@ public class EUsersListItemView extends FrameLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = (View) inflater.inflate(R.layout.ugc_users_list_item, this);
 		nameView = (TextView) rootView.findViewById(R.id.personName);
+		defaultNameLayoutParams = nameView.getLayoutParams();
 		nameView.setTextColor(Color.parseColor(ThemeConfig.getInstance()
 				.getShadowColor()));
 		checkBox = (TextView) rootView.findViewById(R.id.checkBox);
@@ -72,6 +75,11 @@ public class EUsersListItemView extends FrameLayout {
 			checkBox.setVisibility(View.VISIBLE);
 
 		} else {
+			if (defaultNameLayoutParams != null) {
+				nameView.setLayoutParams(defaultNameLayoutParams);
+			}
+			nameView.setTextColor(Color.parseColor(ThemeConfig.getInstance()
+					.getShadowColor()));
 			nameView.setText(user.getFirstName() + " " + user.getLastName());
 			// Instructors get no toggle. Any other role, or a null role, shows it.
 			if ("INSTRUCTOR".equals(user.getRoleName())) {
@@ -88,6 +96,8 @@ public class EUsersListItemView extends FrameLayout {
 			this.user.setEditable(true);
 			if (!this.user.getVisible()) {
 				this.setAlpha(0.5f);
+			} else {
+				this.setAlpha(1.0f);
 			}
 
 		} else {
