@@ -403,7 +403,7 @@ public class DatabaseManager {
      * The user's pen marks of the book on one folio, deleted ones left out.
      */
     public ArrayList<PentoolVO> getAllPenMarkersByPage(long userId, String folioId, long bookId) {
-        return queryPenMarkers("user_id = ? AND folioID = ? AND book_id = ? AND mode != ?",
+        return queryPenMarkers("user_id = ? AND folioID = ? AND book_id = ? AND IFNULL(mode, '') != ?",
                 String.valueOf(userId), folioId, String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED);
     }
 
@@ -711,7 +711,7 @@ public class DatabaseManager {
     public JSONArray getAllNoteDataForCollabService(long userId, long bookId) {
         JSONArray notes = new JSONArray();
         try {
-            for (HighlightVO note : queryHighlights("user_id = ? AND hl_book_id = ? AND note_shared = 1 AND ugcID > 0 AND mode != ?",
+            for (HighlightVO note : queryHighlights("user_id = ? AND hl_book_id = ? AND note_shared = 1 AND ugcID > 0 AND IFNULL(mode, '') != ?",
                     String.valueOf(userId), String.valueOf(bookId), Constants.UGC_ITEM_MODE_DELETED)) {
                 JSONArray receivers = new JSONArray();
                 Cursor cursor = dbHelper.getReadableDatabase().query("CollabMapping", new String[]{"receiver_id"}, "ugcID = ?",
