@@ -186,7 +186,7 @@ public class TableOfContent implements INavigation, Serializable {
     /**
      * A Chapter keeps its own baseUrl and anchor, apart from those of the enclosing node.
      */
-    public static class Chapter {
+    public static class Chapter implements Serializable {
         String title;
         String url;
         String href;
