@@ -5,6 +5,7 @@ import android.content.ClipDescription;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.DragEvent;
@@ -278,7 +279,7 @@ public class HighlightNoteLayout extends RelativeLayout
 			// The bounds are inset by half the icon on top, right and bottom, and by a quarter on
 			// the left. Drops inside keep the stored point unchanged.
 			Rect rect = new Rect(parX + (offsetW / 2), parY + offsetH, parWidth - offsetW, parHeight - offsetH);
-			Point centerPoint = new Point((int) tmpVo.getX(), (int) tmpVo.getY());
+			PointF centerPoint = new PointF(tmpVo.getX(), tmpVo.getY());
 			Point curPoint = new Point((int) event.getX(), (int) event.getY());
 
 			boolean shouldSaveHighlight = containsPoint(curPoint, rect);
@@ -332,6 +333,9 @@ public class HighlightNoteLayout extends RelativeLayout
 						&& curPoint.x < (webView.getWidth() - nhX)) {
 					tmpVo.setX(curPoint.x);
 					tmpVo.setY(curPoint.y - nhY / 2);
+				} else {
+					tmpVo.setX(curPoint.x);
+					tmpVo.setY(curPoint.y);
 				}
 
 				// Clamped points are still overlay pixels, so they get the same zoom and
