@@ -33,11 +33,11 @@ public final class JsBridge {
 	public void highlightTaped(String startTag, String endTag,
 			String highlightText, int x, int y, int width, int height,int pagex,int pagey) {
 
-		// The callback must be a FixedEpubWebView here: its id is compared with the shared page
+		// Only a FixedEpubWebView callback can be on the shared page: its id is compared with the shared page
 		// index. The flag is set before forwarding so the callback can read it.
-		if(((FixedEpubWebView) callback).getId() == PenOverlayPage.getSharedIndex()){
+		if(callback instanceof FixedEpubWebView && ((FixedEpubWebView) callback).getId() == PenOverlayPage.getSharedIndex()){
 			ReaderSession.getInstance().setHighlightOnSharedPage(true);
-		}else{
+		}else if (callback != null){
 			ReaderSession.getInstance().setHighlightOnSharedPage(false);
 		}
 
@@ -63,11 +63,11 @@ public final class JsBridge {
 			float bottom, float minX, float maxX) {
 
 
-		// The callback must be a FixedEpubWebView. The shared-page selection flag is updated
+		// Only a FixedEpubWebView callback can be on the shared page. The shared-page selection flag is updated
 		// before the rect is passed on.
-		if(((FixedEpubWebView) callback).getId() == PenOverlayPage.getSharedIndex()){
+		if(callback instanceof FixedEpubWebView && ((FixedEpubWebView) callback).getId() == PenOverlayPage.getSharedIndex()){
 			FixedReaderManager.getInstance().setSelectionOnSharedPage(true);
-		}else{
+		}else if (callback != null){
 			FixedReaderManager.getInstance().setSelectionOnSharedPage(false);
 		}
 
