@@ -2,6 +2,7 @@ package com.rentalio.epubreader.fixedepubreader.Views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -724,7 +725,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			dualPageView.firstWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			{ 
-				WebView.setWebContentsDebuggingEnabled(true);
+				WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			}
 		}
 		
@@ -752,7 +753,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			dualPageView.secondWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			{ 
-				WebView.setWebContentsDebuggingEnabled(true);
+				WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			}
 		}
 		
@@ -960,8 +961,10 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 		        		  }
 					}else{
 						if(currentPen != null && currentPage != null ){
-							if(tempPens != null)
-							tempPens.add(currentPen);
+							if(tempPens != null){
+								if(!tempPens.contains(currentPen))
+									tempPens.add(currentPen);
+							}
 							else{
 								tempPens = new ArrayList<PentoolVO>();
 								tempPens.add(currentPen);
@@ -1172,9 +1175,9 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			}
 			Point newPoint = new Point();
 
+			ArrayList<PentoolVO> newPen = new ArrayList<PentoolVO>();
 			if(GlobalDataManager.getInstance().isInPenDeleteMode()){
-				ArrayList<PentoolVO> newPen = DatabaseManager.getInstance(context).getAllPenMarkersByPage(userId, currentFolioId,bookId);
-				GlobalDataManager.getInstance().setSelectedPenPathVos(newPen);
+				newPen = DatabaseManager.getInstance(context).getAllPenMarkersByPage(userId, currentFolioId,bookId);
 			}
 
 			switch (event.getAction()) {
@@ -1210,15 +1213,15 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 
 					} else {
 
-						for(int i = 0;i< GlobalDataManager.getInstance().getSelectedPenPathVos().size();i++){
-							PentoolVO penPoint = GlobalDataManager.getInstance().getSelectedPenPathVos().get(i);
+						for(int i = 0;i< newPen.size();i++){
+							PentoolVO penPoint = newPen.get(i);
 							if(GlobalDataManager.getInstance().isReviewMode()){
-								if(currentPen.getFolioID().equals(currentFolioId)){
+								if(currentPen != null && currentPen.getFolioID() != null && currentPen.getFolioID().equals(currentFolioId)){
 									Path path = penPoint.arrayToPath(penPoint.getPointarray());
 									RectF bounds = new RectF();
 									PointF calculatedTouchPoint = new PointF();
 									calculatedTouchPoint.x = (event.getX() / getScale());
-									calculatedTouchPoint.y = (event.getY() / getScale());
+									calculatedTouchPoint.y = (Math.abs(Math.round(event.getY() - firstWebView.getTop())) / getScale());
 									Point point = new Point();
 									point.x = (int)calculatedTouchPoint.x;
 									point.y = (int)calculatedTouchPoint.y;
@@ -1364,8 +1367,10 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 		        		  }
 					}else{
 						if(currentPen != null && currentPage != null ){
-							if(firstOverlayPens != null)
-								firstOverlayPens.add(currentPen);
+							if(firstOverlayPens != null){
+								if(!firstOverlayPens.contains(currentPen))
+									firstOverlayPens.add(currentPen);
+							}
 							else{
 								firstOverlayPens = new ArrayList<PentoolVO>();
 								firstOverlayPens.add(currentPen);
@@ -1582,9 +1587,9 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			}
 			Point newPoint = new Point();
 
+			ArrayList<PentoolVO> newPen = new ArrayList<PentoolVO>();
 			if(GlobalDataManager.getInstance().isInPenDeleteMode()){
-				ArrayList<PentoolVO> newPen = DatabaseManager.getInstance(context).getAllPenMarkersByPage(userId, currentFolioId,bookId);
-				GlobalDataManager.getInstance().setSelectedPenPathVos(newPen);
+				newPen = DatabaseManager.getInstance(context).getAllPenMarkersByPage(userId, currentFolioId,bookId);
 			}
 
 			switch (event.getAction()) {
@@ -1620,15 +1625,15 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 
 					} else {
 
-						for(int i = 0;i< GlobalDataManager.getInstance().getSelectedPenPathVos().size();i++){
-							PentoolVO penPoint = GlobalDataManager.getInstance().getSelectedPenPathVos().get(i);
+						for(int i = 0;i< newPen.size();i++){
+							PentoolVO penPoint = newPen.get(i);
 							if(GlobalDataManager.getInstance().isReviewMode()){
-								if(currentPen.getFolioID().equals(currentFolioId)){
+								if(currentPen != null && currentPen.getFolioID() != null && currentPen.getFolioID().equals(currentFolioId)){
 									Path path = penPoint.arrayToPath(penPoint.getPointarray());
 									RectF bounds = new RectF();
 									PointF calculatedTouchPoint = new PointF();
 									calculatedTouchPoint.x = (event.getX() / getScale());
-									calculatedTouchPoint.y = (event.getY() / getScale());
+									calculatedTouchPoint.y = (Math.abs(Math.round(event.getY() - firstWebView.getTop())) / getScale());
 									Point point = new Point();
 									point.x = (int)calculatedTouchPoint.x;
 									point.y = (int)calculatedTouchPoint.y;
@@ -1900,7 +1905,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 			@Override
 			public void run() {
 
-				if(penMarkers != null && penMarkers.size() > 0){							
+				if(penMarkers != null && penMarkers.size() > 0 && currentOverlay != null){							
 					if(currentOverlay.equals(firstPenOverlay)){
 						if(firstPens != null)
 							firstPens = new ArrayList<>();
