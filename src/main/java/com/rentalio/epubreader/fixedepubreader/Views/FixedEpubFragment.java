@@ -132,6 +132,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
      * Sent by requestStoragePermission and matched in onRequestPermissionsResult.
      */
     private final int permissionRequestCode = 2001;
+    private boolean permissionRequested = false;
     private Long bookId;
     private BookVO bookVO;
     private ArrayList<PageInfo> pageList1 = new ArrayList<>();
@@ -139,7 +140,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     // Stores the callback and fires it right away unless the manager reports otherwise
     public static void setReadyCallback(ReadyCallback callback) {
         readyCallback = callback;
-        if (!FixedReaderManager.getInstance().isPagesReady() && readyCallback != null)
+        if (FixedReaderManager.getInstance().isPagesReady() && readyCallback != null)
             readyCallback.onReady();
     }
 
@@ -174,6 +175,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private PagePair selectedPage;
     private PageInfo currentPage;
     private PageAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     // Remembers the touch-down point and consumes vertical flings while the pen is active
     GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.OnGestureListener() {
@@ -281,7 +283,8 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     @Override
     public void onResume() {
 
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+        if (permissionRequested && !hasStoragePermission()
+                && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_never_ask_msg), Toast.LENGTH_LONG).show();
             getActivity().finish();
@@ -363,7 +366,10 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             ReaderSession.getInstance().setCurrentPageInfo(currentPage);
             currentPage = pageList1.get(pager.getCurrentItem());
             updatePageIndicator();
-            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                pager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 int state = 0;
 
                 @Override
@@ -406,10 +412,11 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                     }
 
                 }
-            });
+            };
+            pager.addOnPageChangeListener(pageChangeListener);
 
             // Registers an empty callback. setReadyCallback invokes it immediately when the
-            // manager reports the pages not ready.
+            // manager reports the pages ready.
             setReadyCallback(new ReadyCallback() {
                 @Override
                 public void onReady() {
@@ -476,9 +483,9 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                     if (ReaderSession.getInstance().getViewMode() == 2) {
                         goToPage(currentIndex);
                     } else {
-                        // Tablets outside view mode 2 double the saved index, e.g. 3 becomes pager
-                        // item 6.
-                        pager.setCurrentItem(currentIndex * 2);
+                        // Tablets outside view mode 2 show single pages, so the saved index is the
+                        // pager item.
+                        pager.setCurrentItem(currentIndex);
                     }
                 } else {
                     pager.setCurrentItem(currentIndex);
@@ -617,7 +624,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                         pager.getCurrentItem() + 1, pageLayout.getSinglePages().size());
             } else {
                 PagePair pair;
-                int index = pager.getCurrentItem() > FixedReaderManager.getInstance().getPagePairs().size() ? pager.getCurrentItem() / 2 : pager.getCurrentItem();
+                int index = pager.getCurrentItem() >= FixedReaderManager.getInstance().getPagePairs().size() ? pager.getCurrentItem() / 2 : pager.getCurrentItem();
                 pair = (PagePair) FixedReaderManager.getInstance().getPagePairs().get(index);
                 if (pair.getRightPage() == null) {
                     String.format(getResources().getString(R.string.bottom_page_no_fixed),
@@ -1342,13 +1349,14 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     }
 
     /**
-     * In view mode 2 both folios of the current pair are reloaded, each waiting on its own task.
+     * In view mode 2 the folios of the current pair are reloaded, each waiting on its own task.
      * An exception on one is printed and the next still runs. Otherwise the session's current page
      * is reloaded.
      */
     private void refreshPenTools() {
         if (ReaderSession.getInstance().getViewMode() == 2) {
-            String[] folios = new String[]{FixedReaderManager.getInstance().getCurrentPagePair().getLeftPage().getFolioID(), FixedReaderManager.getInstance().getCurrentPagePair().getRightPage().getFolioID()};
+            PagePair pair = FixedReaderManager.getInstance().getCurrentPagePair();
+            String[] folios = pair.getRightPage() == null ? new String[]{pair.getLeftPage().getFolioID()} : new String[]{pair.getLeftPage().getFolioID(), pair.getRightPage().getFolioID()};
 
             for (int i = 0; i < folios.length; i++) {
                 try {
@@ -1484,6 +1492,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestCode);
+            permissionRequested = true;
 
         }
     }
@@ -1524,6 +1533,10 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         SDKManager.getInstance().setCustomHighlightView(null);
         if (SDKManager.getInstance().getSearchData() != null && SDKManager.getInstance().getSearchData().size() > 0) {
             SDKManager.getInstance().getSearchData().clear();
+        }
+        if (pager != null && rootView != null && rootView.findViewById(R.id.viewpager) == pager) {
+            pager.setOnTouchListener(null);
+            pager = null;
         }
         super.onDestroy();
 
