@@ -539,8 +539,8 @@ public class FixedEpubWebView extends WebView implements HighlightCallback {
             pageInfo = ReaderSession.getInstance().getCurrentPage();
         }
 
-        // With no match, currentHighlight keeps its previous value. It must be non-null, since it
-        // is used just below.
+        // With no match, currentHighlight keeps its previous value, or a new one is built when
+        // there is none, since it is used just below.
         int matchCount = findHighlights(startIndex, endIndex, pageInfo.getFolioID()).size();
         if (matchCount > 0) {
             if (matchCount > 1) {
@@ -550,6 +550,9 @@ public class FixedEpubWebView extends WebView implements HighlightCallback {
 
             }
 
+        }
+        if (currentHighlight == null) {
+            currentHighlight = getHighlightObj();
         }
         currentHighlight.setHighlightedText(selectedText);
         getDialog().setHighlightObj(currentHighlight);
@@ -885,8 +888,12 @@ public class FixedEpubWebView extends WebView implements HighlightCallback {
                 penView.setHighlightedText(updatedHighlightedText.trim());
             }
             currentHighlight.setHighlightedText(updatedHighlightedText.trim());
+            startWordId = currentHighlight.getStartWordId();
+            endWordId = currentHighlight.getEndWordId();
+            noteData = currentHighlight.getNoteData();
+            importantFlag = currentHighlight.isImportant();
+            messageHandler.sendEmptyMessage(403);
         }
-        messageHandler.sendEmptyMessage(403);
     }
 
     @Override
@@ -1229,6 +1236,12 @@ public class FixedEpubWebView extends WebView implements HighlightCallback {
 
     public void setWebwidth(int webwidth) {
         this.webWidth = webwidth;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
