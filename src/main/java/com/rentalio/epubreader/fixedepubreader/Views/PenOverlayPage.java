@@ -225,12 +225,14 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
     @Override
     public void onHighlightSelected(HighlightVO highlightVO) {
-        listener.onHighlightSelected(highlightVO);
+        if (listener != null)
+            listener.onHighlightSelected(highlightVO);
     }
 
     @Override
     public void onSelectionRect(String text, float left, float top, float right, float bottom, float contentWidth, float contentHeight) {
-        listener.onSelectionRect(text, left, top, right, bottom, contentWidth, contentHeight);
+        if (listener != null)
+            listener.onSelectionRect(text, left, top, right, bottom, contentWidth, contentHeight);
     }
 
     @Override
@@ -285,7 +287,15 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
     @Override
     public void destroy() {
-
+        if (clearTimer != null) {
+            clearTimer.cancel();
+            clearTimer.purge();
+            clearTimer = null;
+            clearTask = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -345,7 +355,9 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
                             if(owner.currentPath!=null &&owner.currentPage!=null)
                             {
                                 if (owner.cachedMarkers != null) {
-                                    owner.cachedMarkers.add(owner.currentPath);
+                                    if (!owner.cachedMarkers.contains(owner.currentPath)) {
+                                        owner.cachedMarkers.add(owner.currentPath);
+                                    }
                                 } else {
                                     owner.cachedMarkers = new ArrayList<PentoolVO>();
                                     owner.cachedMarkers.add(owner.currentPath);
@@ -359,9 +371,11 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
                     }
                 }
-                // Drawing is limited to the clip bounds held by the owner, whatever the stroke
-                // coordinates are.
-                canvas.clipRect(owner.clipLeft, owner.clipTop, owner.clipRight, owner.clipBottom);
+                // Once the owner holds clip bounds, drawing is limited to them, whatever the
+                // stroke coordinates are.
+                if (owner.clipRight > owner.clipLeft && owner.clipBottom > owner.clipTop) {
+                    canvas.clipRect(owner.clipLeft, owner.clipTop, owner.clipRight, owner.clipBottom);
+                }
                 ArrayList<PentoolVO> markers = new ArrayList<PentoolVO>();
                 markers = owner.activeMarkers;
 
@@ -620,10 +634,11 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
             Point currentPoint = new Point();
 
 
-            // In delete mode the selection list is replaced by every marker stored for this page
-            // and folio on each event, before the hit test runs.
+            // In delete mode every marker stored for this page and folio is read on each event,
+            // and the hit test below picks from them.
+            ArrayList<PentoolVO> pageMarkers = new ArrayList<PentoolVO>();
             if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
-                GlobalDataManager.getInstance().setSelectedPenPathVos(DatabaseManager.getInstance(owner.context).getAllPenMarkersByPage(owner.pageIndex, owner.currentFolioId, owner.documentId));
+                pageMarkers = DatabaseManager.getInstance(owner.context).getAllPenMarkersByPage(owner.pageIndex, owner.currentFolioId, owner.documentId);
             }
 
             switch (event.getAction()) {
@@ -662,15 +677,15 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
                         }
                     } else {
 
-                        for (int i = 0; i < GlobalDataManager.getInstance().getSelectedPenPathVos().size(); i++) {
-                            PentoolVO model = GlobalDataManager.getInstance().getSelectedPenPathVos().get(i);
+                        for (int i = 0; i < pageMarkers.size(); i++) {
+                            PentoolVO model = pageMarkers.get(i);
                             // In review mode a hit toggles the stroke in and out of the selection.
                             // It only applies when the current path is on this folio.
                             if (GlobalDataManager.getInstance().isReviewMode()) {
-                                if (owner.currentPath.getFolioID().equals(owner.currentFolioId)) {
+                                if (owner.currentPath != null && owner.currentPath.getFolioID() != null && owner.currentPath.getFolioID().equals(owner.currentFolioId)) {
                                     Path p = model.arrayToPath(model.getPointarray());
                                     RectF bounds = new RectF();
-                                    Point point = new Point((int) ((event.getX() / owner.computeScale())), (int) ((event.getY() / owner.computeScale())));
+                                    Point point = new Point((int) ((event.getX() / owner.computeScale())), Math.round(Math.abs(Math.round(event.getY() - owner.secondWebView.getTop())) / owner.computeScale()));
                                     p.computeBounds(bounds, true);
                                     if (bounds.contains(point.x, point.y)) {
                                         if (!GlobalDataManager.getInstance().getSelectedPenPathVos().contains(model)) {
@@ -706,8 +721,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
                                             GlobalDataManager.getInstance().getSelectedPenPathVos().add(model);
 
                                         }
-                                        // The loop stops at the first hit, so it never reaches the
-                                        // element it has just appended to the list it is walking.
+                                        // The loop stops at the first hit.
                                         break;
                                     } else {
                                         // With automatic deletion switched on in resources, the
@@ -864,7 +878,9 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
                     }
                 }
-                canvas.clipRect(owner.clipLeft, owner.clipTop, owner.clipRight, owner.clipBottom);
+                if (owner.clipRight > owner.clipLeft && owner.clipBottom > owner.clipTop) {
+                    canvas.clipRect(owner.clipLeft, owner.clipTop, owner.clipRight, owner.clipBottom);
+                }
                 ArrayList<PentoolVO> markers = new ArrayList<PentoolVO>();
                 markers = owner.firstPageMarkers;
 
@@ -1109,10 +1125,11 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
             Point currentPoint = new Point();
 
 
-            // Delete mode reloads the selectable markers from the database for the folio just
-            // resolved above.
+            // Delete mode reads the markers for the folio just resolved above, and the hit test
+            // below picks from them.
+            ArrayList<PentoolVO> pageMarkers = new ArrayList<PentoolVO>();
             if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
-                GlobalDataManager.getInstance().setSelectedPenPathVos(DatabaseManager.getInstance(owner.context).getAllPenMarkersByPage(owner.pageIndex, owner.currentFolioId, owner.documentId));
+                pageMarkers = DatabaseManager.getInstance(owner.context).getAllPenMarkersByPage(owner.pageIndex, owner.currentFolioId, owner.documentId);
             }
 
             switch (event.getAction()) {
@@ -1147,13 +1164,13 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
                         }
                     } else {
 
-                        for (int i = 0; i < GlobalDataManager.getInstance().getSelectedPenPathVos().size(); i++) {
-                            PentoolVO model = GlobalDataManager.getInstance().getSelectedPenPathVos().get(i);
+                        for (int i = 0; i < pageMarkers.size(); i++) {
+                            PentoolVO model = pageMarkers.get(i);
                             if (GlobalDataManager.getInstance().isReviewMode()) {
-                                if (owner.currentPath.getFolioID().equals(owner.currentFolioId)) {
+                                if (owner.currentPath != null && owner.currentPath.getFolioID() != null && owner.currentPath.getFolioID().equals(owner.currentFolioId)) {
                                     Path p = model.arrayToPath(model.getPointarray());
                                     RectF bounds = new RectF();
-                                    Point point = new Point((int) ((event.getX() / owner.computeScale())), (int) ((event.getY() / owner.computeScale())));
+                                    Point point = new Point((int) ((event.getX() / owner.computeScale())), Math.round(Math.abs(Math.round(event.getY() - owner.secondWebView.getTop())) / owner.computeScale()));
                                     p.computeBounds(bounds, true);
                                     if (bounds.contains(point.x, point.y)) {
                                         if (!GlobalDataManager.getInstance().getSelectedPenPathVos().contains(model)) {
