@@ -224,6 +224,10 @@ public class PageAdapter extends PagerAdapter implements View.OnTouchListener {
                 IPage[] iPageData = new IPage[1];
                 iPageData[0] = spreads.get(index).getLeftPage();
                 return iPageData;
+            } else if (spreads.get(index).getRightPage() != null) {
+                IPage[] iPageData = new IPage[1];
+                iPageData[0] = spreads.get(index).getRightPage();
+                return iPageData;
             } else {
                 return null;
             }
