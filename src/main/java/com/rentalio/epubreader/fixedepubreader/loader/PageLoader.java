@@ -57,8 +57,11 @@ public class PageLoader {
             BookVO book = ReaderSession.getInstance().getBookVO();
             OpfParser parser = new OpfParser(path, book);
             InputStream container = new FileInputStream(new File(path, "META-INF/container.xml"));
-            parser.parseOpf(container);
-            container.close();
+            try {
+                parser.parseOpf(container);
+            } finally {
+                container.close();
+            }
             parser.parseBook();
             book.setBookFilePath(path);
             this.book = book;
