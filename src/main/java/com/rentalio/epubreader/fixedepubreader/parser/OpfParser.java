@@ -61,7 +61,7 @@ public class OpfParser {
                             // "/b/OEBPS/".
                             rootfileName = parser.getAttributeValue(0);
                             this.opfPath = this.basePath + "/" + rootfileName;
-                            rootFolder = rootfileName.substring(0, rootfileName.indexOf("/"));
+                            rootFolder = rootfileName.indexOf("/") < 0 ? "" : rootfileName.substring(0, rootfileName.indexOf("/"));
                             String contentPath = this.opfPath.substring(0, this.opfPath.lastIndexOf("/") + 1);
                             ReaderSession.getInstance().setContentPath(contentPath);
                             ReaderSession.getInstance().setRootFolder(rootFolder);
@@ -135,8 +135,8 @@ public class OpfParser {
      * first. The book is returned even when opening or parsing fails.
      */
     public BookVO parseBook() {
-        try {
-            parseOpf(new FileInputStream(new File(opfPath)));
+        try (InputStream in = new FileInputStream(new File(opfPath))) {
+            parseOpf(in);
 
         } catch (IOException e) {
             e.printStackTrace();
