@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -227,6 +228,8 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
                     } else {
                         currentHighlight = findHighlights(start, end, ReaderSession.getInstance().getCurrentPage().getFolioID()).get(0);
                     }
+                } else {
+                    currentHighlight = null;
                 }
 
                 if(currentHighlight!=null) {
@@ -291,7 +294,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
         density = scale;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setScrollListener(new ReflowableWebView.ScrollListener() {
             @Override
@@ -339,7 +342,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         engine = JsExecutorFactory.create(webView);
@@ -478,6 +481,9 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (disposables.size() == 0) {
+            subscribeToBus();
+        }
         initViews(view);
         initPopupWindow();
         bindEpubPageListener();
@@ -1638,6 +1644,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
             configChanged = false;
         }
         SDKManager.getInstance().setOnScrollCalled(false);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -2045,7 +2052,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
     public void getVisibleCfidForPage(String cfids) {
 
         ArrayList<String> list = new ArrayList<String>(Arrays.asList(cfids.split(",")));
-        if(list.size()>0) {
+        if(list.size()>0 && pagerHost != null) {
             pagerHost.notifyFirstCfiOnCurrentPage(list.get(list.size()-1));
             pagerHost.notifyCfidReceived(list);
         }
