@@ -258,6 +258,10 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (dummyWebView != null) {
+            dummyWebView.removeAllViews();
+            dummyWebView.destroy();
+        }
         dummyWebView = null;
     }
 
@@ -374,7 +378,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 @Override
                 public void onPageSelected(int position) {
                     // Update the page index and seek bar, notify the listener and refresh the current page
-                    currentPage = chapterPages.get(position);
+                    currentPage = position < chapterPages.size() ? chapterPages.get(position) : null;
                     currentChapterIndex = position;
                     if (currentPage != null) {
                         if (currentPageIndex < position) {
@@ -534,15 +538,20 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             if (currentSpineIndex < tableOfContent.getSpines().size()) {
                 System.out.println("resize current chap : " + tableOfContent.getSpines().get(currentSpineIndex) + " webViewContentHeight " + height);
             }
-            if (chapterHeights == null) {
-                chapterHeights = new LinkedHashMap<>();
-            }
-            PageRange range = new PageRange();
-            range.setStart(totalScrollHeight);
-            totalScrollHeight += height;  // accumulate on resize
-            range.setEnd(totalScrollHeight);
-            chapterHeights.put(tableOfContent.getSpines().get(currentSpineIndex), range);
-            recordChapterHeight(totalScrollHeight, tableOfContent);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (chapterHeights == null) {
+                        chapterHeights = new LinkedHashMap<>();
+                    }
+                    PageRange range = new PageRange();
+                    range.setStart(totalScrollHeight);
+                    totalScrollHeight += height;  // accumulate on resize
+                    range.setEnd(totalScrollHeight);
+                    chapterHeights.put(tableOfContent.getSpines().get(currentSpineIndex), range);
+                    recordChapterHeight(totalScrollHeight, tableOfContent);
+                }
+            });
         }
     }
 
@@ -1376,6 +1385,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
      * chapter, page and folio id.
      */
     private class BookLoadTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<PageInfo> loadedPages = new ArrayList<>();
         /**
          * Runs on the creating thread, so the lists exist before the background work starts.
          */
@@ -1405,7 +1415,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                     pageInfo.setChapterName(tableOfContent.getSpines().get(i));
                     pageInfo.setDateTime(Utils.getDateTime());
                     pageInfo.setBookmark(DatabaseManager.getInstance(getActivity()).getBookMarkOnPage(ReaderSession.getInstance().getUserVO().getUserID(), "" + i, ReaderSession.getInstance().getBookVO().getBookID()));
-                    chapterPages.add(pageInfo);
+                    loadedPages.add(pageInfo);
                     spineIds.add(tableOfContent.getSpines().get(i));
                     HighlightData highlightData = new HighlightData();
                     highlightData.setIndex(i);
@@ -1419,10 +1429,6 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 ReaderSession.getInstance().setPageList(chapterPages);
                 ReaderSession.getInstance().getBookVO().setPageViewerPageColl(pageCollections);
                 ReaderSession.getInstance().setCurrentCfi("");
-                // currentPage is set here too, so updateSeekBar and setupSeekBar have a chapter to
-                // show once heights are known.
-                currentPage = chapterPages.get(readerPager.getCurrentItem());
-                ReaderSession.getInstance().setCurrentPage(currentPage);
                 bookInfo.setAllPageColl(chapterPages);
                 ReaderSession.getInstance().setBookVO(bookInfo);
                 Logger.getInstance().debug("KitabooSDK",getResources().getString(R.string.openbook_msg_tag) +  getResources().getString(R.string.epub_loaded_msg));
@@ -1434,6 +1440,14 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            chapterPages.addAll(loadedPages);
+            // currentPage is set here too, so updateSeekBar and setupSeekBar have a chapter to
+            // show once heights are known.
+            int item = readerPager.getCurrentItem();
+            if (item < chapterPages.size()) {
+                currentPage = chapterPages.get(item);
+                ReaderSession.getInstance().setCurrentPage(currentPage);
+            }
             // The host is told the book is loaded even when the background work ended in an
             // exception.
             onBookPrepared(aVoid);
