@@ -122,7 +122,7 @@ class ResourceInterceptor {
             // mime type from the url's file extension
             val extension = MimeTypeMap.getFileExtensionFromUrl(url)
             if (extension != null) {
-                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)!!
+                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.getDefault())) ?: type
             }
             return type
         }
