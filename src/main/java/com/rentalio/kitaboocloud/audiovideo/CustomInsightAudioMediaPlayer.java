@@ -225,12 +225,13 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
     /**
      * This handler is bound to the looper of the thread that constructs the view, so message 100
      * is handled there and not on the worker thread. _callback is dereferenced below, so
-     * setCallback must come before setVideoPath.
+     * setCallback must come before setVideoPath. Once destroy has released the player, message
+     * 100 is ignored.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 100) {
+            if (msg.what == 100 && mediaPlayer != null) {
                 if (!mIsOnline) {
                     File f = new File(mVideoPath);
                     // The second argument false widens read permission to every user, not only the
@@ -260,30 +261,26 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
                 mLastActionTime = SystemClock.elapsedRealtime();
                 try {
                     mediaPlayer.setDataSource(mVideoPath);
-                    // prepare() is synchronous and blocks this thread until the source is ready or
-                    // throws. An IOException is only logged, and the seek and start calls below
-                    // still run.
-                    getMediaPlayer().prepare();
+                    // Online sources use prepareAsync(), and the prepared listener below seeks and
+                    // starts them. prepare() is synchronous and blocks this thread until a local
+                    // source is ready or throws.
+                    if (mIsOnline) {
+                        getMediaPlayer().prepareAsync();
+                    } else {
+                        getMediaPlayer().prepare();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getProgreesbar().setVisibility(GONE);
+                    Toast.makeText(getContext(),
+                            getResources().getString(com.rentalio.epubreader.R.string.alert_video_player_initialisation_error),
+                            Toast.LENGTH_LONG).show();
+                    return;
                 }
-                // Inline playback resumes at the caller's position and takes the seek bar range
-                // from the constructor's duration. Otherwise playback restarts at 0 and the range
-                // comes from the player.
-                if (mIsInline) {
-                    getMediaPlayer().seekTo(CURRENT_POSITION);
-                    if (mIsPlaying) {
-                        getMediaPlayer().start();
-                    } else {
-                        mPlayPause.setText(PlayerUIConstants.AUDIO_PLAY);
-                    }
-                    mSeekBar.setMax(mTotalDuration);
-                } else {
-                    getMediaPlayer().seekTo(0);
-                    getMediaPlayer().start();
-                    mSeekBar.setMax(getMediaPlayer().getDuration());
+                if (!mIsOnline) {
+                    startPreparedPlayback();
                 }
-                // Both listeners are installed only after prepare() has returned. MediaPlayer
+                // Both listeners are installed after prepare() or prepareAsync() is called. MediaPlayer
                 // keeps a single info listener, so this one replaces the view's own onInfo for
                 // online sources.
                 if (mIsOnline) {
@@ -291,6 +288,7 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
                         @Override
                         public void onPrepared(MediaPlayer player) {
 
+                            startPreparedPlayback();
                             setProgress();
                             thumbView.setBackgroundColor(Color.TRANSPARENT);
                             getProgreesbar().setVisibility(GONE);
@@ -333,6 +331,25 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
         }
 
     };
+
+    private void startPreparedPlayback() {
+        // Inline playback resumes at the caller's position and takes the seek bar range
+        // from the constructor's duration. Otherwise playback restarts at 0 and the range
+        // comes from the player.
+        if (mIsInline) {
+            getMediaPlayer().seekTo(CURRENT_POSITION);
+            if (mIsPlaying) {
+                getMediaPlayer().start();
+            } else {
+                mPlayPause.setText(PlayerUIConstants.AUDIO_PLAY);
+            }
+            mSeekBar.setMax(mTotalDuration);
+        } else {
+            getMediaPlayer().seekTo(0);
+            getMediaPlayer().start();
+            mSeekBar.setMax(getMediaPlayer().getDuration());
+        }
+    }
 
     private void initAudioView() {
 
@@ -599,7 +616,7 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
 
 
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    amanager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_SHOW_UI);
+                    amanager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
                 } else {
                     amanager.setStreamMute(AudioManager.STREAM_MUSIC,
                             false);
@@ -819,6 +836,11 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
     public void destroy() {
 
         CURRENT_POSITION = -1;
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
