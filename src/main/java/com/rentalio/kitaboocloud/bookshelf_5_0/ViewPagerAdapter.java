@@ -54,8 +54,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 	private int currentPosition;
 	private final ViewPager mCategoryPager;
 	/**
-	 * Maps each tab name to its pager index. It is filled once in the constructor from the list at
-	 * that moment, and a repeated name keeps its last index.
+	 * Maps each tab name to its pager index. It is filled in the constructor and refilled by
+	 * refreshTabs, and a repeated name keeps its last index.
 	 */
 	private HashMap<String, Integer> categoryMap;
 	private int lastTabPosition;
@@ -157,6 +157,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 
 	public void refreshTabs() {
 		formCategoryListTabs();
+		categoryMap.clear();
+		for (int i = 0; i < userCategorylist.size(); i++) {
+			categoryMap.put(userCategorylist.get(i).getCatagoryName(), i);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -678,7 +682,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 		if (bookShelfTabFragment != null)
-			if (mCategoryPager.getCurrentItem() != 0) {
+			if (mCategoryPager.getCurrentItem() != 0 && GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName()) != null) {
 				ArrayList<UserCategoryVO> newVoList = getUserCategoryVoListForTab(mCategoryPager.getCurrentItem());
 				((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName())).refreshCategoryAdapter(newVoList);
 
