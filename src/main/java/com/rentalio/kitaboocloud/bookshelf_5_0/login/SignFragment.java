@@ -299,7 +299,7 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 			mSigninPasswordEdittxt.setError(null);
 		}
 		
-		if (email.isEmpty() && password.isEmpty()) {
+		if (email.isEmpty() || password.isEmpty()) {
 			return false;
 		}
 		return true;
@@ -444,6 +444,11 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				mSigninEmailEdittxt.setEnabled(true);
+				mSigninPasswordEdittxt.setEnabled(true);
+				mSigninBtn.setEnabled(true);
+				mSigninBtn.setText(getResources().getString(R.string.signin_label));
+				DialogUtils.displayToast(getContext(), Utils.getMessageForError(getContext(), 400), Toast.LENGTH_LONG, Gravity.CENTER);
 			}
 		} else if (response.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST)) {
 			Intent intent = new Intent(getContext(), BookShelfActivity.class);
@@ -515,6 +520,8 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 						DialogUtils.displayToast(getContext(), message, Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
 				}
+			} else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+				showSessionExpiredAlert();
 			}
 		} else {
 			String message;
