@@ -266,6 +266,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                             .getTime());
                     bookRecentlyViewedStatusObject.put("time",
                             recentlyVisitedTimeStamp);
+                    ((UserBookVO) book).setRecentlyViewTimeStamp(recentlyVisitedTimeStamp);
                 } else {
                     bookRecentlyViewedStatusObject.put("time",
                             ((UserBookVO) book).getRecentlyViewTimeStamp());
@@ -484,7 +485,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                     mBundle.putBoolean("isOnline", false);
                 }
 
-                if (mBookData.getBookMode() != null && mBookData.getBookMode().equals("Online")) {
+                if (mBookData.getBookMode() != null && mBookData.getBookMode().equalsIgnoreCase("Online")) {
                     // The class ID comes from the first class in the list, and an empty ID is sent
                     // as "0". It stays null when the book is in no class.
                     String strclassId = null;
@@ -536,6 +537,9 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                     String path = Utils.getBookFolderPathCompat("" + mBookData.getBookID(), mBookData.getBookISBN());
                     File bookFolderPath = new File(path);
                     File[] fileArr = bookFolderPath.listFiles();
+                    if (fileArr == null) {
+                        fileArr = new File[0];
+                    }
                     for (File videoFile : fileArr) {
                         String mediaPath = videoFile.getAbsolutePath();
                         String mediaDataType = Utils.getMimeType(mediaPath);
@@ -566,6 +570,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                         intent.putExtras(mBundle);
                         mKitabooCorporateListener.startActivityForResult(intent, 1);
                     } else {
+                        intent.putExtras(mBundle);
                         mKitabooCorporateListener.startActivityForResult(intent, 1);
                     }
                 }
@@ -606,10 +611,13 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                             intent.putExtra("ISBN", mBookData.getBookISBN());
                             intent.putExtra("UserID", UserController.getInstance(_context).getUserVO().getUserID());
                             intent.putExtra("Rolename", UserController.getInstance(_context).getUserVO().getRoleName());
-                            // Reader launch requires a non-empty class list; the first class
-                            // supplies the class ID and last page sync.
-                            intent.putExtra("classID", ((IClass) mBookData.getClassList().get(0)).getID());
-                            intent.putExtra("lastPageSync", ((IClass) mBookData.getClassList().get(0)).getLastPageSync());
+                            // When the book is in a class, the first class supplies the class ID
+                            // and last page sync.
+                            IClass firstClass = (mBookData.getClassList() != null && !mBookData.getClassList().isEmpty()) ? (IClass) mBookData.getClassList().get(0) : null;
+                            if (firstClass != null) {
+                                intent.putExtra("classID", firstClass.getID());
+                                intent.putExtra("lastPageSync", firstClass.getLastPageSync());
+                            }
                             intent.putExtra("classAssociated", mBookData.IsClassAssociated());
                             intent.putExtra("version", mBookData.getUpdatedBookVersion());
                             intent.putExtra("searchQuery", mBookData.getBookshelfSearchText());
@@ -809,6 +817,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
      * only the part not yet downloaded.
      */
     private void downloadBookwithPermission(final boolean shouldPopulateTheGrid, final UserBookVO book) {
+        final BookState previousState = book.getCurrentState();
         book.setCurrentState(BookState.INITIALIZE);
         book.setCurrentState(BookState.WAITING_TO_BE_IN_QUEUE);
         // The download manager is marked running before the request; the error handler clears it
@@ -895,11 +904,12 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                                                 // A paused or queued book keeps its state when the
                                                                 // user declines; any other book goes back to
                                                                 // NOT_STARTED.
-                                                                if (book.getCurrentState() == BookState.PAUSED || book.getCurrentState() == BookState.WAITING_TO_BE_IN_QUEUE) {
-                                                                    book.setCurrentState(book.getCurrentState());
+                                                                if (previousState == BookState.PAUSED || previousState == BookState.WAITING_TO_BE_IN_QUEUE) {
+                                                                    book.setCurrentState(previousState);
                                                                 } else {
                                                                     book.setCurrentState(BookState.NOT_STARTED);
                                                                 }
+                                                                DownloadController.getInstance(mKitabooCorporateListener).getDownloadManager().setIsRunning(false);
                                                             }
                                                         }
                                                     });
