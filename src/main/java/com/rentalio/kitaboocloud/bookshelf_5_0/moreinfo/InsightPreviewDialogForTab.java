@@ -382,6 +382,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 					SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 					dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					session.put("time", dateFormat.format(calendar.getTime()));
+					((UserBookVO) ibook).setRecentlyViewTimeStamp(session.getString("time"));
 				}else{
 					session.put("time", ((UserBookVO) ibook).getRecentlyViewTimeStamp());
 				}
@@ -547,11 +548,13 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 				else{
 					bundle.putBoolean("isOnline", false);
 				}
-				// Here "Online" is matched case-sensitively, whereas downloadOrOpenBook ignores
-				// case.
-				if(mUserBookVO.getBookMode() == null || !mUserBookVO.getBookMode().equals("Online")){
+				// Here "Online" is matched ignoring case, as in downloadOrOpenBook.
+				if(mUserBookVO.getBookMode() == null || !mUserBookVO.getBookMode().equalsIgnoreCase("Online")){
 					File file =  new File(Utils.getBookFolderPathCompat(mUserBookVO.getBookID()+"",mUserBookVO.getBookISBN()));
 					File[] fileList = file.listFiles();
+					if(fileList==null){
+						fileList=new File[0];
+					}
 					File mediafile=null;
 					// The first file whose MIME type contains "audio" or "video" is played.
 					// File.listFiles gives no ordering guarantee.
@@ -582,6 +585,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 		                intent.putExtras(bundle);
 		                mKitabooCorporateListener.startActivityForResult(intent, 1);
 					}else{
+						intent.putExtras(bundle);
 						mKitabooCorporateListener.startActivityForResult(intent, 1);
 					}
 				}
@@ -667,10 +671,12 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 							intent.putExtra("ISBN", mUserBookVO.getBookISBN());
 							intent.putExtra("UserID", UserController.getInstance(_context).getUserVO().getUserID());
 							intent.putExtra("Rolename", UserController.getInstance(_context).getUserVO().getRoleName());
+							if(mUserBookVO.getClassList()!=null&&!mUserBookVO.getClassList().isEmpty()&&mUserBookVO.getClassList().get(0)!=null){
 							intent.putExtra("classID",
 									((IClass) mUserBookVO.getClassList().get(0)).getID());
 							intent.putExtra("lastPageSync",
 									((IClass) mUserBookVO.getClassList().get(0)).getLastPageSync());
+							}
 							intent.putExtra("classAssociated",
 									mUserBookVO.IsClassAssociated());
 							intent.putExtra("version", mUserBookVO.getUpdatedBookVersion());
@@ -869,6 +875,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 	 * running before the request is sent. The error handler undoes both.
 	 */
 	private void downloadBookwithPermission(final boolean wasPaused,final UserBookVO userbookVo) {
+		final BookState previousState = userbookVo.getCurrentState();
 
 		userbookVo.setCurrentState(BookState.INITIALIZE);
 		userbookVo.setCurrentState(BookState.WAITING_TO_BE_IN_QUEUE);
@@ -959,13 +966,14 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 																				@Override
 																				public void onNegativeClick(Object tag) {
 																					// Cancelling returns the book to NOT_STARTED unless
-																					// it is PAUSED or WAITING_TO_BE_IN_QUEUE, which keep
-																					// their current state.
-																					if (userbookVo != null && userbookVo.getCurrentState() != BookState.PAUSED && userbookVo.getCurrentState() != BookState.WAITING_TO_BE_IN_QUEUE) {
+																					// it was PAUSED, which it stays, and marks the
+																					// download manager as not running.
+																					DownloadController.getInstance(mKitabooCorporateListener).getDownloadManager().setIsRunning(false);
+																					if (userbookVo != null && previousState != BookState.PAUSED) {
 																						userbookVo
 																						.setCurrentState(BookState.NOT_STARTED);
 																					} else if (userbookVo != null) {
-																						userbookVo.setCurrentState(userbookVo.getCurrentState());
+																						userbookVo.setCurrentState(previousState);
 																					}
 																				}
 
