@@ -428,7 +428,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 			tvTopicName.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getSearchResult().getSearchResultCard().getMetadataTextColor()));
 			tvNoOfInstances.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getSearchResult().getResultTextColor()));
 			tvBookDetails.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getSearchResult().getSearchResultCard().getDescriptionTextColor()));
-			ll_search_item_container.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getOtherPopups().getPopupBackground()));
+			((GradientDrawable) ll_search_item_container.getBackground()).setColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getOtherPopups().getPopupBackground()));
 
 		}
 
