@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.StatFs;
+import android.widget.Toast;
 
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.kitaboo.constants.Constants;
@@ -133,7 +134,7 @@ public  class DownLoadPreviewManager implements IDestroyable{
 		@SuppressWarnings("unchecked")
 		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>()
 		{
-			// Any failure, including the null file returned for a blank preview URI, ends as
+			// Any failure except a cancellation, including the null file for a blank preview URI, ends as
 			// DOWNLOAD_ERROR. unZipFile reports its own errors, so the task can return true after
 			// UNZIP_ERROR.
 			@Override
@@ -148,6 +149,8 @@ public  class DownLoadPreviewManager implements IDestroyable{
 						throw new Exception();
 				}catch(Exception e)
 				{
+					if(isCancelled())
+						return false;
 					setState(entity, BookState.DOWNLOAD_ERROR, 0, 0);
 					setIsRunning(false);
 					return false;
@@ -198,8 +201,8 @@ public  class DownLoadPreviewManager implements IDestroyable{
 			
 
 			connection.connect();
-			if(connection.getResponseCode()!=HttpURLConnection.HTTP_OK)
-				isFileAlreadyDownloaded = (connection.getContentLength()==file.length());
+			if(connection.getResponseCode()==HttpURLConnection.HTTP_OK)
+				isFileAlreadyDownloaded = file.exists() && (connection.getContentLength()==file.length());
 
 			if(!isFileAlreadyDownloaded)
 			{
@@ -268,10 +271,17 @@ public  class DownLoadPreviewManager implements IDestroyable{
 			}
 		}finally{
 			try{
-				if(out!=null){
+				if(out!=null)
 					out.close();
-					in.close();	
-				}
+			}catch(Exception ex){
+			}
+			try{
+				if(in!=null)
+					in.close();
+			}catch(Exception ex){
+			}
+			try{
+				connection.disconnect();
 			}catch(Exception ex){
 
 			}
@@ -415,9 +425,14 @@ public  class DownLoadPreviewManager implements IDestroyable{
 		{
 			try
 			{
-				// Messages from setState carry [state, bookId, progress, total]. Any message in
-				// another shape throws and is swallowed. Only the error states and UNZIPPED are
+				// Messages from setState carry [state, bookId, progress, total]. A String message is
+				// shown as a toast; any other shape throws and is swallowed. Only the error states and UNZIPPED are
 				// acted on; DOWNLOADING and UNZIPPING progress is ignored here.
+				if(msg.obj instanceof String)
+				{
+					Toast.makeText(_context, (String) msg.obj, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Object[] obj = (Object[]) msg.obj;
 				BookState state = (BookState) obj[0];
 				long entity = (Long) obj[1];
