@@ -135,11 +135,16 @@ public class DownloadManager implements IDestroyable {
 
 			/**
 			 * Also covers a book stopped before its task ran. A second PAUSED, after the one
-			 * downloadFile sends, finds the book out of the queue and is dropped.
+			 * downloadFile sends, finds the book out of the queue, or queued again under a new
+			 * task, and is dropped.
 			 */
 			@Override
 			protected void onCancelled() {
-				setState(book, BookState.PAUSED, 0, 0);
+				LoaderListener loaderListener = _queLoader.get(book.getBookID());
+				if (loaderListener != null && loaderListener._loader == this) {
+					loaderListener._book.setCurrentState(BookState.PAUSED);
+					onTaskError(loaderListener);
+				}
 			}
 		};
 		return task;
