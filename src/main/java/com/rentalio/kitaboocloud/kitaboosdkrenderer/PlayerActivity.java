@@ -1175,7 +1175,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 
 	@Override
 	public void onProtractorDelete(PentoolVO protractorVO) {
-		DatabaseManager.getInstance(this).deletePenMarkers(protractorVO, userId);
+		protractorVO.setMode(Constants.UGC_ITEM_MODE_DELETED);
+		protractorVO.setSyncStatus(false);
+		if (protractorVO.getUGCID() > 0) {
+			savePen(protractorVO);
+		} else {
+			DatabaseManager.getInstance(this).deletePenMarkers(protractorVO, userId);
+		}
 	}
 
 	@Override
