@@ -13,7 +13,7 @@ public class ShowAdSenseThread extends Thread {
 
     private long period;
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     private static Context mContext;
     private AddSenseCallBack mAddSenseCallBack;
@@ -22,7 +22,7 @@ public class ShowAdSenseThread extends Thread {
                              long period) {
         this.period = period;
         this.stop = false;
-        this.mContext = mContext;
+        this.mContext = mContext == null ? null : mContext.getApplicationContext();
         // The Context passed in must also implement AddSenseCallBack, or this cast throws
         // ClassCastException.
         this.mAddSenseCallBack=(AddSenseCallBack)mContext;
@@ -30,7 +30,7 @@ public class ShowAdSenseThread extends Thread {
 
     public static void setContext(Context mContext)
     {
-        ShowAdSenseThread.mContext=mContext;
+        ShowAdSenseThread.mContext=mContext == null ? null : mContext.getApplicationContext();
     }
 
     @Override
