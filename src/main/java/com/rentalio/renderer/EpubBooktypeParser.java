@@ -59,7 +59,7 @@ public class EpubBooktypeParser {
      */
     private void parseContainer(String zipPath,File containerXml) throws XmlPullParserException, IOException {
         boolean renditionLayout = false;
-        InputStream containerIs=new FileInputStream(containerXml);
+        try (InputStream containerIs=new FileInputStream(containerXml)) {
         XmlPullParserFactory xmlPullParserFactory= XmlPullParserFactory.newInstance();
         // With namespaces on, getName returns local names, so "rootfile" and "meta" match even
         // when the elements carry a namespace.
@@ -78,9 +78,9 @@ public class EpubBooktypeParser {
 
                     previousTag = parser.getName();
                     if(previousTag.equalsIgnoreCase("rootfile")) {
-                        // Takes the first attribute of the rootfile element, whatever its name, as
-                        // a path relative to the book folder.
-                        rootFilePath = zipPath+"/"+parser.getAttributeValue(0);
+                        // Takes the full-path attribute of the rootfile element as a path relative
+                        // to the book folder.
+                        rootFilePath = zipPath+"/"+parser.getAttributeValue("", "full-path");
                     }  else if (previousTag.equalsIgnoreCase("meta") && parser.getAttributeValue("", "property") != null
                             && parser.getAttributeValue("", "property").equalsIgnoreCase("rendition:layout")) {
                         renditionLayout = true;
@@ -118,6 +118,7 @@ public class EpubBooktypeParser {
             }
             //update eventType
             eventType=parser.next();
+        }
         }
 
     }
