@@ -30,8 +30,8 @@ public class NetworkRequest {
      * Read timeout, write timeout and request timeout. */
     private final int connectTimeout = 60000;
     /**
-     * The timeout, status-code and delay values below are not read by any method shown here; the
-     * connection uses HttpURLConnection's own timeout settings.
+     * The write and request timeouts and the status-code and delay values below are not read by
+     * any method shown here; only the connect and read timeouts are applied to the connection.
      */
     private final int readTimeout = 60000;
     private final int writeTimeout = 60000;
@@ -135,6 +135,7 @@ public class NetworkRequest {
      */
     public void execute(HttpMethod httpMethodValue)
             throws Exception {
+        response = null;
         doRequest(httpMethodValue);
     }
 
@@ -170,9 +171,7 @@ public class NetworkRequest {
 
                 DataOutputStream wr = new DataOutputStream(
                         connection.getOutputStream());
-                // writeBytes sends only the low byte of each char, so body should hold single-byte
-                // characters.
-                wr.writeBytes(body);
+                wr.write(body.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
             }
@@ -231,6 +230,8 @@ public class NetworkRequest {
                     // all be set before writeBody, because opening the output stream sends the
                     // request headers.
                     connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(connectTimeout);
+                    connection.setReadTimeout(readTimeout);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     setUserAgent(connection);
@@ -241,6 +242,8 @@ public class NetworkRequest {
                     // The query string is added only to the opened address, and url itself is not
                     // changed.
                     connection = (HttpURLConnection) new URL(url + buildQueryString()).openConnection();
+                    connection.setConnectTimeout(connectTimeout);
+                    connection.setReadTimeout(readTimeout);
                     connection.setRequestMethod("GET");
                     setUserAgent(connection);
                     applyHeaders(connection);
@@ -249,12 +252,16 @@ public class NetworkRequest {
                     break;
                 case DELETE:
                     connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(connectTimeout);
+                    connection.setReadTimeout(readTimeout);
                     connection.setRequestMethod("DELETE");
                     setUserAgent(connection);
                     applyHeaders(connection);
                     break;
                 case PUT:
                     connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(connectTimeout);
+                    connection.setReadTimeout(readTimeout);
                     connection.setRequestMethod("PUT");
                     setUserAgent(connection);
                     applyHeaders(connection);
@@ -273,8 +280,7 @@ public class NetworkRequest {
             } else {
                 // Only an exact application/xml content type takes the XML branch. A value with
                 // parameters such as a charset is parsed as JSON.
-                if (contentType
-                        .equalsIgnoreCase("application/xml")) {
+                if ("application/xml".equalsIgnoreCase(contentType)) {
                     if (responseCode == 200) {
                         // An XML body on 200 is wrapped as JSON with responseCode 200 and the raw
                         // text under xmlData, so callers read JSON from getResponse().
@@ -321,11 +327,13 @@ public class NetworkRequest {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            connection.disconnect();
+            if (connection != null)
+                connection.disconnect();
             return false;
         } finally {
             // The connection is disconnected on every path.
-            connection.disconnect();
+            if (connection != null)
+                connection.disconnect();
         }
         return true;
     }
@@ -345,8 +353,8 @@ public class NetworkRequest {
                     sb.append(line + "\n");
                 }
             } catch (IOException e) {
-                // A read error keeps the text read so far.
-                e.printStackTrace();
+                // A read error is passed on to the caller as an unchecked exception.
+                throw new RuntimeException(e);
             }
         } finally {
             try {
