@@ -153,14 +153,22 @@ public class AcceptCollaborationRequest implements ServiceRequest {
 				response.setSuccess(false);
 				response.setErrorMessage(parseServiceException(jsonObject));
 			} catch (Exception e) {
+				response.setSuccess(false);
+				HashMap<String, Integer> errormap = new HashMap<String, Integer>();
+				errormap.put("connectionerror", 1003);
+				response.setErrorMessage(new ServiceException(
+						(int) 1003, "SERVER_UNKNOWNEXCEPTION",
+						getServiceType(), errormap));
 			}
 		}
 	}
 
 	private ServiceException parseServiceException(JSONObject jsonObject) {
 		try {
-			HashMap<String, Integer> invalidFields = (HashMap) ServiceConstants.jsontoMap(
-					jsonObject.getJSONObject("invalidFields"));
+			HashMap<String, Integer> invalidFields = jsonObject.has("invalidFields")
+					? (HashMap) ServiceConstants.jsontoMap(
+							jsonObject.getJSONObject("invalidFields"))
+					: new HashMap<String, Integer>();
 			return new ServiceException(jsonObject.getInt("responseCode"),
 					jsonObject.has("responseMsg") ? jsonObject
 							.getString("responseMsg") : "", getServiceType(),
