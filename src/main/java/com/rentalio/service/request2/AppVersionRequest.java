@@ -154,6 +154,7 @@ public class AppVersionRequest implements ServiceRequest {
 				this.response.setSuccess(false);
 				this.response.setErrorMessage(toServiceException(obj));
 			} catch (Exception e) {
+				handleError("Exception");
 			}
 
 		}
@@ -161,8 +162,9 @@ public class AppVersionRequest implements ServiceRequest {
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) ServiceConstants
-					.jsontoMap(obj.getJSONObject("invalidFields"));
+			HashMap map = obj.has("invalidFields") ? (HashMap) ServiceConstants
+					.jsontoMap(obj.getJSONObject("invalidFields"))
+					: new HashMap<String, Integer>();
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj
 							.getString("responseMsg") : "",
