@@ -35,6 +35,7 @@ public class BookDownloadRequest implements ServiceRequest {
     private Context context;
     private long defaultCounter = 1;
     private String userToken = "";
+    private String packagePath = "package?state=offline";
 	
 	public BookDownloadRequest(Context context, long bookId, String usertoken,
 			String kindleId, String type) {
@@ -54,6 +55,7 @@ public class BookDownloadRequest implements ServiceRequest {
         this.distributionId = kindleId;
         this.type = type;
         this.context = context;
+        packagePath = "downloadBook?state=online";
         String bookDownloadUrl = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=online", kindleId, type, bookId);
         request = new NetworkRequest(bookDownloadUrl, context);
         request.addHeader("usertoken", usertoken);
@@ -114,7 +116,7 @@ public class BookDownloadRequest implements ServiceRequest {
 	}
 
 	private void updateRequestUrl() {
-		String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", distributionId, type, bookId);
+		String url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/%4$s", distributionId, type, bookId, packagePath);
 		request.setUrl(url);
 	}
 
@@ -216,6 +218,7 @@ public class BookDownloadRequest implements ServiceRequest {
 				response.setSuccess(false);
 				response.setErrorMessage(parseErrorResponse(jsonResponse));
 			} catch (Exception e) {
+				handleError("Exception");
 			}
 		}
 
