@@ -253,7 +253,7 @@ public class BookInfoRequest implements ServiceRequest {
 				response.setSuccess(false);
 				response.setErrorMessage(parseErrorResponse(jsonResponse));
 			} catch (JSONException e) {
-				response.setSuccess(false);
+				handleError("Exception");
 			} catch (Exception e) {
 			}
 		}
@@ -264,8 +264,8 @@ public class BookInfoRequest implements ServiceRequest {
 		try {
 
 			@SuppressWarnings("unchecked")
-			HashMap<String, Integer> fieldErrorMap = (HashMap<String, Integer>) JsonMapper
-					.toMap(jsonObject
+			HashMap<String, Integer> fieldErrorMap = jsonObject.optJSONObject("invalidFields") == null
+					? new HashMap<String, Integer>() : (HashMap<String, Integer>) JsonMapper.toMap(jsonObject
 							.getJSONObject("invalidFields"));
 
 			error = new ServiceException(jsonObject
