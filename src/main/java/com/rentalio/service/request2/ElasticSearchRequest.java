@@ -156,7 +156,7 @@ public class ElasticSearchRequest implements ServiceRequest {
                 response.setSuccess(false);
                 response.setErrorMessage(parseErrorResponse(jsonResponse));
             } catch (JSONException e) {
-                response.setSuccess(false);
+                handleError("Exception");
             } catch (Exception ignored) {
             }
         }
@@ -168,9 +168,9 @@ public class ElasticSearchRequest implements ServiceRequest {
         try {
 
 			@SuppressWarnings("unchecked")
-			HashMap<String, Integer> fieldErrorMap = (HashMap<String, Integer>) JsonMapper
+			HashMap<String, Integer> fieldErrorMap = jsonObject.has("invalidFields") ? (HashMap<String, Integer>) JsonMapper
 					.toMap(jsonObject
-							.getJSONObject("invalidFields"));
+							.getJSONObject("invalidFields")) : new HashMap<String, Integer>();
 
 			error = new ServiceException(jsonObject
 					.getInt("responseCode"),
