@@ -131,6 +131,12 @@ public class ExternalSecureUrlRequest implements ServiceRequest {
                 response.setSuccess(false);
                 response.setErrorMessage(parseErrorResponse(jsonResponse));
             } catch (JSONException e) {
+                response.setSuccess(false);
+                HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
+                fieldErrorMap.put("connectionerror", 1003);
+                response.setErrorMessage(new ServiceException(1,
+                        "SERVER_UNKNOWNEXCEPTION",
+                        getServiceType(),fieldErrorMap));
             }
         }
     }
@@ -138,9 +144,11 @@ public class ExternalSecureUrlRequest implements ServiceRequest {
     private ServiceException parseErrorResponse(JSONObject jsonObject) {
         ServiceException error = null;
         try {
-            HashMap<String, Integer> fieldErrorMap = (HashMap<String, Integer>) ServiceConstants
+            HashMap<String, Integer> fieldErrorMap = jsonObject.has("invalidFields")
+                    ? (HashMap<String, Integer>) ServiceConstants
                     .jsontoMap(jsonObject
-                            .getJSONObject("invalidFields"));
+                            .getJSONObject("invalidFields"))
+                    : new HashMap<String, Integer>();
             error = new ServiceException(jsonObject
                     .getInt("responseCode"),
                     (jsonObject.has("responseMsg")) ? jsonObject
