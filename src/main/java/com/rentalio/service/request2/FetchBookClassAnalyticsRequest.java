@@ -128,7 +128,8 @@ public class FetchBookClassAnalyticsRequest implements ServiceRequest {
 			bookAnalyticsVO.setresourcesViewed(getStringOrDefault(classAnalytics, "resourcesViewed", "0"));
 			bookAnalyticsVO.setresourcesCreated(getStringOrDefault(classAnalytics, "resourcesCreated", "0"));
 
-			bookAnalyticsVO.setUserColl(parseStudentAnalytics(bookAnalytics.getJSONArray("studentAnalytics")));
+			JSONArray studentAnalytics = bookAnalytics.optJSONArray("studentAnalytics");
+			bookAnalyticsVO.setUserColl(parseStudentAnalytics(studentAnalytics != null ? studentAnalytics : new JSONArray()));
 
 			bookAnalyticsList.add(bookAnalyticsVO);
 
@@ -229,7 +230,7 @@ public class FetchBookClassAnalyticsRequest implements ServiceRequest {
 				ServiceException servExcp = buildServiceException(responseObj);
 				response.setErrorMessage(servExcp);
 			} catch (Exception e) {
-
+				handleError("Exception");
 			}
 		}
 
