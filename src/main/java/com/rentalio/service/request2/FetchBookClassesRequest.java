@@ -157,7 +157,7 @@ public class FetchBookClassesRequest implements ServiceRequest {
 				ServiceException servExcp = buildServiceException(responseObj);
 				response.setErrorMessage(servExcp);
 			} catch (Exception e) {
-
+				handleError("Exception");
 			}
 		}
 	}
@@ -165,8 +165,8 @@ public class FetchBookClassesRequest implements ServiceRequest {
 	private ServiceException buildServiceException(JSONObject responseObj) {
 
 		try {
-			JSONObject field = responseObj.getJSONObject("invalidFields");
-			HashMap invalidFields = (HashMap) ServiceConstants.jsontoMap(field);
+			JSONObject field = responseObj.optJSONObject("invalidFields");
+			HashMap invalidFields = field != null ? (HashMap) ServiceConstants.jsontoMap(field) : new HashMap();
 			return new ServiceException(responseObj.getInt("responseCode"),
 					responseObj.has("responseMsg") ? responseObj.getString("responseMsg") : "", getServiceType(),
 					invalidFields);
