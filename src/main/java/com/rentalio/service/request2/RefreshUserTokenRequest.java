@@ -143,6 +143,10 @@ public class RefreshUserTokenRequest implements ServiceRequest {
 
             }  catch (Exception exception) {
                 exception.printStackTrace();
+                response.setSuccess(false);
+                HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
+                errorCode.put("connectionerror", 1003);
+                response.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), errorCode));
             }
         }
 
