@@ -142,7 +142,7 @@ public class ResetPasswordRequest implements ServiceRequest {
                 response.setErrorMessage(exception);
 
             } catch (JSONException jsonException) {
-                response.setSuccess(false);
+                handleError("Exception");
             } catch (Exception exception) {
 
             }
@@ -152,7 +152,9 @@ public class ResetPasswordRequest implements ServiceRequest {
 
     private ServiceException parseError(JSONObject jsonObject) {
         try {
-            HashMap errorCode = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
+            HashMap errorCode = jsonObject.has("invalidFields")
+                    ? (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"))
+                    : new HashMap();
             ServiceException serviceException = new ServiceException(jsonObject.getInt("responseCode"),
                     jsonObject.has("responseMsg")?
                             jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);
