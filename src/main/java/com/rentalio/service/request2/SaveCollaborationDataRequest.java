@@ -261,6 +261,7 @@ public class SaveCollaborationDataRequest implements ServiceRequest
       catch (JSONException e)
       {
         e.printStackTrace();
+        handleError("Exception");
       }
     }
 
@@ -272,8 +273,8 @@ public class SaveCollaborationDataRequest implements ServiceRequest
 
     try
     {
-      // Returns null when invalidFields or responseCode is absent.
-      HashMap<String, Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      // Returns null when responseCode is absent. A missing invalidFields gives an empty map.
+      HashMap<String, Integer> invalidFieldsMap = jsonObject.has("invalidFields") ? (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields")) : new HashMap<String, Integer>();
 
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";
