@@ -281,7 +281,7 @@ public class UgcSyncRequest implements ServiceRequest
   {
     response = new UGCSyncResponse();
     // Exception names map to codes 1001, 1002 and 1003. A string that is not valid JSON is
-    // swallowed and leaves no error message.
+    // reported as 1003.
     if (error.equalsIgnoreCase("ConnectTimeoutException"))
     {
       response.setSuccess(false);
@@ -318,7 +318,7 @@ public class UgcSyncRequest implements ServiceRequest
       }
       catch (Exception e)
       {
-     
+        handleError("Exception");
       }
     }
 
@@ -330,8 +330,12 @@ public class UgcSyncRequest implements ServiceRequest
 
     try
     {
-      // Returns null when invalidFields or responseCode is absent.
-      HashMap<String, Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      // Returns null when responseCode is absent. A missing invalidFields gives an empty map.
+      HashMap<String, Integer> invalidFieldsMap = new HashMap<String, Integer>();
+      if (jsonObject.has("invalidFields"))
+      {
+        invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      }
 
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";
