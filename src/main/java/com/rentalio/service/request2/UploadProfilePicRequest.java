@@ -167,14 +167,15 @@ public class UploadProfilePicRequest implements ServiceRequest {
 				this.response.setErrorMessage(toServiceException(obj));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handleError("Exception");
 			}
 		}
 	}
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) JsonMapper
-					.jsonToMap(obj.getJSONObject("invalidFields"));
+			HashMap map = obj.has("invalidFields") ? (HashMap) JsonMapper
+					.jsonToMap(obj.getJSONObject("invalidFields")) : new HashMap();
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj
 							.getString("responseMsg") : "",
