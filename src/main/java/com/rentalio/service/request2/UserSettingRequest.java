@@ -102,6 +102,8 @@ public class UserSettingRequest implements ServiceRequest {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			this.response.setSuccess(false);
 		}
 	}
 
@@ -151,6 +153,14 @@ public class UserSettingRequest implements ServiceRequest {
 				this.response.setSuccess(false);
 				this.response.setErrorMessage(toServiceException(obj));
 			} catch (Exception e) {
+				e.printStackTrace();
+				this.response.setSuccess(false);
+
+				HashMap<String, Integer> map = new HashMap<String, Integer>();
+				map.put("connectionerror", 1003);
+
+				this.response.setErrorMessage(new ServiceException(1,
+						"SERVER_UNKNOWNEXCEPTION", this.getServiceType(), map));
 			}
 
 		}
@@ -159,8 +169,8 @@ public class UserSettingRequest implements ServiceRequest {
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) JsonMapper
-					.jsonToMap(obj.getJSONObject("invalidFields"));
+			HashMap map = obj.has("invalidFields") ? (HashMap) JsonMapper
+					.jsonToMap(obj.getJSONObject("invalidFields")) : new HashMap();
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj
 							.getString("responseMsg") : "",
