@@ -26,6 +26,10 @@ public class FetchClientSecureUrlResponse implements IServiceResponse {
 		return this.duration;
 	}
 
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
 	public String getURL() {
 		return this.url;
 	}
