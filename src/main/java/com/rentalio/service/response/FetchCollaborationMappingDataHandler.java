@@ -25,7 +25,11 @@ public class FetchCollaborationMappingDataHandler {
 					"FetchCollaborationMappingDataHandler: responseObj is empty",
 					null, null);
 		}
-		updateCollabMappingData(colaborationId, groupId, responseObj);
+		if (!updateCollabMappingData(colaborationId, groupId, responseObj)) {
+			throw new ServiceException(-1,
+					"FetchCollaborationMappingDataHandler: mapping data update failed",
+					null, null);
+		}
 	}
 
 	private boolean updateCollabMappingData(long collaborationID, long groupId,
