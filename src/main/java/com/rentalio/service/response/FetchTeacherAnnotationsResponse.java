@@ -76,10 +76,10 @@ public class FetchTeacherAnnotationsResponse implements IServiceResponse{
 	}
 
 	public void setListOfAnnotataion(ArrayList<FetchTeacherAnnotationVO> annotatationList) {
-		// A non-empty argument first empties the list held so far, in place, so any code still
-		// holding that old list sees it emptied. An empty argument skips the clear. A null
-		// argument throws NullPointerException.
-		if(annotatationList.size() > 0){
+		// A non-empty argument other than the list already held first empties the list held so
+		// far, in place, so any code still holding that old list sees it emptied. An empty
+		// argument skips the clear. A null argument throws NullPointerException.
+		if(annotatationList.size() > 0 && annotatationList != listOfAnnotations){
 			listOfAnnotations.clear();
 		}
 		listOfAnnotations = annotatationList;
