@@ -103,6 +103,9 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, RequestC
 	@Override
 	public void backgroundSync(final long bookId, final long userId) {
 		IBook book = DBController.getInstance(mContext).getManager().getAllBooksByUserIDAndBookId(userId, bookId);
+		if (book == null) {
+			return;
+		}
 		UserVO user = UserController.getInstance(mContext).getUserVO();
 		IServiceResponseListener shared = new IServiceResponseListener() {
 			@Override
