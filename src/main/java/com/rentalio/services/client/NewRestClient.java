@@ -101,6 +101,7 @@ public class NewRestClient {
 	}
 
 	public void execute(RequestMethod method) {
+		response = null;
 		fireRequest(method);
 	}
 
@@ -127,7 +128,7 @@ public class NewRestClient {
 	private void addBody(HttpURLConnection objCon) {
 		try {
 			DataOutputStream wr = new DataOutputStream(objCon.getOutputStream());
-			wr.writeBytes(mRequestbody);
+			wr.write(mRequestbody.getBytes("UTF-8"));
 
 			wr.flush();
 			wr.close();
@@ -265,7 +266,9 @@ public class NewRestClient {
 			ex.printStackTrace();
 			return false;
 		} finally {
-			objCon.disconnect();
+			if (objCon != null) {
+				objCon.disconnect();
+			}
 		}
 		return false;
 	}
