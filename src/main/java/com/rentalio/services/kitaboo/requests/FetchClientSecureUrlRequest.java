@@ -1,6 +1,7 @@
 package com.rentalio.services.kitaboo.requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.services.client.NewRestClient;
@@ -55,7 +56,7 @@ public class FetchClientSecureUrlRequest implements IServiceRequest {
 		String baseUrl = ServiceConstants.SERVICE_SERVER_ROOT;
 		// deviceId fills the path, and URL and clientId fill the query parameters of the same
 		// names.
-		String url = baseUrl + String.format("services/api/reader/distribution/%1$s/ANDROID/getClientSecureURL?URL=%2$s&clientID=%3$s", deviceId, URL, clientId);
+		String url = baseUrl + String.format("services/api/reader/distribution/%1$s/ANDROID/getClientSecureURL?URL=%2$s&clientID=%3$s", deviceId, Uri.encode(URL), clientId);
 		this._client = new NewRestClient(url, context);
 		this._client.addHeader("Content-Type", "application/json");
 		this._client.addHeader("Accept", "application/json");
@@ -146,13 +147,12 @@ public class FetchClientSecureUrlRequest implements IServiceRequest {
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), hMapError));
 		} else {
 			try {
-				// An error body that is not JSON leaves the response with no success flag and no
-				// error message.
+				// An error body that is not JSON is reported as SERVER_UNKNOWNEXCEPTION (1003).
 				JSONObject jObj = new JSONObject(error);
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(jObj));
 			} catch (JSONException e) {
-				// Simply Do nothing.
+				fillError("Exception");
 			}
 		}
 	}
@@ -163,10 +163,10 @@ public class FetchClientSecureUrlRequest implements IServiceRequest {
 	 * @return object of {@link ServiceException}.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) {
-		// Returns null unless the body has an invalidFields object and a responseCode readable as
-		// an int. responseMsg defaults to an empty string.
+		// Returns null unless the body has a responseCode readable as an int. invalidFields
+		// defaults to an empty map and responseMsg to an empty string.
 		try {
-			HashMap invalidfields = (HashMap) ServiceUtility.jsontoMap(jObj.getJSONObject("invalidFields"));
+			HashMap invalidfields = jObj.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jObj.getJSONObject("invalidFields")) : new HashMap();
 			ServiceException exception = new ServiceException(jObj.getInt("responseCode"),
 					jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",
 							getRequestType(), invalidfields);
