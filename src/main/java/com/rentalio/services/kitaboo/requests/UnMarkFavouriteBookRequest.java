@@ -101,11 +101,13 @@ public class UnMarkFavouriteBookRequest implements IServiceRequest {
 		} else {
 			try {
 				JSONObject obj = new JSONObject(errorResponse);
+				JSONObject invalidFields = obj.optJSONObject("invalidFields");
 				_responseObj.setErrorMessage(new ServiceException(obj.getInt("responseCode"),
 						obj.optString("responseMsg"), getRequestType(),
-						(HashMap) ServiceUtility.jsontoMap(obj.getJSONObject("invalidFields"))));
+						invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : invalidParams));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				fillError("Exception");
 			}
 		}
 	}
