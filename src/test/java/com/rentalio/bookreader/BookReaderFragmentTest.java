@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.rentalio.bookreader.custom_package.ControlledViewPager;
 import com.rentalio.bookreader.renderer.PageView;
+import com.rentalio.bookreader.views.AssetsViewGroup;
 import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
@@ -294,6 +296,22 @@ public class BookReaderFragmentTest {
 				return page.getmScale() > 1.5f;
 			}
 		});
+	}
+
+	/** A view on the page's link layer is measured at its size times the page's zoom, on every layout pass alike. */
+	@Test
+	public void aViewOnTheLinkLayerKeepsItsSizeOverLayoutPasses() throws Exception {
+		PlayerActivity activity = openSampleBook();
+		AssetsViewGroup links = shownPage(activity).getAssetsViewGroup();
+		View child = new View(activity);
+		links.addView(child, new RelativeLayout.LayoutParams(30, 20));
+		int width = View.MeasureSpec.makeMeasureSpec(links.getWidth(), View.MeasureSpec.EXACTLY);
+		int height = View.MeasureSpec.makeMeasureSpec(links.getHeight(), View.MeasureSpec.EXACTLY);
+		for (int pass = 0; pass < 2; pass++) {
+			links.forceLayout();
+			links.measure(width, height);
+			assertEquals((int) (30 * links.getCurrZoom()), child.getMeasuredWidth());
+		}
 	}
 
 	@Test

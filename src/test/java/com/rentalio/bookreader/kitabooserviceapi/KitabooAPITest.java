@@ -3,6 +3,8 @@ package com.rentalio.bookreader.kitabooserviceapi;
 import com.rentalio.services.StandInServer;
 import com.rentalio.services.constants.ServiceConstants;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -10,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +69,34 @@ public class KitabooAPITest {
 	public void wrongPasswordComesBackAsTheServersError() throws Exception {
 		String login = call(cb -> api().login("teacher@example.com", "client1", "wrong", cb));
 		assertEquals("401", new JSONObject(login.substring(3)).getString("responseCode"));
+	}
+
+	/** A registration sends the user's names, email, user name, password and role each under its own key. */
+	@Test
+	public void registrationSendsEachDetailUnderItsKey() throws Exception {
+		AtomicReference<String> sent = new AtomicReference<>();
+		HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		receiver.createContext("/", exchange -> {
+			sent.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		receiver.start();
+		try {
+			KitabooAPI api = api();
+			ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/";
+			call(cb -> api.RegisterUser("Ann", "Lee", "ann@example.com", "ann", "red-pen", "LEARNER", "token", "app", cb));
+		} finally {
+			receiver.stop(0);
+		}
+		JSONObject user = new JSONObject(sent.get());
+		assertEquals("Ann", user.getString("firstName"));
+		assertEquals("Lee", user.getString("lastName"));
+		assertEquals("ann@example.com", user.getString("email"));
+		assertEquals("ann", user.getString("userName"));
+		assertEquals("red-pen", user.getString("password"));
+		assertEquals("LEARNER", user.getString("Role"));
 	}
 
 	@Test

@@ -56,6 +56,7 @@ import static com.rentalio.services.DecryptedMedia.find;
 import static com.rentalio.services.DecryptedMedia.head;
 import static com.rentalio.services.DecryptedMedia.waitForPlayer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -324,6 +325,26 @@ public class LinkJobsTest {
 		assertEquals("x^2", blank.getUserAnswer());
 		assertTrue(blank.ismIsMathView());
 	}
+	/** Text typed in a field is dropped, not saved, when the switch to the equation editor is confirmed. */
+	@Test
+	public void confirmedSwitchToTheEquationEditorDropsTheTypedText() {
+		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(blank, true);
+		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
+		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		input.requestFocus();
+		input.setText("night");
+		GlobalDataManager.getInstance().getEqEditorButton().performClick();
+		idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		LinkVO reloaded = link("3", LinkType.ACTIVITY_INJECTION);
+		DatabaseManager.getInstance(reader).readActivityUserInput(reloaded, 1001L, 503L);
+		assertEquals("", blank.getUserAnswer());
+		assertFalse(reloaded.IsSubmitted());
+	}
+
 	/** The book's equation field is a math field: its icon shows. */
 	@Test
 	public void equationFieldOfTheBookShowsItsMathIcon() {
