@@ -293,16 +293,17 @@ public class PentoolHelper {
             if (newlyAddedPenMarkerVo!=null && newlyAddedPenMarkerVo.size()>0) {
                 if(allPenMarkerVO.size() > 0) {
                     // The last entries of both lists are taken to be the same most recent stroke.
-                    // Reversing puts it at index 0 so it can be broadcast and removed from both,
-                    // and the second pair of reverses restores the original order.
+                    // Reversing puts it at index 0 so it can be removed from both, the second pair
+                    // of reverses restores the original order, and only then is the undo broadcast.
                     Collections.reverse(newlyAddedPenMarkerVo);
                     Collections.reverse(allPenMarkerVO);
-                    SDKManager.getInstance().setAllPenMarkerVO(newlyAddedPenMarkerVo.get(0).getFolioID(), allPenMarkerVO);
-                    GlobalDataManager.getInstance().broadcastPenUndoListner(newlyAddedPenMarkerVo.get(0));
+                    PentoolVO undoneMark = newlyAddedPenMarkerVo.get(0);
                     newlyAddedPenMarkerVo.remove(0);
                     allPenMarkerVO.remove(0);
                     Collections.reverse(newlyAddedPenMarkerVo);
                     Collections.reverse(allPenMarkerVO);
+                    SDKManager.getInstance().setAllPenMarkerVO(undoneMark.getFolioID(), allPenMarkerVO);
+                    GlobalDataManager.getInstance().broadcastPenUndoListner(undoneMark);
                 }
             }
         } else {
