@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -226,6 +227,18 @@ public class LinkJobsTest {
 		// The player decrypts the file on a thread of its own, then plays it on the main thread.
 		waitForPlayer(() -> shadowOf(video).getVideoPath() != null);
 		assertEquals("ftyp", head(new File(shadowOf(video).getVideoPath()), 4, 8));
+	}
+
+	/** The full-screen player shows the video's area centred on the screen. */
+	@Test
+	public void videoPlayerCentresThePlayArea() throws Exception {
+		tap(link("2", LinkType.VIDEO));
+		ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+		LinkVideoPlayer player = Robolectric.buildActivity(LinkVideoPlayer.class, started.intent).setup().get();
+		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+		waitForPlayer(() -> shadowOf(video).getVideoPath() != null);
+		RelativeLayout.LayoutParams area = (RelativeLayout.LayoutParams) player.findViewById(R.id.videoPlayArea).getLayoutParams();
+		assertEquals(RelativeLayout.TRUE, area.getRule(RelativeLayout.CENTER_IN_PARENT));
 	}
 
 	@Test

@@ -1,5 +1,9 @@
 package com.rentalio.bookreader.views.pentool;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -67,5 +71,21 @@ public class PenToolOverlayTest {
     public void aStrokeOfFewerThanEightPointsIsNotReported() {
         stroke(overlayAtZoom(1f), 6);
         assertEquals(0, drawn.size());
+    }
+
+    /** A stroke of eight points is reported, so it is drawn on the page as well. */
+    @Test
+    public void aReportedStrokeOfEightPointsIsDrawn() {
+        PenToolOverlay overlay = overlayAtZoom(1f);
+        stroke(overlay, 7);
+        assertEquals(1, drawn.size());
+        final int[] paths = {0};
+        overlay.drawOverlay(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                paths[0]++;
+            }
+        });
+        assertEquals(1, paths[0]);
     }
 }
