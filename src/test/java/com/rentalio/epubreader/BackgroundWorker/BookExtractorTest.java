@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.rentalio.epubreader.Utility.MessageException;
 import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.Resource;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,31 @@ public class BookExtractorTest {
         SharedPreferences prefs = context.getSharedPreferences("EpubPlayer", Context.MODE_PRIVATE);
         assertEquals(base + "toc.ncx", prefs.getString("42", ""));
         assertEquals(base, prefs.getString("42baseUrl", ""));
+    }
+
+    /** An EPUB 3 book with an NCX as well has the nav document's landmarks as its resources. */
+    @Test
+    public void navLandmarksAreResourcesAlsoWithAnNcx() throws Exception {
+        write("META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                + "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+        write("OEBPS/content.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\"><metadata/>"
+                + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"nav\" href=\"text/nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
+                + "<item id=\"c1\" href=\"text/ch1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                + "<spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>");
+        write("OEBPS/toc.ncx", "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
+                + "<navPoint id=\"n1\"><navLabel><text>One</text></navLabel><content src=\"text/ch1.xhtml\"/></navPoint>"
+                + "</navMap></ncx>");
+        write("OEBPS/text/nav.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:epub=\"http://www.idpf.org/2007/ops\"><body>"
+                + "<nav epub:type=\"toc\"><ol><li><a href=\"ch1.xhtml\">One</a></li></ol></nav>"
+                + "<nav epub:type=\"landmarks\"><ol><li><a href=\"ch1.xhtml\">Start here</a></li></ol></nav></body></html>");
+
+        BookExtractor extractor = new BookExtractor(context, BOOK_TYPE.EPUB, tmp.getRoot().getPath());
+        ArrayList<Resource> resources = extractor.extractResources(extractor.parseBookInfo());
+
+        assertEquals(1, resources.size());
+        assertEquals("landmarks", resources.get(0).getType());
+        assertEquals("Start here", resources.get(0).getCaption());
     }
 
     @Test(expected = MessageException.class)

@@ -290,6 +290,22 @@ public class FixedEpubFragmentTest {
 		assertEquals("", printed.toString());
 	}
 
+	/** A canvas refresh reloads the page's pen marks without a fault printed. */
+	@Test
+	public void aCanvasRefreshLoadsThePenMarksWithoutAFault() throws IOException {
+		open();
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream err = System.err;
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			renderer.loadAsset(AssetType.RefreshCanvas, "0");
+			idle();
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
+	}
+
 	/** In sticky-note mode a touch on the page opens the note; saved, it is kept on that page and shown there. */
 	@Test
 	public void aStickyNoteIsStoredOnItsPageAndShownThere() throws IOException {
