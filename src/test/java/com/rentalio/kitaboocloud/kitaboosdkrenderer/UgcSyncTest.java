@@ -124,6 +124,28 @@ public class UgcSyncTest {
 	}
 
 	/**
+	 * A highlight whose text is not plain ASCII reaches the server as written (the request body
+	 * goes as UTF-8).
+	 */
+	@Test
+	public void highlightTextWithAccentsReachesTheServerUnchanged() throws Exception {
+		String token = session.signIn("student@example.com", "blue-ink");
+		PlayerActivity reader = session.openReader(tmp.newFolder("accents"), 507, 1004, token, "LEARNER");
+		HighlightVO highlight = newHighlight("2", "mar\u00e9e haute");
+		reader.onHighlightDrawComplete(highlight);
+		View back = new View(reader);
+		back.setId(R.id.player_action_back);
+		reader.onMenuItemClick(back);
+		assertTrue(await(() -> stored(DatabaseManager.getInstance(reader), highlight.getLocalID(), 507).getSyncStatus()));
+		UGCFetchResponse fetched = (UGCFetchResponse) call(l -> session.adapter().backgroundFetchUGC(507, 0, "", "1", token, l));
+		boolean found = false;
+		for (int i = 0; i < fetched.getUgcList().size(); i++) {
+			found |= "mar\u00e9e haute".equals(new JSONObject(fetched.getUgcList().get(i).getUGCData()).optString("text"));
+		}
+		assertTrue(found);
+	}
+
+	/**
 	 * A highlight synced from one device comes back on another (here: its row is gone from this
 	 * device's database) when the reader opens the book.
 	 */
