@@ -37,7 +37,7 @@ public class ServiceException extends Exception {
     /**
      * What a request reports for the error NetworkRequest hands it: a connection failure by name
      * (ConnectTimeoutException 1001, SocketTimeoutException 1002, Exception 1003), else the server's
-     * error body (responseCode, responseMsg, invalidFields). Null for a body that can't be read.
+     * error body (responseCode, responseMsg, invalidFields). A body that can't be read counts as Exception.
      */
     public static ServiceException fromError(String error, SERVICETYPES type) {
         String[][] connection = {{"ConnectTimeoutException", "SERVER_CONNECTIONEXCEPTION"},
@@ -51,11 +51,13 @@ public class ServiceException extends Exception {
         }
         try {
             JSONObject jsonObject = new JSONObject(error);
-            HashMap errorCode = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
+            HashMap errorCode = jsonObject.has("invalidFields")
+                    ? (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"))
+                    : new HashMap<String, Integer>();
             return new ServiceException(jsonObject.getInt("responseCode"),
                     jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "", type, errorCode);
         } catch (Exception exception) {
-            return null;
+            return fromError("Exception", type);
         }
     }
 }

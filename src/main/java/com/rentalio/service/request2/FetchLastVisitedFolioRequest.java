@@ -194,7 +194,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 				response.setErrorMessage(servExcp);
 
 			} catch (Exception e) {
-
+				handleError("Exception");
 			}
 		}
 
@@ -204,8 +204,9 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 
 		try {
 
-			JSONObject field = responseObj.getJSONObject("invalidFields");
-			HashMap invalidFields = (HashMap) ServiceConstants.jsontoMap(field);
+			HashMap invalidFields = responseObj.has("invalidFields")
+					? (HashMap) ServiceConstants.jsontoMap(responseObj.getJSONObject("invalidFields"))
+					: new HashMap<String, Integer>();
 
 			return new ServiceException(responseObj.getInt("responseCode"),
 					responseObj.has("responseMsg") ? responseObj.getString("responseMsg") : "", getServiceType(),

@@ -128,13 +128,16 @@ public class PageTrackingRequest implements ServiceRequest {
 				response.setSuccess(false);
 				response.setErrorMessage(parseServiceException(jsonObject));
 			} catch (Exception e) {
+				handleError("Exception");
 			}
 		}
 	}
 
 	private ServiceException parseServiceException(JSONObject jsonObject){
 		try {
-			HashMap<String,Integer> invalidFields = (HashMap) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+			HashMap<String,Integer> invalidFields = jsonObject.has("invalidFields")
+					? (HashMap) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"))
+					: new HashMap<String,Integer>();
 			return new ServiceException(jsonObject.getInt("responseCode"), 
 					jsonObject.has("responseMsg")?jsonObject.getString("responseMsg"):"", getServiceType(), invalidFields);
 		} catch (Exception e) {

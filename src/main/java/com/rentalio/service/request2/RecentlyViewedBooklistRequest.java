@@ -248,7 +248,7 @@ public class RecentlyViewedBooklistRequest implements ServiceRequest {
 				response.setSuccess(false);
 				response.setErrorMessage(parseServiceException(jsonObject));
 			} catch (JSONException e) {
-				response.setSuccess(false);
+				handleError("Exception");
 				return;
 			}
 			catch (Exception e) {
@@ -259,7 +259,9 @@ public class RecentlyViewedBooklistRequest implements ServiceRequest {
 
 	private ServiceException parseServiceException(JSONObject jsonObject){
 		try {
-			HashMap<String,Integer> invalidFields = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
+			HashMap<String,Integer> invalidFields = jsonObject.has("invalidFields")
+					? (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"))
+					: new HashMap<String,Integer>();
 			return new ServiceException(jsonObject.getInt("responseCode"), 
 					jsonObject.has("responseMsg")?jsonObject.getString("responseMsg"):"", getServiceType(), invalidFields);
 		} catch (Exception e) {

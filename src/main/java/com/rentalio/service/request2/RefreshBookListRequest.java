@@ -292,7 +292,7 @@ public class RefreshBookListRequest implements ServiceRequest {
                 response.setErrorMessage(exception);
 
             } catch (JSONException jsonException) {
-                response.setSuccess(false);
+                handleError("Exception");
             } catch (Exception exception) {
 
             }
@@ -301,7 +301,9 @@ public class RefreshBookListRequest implements ServiceRequest {
 
     private ServiceException parseError(JSONObject jsonObject) {
         try {
-            HashMap errorCode = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
+            HashMap errorCode = jsonObject.has("invalidFields")
+                    ? (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"))
+                    : new HashMap<String, Integer>();
             ServiceException serviceException = new ServiceException(jsonObject.getInt("responseCode"),
                     jsonObject.has("responseMsg")?
                             jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);

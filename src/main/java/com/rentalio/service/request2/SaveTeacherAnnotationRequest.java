@@ -155,7 +155,7 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
       }
       catch (JSONException e)
       {
-        e.printStackTrace();
+        handleError("Exception");
       }
     }
   }
@@ -166,8 +166,10 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
     
     try
     {
-      // Returns null when invalidFields or responseCode is absent.
-      HashMap<String,Integer> invalidFieldsMap = (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      // Returns null when responseCode is absent; a missing invalidFields gives an empty map.
+      HashMap<String,Integer> invalidFieldsMap = jsonObject.has("invalidFields")
+          ? (HashMap<String, Integer>) ServiceConstants.jsontoMap(jsonObject.getJSONObject("invalidFields"))
+          : new HashMap<String, Integer>();
       
       int responseCode = jsonObject.getInt("responseCode");
       String string = "";

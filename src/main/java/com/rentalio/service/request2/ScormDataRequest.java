@@ -181,15 +181,17 @@ public class ScormDataRequest implements ServiceRequest {
 				JSONObject obj = new JSONObject(error);
 				((ScormActivityResponce) this.response).setSuccess(false);
 				this.response.setErrorMessage(toServiceException(obj));
-			} catch (Exception e) {			
+			} catch (Exception e) {
+				handleError("Exception");
 			}
 		}
 	}
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) ServiceConstants
-					.jsontoMap(obj.getJSONObject("invalidFields"));
+			HashMap map = obj.has("invalidFields") ? (HashMap) ServiceConstants
+					.jsontoMap(obj.getJSONObject("invalidFields"))
+					: new HashMap<String, Integer>();
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj
 							.getString("responseMsg") : "",

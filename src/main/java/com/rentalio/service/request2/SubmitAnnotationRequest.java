@@ -126,15 +126,16 @@ public class SubmitAnnotationRequest implements ServiceRequest {
 				this.response.setSuccess(false);
 				this.response.setErrorMessage(toServiceException(obj));
 			} catch (JSONException e) {
-				e.printStackTrace();
+				handleError("Exception");
 			}
 		}
 	}
 
 	private ServiceException toServiceException(JSONObject obj) {
 		try {
-			HashMap map = (HashMap) ServiceConstants
-					.jsontoMap(obj.getJSONObject("invalidFields"));
+			HashMap map = obj.has("invalidFields") ? (HashMap) ServiceConstants
+					.jsontoMap(obj.getJSONObject("invalidFields"))
+					: new HashMap<String, Integer>();
 			return new ServiceException(obj.getInt("responseCode"),
 					obj.has("responseMsg") ? obj
 							.getString("responseMsg") : "",
