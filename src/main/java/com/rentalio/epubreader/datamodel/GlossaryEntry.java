@@ -1,11 +1,13 @@
 package com.rentalio.epubreader.datamodel;
 
+import java.io.Serializable;
+
 /**
  * One glossary term and its optional details. Every field starts null and setters store values
  * unchecked, so code reading an entry must allow null for any part that was not filled in, the
  * term included.
  */
-public class GlossaryEntry {
+public class GlossaryEntry implements Serializable {
     private String term;
     private String definition;
     private String pronunciation;

@@ -1,10 +1,12 @@
 package com.rentalio.epubreader.datamodel;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one note. createdDate and location stay unparsed strings, and every field is
  * null until set.
  */
-public class Note {
+public class Note implements Serializable {
     private String label;
     private String author;
     private String color;

@@ -1,9 +1,11 @@
 package com.rentalio.epubreader.datamodel;
 
+import java.io.Serializable;
+
 /**
  * Holds id, type and path exactly as given. All three stay null until set, and none is checked.
  */
-public class Resource {
+public class Resource implements Serializable {
     private String id;
     private String type;
     private String path;
