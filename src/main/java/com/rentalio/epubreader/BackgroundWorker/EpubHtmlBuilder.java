@@ -64,8 +64,8 @@ public class EpubHtmlBuilder {
 	}
 
 	/**
-	 * On failure the stack trace is printed and the content reached so far is returned, "" if the
-	 * file could not be read. The static baseUrl is refreshed on every call.
+	 * On failure the stack trace is printed and "" is returned. The static baseUrl is refreshed on
+	 * every call.
 	 */
 	public static String loadHtml(String path, Context context)
 			throws MessageException {
@@ -90,7 +90,7 @@ public class EpubHtmlBuilder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return htmlContent;
+		return "";
 	}
 
 	private static String scanImageSources(String input) {
