@@ -946,8 +946,6 @@ public class LinkVO implements ILink, IUgc
                 this.visible = Utils.getTextValue(e, "visible").equalsIgnoreCase("true") ? true : false;
                 this.readOnly = Utils.getTextValue(e, "readonly").equalsIgnoreCase("true") ? true : false;
                 this.required = Utils.getTextValue(e, "required").equalsIgnoreCase("true") ? true : false;
-                // This stored flag is not what isFlexible() returns; that method looks only at the
-                // icon URL.
                 this.flexible = Utils.getTextValue(e, "isFlexible").equalsIgnoreCase("true") ? true : false;
                 this.textColor = Utils.getTextValue(e, "textColor");
                 this.textType = Utils.getTextValue(e, "fontType");
@@ -1204,15 +1202,14 @@ public class LinkVO implements ILink, IUgc
     }
 
     /**
-     * @return whether the icon url points to the flexible icon
+     * @return whether the flexible field (set by setIsFlexible and setProperties) is on or the
+     * icon url points to the flexible icon
      */
     @Override
     public boolean isFlexible()
     {
-        // This ignores the flexible field set by setIsFlexible and setProperties. iconUrl starts
-        // as an empty string, so the result is false until an icon URL is set; a null iconUrl
-        // throws NullPointerException here.
-        return iconUrl.contains("flexibleicon.png");
+        // iconUrl starts as an empty string; a null iconUrl throws NullPointerException here.
+        return flexible || iconUrl.contains("flexibleicon.png");
     }
 
     /**
