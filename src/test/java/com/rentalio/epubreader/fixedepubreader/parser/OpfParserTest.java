@@ -71,6 +71,20 @@ public class OpfParserTest {
     }
 
     @Test
+    public void aPackageFileAtTheRootOfTheBookIsRead() throws Exception {
+        File base = folder.newFolder();
+        Files.write(new File(base, "content.opf").toPath(), ("<?xml version=\"1.0\"?>\n"
+                + "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">\n"
+                + "  <manifest><item id=\"p1\" href=\"page1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>\n"
+                + "  <spine><itemref idref=\"p1\"/></spine>\n"
+                + "</package>\n").getBytes(StandardCharsets.UTF_8));
+        OpfParser parser = new OpfParser(base.getPath(), new BookVO());
+        parser.parseOpf(new ByteArrayInputStream(CONTAINER.replace("OEBPS/content.opf", "content.opf").getBytes(StandardCharsets.UTF_8)));
+        BookVO book = parser.parseBook();
+        assertEquals("p1", book.getSpineList().get(0));
+    }
+
+    @Test
     public void reflowableBookIsNotFixed() throws Exception {
         BookVO book = parse("reflowable");
         assertFalse(book.ismIsFixedLayout());

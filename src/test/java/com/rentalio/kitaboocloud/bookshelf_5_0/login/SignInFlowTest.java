@@ -84,6 +84,14 @@ public class SignInFlowTest {
 	}
 
 	@Test
+	public void aPasswordWithoutAnEmailSendsNoSignIn() throws Exception {
+		final Activity login = signIn("", "open-sesame");
+
+		assertTrue(login.findViewById(R.id.signin_email_edittxt).isEnabled());
+		assertEquals(login.getString(R.string.signin_label), ((android.widget.Button) login.findViewById(R.id.signin_btn)).getText().toString());
+	}
+
+	@Test
 	public void forgotPasswordSendsResetForTheEmailTyped() throws Exception {
 		Activity login = Robolectric.buildActivity(NewLoginScreen.class).setup().get();
 		login.findViewById(R.id.forgotpasswod_txt).performClick();
