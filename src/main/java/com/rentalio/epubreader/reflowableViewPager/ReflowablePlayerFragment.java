@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -104,7 +105,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
      */
     private static ReflowablePagerAdapter pagerAdapter;
     /** The pager's page listener, also told of a chapter the rebuilt pager opens without a page change. */
-    private ReflowablePlayerViewpager.PageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private static BookMarkView bookMarkView;
     private static AppCompatSeekBar pageScrollSeekBar;
     private WebView dummyWebView; // dummy web view for calculating chapter height
@@ -357,7 +358,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 readerPager.setOnScrollChangeListener((view, i, i1, i2, i3) -> {
                 });
             }
-            readerPager.setOnPageChangeListener(pageChangeListener = new ReflowablePlayerViewpager.PageChangeListener() {
+            readerPager.setOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

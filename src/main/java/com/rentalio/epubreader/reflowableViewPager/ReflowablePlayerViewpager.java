@@ -16,12 +16,6 @@ public class ReflowablePlayerViewpager extends ViewPager {
         HORIZONTAL, VERTICAL
     }
 
-    /**
-     * The three ViewPager page callbacks under the name the player uses.
-     */
-    public interface PageChangeListener extends ViewPager.OnPageChangeListener {
-    }
-
     private Direction direction = Direction.HORIZONTAL;
 
     public ReflowablePlayerViewpager(Context context) {
