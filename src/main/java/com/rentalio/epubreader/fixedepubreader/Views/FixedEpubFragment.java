@@ -1102,30 +1102,30 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     }
 
     /**
-     * isNext comes from the request's isIndexHighlightRequired flag through SearchParams. In
-     * portrait and on phones, only the first frame of the first pager child is updated: it gets
-     * index when isNext is set and -1 otherwise. Tablet landscape checks every frame. The frame
-     * whose chapter matches the current search item gets the search index of the next sequential
-     * item, and the rest get -1.
+     * indexHighlightRequired comes from the request's isIndexHighlightRequired flag through
+     * SearchParams. In portrait and on phones, only the first frame of the first pager child is
+     * updated: it gets index when indexHighlightRequired is set and -1 otherwise. Tablet landscape
+     * checks every frame. The frame whose chapter matches the current search item gets the search
+     * index of the next sequential item, and the rest get -1.
      */
-    synchronized private void highlightSearchInPages(final String text1, final String text2, final String text3, final int index, final boolean flag, final boolean isNext) {
-        final int index1 = pager.getChildCount();
+    synchronized private void highlightSearchInPages(final String chapterName, final String searchText, final String pageText, final int index, final boolean prevButtonClicked, final boolean indexHighlightRequired) {
+        final int childCount = pager.getChildCount();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (text1.isEmpty() == false)
+            if (chapterName.isEmpty() == false)
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (index1 > 0) {
+                        if (childCount > 0) {
                             ViewGroup view;
                             view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                             if (view != null && view.getChildCount() > 0) {
                                 if (view.getChildAt(0) instanceof FrameLayout) {
                                     FixedEpubWebView webview = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
                                     if (webview != null) {
-                                        if (isNext) {
-                                            webview.sendHighlightSearchResult(text2, text3, index);
+                                        if (indexHighlightRequired) {
+                                            webview.sendHighlightSearchResult(searchText, pageText, index);
                                         } else {
-                                            webview.sendHighlightSearchResult(text2, text3, -1);
+                                            webview.sendHighlightSearchResult(searchText, pageText, -1);
                                         }
                                     }
                                 }
@@ -1136,11 +1136,11 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
         } else {
             if (!Utility.isDeviceTypeMobile(context)) {
-                if (text1.isEmpty() == false)
+                if (chapterName.isEmpty() == false)
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (index1 > 0) {
+                            if (childCount > 0) {
                                 ViewGroup view;
                                 view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                                 if (view.getChildCount() > 0) {
@@ -1152,9 +1152,9 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                                                 if (webview.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
                                                     // The item read is at getSearchSequentialIndexEpub()
                                                     // + 1, which must lie within the search data list.
-                                                    webview.sendHighlightSearchResult(text2, text3, ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchSequentialIndexEpub() + 1)).getSearchIndex());
+                                                    webview.sendHighlightSearchResult(searchText, pageText, ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchSequentialIndexEpub() + 1)).getSearchIndex());
                                                 } else {
-                                                    webview.sendHighlightSearchResult(text2, text3, -1);
+                                                    webview.sendHighlightSearchResult(searchText, pageText, -1);
                                                 }
                                             }
                                         }
@@ -1164,21 +1164,21 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                         }
                     }, 100);
             } else {
-                if (text1.isEmpty() == false)
+                if (chapterName.isEmpty() == false)
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (index1 > 0) {
+                            if (childCount > 0) {
                                 ViewGroup view;
                                 view = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
                                 if (view != null && view.getChildCount() > 0) {
                                     if (view.getChildAt(0) instanceof FrameLayout) {
                                         FixedEpubWebView webview = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
                                         if (webview != null) {
-                                            if (isNext) {
-                                                webview.sendHighlightSearchResult(text2, text3, index);
+                                            if (indexHighlightRequired) {
+                                                webview.sendHighlightSearchResult(searchText, pageText, index);
                                             } else {
-                                                webview.sendHighlightSearchResult(text2, text3, -1);
+                                                webview.sendHighlightSearchResult(searchText, pageText, -1);
                                             }
                                         }
                                     }
@@ -1748,8 +1748,8 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     }
 
     /**
-     * searchIndex holds the SDK sequential search index at creation time. firstFlag and secondFlag
-     * carry the request's prev-button flag and index-highlight flag, in that order.
+     * searchIndex holds the SDK sequential search index at creation time. prevButtonClicked and
+     * indexHighlightRequired carry the request's flags of those names.
      */
     public class SearchParams {
 
@@ -1757,15 +1757,15 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         SearchItemVO searchItem;
         int searchIndex;
         int sequentialIndex;
-        boolean chapterFlag, firstFlag = false, secondFlag = false;
+        boolean fromElasticSearch, prevButtonClicked = false, indexHighlightRequired = false;
 
-        public SearchParams(String searchText, SearchItemVO searchItem, boolean chapterFlag, int searchIndex, boolean isFirst, boolean isPrev) {
+        public SearchParams(String searchText, SearchItemVO searchItem, boolean fromElasticSearch, int searchIndex, boolean prevButtonClicked, boolean indexHighlightRequired) {
             this.searchText = searchText;
             this.searchItem = searchItem;
-            this.chapterFlag = chapterFlag;
+            this.fromElasticSearch = fromElasticSearch;
             this.searchIndex = searchIndex;
-            this.firstFlag = isFirst;
-            this.secondFlag = isPrev;
+            this.prevButtonClicked = prevButtonClicked;
+            this.indexHighlightRequired = indexHighlightRequired;
         }
 
         public String getSearchText() {
@@ -1776,7 +1776,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             return searchItem;
         }
 
-        public int getSearchIndex2() {
+        public int getSearchIndex() {
             return searchIndex;
         }
 
@@ -1784,12 +1784,12 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             sequentialIndex = _searchSequentialIndex;
         }
 
-        public boolean isFirstFlag() {
-            return firstFlag;
+        public boolean isPrevButtonClicked() {
+            return prevButtonClicked;
         }
 
-        public boolean isSecondFlag() {
-            return secondFlag;
+        public boolean isIndexHighlightRequired() {
+            return indexHighlightRequired;
         }
     }
 
@@ -1821,7 +1821,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         }
 
         protected void applySearchResult(SearchParams params) {
-            highlightSearchInPages(params.getSearchItem().getChapterName(), params.getSearchText(), params.getSearchItem().get_pageTextData(), params.getSearchIndex2(), params.isFirstFlag(), params.isSecondFlag());
+            highlightSearchInPages(params.getSearchItem().getChapterName(), params.getSearchText(), params.getSearchItem().get_pageTextData(), params.getSearchIndex(), params.isPrevButtonClicked(), params.isIndexHighlightRequired());
             super.onPostExecute(params);
         }
 
