@@ -86,7 +86,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReflowablePageFragment extends Fragment implements DialogInterface.OnDismissListener, AudioVideoStopCallback, HighlightListener, RefreshListener2, BookmarkListener, PageListener {
+public class ReflowablePageFragment extends Fragment implements DialogInterface.OnDismissListener, AudioVideoStopCallback, HighlightListener, PageTapListener, BookmarkListener, PageListener {
 
     public final String TAG = ReflowablePageFragment.class.getSimpleName();
     private ArrayList<BookMarkVO> bookmarks;
@@ -1687,7 +1687,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
     }
 
     @Override
-    public void onRefresh() {
+    public void onPageTap() {
 
         if(playerEventsListener!=null) {
             playerEventsListener.onTapofBookRenderer();

@@ -33,7 +33,7 @@ public class ReflowableWebView extends WebView {
     private TextView productLogo;
     private int horizontalPageCount;
     private AudioVideoStopCallback audioVideoStopCallback;
-    private RefreshListener2 epubPageEventListener;
+    private PageTapListener epubPageEventListener;
     private GestureDetector gestureDetector;
     private float downX;
     private int downScrollX;
@@ -54,7 +54,7 @@ public class ReflowableWebView extends WebView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (epubPageEventListener != null) {
-                    epubPageEventListener.onRefresh();
+                    epubPageEventListener.onPageTap();
                 }
                 return false;
             }
@@ -163,7 +163,7 @@ public class ReflowableWebView extends WebView {
         this.audioVideoStopCallback = audioVideoStopCallback;
     }
 
-    public void setEpubPageEventListener(RefreshListener2 epubPageEventListener) {
+    public void setEpubPageEventListener(PageTapListener epubPageEventListener) {
         this.epubPageEventListener = epubPageEventListener;
     }
 }
