@@ -27,32 +27,32 @@ public class ConversionUtils {
     public ConversionUtils(Context context) {
     }
 
-    public static Object getAssetFromPath(Context context, String str, int i,
-                                          String str2) throws Exception {
-        Object loadImageFile = null;
-        switch (i) {
+    public static Object getAssetFromPath(Context context, String filePath, int assetType,
+                                          String password) throws Exception {
+        Object asset = null;
+        switch (assetType) {
             case TYPE_AUDIO:
-                loadImageFile = loadAudioPath(context, str, str2);
+                asset = loadAudioPath(context, filePath, password);
                 break;
             case TYPE_VIDEO:
-                loadImageFile = loadVideoPath(context, str, str2);
+                asset = loadVideoPath(context, filePath, password);
                 break;
             case TYPE_IMAGE:
-                loadImageFile = loadImageView(context, str, str2);
+                asset = loadImageView(context, filePath, password);
                 break;
             case TYPE_THUMBNAIL:
-                loadImageFile = loadThumbnail(context, str, str2);
+                asset = loadThumbnail(context, filePath, password);
                 break;
             case TYPE_IMAGE_FILE:
-                loadImageFile = loadFileAsset(context, str, str2);
+                asset = loadFileAsset(context, filePath, password);
                 break;
 
         }
-        return loadImageFile;
+        return asset;
     }
 
-    private static File decryptToTempFile(Context context, String str, String str2) throws Exception {
-        return EncryptionFixed.decryptHeader(context, str, str2, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+    private static File decryptToTempFile(Context context, String filePath, String password) throws Exception {
+        return EncryptionFixed.decryptHeader(context, filePath, password, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
     }
 
     private static byte[] readAndDecrypt(String filePath, String password) throws Exception {
@@ -68,39 +68,39 @@ public class ConversionUtils {
 
     }
 
-    private static Object loadImageView(Context context, String str,
-                                        String str2) throws Exception {
+    private static Object loadImageView(Context context, String filePath,
+                                        String password) throws Exception {
         ImageView imageView = null;
         if (encryptionEnabled) {
-            File decryptToTempFile = decryptToTempFile(context, str, str2);
+            File decryptToTempFile = decryptToTempFile(context, filePath, password);
             Bitmap decodeFile = BitmapFactory.decodeFile(decryptToTempFile.getPath());
             imageView = new ImageView(context);
             imageView.setBackgroundDrawable(new BitmapDrawable(decodeFile));
         } else {
-            Drawable d = Drawable.createFromPath(str);
+            Drawable d = Drawable.createFromPath(filePath);
             imageView = new ImageView(context);
             imageView.setBackgroundDrawable(d);
         }
         return imageView;
     }
 
-    private static Object loadFileAsset(Context context, String str, String str2)
+    private static Object loadFileAsset(Context context, String filePath, String password)
             throws Exception {
-        return encryptionEnabled ? decryptToTempFile(context, str, str2)
-                : new File(str);
+        return encryptionEnabled ? decryptToTempFile(context, filePath, password)
+                : new File(filePath);
     }
 
-    private static Object loadThumbnail(Context context, String str, String str2)
+    private static Object loadThumbnail(Context context, String filePath, String password)
             throws Exception {
         if (!encryptionEnabled) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 3;
-            Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+            Bitmap decodeFile = BitmapFactory.decodeFile(filePath, options);
             ImageView imageView = new ImageView(context);
             imageView.setBackgroundDrawable(new BitmapDrawable(decodeFile));
             return imageView;
         }
-        File decryptToTempFile = decryptToTempFile(context, str, str2);
+        File decryptToTempFile = decryptToTempFile(context, filePath, password);
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = 3;
         Bitmap decodeFile2 = BitmapFactory.decodeFile(
@@ -110,33 +110,33 @@ public class ConversionUtils {
         return imageView2;
     }
 
-    private static Object loadVideoPath(Context context, String str, String str2)
+    private static Object loadVideoPath(Context context, String filePath, String password)
             throws Exception {
         if (!encryptionEnabled) {
-            return str;
+            return filePath;
         }
         try {
-            return decryptToTempFile(context, str, str2).getPath();
+            return decryptToTempFile(context, filePath, password).getPath();
         } catch (OutOfMemoryError e) {
             return "Error: Video";
         }
     }
 
-    private static Object loadAudioPath(Context context, String str, String str2)
+    private static Object loadAudioPath(Context context, String filePath, String password)
             throws Exception {
         if (!encryptionEnabled) {
-            return str;
+            return filePath;
         }
         try {
-            byte[] readAndDecrypt = readAndDecrypt(str, str2);
+            byte[] readAndDecrypt = readAndDecrypt(filePath, password);
             return writeTempFile(context, readAndDecrypt);
         } catch (OutOfMemoryError e) {
-            return str;
+            return filePath;
         }
     }
 
     private static String writeTempFile(Context context, byte[] bArr) {
-        String str = null;
+        String path = null;
         try {
             File createTempFile = File.createTempFile(
                     UUID.randomUUID().toString().replace("-", ""), "dat",
@@ -155,17 +155,17 @@ public class ConversionUtils {
             }
             return createTempFile.getPath();
         } catch (IOException e) {
-            return str;
+            return path;
         }
     }
 
     public static void encryptAllAssetsInFolder(Context mContext,
-                                                File fileViaPath, String str) throws Exception {
+                                                File fileViaPath, String password) throws Exception {
         if (fileViaPath.isDirectory()) {
             File[] listFiles = fileViaPath.listFiles();
             for (int i = 0; i < listFiles.length; i++) {
                 if (listFiles[i].isDirectory()) {
-                    encryptAllAssetsInFolder(mContext, listFiles[i], str);
+                    encryptAllAssetsInFolder(mContext, listFiles[i], password);
                 } else {
                     byte[] content = new byte[(int) listFiles[i].length()];
                     FileInputStream fileInputStream = new FileInputStream(
@@ -174,9 +174,9 @@ public class ConversionUtils {
                     fileInputStream.close();
                     byte[] encrypt;
                     if (!listFiles[i].getPath().endsWith(".mp3")) {
-                        encrypt = EncryptionFixed.encryptHeader(content, str, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+                        encrypt = EncryptionFixed.encryptHeader(content, password, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
                     } else {
-                        encrypt = EncryptionFixed.encrypt(content, str, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
+                        encrypt = EncryptionFixed.encrypt(content, password, EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(
                             listFiles[i]);
