@@ -880,10 +880,10 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 	//-------------------------------------------------------------------------------------
 	
 	@Override
-	public void onSelectionRect(String rect, float f2, float f3,
-			float f4, float f5, float navOffTop, float navHeight) {
+	public void onSelectionRect(String text, float left, float top,
+			float right, float bottom, float minX, float maxX) {
 		
-		listener.onSelectionRect(rect, f2, f3, f4, f5, navOffTop, navHeight);
+		listener.onSelectionRect(text, left, top, right, bottom, minX, maxX);
 	}
 
 	@Override
