@@ -236,7 +236,7 @@ public class BookExtractor implements EpubConstants {
 		for (TableOfContent.Chapter chapter : toc.getChapterList()) {
 			chapter.notes = new HashMap<>();
 			chapter.pageNames = new ArrayList<>();
-			String overlay = chapter.getBaseUrl2();
+			String overlay = chapter.getBaseUrl();
 			if (overlay == null || overlay.isEmpty()) {
 				continue;
 			}

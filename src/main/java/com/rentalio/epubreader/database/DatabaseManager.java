@@ -117,10 +117,10 @@ public class DatabaseManager {
             TableOfContent.Chapter chapter = toc.getChapterList().get(i);
             com.rentalio.database.datamodels.TableOfContent.Chapter row = new com.rentalio.database.datamodels.TableOfContent.Chapter();
             row.setSeq(String.valueOf(i));
-            row.setTitle(chapter.getTitle2());
+            row.setTitle(chapter.getTitle());
             row.setUrl(chapter.getUrl());
-            row.setAnchor(chapter.getAnchor2());
-            row.setOverlayPath(chapter.getBaseUrl2());
+            row.setAnchor(chapter.getAnchor());
+            row.setOverlayPath(chapter.getBaseUrl());
             row.setIdref(chapter.getId());
             row.header = chapter.fileName;
             rows.addChapter(row);

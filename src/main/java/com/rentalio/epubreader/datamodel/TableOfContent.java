@@ -132,7 +132,7 @@ public class TableOfContent implements INavigation, Serializable {
 
         for(int i = 0; i < chapterCount; ++i) {
             Chapter chapter = this.chapters.get(i);
-            titleList[i] = chapter.getTitle2();
+            titleList[i] = chapter.getTitle();
         }
 
         return titleList;
@@ -228,31 +228,23 @@ public class TableOfContent implements INavigation, Serializable {
 
         }
 
-        public String getBaseUrl2() {
+        public String getBaseUrl() {
             return this.baseUrl;
         }
 
-        public void setBaseUrl2(String baseUrl) {
+        public void setBaseUrl(String baseUrl) {
             this.baseUrl = baseUrl;
-        }
-
-        public String getHref2() {
-            return this.href;
         }
 
         public void setHref(String href) {
             this.href = href;
         }
 
-        public void setTitle2(String title) {
-            this.title = title;
-        }
-
         public void setUrl(String url) {
             this.url = url;
         }
 
-        public String getTitle2() {
+        public String getTitle() {
             return this.title;
         }
 
@@ -292,12 +284,8 @@ public class TableOfContent implements INavigation, Serializable {
             this.baseUrl = overlayPath;
         }
 
-        public String getAnchor2() {
+        public String getAnchor() {
             return this.anchor;
-        }
-
-        public void setAnchor2(String anchor) {
-            this.anchor = anchor;
         }
     }
 }

@@ -1284,8 +1284,8 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
     private String getSpineForChapterName(String chapterName) {
         if (tableOfContent != null && tableOfContent.getChapterList() != null) {
             for (TableOfContent.Chapter chapter : tableOfContent.getChapterList()) {
-                if (!chapter.getTitle2().replace("\n", "").isEmpty()) {
-                    if (chapter.getTitle2().equalsIgnoreCase(chapterName)) {
+                if (!chapter.getTitle().replace("\n", "").isEmpty()) {
+                    if (chapter.getTitle().equalsIgnoreCase(chapterName)) {
                         return chapter.getUrl();
                     }
                 }
@@ -1333,7 +1333,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         if (tableOfContent != null && tableOfContent.getChapterList() != null) {
             for (TableOfContent.Chapter chapter : tableOfContent.getChapterList()) {
                 if (chapter.getUrl().equalsIgnoreCase(url)) {
-                    return chapter.getTitle2();
+                    return chapter.getTitle();
                 }
             }
         }

@@ -136,11 +136,11 @@ public class TocManager implements EpubConstants {
 			chapter.pageNames = pageNames;
 			// href holds toc_seq as text, so seq 12 gives "12".
 			chapter.setHref("" + seq);
-			chapter.setTitle2(title);
+			chapter.setTitle(title);
 			chapter.setUrl(url);
 			chapter.setLevel(lvl);
-			chapter.setAnchor2(ahchor);
-			chapter.setBaseUrl2(baseUrl);
+			chapter.setAnchor(ahchor);
+			chapter.setBaseUrl(baseUrl);
 			chapter.setId(idref);
 			chapter.fileName = header;
 			lvl++;

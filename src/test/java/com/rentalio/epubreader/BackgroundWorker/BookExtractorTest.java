@@ -72,7 +72,7 @@ public class BookExtractorTest {
         assertEquals("Sample", book.getBookTitle());
         assertEquals(tmp.getRoot().getPath(), book.getBookFilePath());
         assertEquals(Arrays.asList("text/ch1.xhtml", "text/ch2.xhtml"), toc.getSpines());
-        assertEquals("Two", toc.getChapterList().get(1).getTitle2());
+        assertEquals("Two", toc.getChapterList().get(1).getTitle());
         assertEquals("c2", toc.getChapterList().get(1).getIdref());
         SharedPreferences prefs = context.getSharedPreferences("EpubPlayer", Context.MODE_PRIVATE);
         assertEquals(base + "toc.ncx", prefs.getString("42", ""));

@@ -56,7 +56,7 @@ public class DatabaseManagerTest {
         TableOfContent toc = new TableOfContent();
         for (String name : new String[]{"one", "two"}) {
             TableOfContent.Chapter chapter = new TableOfContent.Chapter();
-            chapter.setTitle2("Chapter " + name);
+            chapter.setTitle("Chapter " + name);
             chapter.setUrl(name + ".xhtml");
             chapter.setId("c-" + name);
             toc.addChapter(chapter);
