@@ -261,8 +261,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 
 			Drawable endStickDrawable = context.getResources().getDrawable(R.drawable.end);
 
-			if (getHighlightView2().getEndStick() != null) {
-				endStickDrawable = getHighlightView2().getEndStick();
+			if (getHighlightView().getEndStick() != null) {
+				endStickDrawable = getHighlightView().getEndStick();
 			}
 
 			if (endStickDrawable != null) {
@@ -272,7 +272,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 			// Figure out if we hit any existing highlights, if so set mode to
 			// edit.
 			if (hitHighlight != null) {
-				setMode2(HighlightMode.EDIT);
+				setMode(HighlightMode.EDIT);
 				this.currentHighlight = hitHighlight;
 				GlobalDataManager.getInstance().broadcastHighlighttaped(currentHighlight);
 
@@ -283,7 +283,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 				hitWord.getRect().round(hitRect);
 				// UNKNOWN marks a one-word pick that is not saved yet; finishEditing and
 				// dismissSelection discard it unless the mode changes to NEW first.
-				setMode2(HighlightMode.UNKNOWN);
+				setMode(HighlightMode.UNKNOWN);
 				addWordRect(hitWord);
 
 			}
@@ -399,9 +399,9 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 			@Override
 			public void run() {
 				try {
-					if (getHighlightView2() != null) {
-						getHighlightView2().setHighlightObj(currentHighlight);
-						getHighlightView2().show(startStick);
+					if (getHighlightView() != null) {
+						getHighlightView().setHighlightObj(currentHighlight);
+						getHighlightView().show(startStick);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -460,9 +460,9 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		}
 
 		// Clear the selection view.
-		if (getHighlightView2() != null) {
-			if (getHighlightView2().popupShowing()) {
-				getHighlightView2().dismiss();
+		if (getHighlightView() != null) {
+			if (getHighlightView().popupShowing()) {
+				getHighlightView().dismiss();
 			}
 		}
 		setStickVisibility(View.INVISIBLE);
@@ -506,9 +506,9 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 				finishEditing();
 				GlobalDataManager.getInstance().setHighlightItemClicked(false);
 			} else {
-				if (getHighlightView2() != null) {
-					if (getHighlightView2().popupShowing()) {
-						getHighlightView2().dismiss();
+				if (getHighlightView() != null) {
+					if (getHighlightView().popupShowing()) {
+						getHighlightView().dismiss();
 					}
 				}
 				setStickVisibility(View.INVISIBLE);
@@ -672,7 +672,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		return highlightMode;
 	}
 
-	public void setMode2(HighlightMode mode) {
+	public void setMode(HighlightMode mode) {
 		highlightMode = mode;
 	}
 
@@ -972,8 +972,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 	 */
 	public void layoutSticks(HighlightVO h, float zoom) {
 		Drawable endStickDrawable = context.getResources().getDrawable(R.drawable.end);
-		if (getHighlightView2().getEndStick() != null) {
-			endStickDrawable = getHighlightView2().getEndStick();
+		if (getHighlightView().getEndStick() != null) {
+			endStickDrawable = getHighlightView().getEndStick();
 		}
 		int topYYear = (int) (endStickDrawable.getIntrinsicHeight() * 0.66);
 		int mNoteDrawableWidth = endStickDrawable.getIntrinsicWidth();
@@ -1012,8 +1012,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		if (startStick == null) {
 			startStick = new StickView(context, this);
 			startStick.setStickId(StickView.StickPosition.START);
-			if (getHighlightView2().getStartStick() != null) {
-				startStick.setImageDrawable(getHighlightView2().getStartStick());
+			if (getHighlightView().getStartStick() != null) {
+				startStick.setImageDrawable(getHighlightView().getStartStick());
 			} else {
 				startStick.setImageResource(R.drawable.start);
 			}
@@ -1026,8 +1026,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		if (endStick == null) {
 			endStick = new StickView(context, this);
 			endStick.setStickId(StickView.StickPosition.END);
-			if (getHighlightView2().getEndStick() != null) {
-				endStick.setImageDrawable(getHighlightView2().getEndStick());
+			if (getHighlightView().getEndStick() != null) {
+				endStick.setImageDrawable(getHighlightView().getEndStick());
 			} else {
 				endStick.setImageResource(R.drawable.end);
 			}
@@ -1055,9 +1055,9 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 	 */
 	public void showActionsFor(final StickView anchor) {
 		try {
-			if (getHighlightView2() != null) {
-				getHighlightView2().setHighlightObj(currentHighlight);
-				getHighlightView2().show(anchor);
+			if (getHighlightView() != null) {
+				getHighlightView().setHighlightObj(currentHighlight);
+				getHighlightView().show(anchor);
 			}
 			if (dataCallback != null) {
 				dataCallback.sendHighlightData(currentHighlight.getHighlightedData(), nearBottomEdge);
@@ -1076,7 +1076,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 
 	private Handler handler = new Handler();
 
-	public HighlightActionView getHighlightView2() {
+	public HighlightActionView getHighlightView() {
 
 		return SDKManager.getInstance().getHighlightView();
 	}
@@ -1153,7 +1153,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 	 */
 	public void setCurrentHighlight(HighlightVO currentHighlight) {
 		if (getMode() == HighlightMode.UNKNOWN) {
-			this.setMode2(HighlightMode.NEW);
+			this.setMode(HighlightMode.NEW);
 		}
 		this.currentHighlight = currentHighlight;
 
@@ -1176,11 +1176,11 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 				// drops it. Stored ones are flagged "D" and unsynced so the deletion is sent on
 				// the next sync.
 				if (getHighlight().getLocalID() == -1) {
-					setMode2(HighlightMode.DELETE);
+					setMode(HighlightMode.DELETE);
 				} else {
 					getHighlight().setSyncStatus(false);
 					getHighlight().setMode("D");
-					setMode2(HighlightMode.DELETE);
+					setMode(HighlightMode.DELETE);
 				}
 			}
 		} catch (Exception e) {
