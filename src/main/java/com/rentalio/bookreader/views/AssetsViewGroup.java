@@ -70,7 +70,7 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 	 */
 	public void setPenToolManager(PenToolOverlay penToolOverlay) {
 		this.penToolManager = penToolOverlay;
-		penToolManager.setView2(this);
+		penToolManager.setView(this);
 		penToolManager.enable();
 	}
 

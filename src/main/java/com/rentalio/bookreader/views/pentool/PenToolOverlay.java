@@ -77,7 +77,7 @@ public class PenToolOverlay implements IDestroyable
 		this.context = context;
 	}
 
-	public void setView2(View view)
+	public void setView(View view)
 	{
 		this.view = view;
 	}

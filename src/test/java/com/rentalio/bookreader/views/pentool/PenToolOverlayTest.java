@@ -32,7 +32,7 @@ public class PenToolOverlayTest {
         page.setFolioID("3");
         PenToolOverlay overlay = new PenToolOverlay(RuntimeEnvironment.getApplication());
         overlay.setPage(page);
-        overlay.setView2(new View(RuntimeEnvironment.getApplication()));
+        overlay.setView(new View(RuntimeEnvironment.getApplication()));
         overlay.enable();
         overlay.setZoomScale(zoom);
         GlobalDataManager.getInstance().setPenMarkerEventListner(new PenMarkerEventListner() {
