@@ -106,7 +106,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		// This also sets the dialog's content, so the dialog shows this view even without show2.
+		// This also sets the dialog's content, so the dialog shows this view even without preShow.
 		_popupWindows.setContentView(rootView);
 
 	}
@@ -205,7 +205,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 		
 		setArrowHeight(arrowDown.getDrawable().getIntrinsicHeight());
 		setArrowWidth(arrowDown.getDrawable().getIntrinsicWidth());
-		_popupWindows.show2();
+		_popupWindows.preShow();
 
 		int[] location = new int[2];
 
@@ -363,7 +363,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 	public void setOnDismissListener(QuickAction.OnDismissListener listener) {
 		// The dialog starts with an empty dismiss listener; only after this call do dismissals
 		// reach onDismiss and the given listener.
-		_popupWindows.setOnDismissListener2(this);
+		_popupWindows.setOnDismissListener(this);
 		this.dismissListener = listener;
 	}
 
@@ -447,7 +447,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 		/**
 		 * Throws IllegalStateException if no content view has been set.
 		 */
-		protected void show2() {
+		protected void preShow() {
 			if (this.contentView == null) {
 				throw new IllegalStateException(
 						"setContentView was not called with a view to display.");
@@ -466,7 +466,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 			this.dialog.setContentView(contentView);
 		}
 
-		protected void setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+		protected void setOnDismissListener(DialogInterface.OnDismissListener listener) {
 			this.dialog.setOnDismissListener(listener);
 		}
 
