@@ -368,7 +368,7 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
         });
     }
 
-    public JsEngine getEngine2(){
+    public JsEngine getEngine(){
         return engine;
     }
 

@@ -976,14 +976,14 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
         // below then sets the size on every page, including this one again.
         ReflowablePageFragment currentEngine = (ReflowablePageFragment) pagerAdapter.getItem(readerPager.getCurrentItem());
         if (currentEngine != null) {
-            currentEngine.setFontSize(currentEngine.getEngine2(), currentFontSize);
-            currentEngine.restoreBookmarkPosition(currentEngine.getEngine2());
+            currentEngine.setFontSize(currentEngine.getEngine(), currentFontSize);
+            currentEngine.restoreBookmarkPosition(currentEngine.getEngine());
             currentEngine.scheduleCfiRefresh(true);
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             ReflowablePageFragment otherFrag = (ReflowablePageFragment) pagerAdapter.getItem(i);
             if (otherFrag != null) {
-                otherFrag.setFontSize(otherFrag.getEngine2(), currentFontSize);
+                otherFrag.setFontSize(otherFrag.getEngine(), currentFontSize);
             }
         }
     }
@@ -1123,11 +1123,11 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             String key = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_text_alignment_mode";
             Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", key, alignHolder.getAlignValue());
             ReflowablePageFragment currentPage = (ReflowablePageFragment) pagerAdapter.getItem(readerPager.getCurrentItem());
-            currentPage.setAlignment(currentPage.getEngine2(), alignHolder.getAlignValue());
+            currentPage.setAlignment(currentPage.getEngine(), alignHolder.getAlignValue());
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 ReflowablePageFragment otherFrag = (ReflowablePageFragment) pagerAdapter.getItem(i);
                 if (otherFrag != null) {
-                    otherFrag.setAlignment(otherFrag.getEngine2(), alignHolder.getAlignValue());
+                    otherFrag.setAlignment(otherFrag.getEngine(), alignHolder.getAlignValue());
                 }
             }
         } else if (action instanceof ReaderActions.ColorFlagTwo) {
