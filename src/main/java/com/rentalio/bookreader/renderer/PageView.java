@@ -36,7 +36,7 @@ public class PageView extends PageView2 {
 	private PageRenderer renderer;
 	private BookmarkView bookmarkSource;
 	private PageAssetLoader helper;
-	private PDFPage page2;
+	private PDFPage pdfPage;
 	private ArrayList<Integer> pageCollectionIds;
 	/**
 	 * The renderer is taken once from bookmarkSource and shared by every page built from it.
@@ -64,7 +64,7 @@ public class PageView extends PageView2 {
 			helper.cancelTasks();
 			helper = null;
 		}
-		page2 = null;
+		pdfPage = null;
 		if (this.sizingTask != null) {
 			this.sizingTask.cancel(true);
 			this.sizingTask = null;
@@ -96,12 +96,12 @@ public class PageView extends PageView2 {
 	 * Creates a new asset loader for this page, which starts loading the word collection at once.
 	 */
 	public void setData(PDFPage page,KitabooFixedBook book) {
-		this.page2 = page;
+		this.pdfPage = page;
 		helper = new PageAssetLoader(this, book);
 		helper.loadWordCollection();
 	}
 	public PDFPage getData() {
-		return page2;
+		return pdfPage;
 	}
 
 	public AssetsViewGroup getAssetsViewGroup() {
@@ -116,17 +116,17 @@ public class PageView extends PageView2 {
 	}
 
 	/**
-	 * Fresh highlight and pen managers take page2 as it is now, so setData should come first.
+	 * Fresh highlight and pen managers take pdfPage as it is now, so setData should come first.
 	 */
 	@Override
 	protected void onLinkLayerAdded() {
 		HighlightController highlightController = new HighlightController(getContext());
-		highlightController.setPage(page2);
+		highlightController.setPage(pdfPage);
 
 		linkOverlay.setHighlightManager(highlightController);
 
 		PenToolOverlay penToolManager = new PenToolOverlay(getContext());
-		penToolManager.setPage(page2);
+		penToolManager.setPage(pdfPage);
 
 		linkOverlay.setPenToolManager(penToolManager);
 	}
@@ -158,14 +158,14 @@ public class PageView extends PageView2 {
 
 	@Override
 	protected void onPageShown() {
-		// setData sets helper together with page2, and recycle clears both.
+		// setData sets helper together with pdfPage, and recycle clears both.
 		if(getData()!=null) {
 
 			helper.refreshAssets();
 			// The page's links, then its markups, highlights and pen marks, are put on it.
 			helper.reloadPage();
 			
-			PageCacheManager.getInstance().onPageShown(page2);
+			PageCacheManager.getInstance().onPageShown(pdfPage);
 		}
 	}
 
@@ -237,14 +237,14 @@ public class PageView extends PageView2 {
 	}
 
 	/**
-	 * page2 must be set; these throw NullPointerException before setData or after recycle.
+	 * pdfPage must be set; these throw NullPointerException before setData or after recycle.
 	 */
 	public void clearSearchHighlights(){
-		page2.cleareSearchHighlightsRects();
+		pdfPage.cleareSearchHighlightsRects();
 	}
 	
 	public void setSearchHighlightRects(ArrayList<WordRectVO> highlightRectlVOs){
-		page2.setSearchHighlightRects(highlightRectlVOs);
+		pdfPage.setSearchHighlightRects(highlightRectlVOs);
 	}
 	
 }
