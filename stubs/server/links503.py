@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Adds one link of each further type the PDF reader supports to the sample book 503 (issue 22):
+"""Adds one link of each further type the PDF reader supports to the sample book 503:
 an image (page 1, also the glossary word's picture), a YouTube video and an inline video (page 2), a
 slideshow, an MPO page and a fill-in-the-blank field for an equation (page 3). It makes the small
 media they open here: a picture (its first 512 bytes encrypted as the reader's media are, with the
