@@ -175,7 +175,7 @@ public class BookShelfActivity extends BaseActivity implements OnDialogOkActionL
 						@Override
 						public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
 							// an expired session (103) with auto log-off: one alert logs the user out
-							if (pending[0] > 0 && e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == 103
+							if (pending[0] > 0 && e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == Constants.SESSION_EXPIRE_ERRORCODE
 									&& UserController.getInstance(BookShelfActivity.this).getUserSettings().getIsAutoLogOffEnabled()) {
 								pending[0] = 0;
 								DialogUtils.showOKAlert(new View(BookShelfActivity.this), 1, BookShelfActivity.this, getString(R.string.alert_title), getString(R.string.alert_session_expired), new OnDialogOkActionListner() {

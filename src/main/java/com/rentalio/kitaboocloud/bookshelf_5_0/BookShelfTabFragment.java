@@ -14,6 +14,7 @@ import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IDownloadable;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
@@ -175,7 +176,7 @@ public class BookShelfTabFragment extends Fragment {
 					@Override
 					public void requestErrorOccured(ServiceException e) {
 						// an expired session (103) with auto log-off: the alert logs the user out
-						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == 103
+						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == Constants.SESSION_EXPIRE_ERRORCODE
 								&& UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled()) {
 							DialogUtils.showOKAlert(new View(context), 1, context, context.getString(R.string.alert_title), context.getString(R.string.alert_session_expired), new OnDialogOkActionListner() {
 								@Override
@@ -187,7 +188,7 @@ public class BookShelfTabFragment extends Fragment {
 							return;
 						}
 						// an expired session (103): the token is refreshed and the books asked again
-						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == 103
+						if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty() && e.getInvalidFields().values().iterator().next() == Constants.SESSION_EXPIRE_ERRORCODE
 								&& !UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled()) {
 							KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(context).getUserVO().getToken(), e.getResponseRequestType().toString(),
 									new com.rentalio.services.listener.IServiceResponseListener() {

@@ -2525,9 +2525,9 @@ public class BookCollectionBookView extends FrameLayout
                         Map.Entry<String, Integer> entr = error.entrySet().iterator().next();
                         if (UserController.getInstance(getContext())
                                 .getUserSettings().getIsAutoLogOffEnabled()
-                                && entr.getValue() == 103) {
+                                && entr.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                             showSessionExpiredAlert();
-                        } else if (entr.getValue() == 103 && e.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
+                        } else if (entr.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && e.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
                             // The refresh reply goes to the host context, which must implement
                             // IServiceResponseListener, or this cast throws ClassCastException.
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), e.getResponseRequestType().toString(), (IServiceResponseListener) mContext);

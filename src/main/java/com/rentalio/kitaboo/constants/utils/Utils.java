@@ -44,7 +44,7 @@ public class Utils extends com.rentalio.commons.utils.Utils {
 		switch (errorCode) {
 		case 101:
 			return context.getResources().getString(R.string.msg_invalid_login);
-		case 103:
+		case Constants.SESSION_EXPIRE_ERRORCODE:
 			return context.getResources().getString(R.string.alert_session_expired);
 		case 800:
 			return context.getResources().getString(R.string.msg_max_authorised_device);

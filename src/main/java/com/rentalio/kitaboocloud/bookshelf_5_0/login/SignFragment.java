@@ -510,9 +510,9 @@ public class SignFragment extends Fragment implements View.OnClickListener,UserU
 				
 				if (exception != null && exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {						
 					Map.Entry<String, Integer> field = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
-					if (UserController.getInstance(getActivity()).getUserSettings().getIsAutoLogOffEnabled() && (field.getValue() == 103)) {
+					if (UserController.getInstance(getActivity()).getUserSettings().getIsAutoLogOffEnabled() && (field.getValue() == Constants.SESSION_EXPIRE_ERRORCODE)) {
 						showSessionExpiredAlert();
-					} else if (field.getValue() == 103 && exception.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
+					} else if (field.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && exception.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
 						KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(),
 								exception.getResponseRequestType().toString(), SignFragment.this);
 					} else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {

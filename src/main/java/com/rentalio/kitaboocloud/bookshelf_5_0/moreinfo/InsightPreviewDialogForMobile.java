@@ -322,7 +322,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                             // 103 is treated as session expired: with auto log-off the user
                                             // is told, without it the token is refreshed and the history
                                             // sent again.
-                                            if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                                            if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                                 // session_expired Server side error code
                                                 if (activityWillClose) {
                                                     DialogUtils.displayToast(getContext(),
@@ -337,7 +337,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                                 // Only the first invalid field is examined, the same
                                                 // as in the check above; other entries in the map
                                                 // are ignored.
-                                                if (entry.getValue() == 103
+                                                if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
                                                         && ex.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                                                     KitabooServiceAPI
                                                             .getObject()
@@ -953,13 +953,13 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                         // Session expiry (103) shows the logout alert whether or
                                         // not auto log-off is enabled.
                                         if (UserController.getInstance(_context).getUserSettings().getIsAutoLogOffEnabled() &&
-                                                entry.getValue() == 103) {
+                                                entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 
                                             showSessionExpiredAlert();
 
                                         } else {
 
-                                            if (entry.getValue() == 103) {
+                                            if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                                 showSessionExpiredAlert();
                                             } else if (entry.getValue() == 911) {
                                                 book.setCurrentState(BookState.DOWNLOADED);

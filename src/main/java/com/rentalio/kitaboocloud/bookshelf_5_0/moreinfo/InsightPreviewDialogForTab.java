@@ -448,14 +448,14 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 									// reader is about to open only a toast is shown, otherwise the
 									// alert logs the user out; without it the token is refreshed
 									// and the history sent again.
-									if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+									if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 
 										if (activityWillClose) {
 											DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 										} else {
 											showSessionExpiredAlert();
 										}
-									} else if (entry.getValue() == 103
+									} else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
 											&& e.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
 										KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), e.getResponseRequestType().toString(), new IServiceResponseListener() {
 											@Override
@@ -1013,9 +1013,9 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 							if (e.getInvalidFields()!=null && !e.getInvalidFields().isEmpty()) {
 								Map<String, Integer> invalidFileds = e.getInvalidFields();
 								Map.Entry<String, Integer> entry = invalidFileds.entrySet().iterator().next();
-								if (UserController.getInstance(_context).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+								if (UserController.getInstance(_context).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 									showSessionExpiredAlert();
-								} else if (entry.getValue() == 103) {
+								} else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 									showSessionExpiredAlert();
 								} else if (entry.getValue() == 911) {
 									userbookVo.setCurrentState(BookState.DOWNLOADED);

@@ -619,9 +619,9 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 			Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
 
 			if(UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled() &&
-					entry.getValue() == 103) {
+					entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 				showSessionExpiredAlert();
-			} else if(entry.getValue() == 103 && !e.getResponseRequestType().name().equals(SERVICETYPES.REFRESH_USER_TOKEN.name())) {
+			} else if(entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().name().equals(SERVICETYPES.REFRESH_USER_TOKEN.name())) {
 				KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(context).getUserVO().getToken(),e.getResponseRequestType().toString(), this);
 			} else if(e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
 				DialogUtils.displayToast(context, context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
