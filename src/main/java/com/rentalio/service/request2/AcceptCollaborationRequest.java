@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
 import com.rentalio.service.exception.ServiceException;
@@ -129,23 +130,23 @@ public class AcceptCollaborationRequest implements ServiceRequest {
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			response.setSuccess(false);
 			HashMap<String, Integer> errormap = new HashMap<String, Integer>();
-			errormap.put("connectionerror", 1001);
+			errormap.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			response.setErrorMessage(new ServiceException(
-					(int) 1001, "SERVER_CONNECTIONEXCEPTION",
+					Constants.ERROR_CODE_CONNECTIONTIMEOUT, "SERVER_CONNECTIONEXCEPTION",
 					getServiceType(), errormap));
 		} else if (error.equalsIgnoreCase("SocketTimeoutException")) {
 			response.setSuccess(false);
 			HashMap<String, Integer> errormap = new HashMap<String, Integer>();
-			errormap.put("connectionerror", 1002);
+			errormap.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 			response.setErrorMessage(new ServiceException(
-					(int) 1002, "SERVER_SOCKETTIMEOUTEXCEPTION",
+					Constants.ERROR_CODE_SOCKETTIMEOUT, "SERVER_SOCKETTIMEOUTEXCEPTION",
 					getServiceType(), errormap));
 		} else if (error.equalsIgnoreCase("Exception")) {
 			response.setSuccess(false);
 			HashMap<String, Integer> errormap = new HashMap<String, Integer>();
-			errormap.put("connectionerror", 1003);
+			errormap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 			response.setErrorMessage(new ServiceException(
-					(int) 1003, "SERVER_UNKNOWNEXCEPTION",
+					Constants.ERROR_CODE_UNKNOWN, "SERVER_UNKNOWNEXCEPTION",
 					getServiceType(), errormap));
 		} else {
 			try {
@@ -155,9 +156,9 @@ public class AcceptCollaborationRequest implements ServiceRequest {
 			} catch (Exception e) {
 				response.setSuccess(false);
 				HashMap<String, Integer> errormap = new HashMap<String, Integer>();
-				errormap.put("connectionerror", 1003);
+				errormap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 				response.setErrorMessage(new ServiceException(
-						(int) 1003, "SERVER_UNKNOWNEXCEPTION",
+						Constants.ERROR_CODE_UNKNOWN, "SERVER_UNKNOWNEXCEPTION",
 						getServiceType(), errormap));
 			}
 		}

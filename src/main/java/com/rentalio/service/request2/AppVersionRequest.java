@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
@@ -126,7 +127,7 @@ public class AppVersionRequest implements ServiceRequest {
 			this.response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1001);
+			map.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 
 			this.response.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", this.getServiceType(), map));
@@ -135,7 +136,7 @@ public class AppVersionRequest implements ServiceRequest {
 			this.response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1002);
+			map.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 
 			this.response.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", this.getServiceType(), map));
@@ -143,7 +144,7 @@ public class AppVersionRequest implements ServiceRequest {
 			this.response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1003);
+			map.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 
 			this.response.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", this.getServiceType(), map));

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.renderClient.CryptoUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -192,24 +193,24 @@ public class BookDownloadRequest implements ServiceRequest {
 		{
 			response.setSuccess(false);
 			HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-			fieldErrorMap.put("connectionerror", 1001);
-			response.setErrorMessage(new ServiceException( 1001,
+			fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
+			response.setErrorMessage(new ServiceException( Constants.ERROR_CODE_CONNECTIONTIMEOUT,
 					"SERVER_CONNECTIONEXCEPTION",
 					getServiceType(),fieldErrorMap));
 		} else if (code.equalsIgnoreCase("SocketTimeoutException")) 
 		{
 			response.setSuccess(false);
 			HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-			fieldErrorMap.put("connectionerror", 1002);
-			response.setErrorMessage(new ServiceException(1002,
+			fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
+			response.setErrorMessage(new ServiceException(Constants.ERROR_CODE_SOCKETTIMEOUT,
 					"SERVER_SOCKETTIMEOUTEXCEPTION",
 					getServiceType(),fieldErrorMap));
 		} else if (code.equalsIgnoreCase("Exception")) 
 		{
 			response.setSuccess(false);
 			HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-			fieldErrorMap.put("connectionerror", 1003);
-			response.setErrorMessage(new ServiceException(1003,
+			fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
+			response.setErrorMessage(new ServiceException(Constants.ERROR_CODE_UNKNOWN,
 					"SERVER_UNKNOWNEXCEPTION",
 					getServiceType(),fieldErrorMap));
 		} else {

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.renderClient.CryptoUtil;
 import com.rentalio.epubreader.R;
@@ -227,7 +228,7 @@ public class BookInfoRequest implements ServiceRequest {
 		{
 			response.setSuccess(false);
 			HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-			fieldErrorMap.put("connectionerror", 1001);
+			fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			response.setErrorMessage(new ServiceException( 1,
 					"SERVER_CONNECTIONEXCEPTION",
 					getServiceType(),fieldErrorMap));
@@ -235,7 +236,7 @@ public class BookInfoRequest implements ServiceRequest {
 		{
 			response.setSuccess(false);
 			HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-			fieldErrorMap.put("connectionerror", 1002);
+			fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION",
 					getServiceType(),fieldErrorMap));
@@ -243,7 +244,7 @@ public class BookInfoRequest implements ServiceRequest {
 		{
 			response.setSuccess(false);
 			HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-			fieldErrorMap.put("connectionerror", 1003);
+			fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION",
 					getServiceType(),fieldErrorMap));

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
@@ -107,21 +108,21 @@ public class ExternalSecureUrlRequest implements ServiceRequest {
         if (code.equalsIgnoreCase("ConnectTimeoutException")) {
             response.setSuccess(false);
             HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-            fieldErrorMap.put("connectionerror", 1001);
+            fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
             response.setErrorMessage(new ServiceException( 1,
                     "SERVER_CONNECTIONEXCEPTION",
                     getServiceType(),fieldErrorMap));
         } else if (code.equalsIgnoreCase("SocketTimeoutException")) {
             response.setSuccess(false);
             HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-            fieldErrorMap.put("connectionerror", 1002);
+            fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
             response.setErrorMessage(new ServiceException(1,
                     "SERVER_SOCKETTIMEOUTEXCEPTION",
                     getServiceType(),fieldErrorMap));
         } else if (code.equalsIgnoreCase("Exception")) {
             response.setSuccess(false);
             HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-            fieldErrorMap.put("connectionerror", 1003);
+            fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
             response.setErrorMessage(new ServiceException(1,
                     "SERVER_UNKNOWNEXCEPTION",
                     getServiceType(),fieldErrorMap));
@@ -133,7 +134,7 @@ public class ExternalSecureUrlRequest implements ServiceRequest {
             } catch (JSONException e) {
                 response.setSuccess(false);
                 HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-                fieldErrorMap.put("connectionerror", 1003);
+                fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
                 response.setErrorMessage(new ServiceException(1,
                         "SERVER_UNKNOWNEXCEPTION",
                         getServiceType(),fieldErrorMap));

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.customui.datamodel.UserVO;
@@ -135,19 +136,19 @@ public class FetchBookClassesRequest implements ServiceRequest {
 		if (strResponse.equalsIgnoreCase("ConnectTimeoutException")) {
 			response.setSuccess(false);
 			HashMap<String, Integer> invalidFiled = new HashMap<String, Integer>();
-			invalidFiled.put("connectionerror", Integer.valueOf(1001));
+			invalidFiled.put("connectionerror", Integer.valueOf(Constants.ERROR_CODE_CONNECTIONTIMEOUT));
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getServiceType(), invalidFiled));
 		} else if (strResponse.equalsIgnoreCase("SocketTimeoutException")) {
 			response.setSuccess(false);
 			HashMap<String, Integer> invalidFiled = new HashMap<String, Integer>();
-			invalidFiled.put("connectionerror", Integer.valueOf(1002));
+			invalidFiled.put("connectionerror", Integer.valueOf(Constants.ERROR_CODE_SOCKETTIMEOUT));
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), invalidFiled));
 		} else if (strResponse.equalsIgnoreCase("Exception")) {
 			response.setSuccess(false);
 			HashMap<String, Integer> invalidFiled = new HashMap<String, Integer>();
-			invalidFiled.put("connectionerror", Integer.valueOf(1003));
+			invalidFiled.put("connectionerror", Integer.valueOf(Constants.ERROR_CODE_UNKNOWN));
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", getServiceType(), invalidFiled));
 		} else {

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -161,7 +162,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 
 			response.setSuccess(false);
 			HashMap<String, Integer> invalidFiled = new HashMap<String, Integer>();
-			invalidFiled.put("connectionerror", Integer.valueOf(1001));
+			invalidFiled.put("connectionerror", Integer.valueOf(Constants.ERROR_CODE_CONNECTIONTIMEOUT));
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getServiceType(), invalidFiled));
 
@@ -169,7 +170,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 
 			response.setSuccess(false);
 			HashMap<String, Integer> invalidFiled = new HashMap<String, Integer>();
-			invalidFiled.put("connectionerror", Integer.valueOf(1002));
+			invalidFiled.put("connectionerror", Integer.valueOf(Constants.ERROR_CODE_SOCKETTIMEOUT));
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), invalidFiled));
 
@@ -177,7 +178,7 @@ public class FetchLastVisitedFolioRequest implements ServiceRequest {
 
 			response.setSuccess(false);
 			HashMap<String, Integer> invalidFiled = new HashMap<String, Integer>();
-			invalidFiled.put("connectionerror", Integer.valueOf(1003));
+			invalidFiled.put("connectionerror", Integer.valueOf(Constants.ERROR_CODE_UNKNOWN));
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", getServiceType(), invalidFiled));
 		}

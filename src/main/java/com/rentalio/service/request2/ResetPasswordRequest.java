@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.util.JsonMapper;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
@@ -119,19 +120,19 @@ public class ResetPasswordRequest implements ServiceRequest {
         if (error.equalsIgnoreCase("ConnectTimeoutException")) {
             response.setSuccess(false);
             HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-            errorCode.put("connectionerror", 1001);
+            errorCode.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
             ServiceException exception = new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getServiceType(), errorCode);
             response.setErrorMessage(exception);
         } else if(error.equalsIgnoreCase("SocketTimeoutException")) {
             response.setSuccess(false);
             HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-            errorCode.put("connectionerror", 1002);
+            errorCode.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
             ServiceException exception = new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), errorCode);
             response.setErrorMessage(exception);
         } else if(error.equalsIgnoreCase("Exception")) {
             response.setSuccess(false);
             HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-            errorCode.put("connectionerror", 1003);
+            errorCode.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
             ServiceException exception = new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), errorCode);
             response.setErrorMessage(exception);
         } else {

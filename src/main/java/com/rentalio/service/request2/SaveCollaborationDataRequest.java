@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -228,7 +229,7 @@ public class SaveCollaborationDataRequest implements ServiceRequest
     {
       response.setSuccess(false);
       HashMap<String, Integer> jsonObject = new HashMap<String, Integer>();
-      jsonObject.put("connectionerror", 1001);
+      jsonObject.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
       ServiceException exception = new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getServiceType(), jsonObject);
       response.setErrorMessage(exception);
     }
@@ -236,7 +237,7 @@ public class SaveCollaborationDataRequest implements ServiceRequest
     {
       response.setSuccess(false);
       HashMap<String, Integer> jsonObject = new HashMap<String, Integer>();
-      jsonObject.put("connectionerror", 1002);
+      jsonObject.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
       ServiceException exception = new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), jsonObject);
       response.setErrorMessage(exception);
     }
@@ -244,7 +245,7 @@ public class SaveCollaborationDataRequest implements ServiceRequest
     {
       response.setSuccess(false);
       HashMap<String, Integer> jsonObject = new HashMap<String, Integer>();
-      jsonObject.put("connectionerror", 1003);
+      jsonObject.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
       ServiceException exception = new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), jsonObject);
       response.setErrorMessage(exception);
     }

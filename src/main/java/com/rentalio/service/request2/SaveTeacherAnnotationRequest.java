@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
@@ -123,7 +124,7 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
     {
       this.response.setSuccess(false);
       HashMap<String, Integer> jsonObject = new HashMap<String, Integer>();
-      jsonObject.put("connectionerror", 1001);
+      jsonObject.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
       ServiceException exception = new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getServiceType(), jsonObject);
       this.response.setErrorMessage(exception);
     }
@@ -131,7 +132,7 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
     {
       this.response.setSuccess(false);
       HashMap<String, Integer> jsonObject = new HashMap<String, Integer>();
-      jsonObject.put("connectionerror", 1002);
+      jsonObject.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
       ServiceException exception = new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getServiceType(), jsonObject);
       this.response.setErrorMessage(exception);
     }
@@ -139,7 +140,7 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
     {
       this.response.setSuccess(false);
       HashMap<String, Integer> jsonObject = new HashMap<String, Integer>();
-      jsonObject.put("connectionerror", 1003);
+      jsonObject.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
       ServiceException exception = new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), jsonObject);
       this.response.setErrorMessage(exception);
     }

@@ -3,6 +3,7 @@ package com.rentalio.service.request2;
 import android.content.Context;
 
 import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
 import com.rentalio.service.exception.ServiceException;
@@ -154,7 +155,7 @@ public class ScormDataRequest implements ServiceRequest {
 			response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1001);
+			map.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", this.getServiceType(), map));
@@ -163,7 +164,7 @@ public class ScormDataRequest implements ServiceRequest {
 			response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1002);
+			map.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", this.getServiceType(), map));
@@ -171,7 +172,7 @@ public class ScormDataRequest implements ServiceRequest {
 			response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1003);
+			map.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 
 			response.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", this.getServiceType(), map));

@@ -2,6 +2,7 @@ package com.rentalio.service.request2;
 
 import android.content.Context;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequest;
 import com.rentalio.service.exception.ServiceException;
@@ -125,7 +126,7 @@ public class UserSettingRequest implements ServiceRequest {
 			this.response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1001);
+			map.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 
 			this.response.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", this.getServiceType(), map));
@@ -134,7 +135,7 @@ public class UserSettingRequest implements ServiceRequest {
 			this.response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1002);
+			map.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 
 			this.response.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", this.getServiceType(), map));
@@ -142,7 +143,7 @@ public class UserSettingRequest implements ServiceRequest {
 			this.response.setSuccess(false);
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1003);
+			map.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 
 			this.response.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", this.getServiceType(), map));
@@ -157,7 +158,7 @@ public class UserSettingRequest implements ServiceRequest {
 				this.response.setSuccess(false);
 
 				HashMap<String, Integer> map = new HashMap<String, Integer>();
-				map.put("connectionerror", 1003);
+				map.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 
 				this.response.setErrorMessage(new ServiceException(1,
 						"SERVER_UNKNOWNEXCEPTION", this.getServiceType(), map));

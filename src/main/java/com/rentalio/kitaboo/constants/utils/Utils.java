@@ -48,9 +48,9 @@ public class Utils extends com.rentalio.commons.utils.Utils {
 			return context.getResources().getString(R.string.alert_session_expired);
 		case 800:
 			return context.getResources().getString(R.string.msg_max_authorised_device);
-		case 1001:
-		case 1002:
-		case 1003:
+		case Constants.ERROR_CODE_CONNECTIONTIMEOUT:
+		case Constants.ERROR_CODE_SOCKETTIMEOUT:
+		case Constants.ERROR_CODE_UNKNOWN:
 			return context.getResources().getString(R.string.network_error);
 		default:
 			return context.getResources().getString(R.string.alert_error);

@@ -183,17 +183,17 @@ public class FetchCategoryRequest implements IServiceRequest {
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			fetchCategoryResponse.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
-			hMapError.put("connectionerror", 1001);
+			hMapError.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			fetchCategoryResponse.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), hMapError));
 		} else if (error.equalsIgnoreCase("SocketTimeoutException")) {
 			fetchCategoryResponse.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
-			hMapError.put("connectionerror", 1002);
+			hMapError.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 			fetchCategoryResponse.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), hMapError));
 		} else if (error.equalsIgnoreCase("Exception")) {
 			fetchCategoryResponse.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
-			hMapError.put("connectionerror", 1003);
+			hMapError.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 			fetchCategoryResponse.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), hMapError));
 		} else {
 			try {

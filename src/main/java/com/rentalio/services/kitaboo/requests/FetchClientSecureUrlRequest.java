@@ -133,17 +133,17 @@ public class FetchClientSecureUrlRequest implements IServiceRequest {
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
-			hMapError.put("connectionerror", 1001);
+			hMapError.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), hMapError));
 		} else if (error.equalsIgnoreCase("SocketTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
-			hMapError.put("connectionerror", 1002);
+			hMapError.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), hMapError));
 		} else if (error.equalsIgnoreCase("Exception")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
-			hMapError.put("connectionerror", 1003);
+			hMapError.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), hMapError));
 		} else {
 			try {

@@ -257,7 +257,7 @@ public class FetchCollaborationDataRequest implements IServiceRequest{
 			this.mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
 			hMapError.put("connectionerror",
-					1001);
+					Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			this.mFetchResponse.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getRequestType(), hMapError));
 		}
@@ -266,7 +266,7 @@ public class FetchCollaborationDataRequest implements IServiceRequest{
 			this.mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
 			hMapError.put("connectionerror",
-					1002);
+					Constants.ERROR_CODE_SOCKETTIMEOUT);
 			this.mFetchResponse.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), hMapError));
 		} 
@@ -275,7 +275,7 @@ public class FetchCollaborationDataRequest implements IServiceRequest{
 			this.mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> hMapError = new HashMap<String, Integer>();
 			hMapError.put("connectionerror",
-					1003);
+					Constants.ERROR_CODE_UNKNOWN);
 			this.mFetchResponse.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", getRequestType(), hMapError));
 		} 

@@ -96,13 +96,13 @@ public class MarkFavouriteBookRequest implements IServiceRequest {
 		// other text is the server's JSON error body.
 		HashMap<String, Integer> invalidParams = new HashMap<String, Integer>();
 		if (errorResponse.equalsIgnoreCase("ConnectTimeoutException")) {
-			invalidParams.put("connectionerror", 1001);
+			invalidParams.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidParams));
 		} else if (errorResponse.equalsIgnoreCase("SocketTimeoutException")) {
-			invalidParams.put("connectionerror", 1002);
+			invalidParams.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), invalidParams));
 		} else if (errorResponse.equalsIgnoreCase("Exception")) {
-			invalidParams.put("connectionerror", 1003);
+			invalidParams.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), invalidParams));
 		} else {
 			try {

@@ -189,20 +189,20 @@ public class SaveCollaborationDataRequest implements IServiceRequest {
     if (errorResponse.equalsIgnoreCase("ConnectTimeoutException")) {
       _responseObj.setSuccess(false);
       HashMap<String, Integer> invalidParams = new HashMap<String, Integer>();
-      invalidParams.put("connectionerror", 1001);
+      invalidParams.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
       _responseObj
           .setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION",
               getRequestType(), invalidParams));
     } else if (errorResponse.equalsIgnoreCase("SocketTimeoutException")) {
       _responseObj.setSuccess(false);
       HashMap<String, Integer> invalidParams = new HashMap<String, Integer>();
-      invalidParams.put("connectionerror", 1002);
+      invalidParams.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
       _responseObj.setErrorMessage(new ServiceException(1,
           "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), invalidParams));
     } else if (errorResponse.equalsIgnoreCase("Exception")) {
       _responseObj.setSuccess(false);
       HashMap<String, Integer> invalidParams = new HashMap<String, Integer>();
-      invalidParams.put("connectionerror", 1003);
+      invalidParams.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
       _responseObj
           .setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
               getRequestType(), invalidParams));
