@@ -200,16 +200,16 @@ public class CustomInsightAudioMediaPlayer extends RelativeLayout implements OnC
                     // a book launch passes the name prefixed with the ISBN.
                     if (file.getName().contains(".mp3")) {
                         if (mIsBookshelfLaunch) {
-                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 0, file.getName());
+                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_AUDIO, file.getName());
                         } else {
-                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 0, mIsbnNo + file.getName());
+                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_AUDIO, mIsbnNo + file.getName());
                         }
                     } else {
                         if (mIsBookshelfLaunch) {
-                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 1, file.getName());
+                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_VIDEO, file.getName());
                         } else {
 
-                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 1, mIsbnNo + file.getName());
+                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_VIDEO, mIsbnNo + file.getName());
                         }
                     }
                 } else {

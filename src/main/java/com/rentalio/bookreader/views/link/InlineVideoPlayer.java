@@ -344,7 +344,7 @@ public class InlineVideoPlayer extends FrameLayout implements
             try {
                 String path = (String) ConversionUtils.getAssetFromPath(
                         getContext(), videoFile.getAbsolutePath(),
-                        1, isbn + videoFile.getName());
+                        ConversionUtils.TYPE_VIDEO, isbn + videoFile.getName());
 
                 if("Error: Video"==path)
                 {

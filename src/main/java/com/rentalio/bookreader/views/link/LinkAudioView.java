@@ -135,7 +135,7 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
                 File path2Url = new File(audioPath);
                 if (path2Url.exists()) {
                     this.audioPath = (String) ConversionUtils
-                            .getAssetFromPath(context, audioPath, 0, bookTitle
+                            .getAssetFromPath(context, audioPath, ConversionUtils.TYPE_AUDIO, bookTitle
                                     + path2Url.getName());
                 }
             } catch (Exception e) {

@@ -378,10 +378,10 @@ public class MediaPlayer extends RelativeLayout implements android.media.MediaPl
 				if (!useUri) {
 					File file = new File(videoPath);
 					if (useFileNameOnly) {
-						videoPath = (String) ConversionUtils.getAssetFromPath(getContext(), videoPath, 1,
+						videoPath = (String) ConversionUtils.getAssetFromPath(getContext(), videoPath, ConversionUtils.TYPE_VIDEO,
 								file.getName());
 					} else {
-						videoPath = (String) ConversionUtils.getAssetFromPath(getContext(), videoPath, 1,
+						videoPath = (String) ConversionUtils.getAssetFromPath(getContext(), videoPath, ConversionUtils.TYPE_VIDEO,
 								assetPrefix + file.getName());
 					}
 				} else {
