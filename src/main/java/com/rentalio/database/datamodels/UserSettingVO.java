@@ -1,5 +1,6 @@
 package com.rentalio.database.datamodels;
 
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.interfaces.SettingsListener;
 import com.rentalio.commons.utils.StyleKeys;
@@ -1210,7 +1211,7 @@ public class UserSettingVO implements IDestroyable {
      * Defaults to 600. updateSettingsFromService does not copy it, so only
      * setReaderAnalyticsTimespentUpperLimit changes it.
      */
-    private int mReaderAnalyticsTimespentUpperLimit = 600;
+    private int mReaderAnalyticsTimespentUpperLimit = Constants.BOOKPLAYER_ANALYTICS_TIMESPENT_UPPER_LIMIT;
 
     // Bookshelf theme
     private String _bookshelf_book_selection_background = StyleKeys.hexFfffffUpper;
