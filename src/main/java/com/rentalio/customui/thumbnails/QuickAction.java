@@ -439,8 +439,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 
 				}
 			});
-			// "window" is the value of Context.WINDOW_SERVICE.
-			this.windowManager = (WindowManager) context.getSystemService("window");
+			this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 		}
 
