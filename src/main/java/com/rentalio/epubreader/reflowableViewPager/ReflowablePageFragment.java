@@ -848,9 +848,9 @@ public class ReflowablePageFragment extends Fragment implements DialogInterface.
                     boolean isNoteAvvailable;
                     isNoteAvvailable = !noteData.isEmpty();
                     boolean isImportant = highlightImportant;
-                    boolean portrait = orientation == 1 ? true : false;
+                    boolean portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
                     boolean isMobile = SDKManager.getInstance().ismobile();
-                    boolean isHorizontal = SDKManager.getInstance().getReflowableEpubDirection().equalsIgnoreCase("HORIZONTAL") ? true : false;
+                    boolean isHorizontal = SDKManager.getInstance().getReflowableEpubDirection().equalsIgnoreCase("HORIZONTAL");
                     if (engine != null) {
                         engine.execute(JsFunctionCall.buildCall("editHighlight", range, isNoteAvvailable,
                                 currentHighlight.getColor(), isHorizontal, isMobile, portrait));
