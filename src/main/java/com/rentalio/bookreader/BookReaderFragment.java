@@ -35,6 +35,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.rentalio.bookreader.EquationEditor.AddEquationEditorCallback;
 import com.rentalio.bookreader.adapter.BookPagerAdapter;
@@ -937,7 +938,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils2.showMessage(activity, activity.getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                        DialogUtils2.showMessage(activity, activity.getResources().getString(R.string.resource_not_available), Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 });
             }

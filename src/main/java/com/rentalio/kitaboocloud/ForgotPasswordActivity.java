@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
@@ -225,7 +226,7 @@ public class ForgotPasswordActivity extends Activity {
 								} else {
 									DialogUtils.displayToast(ForgotPasswordActivity.this, 
 											ForgotPasswordActivity.this.getApplicationContext().
-											getResources().getString(R.string.forgot_email_send_fail_msg), 1, Gravity.CENTER);
+											getResources().getString(R.string.forgot_email_send_fail_msg), Toast.LENGTH_LONG, Gravity.CENTER);
 								}
 							}
 							mEmailaddress.setEnabled(true);
@@ -239,7 +240,7 @@ public class ForgotPasswordActivity extends Activity {
 					public void requestErrorOccured(ServiceException serviceException) {
 						DialogUtils.displayToast(ForgotPasswordActivity.this, 
 								ForgotPasswordActivity.this.getApplicationContext().
-								getResources().getString(R.string.forgot_email_send_fail_msg), 1, Gravity.CENTER);
+								getResources().getString(R.string.forgot_email_send_fail_msg), Toast.LENGTH_LONG, Gravity.CENTER);
 						mEmailaddress.setEnabled(true);
 						mSendBtn.setText(ForgotPasswordActivity.this.getApplicationContext().
 								getResources().getString(R.string.forgotpassword_send));

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
@@ -657,7 +658,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
             GlobalDataManager.getInstance().setAssessmentData(userPages);
             GlobalDataManager.getInstance().broadcastRefresh();
             DialogUtils.displayToastAtCustomizePosition(getContext(),
-                    getResources().getString(R.string.validation_empty_data), 0, Gravity.CENTER, 0, 200);
+                    getResources().getString(R.string.validation_empty_data), Toast.LENGTH_SHORT, Gravity.CENTER, 0, 200);
             penLayout.setVisibility(INVISIBLE);
         } else {
             showNavigation();

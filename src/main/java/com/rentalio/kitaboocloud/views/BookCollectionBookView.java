@@ -1870,7 +1870,7 @@ public class BookCollectionBookView extends FrameLayout
                                                                 Toast.LENGTH_SHORT, Gravity.CENTER);
                                                     } else {
                                                         com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext,
-                                                                Utils.getMessageForError(mContext, entr.getValue()), 1, Gravity.CENTER);
+                                                                Utils.getMessageForError(mContext, entr.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                                                     }
                                                 }
                                             }
@@ -1893,7 +1893,7 @@ public class BookCollectionBookView extends FrameLayout
                                     Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else {
                             com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext,
-                                    Utils.getMessageForError(mContext, entr.getValue()), 1, Gravity.CENTER);
+                                    Utils.getMessageForError(mContext, entr.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                     }
                 }
@@ -2537,7 +2537,7 @@ public class BookCollectionBookView extends FrameLayout
                                     Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else {
                             com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext,
-                                    Utils.getMessageForError(mContext, entr.getValue()), 1, Gravity.CENTER);
+                                    Utils.getMessageForError(mContext, entr.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                     }
                 }

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 
@@ -45,7 +47,7 @@ public class LoginScheduler extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		
-		DialogUtils.displayToast(context, "HELLO", 0, 17);
+		DialogUtils.displayToast(context, "HELLO", Toast.LENGTH_SHORT, Gravity.CENTER);
 		
 	}
 	

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
 import com.rentalio.bookreader.helper.InlineVideoHelper;
@@ -333,7 +334,7 @@ public class InlineVideoPlayer extends FrameLayout implements
         File videoFile = new File(videofilepath);
         if (videoFile.exists() == false) {
             //Show error if video not found
-            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
+            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
             progressBar.setVisibility(View.GONE);
             if (!hideOneTimeButton)
                 oneTimePlayButton.setVisibility(View.VISIBLE);
@@ -349,7 +350,7 @@ public class InlineVideoPlayer extends FrameLayout implements
                 if("Error: Video"==path)
                 {
 
-                    DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
+                    DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
                     progressBar.setVisibility(View.GONE);
                     if (!hideOneTimeButton)
                         oneTimePlayButton.setVisibility(View.VISIBLE);
@@ -358,7 +359,7 @@ public class InlineVideoPlayer extends FrameLayout implements
                 playInlineVideo(path,position,autoplay);
 
             } catch (Exception e) {
-                DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
+                DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
                 progressBar.setVisibility(View.GONE);
                 if (!hideOneTimeButton)
                     oneTimePlayButton.setVisibility(View.VISIBLE);
@@ -378,7 +379,7 @@ public class InlineVideoPlayer extends FrameLayout implements
         if (GlobalDataManager.getInstance().getCurrMode().toString().equalsIgnoreCase(GlobalDataManager.PlayerState.STICKYNOTE.toString())) {
             DialogUtils2.showToast(context,
                     context.getResources().getString(R.string.msg_sticky_note_cannot_placed),
-                    0, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                    Toast.LENGTH_SHORT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             return;
         }
         InlinePlayer videoView = InlineVideoHelper.getVideoInstance(getContext());
@@ -404,7 +405,7 @@ public class InlineVideoPlayer extends FrameLayout implements
             playerHelper.setVideoPlayer(videoView, position,autoplay);
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
+            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
             progressBar.setVisibility(View.GONE);
             if (!hideOneTimeButton)
                 oneTimePlayButton.setVisibility(View.VISIBLE);

@@ -326,7 +326,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                                 // session_expired Server side error code
                                                 if (activityWillClose) {
                                                     DialogUtils.displayToast(getContext(),
-                                                            _context.getResources().getString(R.string.alert_session_expired), 0, Gravity.CENTER);
+                                                            _context.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                                                 } else {
                                                     showSessionExpiredAlert();
@@ -396,7 +396,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                                     // A failure of the token-refresh request itself is
                                                     // reported as an expired session.
                                                     DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.alert_session_expired),
-                                                            0, Gravity.CENTER);
+                                                            Toast.LENGTH_SHORT, Gravity.CENTER);
                                                 }
                                             }
                                         }
@@ -968,7 +968,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
 
                                                 if (ex.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                     DialogUtils.displayToast(_context, _context.getResources().getString(R.string.alert_session_expired),
-                                                            0, Gravity.CENTER);
+                                                            Toast.LENGTH_SHORT, Gravity.CENTER);
                                                 } else {
                                                     DialogUtils.displayToast(_context, Utils.getMessageForError(_context, entry.getValue()),
                                                             Toast.LENGTH_LONG, Gravity.CENTER);
@@ -979,15 +979,15 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                                     } else {
                                         // With no error code, the exception's own message is
                                         // shown.
-                                        DialogUtils.displayToast(_context, ex.getMessage(), 0, Gravity.CENTER);
+                                        DialogUtils.displayToast(_context, ex.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
                                     }
                                 } catch (Exception ex2) {
                                     // Any failure while handling the error falls back to a generic
                                     // unavailable message for a video or a book.
                                     if (mBookData.getBookAssetType().equals(EBookType.VIDEO.toString())) {
-                                        DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), 0, Gravity.CENTER);
+                                        DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
                                     } else {
-                                        DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), 0, Gravity.CENTER);
+                                        DialogUtils.displayToast(getContext(), _context.getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
                                     }
                                     if (Constants.IS_DEBUG_ENABLED) {
                                         ex2.printStackTrace();
