@@ -1408,7 +1408,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 				video.putExtra("isOnline", linkVO.isExternal());
 				video.putExtra("isInline", false);
 				video.putExtra("isOriantationLocked", false);
-				startActivityForResult(video, 1004);
+				startActivityForResult(video, Constants.BOOKPLAYER_PROCESS_LINKTYPE_REQUESTCODE);
 				break;
 			case IMAGE:
 			case EXTERNAL_IMAGE:

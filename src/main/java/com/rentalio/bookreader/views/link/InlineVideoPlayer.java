@@ -677,10 +677,11 @@ public class InlineVideoPlayer extends FrameLayout implements
             if (linkData.getType() == LinkVO.LinkType.VIDEO) {
                 bundle.putBoolean("isOnline", false);
             }
-            // The result returns to the hosting activity with request code 1004.
+            // The result returns to the hosting activity with request code
+            // BOOKPLAYER_PROCESS_LINKTYPE_REQUESTCODE.
             intent.putExtras(bundle);
             ((Activity) context).startActivityForResult(intent,
-                    1004);
+                    Constants.BOOKPLAYER_PROCESS_LINKTYPE_REQUESTCODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
