@@ -642,7 +642,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                         // integer division, so Math.round changes nothing. For example,
                         // currentPage 4 gives 4 / 2 = 2, and currentPage 5 gives 5 / 2 = 2, plus
                         // 1, so 3.
-                        int value = (int) ((currentPage % 2 == 0) ? Math.round(currentPage / 2) : (Math.round(currentPage / 2) + 1));
+                        int value = (currentPage % 2 == 0) ? Math.round(currentPage / 2) : (Math.round(currentPage / 2) + 1);
                         bookPager.setCurrentItem(value);
 
                     }else {
@@ -1107,10 +1107,10 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 // the result, because the second check always assigns the value.
                 if(SDKManager.getInstance().isStickyNoteDoublePageMoveEnable()){
                     if (SDKManager.getInstance().getCurrentActivatedPageList().size() == 2) {
-                        if (((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(0)).getFolioID().isEmpty()) {
+                        if (SDKManager.getInstance().getCurrentActivatedPageList().get(0).getFolioID().isEmpty()) {
                             currentPageItem = 0;
                         }
-                        if (((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(1)).getFolioID().isEmpty()) {
+                        if (SDKManager.getInstance().getCurrentActivatedPageList().get(1).getFolioID().isEmpty()) {
                             currentPageItem = 0;
                         } else
                             currentPageItem = 1;
@@ -1384,7 +1384,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
             // second time.
             pentoolVO.setPointarray(parsePathPoints(new JSONArray(SVGData.getString("PathPoints").toString())));
             pentoolVO.setmPentool(false);
-            pentoolVO.setPageId(String.valueOf(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(0)).getPageID()));
+            pentoolVO.setPageId(String.valueOf(SDKManager.getInstance().getCurrentActivatedPageList().get(0).getPageID()));
             pentoolVO.setmToolData(SVGData.getString("toolData"));
 
             // The dialog is dismissed only after every field has been read. If parsing fails, the
@@ -1654,7 +1654,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
 
                         // Same single-page-to-spread mapping as the page-mode switch. For example,
                         // position 7 gives 7 / 2 = 3, plus 1, so 4, and position 6 gives 3.
-                        int value = (int) ((actvePiagePositon % 2 == 0) ? Math.round(actvePiagePositon / 2) : (Math.round(actvePiagePositon / 2) + 1));
+                        int value = (actvePiagePositon % 2 == 0) ? Math.round(actvePiagePositon / 2) : (Math.round(actvePiagePositon / 2) + 1);
                         bookPager.setCurrentItem(value);
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2018,7 +2018,7 @@ public class BookReaderFragment extends Fragment implements View.OnDragListener,
                 // page it was dropped on. A drop on the same page keeps its stored position.
                 if(GlobalDataManager.getInstance().getCurrMode()==GlobalDataManager.PlayerState.MODE_TEXT_ANNOTATION && (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && SDKManager.getInstance().getActivatedAnnotationVO() !=null){
                     if (!(com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(getContext())) && !SDKManager.getInstance().getBookMode().equalsIgnoreCase(landscapeMode)) {
-                        PDFPage pdfPage = (PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
+                        PDFPage pdfPage = SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
                         if (!SDKManager.getInstance().getActivatedAnnotationVO().getFolioID().equalsIgnoreCase(pdfPage.getFolioID())) {
 
                             SDKManager.getInstance().getActivatedAnnotationVO().setFolioID(pdfPage.getFolioID());

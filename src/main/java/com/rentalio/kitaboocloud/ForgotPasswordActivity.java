@@ -100,7 +100,7 @@ public class ForgotPasswordActivity extends Activity {
 		tvPowerdBy.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getBottomPanel().getTextColor()));
 		poweredByIcon.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getBottomPanel().getIconsColor()));
 		
-		mView = (View)findViewById(R.id.view);
+		mView = findViewById(R.id.view);
 		try {
 			// Sets TextView's private cursor field by reflection; if the field is absent on this
 			// platform version, the exception is dropped and the default cursor stays.

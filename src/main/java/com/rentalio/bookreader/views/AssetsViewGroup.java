@@ -408,9 +408,9 @@ public class AssetsViewGroup extends RelativeLayout implements IDestroyable,
 
 		// The sync rect is in unscaled page units. It is drawn only when its page ID matches the
 		// current page, which requires a highlight manager to be set.
-		long pageStartId = (Long) GlobalDataManager.getInstance()
+		long pageStartId = GlobalDataManager.getInstance()
 				.getCurrAudioSyncRect().first;
-		RectF rect = (RectF) GlobalDataManager.getInstance().getCurrAudioSyncRect().second;
+		RectF rect = GlobalDataManager.getInstance().getCurrAudioSyncRect().second;
 
 		audioSyncPaint.setColor(getContext().getResources().getColor(R.color.highlight_read_aloud_color)); 
 		// Alpha 100 of 255, so the text under the highlight stays visible.

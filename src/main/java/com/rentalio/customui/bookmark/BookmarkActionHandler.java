@@ -146,7 +146,7 @@ private boolean configChanged=false;
    * arrow_down's drawable.
    */
   public void setRootViewId(int id) {
-    rootView = (View) inflater.inflate(id, null);
+    rootView = inflater.inflate(id, null);
     trackContainer = (ViewGroup) rootView.findViewById(R.id.tracks);
     arrowDown = (ImageView) rootView.findViewById(R.id.arrow_down);
     arrowUp = (ImageView) rootView.findViewById(R.id.arrow_up);
@@ -207,7 +207,7 @@ private boolean configChanged=false;
    */
   public void setAlertLayout(int layoutResID) {
 
-    alertView = (View) inflater.inflate(layoutResID, null);
+    alertView = inflater.inflate(layoutResID, null);
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     alertView.setLayoutParams(params);
 

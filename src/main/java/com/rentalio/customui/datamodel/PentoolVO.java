@@ -236,7 +236,7 @@ public class PentoolVO implements IDestroyable, IUgc {
 		Path p = new Path();
 		ArrayList<Point> pntsColl = new ArrayList<Point>();
 		for (int i = 0; i < pnts.size(); i++) {
-			Point pnt = new Point((int) pnts.get(i).x, (int) pnts.get(i).y);
+			Point pnt = new Point(pnts.get(i).x, pnts.get(i).y);
 			pntsColl.add(pnt);
 		}
 
@@ -250,21 +250,21 @@ public class PentoolVO implements IDestroyable, IUgc {
 
 			if (i == 0) {
 				p.moveTo(pt.x, pt.y);
-				mX = (int) pt.x;
-				mY = (int) pt.y;
+				mX = pt.x;
+				mY = pt.y;
 			} else {
-				float dx = Math.abs((int) (pt.x) - mX);
-				float dy = Math.abs((int) (pt.y) - mY);
+				float dx = Math.abs(pt.x - mX);
+				float dy = Math.abs(pt.y - mY);
 				// A point is used only if it moves at least 4 in x or y from the last used point;
 				// closer points are dropped.
 				if (dx >= 4 || dy >= 4) {
 					// The control point is the last used point and the end is the integer
 					// midpoint, so the path stops halfway to the final used point. E.g. from (0,0)
 					// to (11,2) gives quadTo(0, 0, 5, 1).
-					p.quadTo(mX, mY, ((int) mX + (int) pt.x) / 2,
-							((int) mY + (int) pt.y) / 2);
-					mX = (int) pt.x;
-					mY = (int) pt.y;
+					p.quadTo(mX, mY, ((int) mX + pt.x) / 2,
+							((int) mY + pt.y) / 2);
+					mX = pt.x;
+					mY = pt.y;
 				}
 			}
 		}

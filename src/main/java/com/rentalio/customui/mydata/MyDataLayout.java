@@ -560,7 +560,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 	{
 		// The position indexes the adapter's list, which holds pending items before accepted ones.
 		// setListner must have been called before items can be clicked.
-		listener.onItemClickListener((HighlightVO) this.adapter.getData().get(arg2));
+		listener.onItemClickListener(this.adapter.getData().get(arg2));
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 		ArrayList<HighlightVO> highlightsAfterActionFilter = new ArrayList<HighlightVO>();
 		for (int i = 0; i < filterableArray.size(); i++)
 		{
-			HighlightVO highlightVO = (HighlightVO) filterableArray.get(i);
+			HighlightVO highlightVO = filterableArray.get(i);
 			if (highlightVO != null)
 			{
 				if (mode == SHARED_WITH_ME_ACTION_TAKEN_YES)

@@ -101,7 +101,7 @@ DataFilter.FilterListener{
 		
 		if(isMobile){
 			mainView = inflater.inflate(R.layout.mydata_mobile_view, this);
-			underlineView=(View)findViewById(R.id.underline);
+			underlineView=findViewById(R.id.underline);
 			underlineView.setBackgroundColor(this.context.getResources().getColor(
 					R.color.reader_icon_color));
 		}else
@@ -501,7 +501,7 @@ DataFilter.FilterListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// pos indexes the adapter's merged list, pending items first, not the raw data.
-		ugcHolder.onItemClickListener((HighlightVO) adapter.getData().get(pos));
+		ugcHolder.onItemClickListener(adapter.getData().get(pos));
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 		container.setBackgroundDrawable(draw);
 		
 		sizeSeekBar = (SeekBar) customView.findViewById(R.id.seekBarSize);
-		separator = (View) customView.findViewById(R.id.separator);
+		separator = customView.findViewById(R.id.separator);
 		separator.setBackgroundColor(Color.parseColor(userSettings.getmKitabooMainColor()));
 		sizeSeekBar.setMax(this.context.getResources().getBoolean(R.bool.kois_pen_tool) ? 3 : 100);
 		penSizeImage = (ImageView) customView.findViewById(R.id.imgPenSize);
@@ -143,7 +143,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 
 		// Inverse of the mapping in initialize. Integer division rounds down: progress 0 gives
 		// SMALL and progress 100 gives BIG.
-		int size = (int) (progress * (((PenSize.BIG.getSize()) - PenSize.SMALL.getSize()))/100) + PenSize.SMALL.getSize();
+		int size = (progress * (((PenSize.BIG.getSize()) - PenSize.SMALL.getSize()))/100) + PenSize.SMALL.getSize();
 		// The four kois steps give back the pen sizes 1, 2, 4 and 6 they were set from.
 		if (context.getResources().getBoolean(R.bool.kois_pen_tool))
 			size = progress == 0 ? 1 : progress * 2;

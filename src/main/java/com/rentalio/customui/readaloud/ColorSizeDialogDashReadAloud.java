@@ -122,7 +122,7 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
                 ())));
 
         sizeSeekBar = (SeekBar) popUpView.findViewById(R.id.seekBarSize);
-        separatorLine = (View) popUpView.findViewById(R.id.separator);
+        separatorLine = popUpView.findViewById(R.id.separator);
         separatorLine.setBackgroundColor(Color.parseColor(themeSettings.getmKitabooMainColor()));
         // Keep this in step with the divisor 7 in both size mappings.
         sizeSeekBar.setMax(7);
@@ -201,7 +201,7 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
             // setProgress.
             seekText.setText(progress+".00");
             seekText.setTextColor(context.getResources().getColor(R.color.white));
-            seekText.setX((float) (seekBar.getX() + pos + (seekBar.getThumbOffset() / 2)));
+            seekText.setX(seekBar.getX() + pos + (seekBar.getThumbOffset() / 2));
 
         }
         // This is the inverse of the mapping in initialize: position 0 gives SMALL and 7 gives

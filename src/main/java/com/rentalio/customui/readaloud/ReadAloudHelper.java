@@ -304,7 +304,7 @@ public class ReadAloudHelper {
 	public void undoTeacherReviewDrawedPenMark(long bookId, long pageId, boolean isResubmit) {
 		int selectedAssesmentID =  GlobalDataManager.getInstance().getLocalBookData().getCurrentTeacherAssesment();
 		ArrayList<PentoolVO> penCollNew = GlobalDataManager.getInstance().getNewlyAddedPenMarkersList(selectedAssesmentID);
-		ArrayList<PentoolVO> penColl = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(selectedAssesmentID)).getPenColl();
+		ArrayList<PentoolVO> penColl = GlobalDataManager.getInstance().getAssessmentPenMarks().get(selectedAssesmentID).getPenColl();
 		if (!GlobalDataManager.getInstance().isInPenDeleteMode()) {
 			if (penCollNew != null && penCollNew.size() > 0 && penColl.size() > 0) {
 				// Both lists are reversed so their last-added entries sit at index 0. Those
@@ -332,8 +332,8 @@ public class ReadAloudHelper {
 				deletedPenCollection.get(0).setSyncStatus(false);
 				deletedPenCollection.get(0).setIsSubmitted(false);
 				deletedPenCollection.get(0).setDateTime(Utils.getDateTime());
-				((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(selectedAssesmentID)).getPenColl().add(deletedPenCollection.get(0));
-				SDKManager.getInstance().setAllPenMarkerVO(deletedPenCollection.get(0).getFolioID(), ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(selectedAssesmentID)).getPenColl());
+				GlobalDataManager.getInstance().getAssessmentPenMarks().get(selectedAssesmentID).getPenColl().add(deletedPenCollection.get(0));
+				SDKManager.getInstance().setAllPenMarkerVO(deletedPenCollection.get(0).getFolioID(), GlobalDataManager.getInstance().getAssessmentPenMarks().get(selectedAssesmentID).getPenColl());
 				GlobalDataManager.getInstance().broadcastPenUndoListner(deletedPenCollection.get(0));
 				deletedPenMarkers.remove(0);
 				Collections.reverse(deletedPenCollection);

@@ -266,7 +266,7 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
         windowParams.dimAmount = 0.0f;
         if (isMobile)
             windowParams.windowAnimations = R.style.SideAnimation;
-        window.setAttributes((WindowManager.LayoutParams) windowParams);
+        window.setAttributes(windowParams);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 

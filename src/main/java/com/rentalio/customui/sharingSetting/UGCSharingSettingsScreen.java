@@ -160,10 +160,10 @@ public class UGCSharingSettingsScreen extends LinearLayout
         doneButton = (Button) rootView.findViewById(R.id.btnDone);
         shareCheckBox = (TextView) rootView.findViewById(R.id.sharecheckBox);
         receiveCheckBox = (TextView) rootView.findViewById(R.id.receivecheckBox);
-        horizontalDivider = (View) rootView
+        horizontalDivider = rootView
                 .findViewById(R.id.btnHorizontalDividerView);
-        buttonDivider = (View) rootView.findViewById(R.id.btnDividerView);
-        settingDivider = (View) rootView.findViewById(R.id.settingdividerID);
+        buttonDivider = rootView.findViewById(R.id.btnDividerView);
+        settingDivider = rootView.findViewById(R.id.settingdividerID);
         shareTab = (TextView) rootView.findViewById(R.id.shareTabTV);
         receiveTab = (TextView) rootView.findViewById(R.id.receiveTabTV);
         shareNoteLabel = (TextView) rootView
@@ -573,7 +573,7 @@ public class UGCSharingSettingsScreen extends LinearLayout
         for (int i = 0; i < classVO.getStudentList().size(); i++) {
 
             // The current user is never listed.
-            if (userId != ((IUser) classVO.getStudentList().get(i)).getUserID()) {
+            if (userId != classVO.getStudentList().get(i).getUserID()) {
                 IUser user = classVO.getStudentList().get(i);
                 ListItemUserDAO item = toListItem(user);
                 // Any role other than LEARNER, ignoring case, is treated as an instructor row.

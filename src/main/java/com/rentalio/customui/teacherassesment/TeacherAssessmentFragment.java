@@ -363,7 +363,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
     public ArrayList<PentoolVO> getPenData() {
         ArrayList<PentoolVO> temp = new ArrayList<>();
         for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
-            ArrayList<PentoolVO> coll = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getPenColl();
+            ArrayList<PentoolVO> coll = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getPenColl();
             for (int j = 0; j < coll.size(); j++) {
                 if (coll.get(j).isSubmitted()) {
                     if (coll.get(j).getPointarray().size() > 0) {
@@ -385,7 +385,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
     public ArrayList<LinkVO> getLinkData() {
         ArrayList<LinkVO> temp = new ArrayList<>();
         for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
-            ArrayList<LinkVO> coll = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getLinkCollection();
+            ArrayList<LinkVO> coll = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getLinkCollection();
             for (int j = 0; j < coll.size(); j++) {
                 if (coll.get(j).getType() == LinkVO.LinkType.ACTIVITY_INJECTION) {
                     if (coll.get(j).getSyncStatus() == false) {
@@ -436,8 +436,8 @@ public class TeacherAssessmentFragment extends FrameLayout implements
         teacherLabelText = (TextView) findViewById(R.id.teacherlabel);
         classHolder = (RelativeLayout) findViewById(R.id.classholder);
         topLayout = (LinearLayout) findViewById(R.id.toplayout);
-        topLine = (View) findViewById(R.id.topline);
-        topLineSecond = (View) findViewById(R.id.topline1);
+        topLine = findViewById(R.id.topline);
+        topLineSecond = findViewById(R.id.topline1);
 
         penLayout.setVisibility(View.INVISIBLE);
 
@@ -1018,7 +1018,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
      */
     private void markSelectedSubmitted() {
         for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
-            ArrayList<PentoolVO> coll = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getPenColl();
+            ArrayList<PentoolVO> coll = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getPenColl();
             for (PentoolVO pentoolVO : GlobalDataManager.getInstance().getSelectedPenPathVos()) {
                 if (coll.contains(pentoolVO)) {
                     pentoolVO.setIsSubmitted(true);

@@ -95,7 +95,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 	public void setRootViewId(int id) {
 		// The layout must contain tracks, arrow_down and arrow_up, and arrow_down must have a
 		// drawable, since its intrinsic size sets the arrow dimensions.
-		rootView = (View) inflater.inflate(id, null);
+		rootView = inflater.inflate(id, null);
 
 		tracks = (ViewGroup) rootView.findViewById(R.id.tracks);
 		arrowDown = (ImageView) rootView.findViewById(R.id.arrow_down);
@@ -156,7 +156,7 @@ public class QuickAction implements DialogInterface.OnDismissListener {
 	}
 
 	public void setAlertLayoutBottom(int layoutResId) {
-		this.alertView = (View) this.inflater.inflate(
+		this.alertView = this.inflater.inflate(
 				layoutResId, null);
 		alertView.setFocusable(true);
 		this.bodyContainer = (RelativeLayout) this.tracks

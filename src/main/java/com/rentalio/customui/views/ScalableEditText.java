@@ -191,10 +191,10 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
                     if( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                             !Utils.isDeviceTypeMobile(getContext()) && !SDKManager.getInstance()
                             .getBookMode().equalsIgnoreCase("landscape_one_page") &&
-                            !((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                                    .get(0)).getFolioID().isEmpty() &&
-                            !((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                                    .get(1)).getFolioID().isEmpty())
+                            !SDKManager.getInstance().getCurrentActivatedPageList()
+                                    .get(0).getFolioID().isEmpty() &&
+                            !SDKManager.getInstance().getCurrentActivatedPageList()
+                                    .get(1).getFolioID().isEmpty())
                     {
                         gestureDetector.onTouchEvent(event);
                     }
@@ -263,11 +263,11 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
                        // given this box's rect.
                        for(int pageIndex = 0;pageIndex < SDKManager.getInstance().getCurrentActivatedPageList().size();pageIndex++)
                        {
-                           if(SDKManager.getInstance().getAnnotationVOByFolioID().get(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                                   .get(pageIndex)).getFolioID())!=null){
+                           if(SDKManager.getInstance().getAnnotationVOByFolioID().get(SDKManager.getInstance().getCurrentActivatedPageList()
+                                   .get(pageIndex).getFolioID())!=null){
 
-                               ArrayList<ScalableEditText> ganchorScalableEditTexts = (ArrayList<ScalableEditText>) (ArrayList) SDKManager.getInstance().getAnnotationVOByFolioID().get(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                                       .get(pageIndex)).getFolioID());
+                               ArrayList<ScalableEditText> ganchorScalableEditTexts = (ArrayList<ScalableEditText>) (ArrayList) SDKManager.getInstance().getAnnotationVOByFolioID().get(SDKManager.getInstance().getCurrentActivatedPageList()
+                                       .get(pageIndex).getFolioID());
 
                                for(ScalableEditText anchorScalableEditText : ganchorScalableEditTexts)
                                {
@@ -331,10 +331,10 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
 
             if( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                     !Utils.isDeviceTypeMobile(getContext()) && !SDKManager.getInstance().getBookMode().equalsIgnoreCase("landscape_one_page") &&
-                    !((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                            .get(0)).getFolioID().isEmpty() &&
-                    !((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                            .get(1)).getFolioID().isEmpty())
+                    !SDKManager.getInstance().getCurrentActivatedPageList()
+                            .get(0).getFolioID().isEmpty() &&
+                    !SDKManager.getInstance().getCurrentActivatedPageList()
+                            .get(1).getFolioID().isEmpty())
             {
                 gestureDetector.onTouchEvent(event);
             }
@@ -430,11 +430,11 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnD
 
         for(int pageIndex = 0;pageIndex < SDKManager.getInstance().getCurrentActivatedPageList().size();pageIndex++)
         {
-            if(SDKManager.getInstance().getAnnotationVOByFolioID().get(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                    .get(pageIndex)).getFolioID())!=null){
+            if(SDKManager.getInstance().getAnnotationVOByFolioID().get(SDKManager.getInstance().getCurrentActivatedPageList()
+                    .get(pageIndex).getFolioID())!=null){
 
-                ArrayList<ScalableEditText> ganchorScalableEditTexts = (ArrayList<ScalableEditText>) (ArrayList) SDKManager.getInstance().getAnnotationVOByFolioID().get(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList()
-                        .get(pageIndex)).getFolioID());
+                ArrayList<ScalableEditText> ganchorScalableEditTexts = (ArrayList<ScalableEditText>) (ArrayList) SDKManager.getInstance().getAnnotationVOByFolioID().get(SDKManager.getInstance().getCurrentActivatedPageList()
+                        .get(pageIndex).getFolioID());
 
                 for(ScalableEditText anchorScalableEditText : ganchorScalableEditTexts)
                 {

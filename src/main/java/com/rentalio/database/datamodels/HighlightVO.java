@@ -211,7 +211,7 @@ public class HighlightVO implements ILink, IUgc, Comparable<HighlightVO> {
      * Width, height and icon URL are fixed at 0, 0 and "". The setters below discard their values.
      */
     public int getWidth() {
-        return (int) 0;
+        return 0;
     }
     
     public int getHeight() {

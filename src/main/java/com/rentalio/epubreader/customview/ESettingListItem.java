@@ -40,7 +40,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 		getReaderTypeface();
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = (View) inflater.inflate(R.layout.settings_list_item, this);
+		rootView = inflater.inflate(R.layout.settings_list_item, this);
 		nameView = (TextView) rootView.findViewById(R.id.personName);
 		shareCheckBox = (TextView) rootView.findViewById(R.id.sharecheckBox);
 		shareCheckBox.setTypeface(typeface);

@@ -41,7 +41,7 @@ public class EUsersListItemView extends FrameLayout {
 		loadTypeface();
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = (View) inflater.inflate(R.layout.ugc_users_list_item, this);
+		rootView = inflater.inflate(R.layout.ugc_users_list_item, this);
 		nameView = (TextView) rootView.findViewById(R.id.personName);
 		defaultNameLayoutParams = nameView.getLayoutParams();
 		nameView.setTextColor(Color.parseColor(ThemeConfig.getInstance()

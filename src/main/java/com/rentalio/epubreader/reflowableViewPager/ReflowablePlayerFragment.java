@@ -784,7 +784,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
                 currentRange = chapterHeights.get(currentChapterName);
             if (currentRange != null) {
                 // map the position within the chapter onto the seek bar
-                float currentChapterHeight = (float) (currentRange.getEnd() - currentRange.getStart());
+                float currentChapterHeight = currentRange.getEnd() - currentRange.getStart();
                 float progress = 0;
                 if (scrollSource.equalsIgnoreCase("seekBarScroll")) {
                     progress = seekBarOffset + currentRange.getStart();

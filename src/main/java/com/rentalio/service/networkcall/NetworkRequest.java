@@ -148,7 +148,7 @@ public class NetworkRequest {
         Iterator<Map.Entry<String, String>> iterator = headers.entrySet()
                 .iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> pairs = (Map.Entry<String, String>) iterator
+            Map.Entry<String, String> pairs = iterator
                     .next();
             connection.setRequestProperty(pairs.getKey().toString(), pairs
                     .getValue().toString());
@@ -189,7 +189,7 @@ public class NetworkRequest {
                     .iterator();
             while (iterator.hasNext()) {
 
-                Map.Entry<String, String> pairs = (Map.Entry<String, String>) iterator
+                Map.Entry<String, String> pairs = iterator
                         .next();
                 query.append((query.length() > 1) ? "&" : "");
                 query.append(pairs.getKey().toString());

@@ -111,17 +111,17 @@ public class PageTrackingRequest implements ServiceRequest {
 			response.setSuccess(false);
 			HashMap<String,Integer> errormap = new HashMap<String,Integer>();
 			errormap.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
-			response.setErrorMessage(new ServiceException((int)1, "SERVER_CONNECTIONEXCEPTION",getServiceType(), errormap));
+			response.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION",getServiceType(), errormap));
 		}else if (error.equalsIgnoreCase("SocketTimeoutException")){
 			response.setSuccess(false);
 			HashMap<String,Integer> errormap = new HashMap<String,Integer>();
 			errormap.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
-			response.setErrorMessage(new ServiceException((int)1, "SERVER_SOCKETTIMEOUTEXCEPTION",getServiceType(), errormap));
+			response.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",getServiceType(), errormap));
 		}else if (error.equalsIgnoreCase("Exception")){
 			response.setSuccess(false);
 			HashMap<String,Integer> errormap = new HashMap<String,Integer>();
 			errormap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
-			response.setErrorMessage(new ServiceException((int)1, "SERVER_UNKNOWNEXCEPTION",getServiceType(), errormap));
+			response.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",getServiceType(), errormap));
 		}else{
 
 			try {

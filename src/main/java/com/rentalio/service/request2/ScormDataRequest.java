@@ -133,7 +133,7 @@ public class ScormDataRequest implements ServiceRequest {
 		try {
 			JSONObject obj = new JSONObject(response);
 
-			((ScormActivityResponce) this.response).setSuccess(obj
+			this.response.setSuccess(obj
 					.getString("responseCode")
 					.equalsIgnoreCase("200"));
 
@@ -180,7 +180,7 @@ public class ScormDataRequest implements ServiceRequest {
 
 			try {
 				JSONObject obj = new JSONObject(error);
-				((ScormActivityResponce) this.response).setSuccess(false);
+				this.response.setSuccess(false);
 				this.response.setErrorMessage(toServiceException(obj));
 			} catch (Exception e) {
 				handleError("Exception");

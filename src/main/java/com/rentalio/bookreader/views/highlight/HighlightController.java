@@ -179,18 +179,18 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 						mSelectRadius = mSelectRadius
 								* GlobalDataManager.getInstance().getScale();
 
-						float x1 = (float) (mPentoolVO.getPointarray().get(0).x * getZoom());
-						float y1 = (float) (mPentoolVO.getPointarray().get(0).y * getZoom());
+						float x1 = mPentoolVO.getPointarray().get(0).x * getZoom();
+						float y1 = mPentoolVO.getPointarray().get(0).y * getZoom();
 
-						float x3 = (float) (mPentoolVO.getPointarray().get(1).x * getZoom());
-						float y3 = (float) (mPentoolVO.getPointarray().get(1).y * getZoom());
+						float x3 = mPentoolVO.getPointarray().get(1).x * getZoom();
+						float y3 = mPentoolVO.getPointarray().get(1).y * getZoom();
 
-						float x4 = (float) (mPentoolVO.getPointarray().get(3).x * getZoom());
-						float y4 = (float) (mPentoolVO.getPointarray().get(3).y * getZoom());
-						float mLeft = (float) (x1 - mSelectRadius);
-						float mTop = (float) (y1 - mSelectRadius);
-						float mRight = (float) (x1 + mSelectRadius);
-						float mBottom = (float) (y1 + mSelectRadius);
+						float x4 = mPentoolVO.getPointarray().get(3).x * getZoom();
+						float y4 = mPentoolVO.getPointarray().get(3).y * getZoom();
+						float mLeft = x1 - mSelectRadius;
+						float mTop = y1 - mSelectRadius;
+						float mRight = x1 + mSelectRadius;
+						float mBottom = y1 + mSelectRadius;
 
 						float startAngle = (float) Math.atan2((y3 - y1), (x3 - x1));
 						startAngle *= (float) (180 / Math.PI);
@@ -618,8 +618,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		currentHighlight.setMode("N");
 		currentHighlight.setActionTakenStatus("Y");
 		// Converted to unzoomed page units: at zoom 2.0, x 400 becomes 200.
-		currentHighlight.setX((float) currentHighlight.getX() / zoomScale);
-		currentHighlight.setY((float) currentHighlight.getY() / zoomScale);
+		currentHighlight.setX(currentHighlight.getX() / zoomScale);
+		currentHighlight.setY(currentHighlight.getY() / zoomScale);
 		currentHighlight.setDateTime(Utils.getDateTime());
 		String color = "#".concat(context.getResources().getString(R.string.highlight_color_1));
 		currentHighlight.setColor(color);
@@ -986,7 +986,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 			int yPos = (int) (start.getRect().top * zoom - topYYear);
 			startStick.setStickX(xPos);
 			startStick.setStickY(yPos);
-			startStick.setStickHeight((int) (yDiv + topYYear));
+			startStick.setStickHeight(yDiv + topYYear);
 			startStick.setStickWidth(mNoteDrawableWidth);
 			startStick.setVisibility(View.VISIBLE);
 

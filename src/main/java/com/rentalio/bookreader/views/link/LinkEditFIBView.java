@@ -279,7 +279,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
                } else if (isKeyboardVisible) {
                   // The margin map must have an entry for this link ID. A missing entry fails when
                   // unboxed to int.
-                  LinkEditFIBView.this.fibTopHeight = (Integer) GlobalDataManager.getInstance().getLinkMargin().get(LinkEditFIBView.this.linkVO.getLinkID());
+                  LinkEditFIBView.this.fibTopHeight = GlobalDataManager.getInstance().getLinkMargin().get(LinkEditFIBView.this.linkVO.getLinkID());
                   GlobalDataManager.getInstance().setFibTopHeight(fibTopHeight);
                   Utils.showKeyboard(context, LinkEditFIBView.this.inputField);
                   LinkEditFIBView.this.inputField.setSelection(LinkEditFIBView.this.inputField.getText().length());
@@ -759,7 +759,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
          public void run() {
             if (LinkEditFIBView.this.linkVO.IsMultiLine()) {
                if (!LinkEditFIBView.this.linkVO.getLineSpacing().isEmpty() && !LinkEditFIBView.this.linkVO.getLineSpacing().equalsIgnoreCase("0")) {
-                  float lineSpacing = (float) Float.parseFloat(LinkEditFIBView.this.linkVO.getLineSpacing());
+                  float lineSpacing = Float.parseFloat(LinkEditFIBView.this.linkVO.getLineSpacing());
                   // The top padding is twice the spacing, scaled by zoom relative to screen scale.
                   // Example: spacing 4, zoomScale 2 and screenScale 1 give 16 px.
                   int topPadding = (int) (lineSpacing * 2 * (LinkEditFIBView.this.zoomScale / LinkEditFIBView.this.screenScale));
@@ -773,7 +773,7 @@ public class LinkEditFIBView extends FrameLayout implements View.OnClickListener
                      LinkEditFIBView.this.inputField.setLineSpacing((float) (lineSpacing * (LinkEditFIBView.this.zoomScale / LinkEditFIBView.this.screenScale) * 0.7), 1 + (lineSpacing) / (LinkEditFIBView.this.linkVO.getFontSize() + lineSpacing));
                   } else {
                      LinkEditFIBView.this.inputField.setTextSize((int) ((float) LinkEditFIBView.this.linkVO.getFontSize() * (LinkEditFIBView.this.zoomScale / LinkEditFIBView.this.screenScale)));
-                     LinkEditFIBView.this.inputField.setLineSpacing((float) (lineSpacing * (LinkEditFIBView.this.zoomScale / LinkEditFIBView.this.screenScale)), 1 + (lineSpacing) / (LinkEditFIBView.this.linkVO.getFontSize() + lineSpacing));
+                     LinkEditFIBView.this.inputField.setLineSpacing(lineSpacing * (LinkEditFIBView.this.zoomScale / LinkEditFIBView.this.screenScale), 1 + (lineSpacing) / (LinkEditFIBView.this.linkVO.getFontSize() + lineSpacing));
                   }
                }
             }

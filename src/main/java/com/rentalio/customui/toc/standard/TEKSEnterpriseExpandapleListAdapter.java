@@ -106,7 +106,7 @@ public class TEKSEnterpriseExpandapleListAdapter extends
 			viewHolder.expandIcon = (TextView) convertView
 					.findViewById(R.id.expandableIcon);
 
-			viewHolder.selectedView = (View) convertView
+			viewHolder.selectedView = convertView
 					.findViewById(R.id.selectedview);
 			
 			// Colours are applied only when a row is first inflated, so recycled rows keep the
@@ -172,7 +172,7 @@ public class TEKSEnterpriseExpandapleListAdapter extends
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			convertView = (View) inflater.inflate(R.layout.teks_child_item_view,
+			convertView = inflater.inflate(R.layout.teks_child_item_view,
 					parent, false);
 
 			viewHolder = new ChildViewHolder();

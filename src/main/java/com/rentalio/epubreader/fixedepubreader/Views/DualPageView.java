@@ -990,7 +990,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 									ArrayList<Point> penPoints = new ArrayList<>();
 									for (int k = 0; k < penPath.getPointarray().size(); k++) {
 										Point newPoint = new Point();
-										newPoint.set((int) penPath.getPointarray().get(k).x,
+										newPoint.set(penPath.getPointarray().get(k).x,
 												(int) (penPath.getPointarray().get(k).y + (firstWebView.getTop() / scale)));
 										penPoints.add(newPoint);
 									}
@@ -1399,7 +1399,7 @@ public class DualPageView extends LinearLayout implements WebViewCallback {
 										ArrayList<Point> penPoints = new ArrayList<>();
 										for (int k = 0; k < penPath.getPointarray().size(); k++) {
 											Point newPoint = new Point();
-											newPoint.set((int) penPath.getPointarray().get(k).x,
+											newPoint.set(penPath.getPointarray().get(k).x,
 													(int) (penPath.getPointarray().get(k).y  + (firstWebView.getTop()/scale)));
 											penPoints.add(newPoint);
 										}

@@ -625,7 +625,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             } else {
                 PagePair pair;
                 int index = pager.getCurrentItem() >= FixedReaderManager.getInstance().getPagePairs().size() ? pager.getCurrentItem() / 2 : pager.getCurrentItem();
-                pair = (PagePair) FixedReaderManager.getInstance().getPagePairs().get(index);
+                pair = FixedReaderManager.getInstance().getPagePairs().get(index);
                 if (pair.getRightPage() == null) {
                     String.format(getResources().getString(R.string.bottom_page_no_fixed),
                             pager.getCurrentItem() * 2 + 1, pageLayout.getSinglePages().size());
@@ -738,7 +738,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         } else if (action instanceof ReaderActions.BookmarkList) {
             ReaderActions.BookmarkList selection = (ReaderActions.BookmarkList) action;
             // Only the first bookmark of the list is shown, and an empty list throws.
-            showBookmarkPage((BookMarkVO) selection.getBookmarks().get(0));
+            showBookmarkPage(selection.getBookmarks().get(0));
 
         } else if (action instanceof ReaderActions.PageLoadParams) {
             ReaderActions.PageLoadParams tocRequest = (ReaderActions.PageLoadParams) action;
@@ -881,13 +881,13 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                         if (view.getChildAt(0) instanceof FrameLayout) {
                             FixedEpubWebView webview = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
                             if (webview != null) {
-                                if (webview.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
-                                    webview.sendHighlightSearchResult(searchText, "", ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getSearchIndex() + 1);
+                                if (webview.getCurrentpageVO().chapterName.equals(SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
+                                    webview.sendHighlightSearchResult(searchText, "", SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getSearchIndex() + 1);
                                 } else if (view.getChildAt(1) instanceof FrameLayout) {
                                     FixedEpubWebView webview2 = (FixedEpubWebView) ((FrameLayout) view.getChildAt(1)).getChildAt(0);
                                     if (webview2 != null) {
-                                        if (webview2.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
-                                            webview2.sendHighlightSearchResult(searchText, "", ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getSearchIndex() + 1);
+                                        if (webview2.getCurrentpageVO().chapterName.equals(SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
+                                            webview2.sendHighlightSearchResult(searchText, "", SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getSearchIndex() + 1);
                                         }
                                     }
                                 }
@@ -1149,10 +1149,10 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                                             FixedEpubWebView webview = (FixedEpubWebView) ((FrameLayout) view.getChildAt(i)).getChildAt(0);
                                             if (webview != null) {
-                                                if (webview.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
+                                                if (webview.getCurrentpageVO().chapterName.equals(SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
                                                     // The item read is at getSearchSequentialIndexEpub()
                                                     // + 1, which must lie within the search data list.
-                                                    webview.sendHighlightSearchResult(searchText, pageText, ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchSequentialIndexEpub() + 1)).getSearchIndex());
+                                                    webview.sendHighlightSearchResult(searchText, pageText, SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchSequentialIndexEpub() + 1).getSearchIndex());
                                                 } else {
                                                     webview.sendHighlightSearchResult(searchText, pageText, -1);
                                                 }
@@ -1361,7 +1361,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             for (int i = 0; i < folios.length; i++) {
                 try {
                     ArrayList<PentoolVO> list = (ArrayList) new PenMarkerLoadTask(getActivity(), bookId, folios[i], KitabooSDKModel.getInstance().getUserID()).executeOnExecutor(ReaderExecutors.EXECUTOR, new String[]{folios[i]}).get();
-                    PenOverlayPage overlayPage = (PenOverlayPage) GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folios[i]);
+                    PenOverlayPage overlayPage = GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folios[i]);
                     overlayPage.applyPageMarkers(list, folios[i], overlayPage);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1382,7 +1382,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private void loadPenTools(String folioId) {
 
         try {
-            PenOverlayPage overlayPage = (PenOverlayPage) GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folioId);
+            PenOverlayPage overlayPage = GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folioId);
             ArrayList<PentoolVO> list = (ArrayList) new PenMarkerLoadTask(getActivity(), bookId, folioId, KitabooSDKModel.getInstance().getUserID()).executeOnExecutor(ReaderExecutors.EXECUTOR, new String[]{folioId}).get();
             if (list != null && list.size() > 0 && overlayPage != null)
                 overlayPage.applyPageMarkers(list, folioId, overlayPage);

@@ -758,7 +758,7 @@ public class FixedEpubWebView extends WebView implements HighlightCallback {
             currentPage.setWordCount(currentPage.getWordCount() + 1);
 
         if (ReaderSession.getInstance().getUserGroups() != null && ReaderSession.getInstance().getUserGroups().size() > 0) {
-            if (!((UserGroup) ReaderSession.getInstance().getUserGroups().get(0)).getVisiblePageIds().isEmpty()) {
+            if (!ReaderSession.getInstance().getUserGroups().get(0).getVisiblePageIds().isEmpty()) {
 
                 if (currentHighlight.isImportant()) {
                     currentPage.setMarkCount(currentPage.getMarkCount() + 1);

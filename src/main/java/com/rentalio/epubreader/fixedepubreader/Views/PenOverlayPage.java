@@ -96,7 +96,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
         } else {
 
-            WebView firstPage = (WebView) GlobalDataManager.getInstance().getPageHolder().get(folioId);
+            WebView firstPage = GlobalDataManager.getInstance().getPageHolder().get(folioId);
             // The web view holding this folio picks the overlay. If it is secondWebView, the
             // markers go to firstPageMarkers and firstMarkerOverlay is redrawn after 100 ms.
             // Otherwise they go to activeMarkers and secondPenOverlay is redrawn after 500 ms.
@@ -387,7 +387,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
 
                     for (int i = 0; i < markers.size(); i++) {
 
-                        PentoolVO marker = (PentoolVO) markers.get(i);
+                        PentoolVO marker = markers.get(i);
                         if (marker != null) {
                             if (!"D".equals(marker.getMode())) {
 
@@ -892,7 +892,7 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
                         // Entries with no mode are skipped as well as null ones.
                         if (markers.get(i) != null && markers.get(i).getMode() != null) {
 
-                            PentoolVO marker = (PentoolVO) markers.get(i);
+                            PentoolVO marker = markers.get(i);
                             if (marker != null) {
                                 if (!"D".equals(marker.getMode())) {
 

@@ -491,7 +491,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                     String strclassId = null;
                     if (mBookData.getClassList() != null && !mBookData.getClassList().isEmpty()) {
                         if (mBookData.getClassList().get(0) != null) {
-                            strclassId = ((IClass) mBookData.getClassList().get(0)).getID();
+                            strclassId = mBookData.getClassList().get(0).getID();
                             if ((strclassId == null || strclassId.isEmpty())) {
                                 strclassId = "0";
                             }
@@ -613,7 +613,7 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
                             intent.putExtra("Rolename", UserController.getInstance(_context).getUserVO().getRoleName());
                             // When the book is in a class, the first class supplies the class ID
                             // and last page sync.
-                            IClass firstClass = (mBookData.getClassList() != null && !mBookData.getClassList().isEmpty()) ? (IClass) mBookData.getClassList().get(0) : null;
+                            IClass firstClass = (mBookData.getClassList() != null && !mBookData.getClassList().isEmpty()) ? mBookData.getClassList().get(0) : null;
                             if (firstClass != null) {
                                 intent.putExtra("classID", firstClass.getID());
                                 intent.putExtra("lastPageSync", firstClass.getLastPageSync());

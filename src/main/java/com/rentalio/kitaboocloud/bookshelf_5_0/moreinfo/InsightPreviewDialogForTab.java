@@ -594,7 +594,7 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 				// null when the book is in no class.
 				String classID = null;
 				if(mUserBookVO.getClassList()!=null&&!mUserBookVO.getClassList().isEmpty()&&mUserBookVO.getClassList().get(0)!=null){
-					classID = ((IClass) mUserBookVO.getClassList().get(0)).getID();
+					classID = mUserBookVO.getClassList().get(0).getID();
 					if(classID == null || classID.isEmpty()) {
 						classID = "0";
 					}
@@ -673,9 +673,9 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 							intent.putExtra("Rolename", UserController.getInstance(_context).getUserVO().getRoleName());
 							if(mUserBookVO.getClassList()!=null&&!mUserBookVO.getClassList().isEmpty()&&mUserBookVO.getClassList().get(0)!=null){
 							intent.putExtra("classID",
-									((IClass) mUserBookVO.getClassList().get(0)).getID());
+									mUserBookVO.getClassList().get(0).getID());
 							intent.putExtra("lastPageSync",
-									((IClass) mUserBookVO.getClassList().get(0)).getLastPageSync());
+									mUserBookVO.getClassList().get(0).getLastPageSync());
 							}
 							intent.putExtra("classAssociated",
 									mUserBookVO.IsClassAssociated());
