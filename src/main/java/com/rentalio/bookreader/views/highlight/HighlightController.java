@@ -148,7 +148,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 			if (getZoom() > 1.5) {
 				// Above 1.5 the touch point is used as is; the zoom counts as a fixed 1.5 in the
 				// tests below.
-				mPagePoint = new Point((int) touchPoint.x / 1, (int) touchPoint.y / 1);
+				mPagePoint = new Point((int) touchPoint.x, (int) touchPoint.y);
 			} else {
 				// Integer division: any zoom from 1.0 to just under 2 divides by 1, so the point
 				// stays the same.
@@ -555,8 +555,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		Resources mResources = context.getResources();
 		float dpi = mResources.getDisplayMetrics().densityDpi;
 		float icon_size = mResources.getInteger(R.integer.note_highlight_ic_size);
-		int ICON_WIDTH = (int) (icon_size * (1 * (dpi)) / (PlayerUIConstants.BASE_DPI * 1));
-		int ICON_HEIGHT = (int) (icon_size * (1 * (dpi)) / (PlayerUIConstants.BASE_DPI * 1));
+		int ICON_WIDTH = (int) (icon_size * dpi / PlayerUIConstants.BASE_DPI);
+		int ICON_HEIGHT = (int) (icon_size * dpi / PlayerUIConstants.BASE_DPI);
 
 		// pointInBounds is set only here and in createNoteAt. A point within half an icon of the
 		// top or left counts as out of bounds.
@@ -654,8 +654,8 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		// Get metrics from System.
 		int dpi = context.getResources().getDisplayMetrics().densityDpi;
 		float icon_size = context.getResources().getInteger(R.integer.note_highlight_ic_size);
-		int ICON_WIDTH = (int) (icon_size * (1 * (dpi)) / (PlayerUIConstants.BASE_DPI * 1));
-		int ICON_HEIGHT = (int) (icon_size * (1 * (dpi)) / (PlayerUIConstants.BASE_DPI * 1));
+		int ICON_WIDTH = (int) (icon_size * dpi / PlayerUIConstants.BASE_DPI);
+		int ICON_HEIGHT = (int) (icon_size * dpi / PlayerUIConstants.BASE_DPI);
 		int ICON_BOX_WIDTH = ICON_WIDTH;
 		int ICON_BOX_HEIGTH = ICON_HEIGHT;
 		int x2 = x1 + ICON_BOX_WIDTH;
@@ -1347,7 +1347,7 @@ public class HighlightController implements ConfigChangeListener, HighlightListe
 		int halfHeight = draggedNote.getHeight() / 2;
 		Point pagePoint = new Point((int) (event.getX() / currZoom), (int) (event.getY() / currZoom));
 		boolean insideBounds = isPointInRect(new Point((int) event.getX(), (int) event.getY()),
-				new Rect(halfWidth + 0, 0 + halfHeight, parent.getWidth() - halfWidth,
+				new Rect(halfWidth, halfHeight, parent.getWidth() - halfWidth,
 						parent.getHeight() - halfHeight));
 		draggedNote.getWidth();
 		draggedNote.getHeight();
