@@ -419,8 +419,7 @@ public class LocalBookVO implements IBook, IDestroyable {
 	 */
 	public PDFPage getPageIDFromPageIndex(int pageIndex)
 	{
-		PDFPage page = allPages.get(pageIndex);
-		return page;
+		return allPages.get(pageIndex);
 		}
 		
 	public int getCurrPageIDByDisplayNum(String displayNum)

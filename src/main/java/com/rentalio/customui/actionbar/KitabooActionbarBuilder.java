@@ -59,8 +59,7 @@ public class KitabooActionbarBuilder  implements IBehaviours {
      */
     public KitabooActionbar build(Context context){
         loadTypeface(context);
-        KitabooActionbar kitabooActionbar = new KitabooActionbar(context, menuClickListener, typeface);
-       return kitabooActionbar;
+        return new KitabooActionbar(context, menuClickListener, typeface);
     }
 
     /**

@@ -48,8 +48,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 	    }
 
 	public static ColorSizeDialogDash newInstance(Context context) {
-		ColorSizeDialogDash fragment = new ColorSizeDialogDash(context);	     
-	        return fragment;
+		return new ColorSizeDialogDash(context);
 	}
 
 	public void setOnSizeChangedListener(OnSizeChangedListener listener) {

@@ -273,8 +273,7 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     public void setSearchText(String text) {
@@ -411,8 +410,7 @@ public class SearchDialog extends DialogFragment implements AdapterView.OnItemCl
 
         @Override
         protected ArrayList<SearchItemVO> doInBackground(String... params) {
-            ArrayList<SearchItemVO> items = search(params);
-            return items;
+            return search(params);
         }
 
         protected ArrayList<SearchItemVO> search(String... params) {

@@ -67,9 +67,8 @@ public class TextAnnotationMenuAdapter extends
 		View v = inflater.inflate(R.layout.text_annotation_menu_view, parent,
 				false);
 
-		TextAnnotationViewHolder holder = new TextAnnotationMenuAdapter.TextAnnotationViewHolder(
+		return new TextAnnotationMenuAdapter.TextAnnotationViewHolder(
 				v);
-		return holder;
 	}
 
 	@Override

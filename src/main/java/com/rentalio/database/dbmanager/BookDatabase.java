@@ -67,8 +67,7 @@ public class BookDatabase implements Constants {
         if (info.getId() > 0) contentValues.put("_id", info.getId());
         // insertOrThrow throws SQLException instead of returning -1. The app's one database is
         // shared by every reader part and thread, so it stays open.
-        long bookId = database.insertOrThrow("BOOK", null, contentValues);
-        return bookId;
+        return database.insertOrThrow("BOOK", null, contentValues);
     }
 
     public synchronized void insertSpine(BookInfo info, long bookId) {
@@ -141,8 +140,7 @@ public class BookDatabase implements Constants {
             contentValues.put("pageText", items.get_pageTextData());
         }
 
-        long searchId = database.insertOrThrow("Search", null, contentValues);
-        return searchId;
+        return database.insertOrThrow("Search", null, contentValues);
 
     }
 

@@ -83,8 +83,7 @@ public class HighlightJsonTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String lJson = buildHighlightJson(Arrays.copyOf(params, params.length, String[].class));
-        return lJson;
+        return buildHighlightJson(Arrays.copyOf(params, params.length, String[].class));
     }
 
 

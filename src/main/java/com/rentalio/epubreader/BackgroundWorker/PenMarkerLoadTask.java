@@ -42,8 +42,7 @@ public class PenMarkerLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        ArrayList<PentoolVO> lMarkers = loadPenMarkers((String) params[0]);
-        return lMarkers;
+        return loadPenMarkers((String) params[0]);
     }
 
 

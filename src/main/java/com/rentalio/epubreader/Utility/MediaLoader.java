@@ -99,24 +99,20 @@ public class MediaLoader{
 
     private static Object loadAudio(Context con, String url, String key)throws Exception{
         if(decryptionEnabled){
-            File f = decryptFile(con, url, key);
-            return f;
+            return decryptFile(con, url, key);
         }
         else{
-            File f = new File(url);
-            return f;
+            return new File(url);
         }
     }
 
 
     private static Object loadCachedFile(Context con, String url, String key)throws Exception{
         if(decryptionEnabled){
-            File f = decryptCachedFile(con, url, key);
-            return f;
+            return decryptCachedFile(con, url, key);
         }
         else{
-            File f = new File(url);
-            return f;
+            return new File(url);
         }
     }
 

@@ -182,17 +182,15 @@ public class RefreshUserTokenRequest implements ServiceRequest {
             // Parse the error response
             if (jsonObject.has("invalidFields")) {
                 HashMap errorCode = (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"));
-                ServiceException serviceException = new ServiceException(jsonObject.getInt("responseCode"),
+                return new ServiceException(jsonObject.getInt("responseCode"),
                         jsonObject.has("responseMsg") ?
                                 jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);
-                return serviceException;
             }
             else if (jsonObject.has("reason")) {
                 // Error object shaped as { "code": ..., "reason": ... }
-                ServiceException serviceException = new ServiceException(jsonObject.getInt("code"),
+                return new ServiceException(jsonObject.getInt("code"),
                         jsonObject.has("reason") ?
                                 jsonObject.getString("reason") : "", getServiceType(), null);
-                return serviceException;
             }
         }
         catch (Exception exception) {

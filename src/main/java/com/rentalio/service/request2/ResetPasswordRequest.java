@@ -156,10 +156,9 @@ public class ResetPasswordRequest implements ServiceRequest {
             HashMap errorCode = jsonObject.has("invalidFields")
                     ? (HashMap) JsonMapper.toMap(jsonObject.getJSONObject("invalidFields"))
                     : new HashMap();
-            ServiceException serviceException = new ServiceException(jsonObject.getInt("responseCode"),
+            return new ServiceException(jsonObject.getInt("responseCode"),
                     jsonObject.has("responseMsg")?
                             jsonObject.getString("responseMsg") : "", getServiceType(), errorCode);
-            return serviceException;
         }
         catch (Exception exception) {
             return null;

@@ -240,9 +240,8 @@ public class FetchCategoryRequest implements IServiceRequest {
 		// an int. responseMsg defaults to an empty string.
 		try {
 			HashMap invalidfields = (HashMap) ServiceUtility.jsontoMap(jObj.getJSONObject("invalidFields"));
-			ServiceException exception = new ServiceException(jObj.getInt("responseCode"), jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",
+			return new ServiceException(jObj.getInt("responseCode"), jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",
 					getRequestType(), invalidfields);
-			return exception;
 		} catch (Exception e) {
 			return null;
 		}

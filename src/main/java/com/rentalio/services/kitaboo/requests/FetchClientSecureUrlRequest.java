@@ -167,10 +167,9 @@ public class FetchClientSecureUrlRequest implements IServiceRequest {
 		// defaults to an empty map and responseMsg to an empty string.
 		try {
 			HashMap invalidfields = jObj.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jObj.getJSONObject("invalidFields")) : new HashMap();
-			ServiceException exception = new ServiceException(jObj.getInt("responseCode"),
+			return new ServiceException(jObj.getInt("responseCode"),
 					jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",
 							getRequestType(), invalidfields);
-			return exception;
 		} catch (Exception e) {
 			return null;
 		}

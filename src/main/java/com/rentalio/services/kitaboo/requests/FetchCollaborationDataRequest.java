@@ -308,11 +308,10 @@ public class FetchCollaborationDataRequest implements IServiceRequest{
 		{
 			HashMap invalidfields = (HashMap) ServiceUtility
 							.jsontoMap(jObj.getJSONObject("invalidFields"));
-			ServiceException exception = new ServiceException(
+			return new ServiceException(
 					jObj.getInt("responseCode"),
 					jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",
 					getRequestType(), invalidfields);
-			return exception;
 		} 
 		catch (Exception e) 
 		{
