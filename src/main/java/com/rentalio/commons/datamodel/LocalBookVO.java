@@ -869,8 +869,7 @@ public class LocalBookVO implements IBook, IDestroyable {
 
 		/**
 		 * When several flags are set, the order of checks decides the result: LETMEREAD, then
-		 * READTOME, then AUTOPLAY. If no flag is set and shouldReset is false, the previous value
-		 * is kept unchanged.
+		 * READTOME, then AUTOPLAY. If no flag is set, the saved type is NONE.
 		 */
 		public void setPreviousReadAloudType(boolean shouldReset)
 		{
@@ -884,6 +883,8 @@ public class LocalBookVO implements IBook, IDestroyable {
 					this.previousReadAloudType = ReadAloudType.READTOME;
 				else if(readAloudAutoPlay)
 					this.previousReadAloudType = ReadAloudType.AUTOPLAY;
+				else
+					this.previousReadAloudType = ReadAloudType.NONE;
 			}
 		}
 		
