@@ -202,7 +202,7 @@ public class FetchCategoryRequest implements IServiceRequest {
 					fetchCategoryResponse.setSuccess(false);
 					fetchCategoryResponse.setErrorMessage(getExeptionFromRespose(jObj));
 				} catch (JSONException e) {
-					fetchCategoryResponse.setSuccess(false);
+					fillError("Exception");
 				}
 			} catch (Exception e) {
 			}
@@ -236,10 +236,10 @@ public class FetchCategoryRequest implements IServiceRequest {
 	 * @return object of {@link ServiceException}.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) {
-		// Returns null unless the body has an invalidFields object and a responseCode readable as
-		// an int. responseMsg defaults to an empty string.
+		// Returns null unless the body has a responseCode readable as an int. invalidFields
+		// defaults to an empty map and responseMsg to an empty string.
 		try {
-			HashMap invalidfields = (HashMap) ServiceUtility.jsontoMap(jObj.getJSONObject("invalidFields"));
+			HashMap invalidfields = jObj.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jObj.getJSONObject("invalidFields")) : new HashMap();
 			return new ServiceException(jObj.getInt("responseCode"), jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",
 					getRequestType(), invalidfields);
 		} catch (Exception e) {

@@ -283,14 +283,13 @@ public class FetchCollaborationDataRequest implements IServiceRequest{
 		{
 			try
 			{
-				// An error body that is not JSON leaves the response with no success flag and no
-				// error message.
+				// An error body that is not JSON is reported as Exception.
 				JSONObject jObj = new JSONObject(errorBody);
 				this.mFetchResponse.setSuccess(false);
 				this.mFetchResponse.setErrorMessage(this.getExeptionFromRespose(jObj));
 			} catch (Exception e) 
 			{
-				// Do nothing
+				fillError("Exception");
 			}
 		}
 	}
@@ -302,12 +301,12 @@ public class FetchCollaborationDataRequest implements IServiceRequest{
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) 
 	{
-		// Returns null unless the body has an invalidFields object and a responseCode readable as
-		// an int. responseMsg defaults to an empty string.
+		// Returns null unless the body has a responseCode readable as an int. invalidFields
+		// defaults to an empty map and responseMsg to an empty string.
 		try 
 		{
-			HashMap invalidfields = (HashMap) ServiceUtility
-							.jsontoMap(jObj.getJSONObject("invalidFields"));
+			HashMap invalidfields = jObj.has("invalidFields") ? (HashMap) ServiceUtility
+							.jsontoMap(jObj.getJSONObject("invalidFields")) : new HashMap();
 			return new ServiceException(
 					jObj.getInt("responseCode"),
 					jObj.has("responseMsg") ? jObj.getString("responseMsg") : "",

@@ -212,7 +212,7 @@ public class SaveCollaborationDataRequest implements IServiceRequest {
         _responseObj.setSuccess(false);
         _responseObj.setErrorMessage(getExeptionFromRespose(obj));
       } catch (JSONException e) {
-        e.printStackTrace();
+        fillError("Exception");
       }
     }
   }
@@ -221,8 +221,8 @@ public class SaveCollaborationDataRequest implements IServiceRequest {
     // Null is returned when invalidFields or an int responseCode is absent.
     ServiceException e = null;
     try {
-      HashMap invalidParams = (HashMap) ServiceUtility.jsontoMap(jsonObject
-          .getJSONObject("invalidFields"));
+      HashMap invalidParams = jsonObject.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jsonObject
+          .getJSONObject("invalidFields")) : new HashMap();
       int errorCode = jsonObject.getInt("responseCode");
       String errorMessage = "";
       if (jsonObject.has("responseMsg")) {

@@ -148,14 +148,14 @@ public class SaveSessionHistoryForMutipleBooksRequest implements IServiceRequest
           invalidParams));
     } else {
       try {
-        // A non-JSON error text still yields success false, but with no error message.
+        // A non-JSON error text is reported as Exception.
         try {
           JSONObject obj = new JSONObject(errorResponse);
           _responseObj.setSuccess(false);
           _responseObj.setErrorMessage(getExeptionFromRespose(obj));
 
         } catch (JSONException e) {
-          _responseObj.setSuccess(false);
+          fillError("Exception");
         }
       } catch (Exception ex) {
 
@@ -169,10 +169,10 @@ public class SaveSessionHistoryForMutipleBooksRequest implements IServiceRequest
    * @return ServiceException
    */
   private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
-    // Null is returned when invalidFields or an int responseCode is absent.
+    // Null is returned when an int responseCode is absent; a missing invalidFields gives an empty map.
     ServiceException e = null;
     try {
-      HashMap invalidParams = (HashMap) ServiceUtility.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+      HashMap invalidParams = jsonObject.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jsonObject.getJSONObject("invalidFields")) : new HashMap();
       int errorCode = jsonObject.getInt("responseCode");
       String errorMessage = "";
       if (jsonObject.has("responseMsg")) {
