@@ -848,7 +848,7 @@ public class PageAssetLoader {
 
         /**
          * Clears media, asset and text annotation views on the UI thread before loading. bookDb is
-         * opened here and closed at the start of attachMarkupViews.
+         * opened here and closed at the start of attachMarkupViews, or in onCancelled.
          */
         @Override
         protected void onPreExecute() {
