@@ -74,7 +74,7 @@ class ReaderActions {
     class SelectionPoint {
         /**
          * Reading point before it is assigned throws UninitializedPropertyAccessException; only
-         * code inside this class can assign it.
+         * the constructor that takes a point assigns it.
          */
         lateinit var point: Point
             private set
