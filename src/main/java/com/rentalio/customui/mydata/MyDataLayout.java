@@ -786,7 +786,7 @@ public class MyDataLayout extends LinearLayout implements View.OnClickListener, 
 	}
 
 	/**
-	 * Counts accepted ("y") items created by the current user. Notes are items with non-empty note
+	 * Counts accepted ("y") items created by the current user or with no creator. Notes are items with non-empty note
 	 * text, highlights are items whose note text is exactly "" (null is excluded). With the
 	 * important toggle on, only important items count. Any other mode leaves the count at 0.
 	 */
