@@ -39,8 +39,8 @@ public class TocView extends DialogFragment implements TabHost.OnTabChangeListen
     protected Drawable unselectedTabDrawable;
     protected Drawable selectedTabDrawable;
     /**
-     * This is static, so the last newInstance call sets the anchor for every instance. It must be
-     * non-null when onCreateView runs.
+     * This is static, so the last newInstance call sets the anchor for every instance. When it is
+     * null at onCreateView, the dialog dismisses itself.
      */
     public static View _anchor;
 	private RelativeLayout buttonHolder;
