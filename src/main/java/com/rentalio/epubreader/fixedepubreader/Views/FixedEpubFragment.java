@@ -137,7 +137,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private BookVO bookVO;
     private ArrayList<PageInfo> pageList1 = new ArrayList<>();
 
-    // Stores the callback and fires it right away unless the manager reports otherwise
+    // Stores the callback and fires it right away when the manager reports the pages ready
     public static void setReadyCallback(ReadyCallback callback) {
         readyCallback = callback;
         if (FixedReaderManager.getInstance().isPagesReady() && readyCallback != null)
