@@ -115,7 +115,8 @@ class ResourceInterceptor {
         }
 
         /**
-         * Takes the extension from the URL as given, not from the lowercased copy.
+         * Takes the extension from the URL as given, not from the lowercased copy, and looks it up
+         * in lower case.
          */
         private fun getMimeType(url: String): String {
             var type = ""
