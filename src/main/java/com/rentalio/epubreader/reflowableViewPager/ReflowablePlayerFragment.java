@@ -315,7 +315,7 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
 
     /**
      * BookOpenTask calls this when the book is open. It loads the TOC, restores the cached chapter
-     * heights, fills the page list in the background, wires the pager and picks the start page.
+     * heights, builds the page list in the background, wires the pager and picks the start page.
      * Any exception ends the setup at that point with only a stack trace.
      */
     @Override
@@ -350,8 +350,9 @@ public class ReflowablePlayerFragment extends Fragment implements SeekBar.OnSeek
             // Must come after loadToc, because it looks up the last spine of tableOfContent.
             restoreChapterHeights();
             SDKManager.getInstance().setReflowableTOC(tableOfContent);
-            // The task fills chapterPages in the background. The constructor creates the lists on
-            // this thread, so the listeners below may see them empty but never null.
+            // The task builds the pages in the background and adds them to chapterPages when done.
+            // The constructor creates the lists on this thread, so the listeners below may see them
+            // empty but never null.
             new BookLoadTask().execute();
             readerPager.setDirection(direction);
             if (Build.VERSION.SDK_INT >= 23) {
