@@ -820,8 +820,8 @@ public class InsightPreviewDialogForMobile extends Dialog implements View.OnClic
         final BookState previousState = book.getCurrentState();
         book.setCurrentState(BookState.INITIALIZE);
         book.setCurrentState(BookState.WAITING_TO_BE_IN_QUEUE);
-        // The download manager is marked running before the request; the error handler clears it
-        // again.
+        // The download manager is marked running before the request; the error handler and a
+        // declined size prompt clear it again.
         DownloadController.getInstance(mKitabooCorporateListener).getDownloadManager().setIsRunning(true);
         KitabooServiceAPI
                 .getObject()
