@@ -118,8 +118,8 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest
   public void handleError(String error)
   {
     this.response = new SaveTeacherAnnotationResponse();
-    // Exception names map to codes 1001, 1002 and 1003. If any other string is not valid JSON, no
-    // error message is set.
+    // Exception names map to codes 1001, 1002 and 1003. If any other string is not valid JSON, it
+    // is reported as 1003.
     if (error.equalsIgnoreCase("ConnectTimeoutException"))
     {
       this.response.setSuccess(false);
