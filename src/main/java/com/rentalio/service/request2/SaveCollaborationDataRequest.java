@@ -223,8 +223,8 @@ public class SaveCollaborationDataRequest implements ServiceRequest
   public void handleError(String error)
   {
     response = new SaveCollaborationDataResponse();
-    // Exception names map to codes 1001, 1002 and 1003. Any other string must be a JSON error
-    // body.
+    // Exception names map to codes 1001, 1002 and 1003. Any other string is read as a JSON error
+    // body; one that is not valid JSON is reported as 1003.
     if (error.equalsIgnoreCase("ConnectTimeoutException"))
     {
       response.setSuccess(false);
