@@ -154,12 +154,7 @@ public class AcceptCollaborationRequest implements ServiceRequest {
 				response.setSuccess(false);
 				response.setErrorMessage(parseServiceException(jsonObject));
 			} catch (Exception e) {
-				response.setSuccess(false);
-				HashMap<String, Integer> errormap = new HashMap<String, Integer>();
-				errormap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
-				response.setErrorMessage(new ServiceException(
-						Constants.ERROR_CODE_UNKNOWN, "SERVER_UNKNOWNEXCEPTION",
-						getServiceType(), errormap));
+				handleError("Exception");
 			}
 		}
 	}

@@ -132,12 +132,7 @@ public class ExternalSecureUrlRequest implements ServiceRequest {
                 response.setSuccess(false);
                 response.setErrorMessage(parseErrorResponse(jsonResponse));
             } catch (JSONException e) {
-                response.setSuccess(false);
-                HashMap<String, Integer> fieldErrorMap = new HashMap<String, Integer>();
-                fieldErrorMap.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
-                response.setErrorMessage(new ServiceException(1,
-                        "SERVER_UNKNOWNEXCEPTION",
-                        getServiceType(),fieldErrorMap));
+                handleError("Exception");
             }
         }
     }

@@ -143,10 +143,7 @@ public class RefreshUserTokenRequest implements ServiceRequest {
 
             }  catch (Exception exception) {
                 exception.printStackTrace();
-                response.setSuccess(false);
-                HashMap<String, Integer> errorCode = new HashMap<String, Integer>();
-                errorCode.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
-                response.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), errorCode));
+                handleError("Exception");
             }
         }
 

@@ -155,13 +155,7 @@ public class UserSettingRequest implements ServiceRequest {
 				this.response.setErrorMessage(toServiceException(obj));
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.response.setSuccess(false);
-
-				HashMap<String, Integer> map = new HashMap<String, Integer>();
-				map.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
-
-				this.response.setErrorMessage(new ServiceException(1,
-						"SERVER_UNKNOWNEXCEPTION", this.getServiceType(), map));
+				handleError("Exception");
 			}
 
 		}
