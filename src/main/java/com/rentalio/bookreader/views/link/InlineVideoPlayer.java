@@ -334,11 +334,7 @@ public class InlineVideoPlayer extends FrameLayout implements
         File videoFile = new File(videofilepath);
         if (videoFile.exists() == false) {
             //Show error if video not found
-            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
-            progressBar.setVisibility(View.GONE);
-            if (!hideOneTimeButton)
-                oneTimePlayButton.setVisibility(View.VISIBLE);
-            container.setBackgroundColor(Color.TRANSPARENT);
+            showPlayFailure();
             return;
         } else {
             // Decrypts the video before playing it inline
@@ -350,23 +346,24 @@ public class InlineVideoPlayer extends FrameLayout implements
                 if("Error: Video"==path)
                 {
 
-                    DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
-                    progressBar.setVisibility(View.GONE);
-                    if (!hideOneTimeButton)
-                        oneTimePlayButton.setVisibility(View.VISIBLE);
-                    container.setBackgroundColor(Color.TRANSPARENT);
+                    showPlayFailure();
                     return;}
                 playInlineVideo(path,position,autoplay);
 
             } catch (Exception e) {
-                DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
-                progressBar.setVisibility(View.GONE);
-                if (!hideOneTimeButton)
-                    oneTimePlayButton.setVisibility(View.VISIBLE);
-                container.setBackgroundColor(Color.TRANSPARENT);
+                showPlayFailure();
                 return;
             }
         }
+    }
+
+    /** Tells that the video can't play and puts the player back in its idle look. */
+    private void showPlayFailure() {
+        DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
+        progressBar.setVisibility(View.GONE);
+        if (!hideOneTimeButton)
+            oneTimePlayButton.setVisibility(View.VISIBLE);
+        container.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void playInlineVideo(String videoPath, int position, boolean autoplay) throws IOException {
@@ -405,11 +402,7 @@ public class InlineVideoPlayer extends FrameLayout implements
             playerHelper.setVideoPlayer(videoView, position,autoplay);
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUtils2.showToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
-            progressBar.setVisibility(View.GONE);
-            if (!hideOneTimeButton)
-                oneTimePlayButton.setVisibility(View.VISIBLE);
-            container.setBackgroundColor(Color.TRANSPARENT);
+            showPlayFailure();
             return;
         }
         if (autoplay) {
