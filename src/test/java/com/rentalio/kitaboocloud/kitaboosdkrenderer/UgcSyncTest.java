@@ -113,9 +113,13 @@ public class UgcSyncTest {
 	 */
 	@Test
 	public void highlightIsSentWhenTheReaderCloses() throws Exception {
-		String token = session.signIn("student@example.com", "blue-ink");
-		PlayerActivity reader = session.openReader(tmp.newFolder("close"), 507, 1004, token, "LEARNER");
-		HighlightVO highlight = newHighlight("2", "slack tide");
+		highlightSentOnClose("close", "slack tide", session.signIn("student@example.com", "blue-ink"));
+	}
+
+	/** Makes a highlight in the open reader 507, closes it with Back, and waits until it is synced. */
+	private void highlightSentOnClose(String folder, String text, String token) throws Exception {
+		PlayerActivity reader = session.openReader(tmp.newFolder(folder), 507, 1004, token, "LEARNER");
+		HighlightVO highlight = newHighlight("2", text);
 		reader.onHighlightDrawComplete(highlight);
 		View back = new View(reader);
 		back.setId(R.id.player_action_back);
@@ -130,13 +134,7 @@ public class UgcSyncTest {
 	@Test
 	public void highlightTextWithAccentsReachesTheServerUnchanged() throws Exception {
 		String token = session.signIn("student@example.com", "blue-ink");
-		PlayerActivity reader = session.openReader(tmp.newFolder("accents"), 507, 1004, token, "LEARNER");
-		HighlightVO highlight = newHighlight("2", "mar\u00e9e haute");
-		reader.onHighlightDrawComplete(highlight);
-		View back = new View(reader);
-		back.setId(R.id.player_action_back);
-		reader.onMenuItemClick(back);
-		assertTrue(await(() -> stored(DatabaseManager.getInstance(reader), highlight.getLocalID(), 507).getSyncStatus()));
+		highlightSentOnClose("accents", "mar\u00e9e haute", token);
 		UGCFetchResponse fetched = (UGCFetchResponse) call(l -> session.adapter().backgroundFetchUGC(507, 0, "", "1", token, l));
 		boolean found = false;
 		for (int i = 0; i < fetched.getUgcList().size(); i++) {
