@@ -966,10 +966,10 @@ public class InsightPreviewDialogForTab extends Dialog implements View.OnClickLi
 																				@Override
 																				public void onNegativeClick(Object tag) {
 																					// Cancelling returns the book to NOT_STARTED unless
-																					// it was PAUSED, which it stays, and marks the
-																					// download manager as not running.
+																					// it was PAUSED or WAITING_TO_BE_IN_QUEUE, which it
+																					// stays, and marks the download manager as not running.
 																					DownloadController.getInstance(mKitabooCorporateListener).getDownloadManager().setIsRunning(false);
-																					if (userbookVo != null && previousState != BookState.PAUSED) {
+																					if (userbookVo != null && previousState != BookState.PAUSED && previousState != BookState.WAITING_TO_BE_IN_QUEUE) {
 																						userbookVo
 																						.setCurrentState(BookState.NOT_STARTED);
 																					} else if (userbookVo != null) {
