@@ -50,7 +50,8 @@ public class BookshelfDatabase {
     }
 
     /**
-     * Stores the user as the one signed in, replacing an earlier row of the same id.
+     * Stores the user as the one signed in, replacing an earlier row of the same id. The password
+     * is not kept: nothing reads it back.
      */
     public long insertUser(UserVO user) {
         ContentValues values = new ContentValues();
@@ -65,7 +66,7 @@ public class BookshelfDatabase {
         values.put("ColorCode", user.getColor());
         values.put("Token", user.getToken());
         values.put("Type", user.getClientUserType());
-        values.put("Password", user.getPassword());
+        values.put("Password", "");
         values.put("IsLogin", 1);
         return dbHelper.getWritableDatabase().insertWithOnConflict("Users", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

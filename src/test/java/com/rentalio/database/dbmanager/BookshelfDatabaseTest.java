@@ -78,6 +78,16 @@ public class BookshelfDatabaseTest {
     }
 
     @Test
+    public void signedInUserPasswordIsNotStored() {
+        UserVO user = new UserVO();
+        user.setUserID(8);
+        user.setUserName("owner@example.org");
+        user.setPassword("secret-words");
+        manager.insertUser(user);
+        assertEquals("", ((UserVO) manager.isAnyUserExist("owner@example.org")).getPassword());
+    }
+
+    @Test
     public void booksAreGroupedPerTabAndKeepTheirState() {
         long user = 11;
         UserVO signedIn = new UserVO();
