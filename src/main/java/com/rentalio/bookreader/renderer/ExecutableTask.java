@@ -20,9 +20,8 @@ public abstract class ExecutableTask<Params, Progress, Result> extends AsyncTask
 	        }
 	    } catch (RejectedExecutionException e) {
 	        e.printStackTrace();
-	        // If the executor rejects the task, the whole lifecycle runs synchronously on the
-	        // calling thread instead.
-	        onPreExecute();
+	        // If the executor rejects the task, executeOnExecutor has already run onPreExecute;
+	        // the rest of the lifecycle runs synchronously on the calling thread instead.
 	        if (isCancelled())
 	            onCancelled();
 	        else
