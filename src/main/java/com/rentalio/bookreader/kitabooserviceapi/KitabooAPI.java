@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
+import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.services.constants.ServiceConstants;
 
 import com.rentalio.commons.datamodel.IBook;
@@ -68,6 +69,7 @@ public class KitabooAPI {
 
     private KitabooAPI(Context ctx) {
         mContext = ctx.getApplicationContext();
+        mDeviceID = DeviceIdentity.getDeviceId(mContext);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.rentalio.bookreader.kitabooserviceapi;
 
+import com.rentalio.device.identity.DeviceIdentity;
 import com.rentalio.services.StandInServer;
 import com.rentalio.services.constants.ServiceConstants;
 
@@ -97,6 +98,28 @@ public class KitabooAPITest {
 		assertEquals("ann", user.getString("userName"));
 		assertEquals("red-pen", user.getString("password"));
 		assertEquals("LEARNER", user.getString("Role"));
+	}
+
+	/** A request's path carries the id of this device. */
+	@Test
+	public void requestPathCarriesTheDeviceId() throws Exception {
+		AtomicReference<String> path = new AtomicReference<>();
+		HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		receiver.createContext("/", exchange -> {
+			path.set(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		receiver.start();
+		try {
+			KitabooAPI api = api();
+			ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/";
+			call(cb -> api.forgotPasswordService("ann", "client1", cb));
+		} finally {
+			receiver.stop(0);
+		}
+		assertEquals("/services/api/reader/user/" + DeviceIdentity.getDeviceId(RuntimeEnvironment.getApplication()) + "/ANDROID/resetPassword", path.get());
 	}
 
 	@Test
