@@ -180,7 +180,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResultListene
     public void fetchBooklistAsPerCategoryForInsight(String categoryId, String userId, int PageNumber, int BookCount, String pSearchString, IServiceResponseListener mIServiceResponseListener) {
 
         this.mResponseListener = mIServiceResponseListener;
-        BookListByCategoryInsightRequest mBookListByCategoryInsightRequest = new BookListByCategoryInsightRequest(mContext, DEVICE_ID, userId, PageNumber, BookCount, categoryId);
+        BookListByCategoryInsightRequest mBookListByCategoryInsightRequest = new BookListByCategoryInsightRequest(mContext, DEVICE_ID, userId, PageNumber, BookCount, categoryId, pSearchString);
         RequestManager.getInstance(mContext).execute(mBookListByCategoryInsightRequest, this, mResponseListener);
 
 
