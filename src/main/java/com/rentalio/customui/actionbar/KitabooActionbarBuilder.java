@@ -2,6 +2,7 @@ package com.rentalio.customui.actionbar;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 
 import com.rentalio.commons.utils.Utils;
@@ -55,11 +56,15 @@ public class KitabooActionbarBuilder  implements IBehaviours {
 
 
     /**
-     * Each call creates a new bar; the context must be an Activity for that bar's build().
+     * Each call creates a new bar holding the added menu items on its right; the context must be
+     * an Activity for that bar's build().
      */
     public KitabooActionbar build(Context context){
         loadTypeface(context);
-        return new KitabooActionbar(context, menuClickListener, typeface);
+        KitabooActionbar actionbar = new KitabooActionbar(context, menuClickListener, typeface);
+        for (KitabooActionItemView menuItem : menuItems)
+            actionbar.addActionItem(menuItem, Gravity.RIGHT);
+        return actionbar;
     }
 
     /**

@@ -145,6 +145,16 @@ public class PlayerActivityTest {
 		}
 	}
 
+	/** A menu item added to the action bar builder is on the bar it builds. */
+	@Test
+	public void menuItemAddedToTheBuilderIsOnTheBar() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		com.rentalio.customui.actionbar.KitabooActionItemView item = new com.rentalio.customui.actionbar.KitabooActionItemView(activity);
+		item.setId(R.id.player_action_toc);
+		KitabooActionbar bar = new com.rentalio.customui.actionbar.KitabooActionbarBuilder().addMenuItem(item).build(activity).build();
+		assertEquals(item, bar.getItem(R.id.player_action_toc));
+	}
+
 	/**
 	 * What was stored for the user and book is handed to the player on open, and the reader
 	 * reports the page it opened on; finish returns the book to the bookshelf.
