@@ -98,11 +98,11 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Matching ignores case, but each wrapped match keeps the text's own casing. A null argument
-	 * or no match returns the text unchanged.
+	 * Matching ignores case, but each wrapped match keeps the text's own casing. A null argument,
+	 * an empty word or no match returns the text unchanged.
 	 */
 	protected String highlight(String text, String word) {
-		if ((text == null) || (word == null)
+		if ((text == null) || (word == null) || word.isEmpty()
 				|| !text.toUpperCase().contains(word.toUpperCase())) {
 			return text;
 		}
