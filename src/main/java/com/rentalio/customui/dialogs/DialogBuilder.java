@@ -27,9 +27,9 @@ public class DialogBuilder {
 	}
 
 	/**
-	 * Call setType first, since a null type throws here. TOAST and the other non-ALERT types show
-	 * their content immediately and return a new Dialog that is never shown, not the one on
-	 * screen.
+	 * Call setType first, since a null type throws here. TOAST shows its toast immediately and
+	 * returns a new Dialog that is never shown; the other non-ALERT types return the dialog they
+	 * show.
 	 */
 	public Dialog build() {
 
@@ -47,7 +47,7 @@ public class DialogBuilder {
 			if (!type.equals(DialogType.USER_DEFAIND)) {
 				KitabooDialog kitabooDialog = new KitabooDialog(context);
 				kitabooDialog.show();
-				return new Dialog(context);
+				return kitabooDialog;
 			}
 		}
 
