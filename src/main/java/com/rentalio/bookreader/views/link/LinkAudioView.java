@@ -233,10 +233,15 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
                             }
                         });
                         setSeekBar();
+                        playAudio();
                     } catch (Exception e) {
+                        // A source that cannot be set or prepared is dropped and the view closes,
+                        // as the local path does when create() returns null.
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        close();
                     }
-                    playAudio();
                 } else {
                     close();
                 }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -179,6 +180,18 @@ public class LinkJobsTest {
 		MediaPlayer player = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(reader, Uri.parse(audio.getPath())), shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
+	}
+
+	/** An external audio link whose stream cannot be opened closes its player instead of playing it. */
+	@Test
+	public void externalAudioThatCannotBeOpenedClosesItsPlayer() {
+		LinkVO remote = new LinkVO();
+		remote.setUrl("http://127.0.0.1:1/tide.mp3");
+		remote.setType("external_audio");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(remote.getUrl()), new IOException("network down"));
+		reader.OnMarkupClick(remote, null);
+		idle();
+		assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
 	}
 
 	/**
