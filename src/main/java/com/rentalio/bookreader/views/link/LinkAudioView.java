@@ -499,6 +499,8 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
         if (audioPopup != null) {
             audioPopup.dismiss();
         }
+        GlobalDataManager.getInstance().getLocalBookData()
+        .addReadAloudStateChangedListener(null);
         // close() can run more than once, and unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         try {

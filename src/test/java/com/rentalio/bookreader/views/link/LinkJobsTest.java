@@ -194,6 +194,17 @@ public class LinkJobsTest {
 		assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
 	}
 
+	/** A closed audio view no longer answers read-aloud states, so it cannot pause the next audio. */
+	@Test
+	public void closedAudioViewLeavesTheNextAudioPlaying() {
+		tap(link("1", LinkType.AUDIO));
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(3);
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(1);
+		tap(link("1", LinkType.AUDIO));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertTrue(players.get(players.size() - 1).isPlaying());
+	}
+
 	/**
 	 * Read-aloud: when an audio link of the page ends, the page's next audio link plays; after the
 	 * page's last one no audio follows.
