@@ -721,10 +721,12 @@ public class LinkAudioView implements OnErrorListener, ReadAloudStateControlList
             GlobalDataManager.getInstance().setCurrAudioSyncRect(null);
             break;
         case 4: // prepare and resume
-            // A null player or one in the wrong state throws here. The exception is caught and
-            // logged, and no progress loop starts.
+            // The shared player is prepared when built, so a paused one resumes with its progress
+            // loop. A null player throws here; the exception is caught and logged.
             try {
-                LinkAudioView.mediaPlayer.prepare();
+                if (playButton != null)
+                    playButton.setText("K");
+                LinkAudioView.mediaPlayer.start();
                 updateProgress();
                 android.util.Log.d("State called :", " prepare n start");
             } catch (Exception e) {

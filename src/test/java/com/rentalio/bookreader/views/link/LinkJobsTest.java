@@ -205,6 +205,17 @@ public class LinkJobsTest {
 		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 
+	/** Read-aloud's prepare-and-resume state resumes a paused audio. */
+	@Test
+	public void readAloudResumesAPausedAudio() {
+		tap(link("1", LinkType.AUDIO));
+		MediaPlayer player = players.get(players.size() - 1);
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(2);
+		assertFalse(player.isPlaying());
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(4);
+		assertTrue(player.isPlaying());
+	}
+
 	/**
 	 * Read-aloud: when an audio link of the page ends, the page's next audio link plays; after the
 	 * page's last one no audio follows.
