@@ -1,10 +1,12 @@
 package com.rentalio.database.datamodels;
 
+import java.io.Serializable;
+
 /**
  * Holds one overlay entry. parId, text, audio and the clip bounds are plain strings, stored as
  * given with no conversion or checks, and stay null until set.
  */
-public class ChapterOverlay {
+public class ChapterOverlay implements Serializable {
 
 	private String parId;
 	private String text;

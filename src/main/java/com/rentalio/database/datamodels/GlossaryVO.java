@@ -1,10 +1,12 @@
 package com.rentalio.database.datamodels;
 
+import java.io.Serializable;
+
 /**
  * Glossary entry. Every field, including audio, video, image and url, is a plain string stored as
  * given and null until set.
  */
-public class GlossaryVO {
+public class GlossaryVO implements Serializable {
 
 	private String glossaryId;
 	private String term;

@@ -1,10 +1,12 @@
 package com.rentalio.database.datamodels;
 
+import java.io.Serializable;
+
 /**
  * Holds type, caption and href. getAnchor and getBaseUrl return null and the id getters return 0
  * whatever the fields hold.
  */
-public class ResourceVO  
+public class ResourceVO implements Serializable
 {
 	private String type;
 	private String caption;

@@ -197,7 +197,7 @@ public class TableOfContent implements INavigation, Serializable
 	/**
 	 * A TOC entry. idref starts as "" and setIdref ignores null, so getIdref never returns null.
 	 */
-	public static class Chapter 
+	public static class Chapter implements Serializable
 	{
 		public String header;
 		String title;
