@@ -30,14 +30,14 @@ public class BookMark implements Comparable {
     }
 
     /**
-     * Returns null when dateText does not match "yyyy-MM-dd HH:mm:ss". The parse error is only
-     * printed.
+     * Returns null when dateText is unset or does not match "yyyy-MM-dd HH:mm:ss". The parse error
+     * is only printed.
      */
     public Date getDate() {
         Date date = null;
 
         try {
-            date = this.parseDate(this.dateText);
+            date = this.dateText == null ? null : this.parseDate(this.dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -48,8 +48,15 @@ public class BookMark implements Comparable {
     // Newer dates sort first.
     public int compareDate(BookMark bookMark2) {
         // If this is 14:00 and the other is 13:00, other.compareTo(this) is negative, so this
-        // newer entry comes first.
+        // newer entry comes first. Bookmarks without a date sort after all dated ones.
+        Date mine = this.getDate();
         Date other = bookMark2.getDate();
-        return other.compareTo(this.getDate());
+        if (mine == null) {
+            return other == null ? 0 : 1;
+        }
+        if (other == null) {
+            return -1;
+        }
+        return other.compareTo(mine);
     }
 }
