@@ -162,8 +162,8 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
         }, 100);
     }
 
-    protected PenOverlayPage() {
-        super(null);
+    protected PenOverlayPage(View itemView) {
+        super(itemView);
     }
 
     // Ticks while pen delete mode is active and stops itself once it is left.
