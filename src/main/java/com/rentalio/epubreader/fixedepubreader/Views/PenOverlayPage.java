@@ -204,12 +204,12 @@ public class PenOverlayPage extends RecyclerView.ViewHolder implements IDestroya
      * Fits the reference page size inside the second web view and keeps the smaller ratio, so the
      * whole page stays visible. Example: a view of 800x1200 against a reference of 400x500 gives
      * width ratio 2.0 and height ratio 2.4, so the scale is 2.0. While the view has no size yet,
-     * it returns 1.0 and leaves scaleFactor at its last value.
+     * or no reference size is known, it returns 1.0 and leaves scaleFactor at its last value.
      */
     private float computeScale() {
         float scale = 1.0f;
 
-        if (secondWebView.getHeight() > 0 && secondWebView.getWidth() > 0) {
+        if (pageWidthRef > 0 && pageHeightRef > 0 && secondWebView.getHeight() > 0 && secondWebView.getWidth() > 0) {
             float wScale = secondWebView.getWidth() / pageWidthRef;
             float hScale = secondWebView.getHeight() / pageHeightRef;
 
