@@ -14,6 +14,10 @@ public class ReaderJsInterface {
 	private HighlightCallback listener;
 	private String tag;
 
+	public void setListener(HighlightCallback listener) {
+		this.listener = listener;
+	}
+
 	@JavascriptInterface
 	public  void jsError(String value){
 		android.util.Log.e(tag, "jsError " + value);
@@ -73,7 +77,9 @@ public class ReaderJsInterface {
 		// With a stored width of 1000 and scroller 3000, the page index is 3. The first argument
 		// is passed on as the chapter index.
 		int pageIndex=scroller/BookContentManager.getInstance().getPageIndex();
-		listener.onContentReady(scrollwidth,pageIndex);
+		if (listener != null) {
+			listener.onContentReady(scrollwidth,pageIndex);
+		}
 	}
 	
 	@JavascriptInterface
@@ -97,17 +103,23 @@ public class ReaderJsInterface {
 
 	@JavascriptInterface
 	public void highlightedTextForNote(String note) {
-		listener.onHighlightTextSet(note);
+		if (listener != null) {
+			listener.onHighlightTextSet(note);
+		}
 	}
 
 	@JavascriptInterface
 	public void selectionText(String text) {
-		listener.onSelectedText(text);
+		if (listener != null) {
+			listener.onSelectedText(text);
+		}
 	}
 
 	@JavascriptInterface
 	public void textHighlighted(String txtHighlighted){
-		listener.onHighlightTextUpdate(txtHighlighted);
+		if (listener != null) {
+			listener.onHighlightTextUpdate(txtHighlighted);
+		}
 	}
 
 	@JavascriptInterface
@@ -122,25 +134,33 @@ public class ReaderJsInterface {
 
 	@JavascriptInterface
 	public void selectionRange(String range) {
-		listener.onHighlightAdded(range);
+		if (listener != null) {
+			listener.onHighlightAdded(range);
+		}
 	}
 
 	@JavascriptInterface
 	public void selectionRangeForNote(String newStart, String newEnd) {
-		listener.onHighlightAddedWithText(newStart, newEnd);
+		if (listener != null) {
+			listener.onHighlightAddedWithText(newStart, newEnd);
+		}
 	}
 
 	@JavascriptInterface
 	public void selectionRect(float left, float top, float right, float bottom,
 							  float width, float height) {
 		// The listener always receives an empty string as the first argument here.
-		listener.onSelectionRect("", left, top, right, bottom, width, height);
+		if (listener != null) {
+			listener.onSelectionRect("", left, top, right, bottom, width, height);
+		}
 	}
 
 	@JavascriptInterface
 	public void mathJaxRenderingComplete(){
 
-		listener.onPageDisplayed();
+		if (listener != null) {
+			listener.onPageDisplayed();
+		}
 
 	}
 
