@@ -16,16 +16,20 @@ import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.fixedepubreader.parser.TocParser;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jsoup.Jsoup;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Reads an unpacked EPUB folder: META-INF/container.xml names the package document (OPF), whose
@@ -271,7 +275,15 @@ public class BookExtractor implements EpubConstants {
 	private static Document parseXml(File file) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().parse(file);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		// External DTDs and entities are read as empty, so a book's XML loads no other file or URL.
+		builder.setEntityResolver(new EntityResolver() {
+			@Override
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		return builder.parse(file);
 	}
 
 	private static String firstText(Document doc, String localName) {

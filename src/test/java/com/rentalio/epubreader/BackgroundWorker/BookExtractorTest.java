@@ -104,6 +104,18 @@ public class BookExtractorTest {
         assertEquals("Start here", resources.get(0).getCaption());
     }
 
+    /** A package document whose DOCTYPE names a DTD the book does not ship still opens. */
+    @Test
+    public void aDoctypeWithADtdNotInTheBookStillOpens() throws Exception {
+        write("META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                + "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+        write("OEBPS/content.opf", "<?xml version=\"1.0\"?><!DOCTYPE package SYSTEM \"oebpkg12.dtd\">"
+                + "<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<metadata><dc:title>Sample</dc:title></metadata><manifest/><spine/></package>");
+
+        assertEquals("Sample", new BookExtractor(context, BOOK_TYPE.EPUB, tmp.getRoot().getPath()).parseBookInfo().getBookTitle());
+    }
+
     @Test(expected = MessageException.class)
     public void aFolderWithoutContainerIsRejected() throws Exception {
         new BookExtractor(context, BOOK_TYPE.EPUB, tmp.getRoot().getPath());
