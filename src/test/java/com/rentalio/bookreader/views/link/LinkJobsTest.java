@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -178,6 +179,40 @@ public class LinkJobsTest {
 		assertEquals("ID3", head(audio, 0, 3));
 		MediaPlayer player = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(reader, Uri.parse(audio.getPath())), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+	}
+
+	/** An external audio link whose stream cannot be opened closes its player instead of playing it. */
+	@Test
+	public void externalAudioThatCannotBeOpenedClosesItsPlayer() {
+		LinkVO remote = new LinkVO();
+		remote.setUrl("http://127.0.0.1:1/tide.mp3");
+		remote.setType("external_audio");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(remote.getUrl()), new IOException("network down"));
+		reader.OnMarkupClick(remote, null);
+		idle();
+		assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
+	}
+
+	/** A closed audio view no longer answers read-aloud states, so it cannot pause the next audio. */
+	@Test
+	public void closedAudioViewLeavesTheNextAudioPlaying() {
+		tap(link("1", LinkType.AUDIO));
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(3);
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(1);
+		tap(link("1", LinkType.AUDIO));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertTrue(players.get(players.size() - 1).isPlaying());
+	}
+
+	/** Read-aloud's prepare-and-resume state resumes a paused audio. */
+	@Test
+	public void readAloudResumesAPausedAudio() {
+		tap(link("1", LinkType.AUDIO));
+		MediaPlayer player = players.get(players.size() - 1);
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(2);
+		assertFalse(player.isPlaying());
+		GlobalDataManager.getInstance().getLocalBookData().notifyReadAloudStateChange(4);
 		assertTrue(player.isPlaying());
 	}
 
