@@ -52,6 +52,28 @@ public class KitabooAPITest {
 		return KitabooAPI.getObject(RuntimeEnvironment.getApplication());
 	}
 
+	/** The path and body of the request that the job sends to a receiver of its own, which answers "{}". */
+	private static String[] received(java.util.function.BiConsumer<KitabooAPI, KitabooAPI.apicallback> job) throws Exception {
+		String[] sent = new String[2];
+		HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		receiver.createContext("/", exchange -> {
+			sent[0] = exchange.getRequestURI().getPath();
+			sent[1] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		receiver.start();
+		try {
+			KitabooAPI api = api();
+			ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/";
+			call(cb -> job.accept(api, cb));
+		} finally {
+			receiver.stop(0);
+		}
+		return sent;
+	}
+
 	@Test
 	public void signInListsTheBooksAndGivesTheDownloadAddress() throws Exception {
 		String login = call(cb -> api().login("teacher@example.com", "client1", "red-pen", cb));
@@ -75,23 +97,8 @@ public class KitabooAPITest {
 	/** A registration sends the user's names, email, user name, password and role each under its own key. */
 	@Test
 	public void registrationSendsEachDetailUnderItsKey() throws Exception {
-		AtomicReference<String> sent = new AtomicReference<>();
-		HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		receiver.createContext("/", exchange -> {
-			sent.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(200, 2);
-			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
-			exchange.close();
-		});
-		receiver.start();
-		try {
-			KitabooAPI api = api();
-			ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/";
-			call(cb -> api.RegisterUser("Ann", "Lee", "ann@example.com", "ann", "red-pen", "LEARNER", "token", "app", cb));
-		} finally {
-			receiver.stop(0);
-		}
-		JSONObject user = new JSONObject(sent.get());
+		String[] sent = received((api, cb) -> api.RegisterUser("Ann", "Lee", "ann@example.com", "ann", "red-pen", "LEARNER", "token", "app", cb));
+		JSONObject user = new JSONObject(sent[1]);
 		assertEquals("Ann", user.getString("firstName"));
 		assertEquals("Lee", user.getString("lastName"));
 		assertEquals("ann@example.com", user.getString("email"));
@@ -103,23 +110,8 @@ public class KitabooAPITest {
 	/** A request's path carries the id of this device. */
 	@Test
 	public void requestPathCarriesTheDeviceId() throws Exception {
-		AtomicReference<String> path = new AtomicReference<>();
-		HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		receiver.createContext("/", exchange -> {
-			path.set(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(200, 2);
-			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
-			exchange.close();
-		});
-		receiver.start();
-		try {
-			KitabooAPI api = api();
-			ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/";
-			call(cb -> api.forgotPasswordService("ann", "client1", cb));
-		} finally {
-			receiver.stop(0);
-		}
-		assertEquals("/services/api/reader/user/" + DeviceIdentity.getDeviceId(RuntimeEnvironment.getApplication()) + "/ANDROID/resetPassword", path.get());
+		String[] sent = received((api, cb) -> api.forgotPasswordService("ann", "client1", cb));
+		assertEquals("/services/api/reader/user/" + DeviceIdentity.getDeviceId(RuntimeEnvironment.getApplication()) + "/ANDROID/resetPassword", sent[0]);
 	}
 
 	@Test

@@ -134,6 +134,15 @@ public class LinkJobsTest {
 		return view;
 	}
 
+	/** The answer box of the blank's field, laid out on the page. */
+	private EditText placedAnswerBox(LinkVO blank) {
+		LinkEditFIBView field = place(new LinkEditFIBView(reader));
+		field.setData(blank, true);
+		// the page records where its fields sit when it lays them out
+		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
+		return (EditText) field.findViewById(R.id.fibInput);
+	}
+
 	/**
 	 * The answer typed is saved when the field loses focus; once submitted, the field the page
 	 * builds again shows it checked: red when wrong, and a tap tells the right answer.
@@ -141,11 +150,7 @@ public class LinkJobsTest {
 	@Test
 	public void fillInTheBlankAnswerIsSavedAndChecked() {
 		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
-		LinkEditFIBView field = place(new LinkEditFIBView(reader));
-		field.setData(blank, true);
-		// the page records where its fields sit when it lays them out
-		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
-		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		EditText input = placedAnswerBox(blank);
 		input.requestFocus();
 		input.setText(" night ");
 		input.clearFocus();
@@ -342,10 +347,7 @@ public class LinkJobsTest {
 		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
 		blank.setUserAnswer("tuesday");
 		blank.setSubmitted(true);
-		LinkEditFIBView field = place(new LinkEditFIBView(reader));
-		field.setData(blank, true);
-		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
-		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		EditText input = placedAnswerBox(blank);
 		input.performClick();
 		idle();
 		input.setText("weekly");
@@ -377,10 +379,7 @@ public class LinkJobsTest {
 	@Test
 	public void confirmedSwitchToTheEquationEditorDropsTheTypedText() {
 		LinkVO blank = link("3", LinkType.ACTIVITY_INJECTION);
-		LinkEditFIBView field = place(new LinkEditFIBView(reader));
-		field.setData(blank, true);
-		GlobalDataManager.getInstance().getLinkMargin().put(blank.getLinkID(), 0);
-		EditText input = (EditText) field.findViewById(R.id.fibInput);
+		EditText input = placedAnswerBox(blank);
 		input.requestFocus();
 		input.setText("night");
 		GlobalDataManager.getInstance().getEqEditorButton().performClick();
