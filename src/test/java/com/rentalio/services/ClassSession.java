@@ -19,6 +19,7 @@ import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -116,6 +117,11 @@ public final class ClassSession implements TestRule {
 
 	/** PlayerActivity on the book folder with the extras the preview dialog passes. */
 	public PlayerActivity openReader(File folder, long bookId, long userId, String token, String role) {
+		return readerController(folder, bookId, userId, token, role).get();
+	}
+
+	/** As openReader, with the controller that drives the reader's lifecycle. */
+	public ActivityController<PlayerActivity> readerController(File folder, long bookId, long userId, String token, String role) {
 		KitabooSDKModel.getInstance().setClientID("client1");
 		KitabooSDKModel.getInstance().setUserID(userId);
 		KitabooSDKModel.getInstance().setRoleName(role);
@@ -123,8 +129,8 @@ public final class ClassSession implements TestRule {
 		Intent intent = readerIntent(folder, bookId, userId);
 		intent.putExtra("token", token);
 		intent.putExtra("Rolename", role);
-		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 }

@@ -1,5 +1,6 @@
 package com.rentalio.customui.mydata;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,9 @@ import java.util.ArrayList;
 
 /**
  * Hosts MyDataLayout and, from its settings button, the sharing settings screen of the book's
- * classes. Row actions go to the listener given to newInstance. The sharing screen needs an
- * Activity that implements ISharingSettingListner.
+ * classes. Row actions go to the listener given to newInstance, or, when the system rebuilds the
+ * fragment, to its Activity. The sharing screen needs an Activity that implements
+ * ISharingSettingListner.
  */
 public class MyDataFragment extends UGCBaseDataFragment implements MyDataLayout.MydataLayoutCallback
 {
@@ -32,10 +34,22 @@ public class MyDataFragment extends UGCBaseDataFragment implements MyDataLayout.
 	public static MyDataFragment newInstance(boolean isMobile, ThemeUserSettingVo theme, MyDataLayout.MydataLayoutCallback listener)
 	{
 		MyDataFragment fragment = new MyDataFragment();
-		fragment.isMobile = isMobile;
-		fragment.theme = theme;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("isMobile", isMobile);
+		arguments.putSerializable("theme", theme);
+		fragment.setArguments(arguments);
 		fragment.listener = listener;
 		return fragment;
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		isMobile = getArguments().getBoolean("isMobile");
+		theme = (ThemeUserSettingVo) getArguments().getSerializable("theme");
+		if (listener == null && context instanceof MyDataLayout.MydataLayoutCallback)
+			listener = (MyDataLayout.MydataLayoutCallback) context;
 	}
 
 	@Override

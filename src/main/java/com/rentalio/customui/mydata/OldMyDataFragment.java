@@ -1,5 +1,6 @@
 package com.rentalio.customui.mydata;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Hosts the older OldMyDataLayout. Its buttons and rows report here; everything goes on to the
- * listener given to newInstance.
+ * listener given to newInstance, or, when the system rebuilds the fragment, to its Activity.
  */
 public class OldMyDataFragment extends UGCBaseDataFragment implements MyDataLayout.MydataLayoutCallback
 {
@@ -23,9 +24,20 @@ public class OldMyDataFragment extends UGCBaseDataFragment implements MyDataLayo
 	public static OldMyDataFragment newInstance(boolean isMobile, MyDataLayout.MydataLayoutCallback listener)
 	{
 		OldMyDataFragment fragment = new OldMyDataFragment();
-		fragment.isMobile = isMobile;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("isMobile", isMobile);
+		fragment.setArguments(arguments);
 		fragment.listener = listener;
 		return fragment;
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		isMobile = getArguments().getBoolean("isMobile");
+		if (listener == null && context instanceof MyDataLayout.MydataLayoutCallback)
+			listener = (MyDataLayout.MydataLayoutCallback) context;
 	}
 
 	@Override

@@ -206,6 +206,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventsListen
 		theme = KitabooSDKModel.getInstance().getThemeUserSettingVo() != null
 				? KitabooSDKModel.getInstance().getThemeUserSettingVo() : new ThemeUserSettingVo();
 		buildActionBar();
+		// My Data, when it was open as the system rebuilt the reader, shows again with its notes
+		Fragment panel = getSupportFragmentManager().findFragmentById(R.id.player_panel_container);
+		if (panel instanceof MyDataFragment) {
+			myDataFragment = (MyDataFragment) panel;
+			findViewById(R.id.player_panel_container).setVisibility(View.VISIBLE);
+			loadMyData();
+		}
 		fetchClasses();
 		syncUgc();
 		fetchReviewMarks();

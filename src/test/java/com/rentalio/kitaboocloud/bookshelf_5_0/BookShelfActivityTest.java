@@ -3,6 +3,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -173,6 +174,16 @@ public class BookShelfActivityTest {
 		// a card names the asset type the server sent for its book, as stored and read back
 		BookCollectionBookView pdf = cardsOnTab(pager, 0, "All").get(2);
 		assertEquals("PDF", ((TextView) pdf.findViewById(R.id.book_type)).getText().toString());
+	}
+
+	/** Turned to landscape, the shelf keeps its tabs' cards: it takes the turn itself. */
+	@Test
+	public void turningTheDeviceKeepsTheShelfsCards() {
+		signIn("reader@example.com", "open-sesame", true);
+		Configuration landscape = new Configuration(shelfController.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		shelfController.configurationChange(landscape);
+		assertEquals(Arrays.asList(501L, 502L, 503L, 504L, 505L), booksOnTab(pager(shelfController.get()), 0, "All"));
 	}
 
 	@Test

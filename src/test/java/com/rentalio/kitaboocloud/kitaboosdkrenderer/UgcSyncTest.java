@@ -9,6 +9,7 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.customui.mydata.DataFilter;
+import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.mydata.MyDataLayout;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchAnalyticsServiceResponse;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -236,6 +238,20 @@ public class UgcSyncTest {
 		assertEquals("2", read);
 	}
 
+	/** The student's note "slack water" on folio 2 of book 504, stored before the reader opens. */
+	private static void storeStudentNote() {
+		HighlightVO note = newHighlight("2", "ebb");
+		note.setNoteData("slack water");
+		DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addHighlight(note, 1004, 504);
+	}
+
+	/** My Data tapped on the reader's tool bar. */
+	private static void openMyData(PlayerActivity reader) {
+		View myData = new View(reader);
+		myData.setId(R.id.player_action_mydata);
+		reader.onMenuItemClick(myData);
+	}
+
 	/**
 	 * My Data opened from the tool bar lists the user's notes of the book, loaded in the background,
 	 * and a PDF note (whose highlight holds only its words) with its words.
@@ -244,9 +260,7 @@ public class UgcSyncTest {
 	@Config(shadows = { FrameworkTabHost.class, FrameworkTabSpec.class })
 	public void myDataListsTheNotesLoadedInTheBackground() throws Exception {
 		String student = session.signIn("student@example.com", "blue-ink");
-		HighlightVO note = newHighlight("2", "ebb");
-		note.setNoteData("slack water");
-		DatabaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addHighlight(note, 1004, 504);
+		storeStudentNote();
 		PlayerActivity reader = session.openReader(tmp.newFolder("mydata"), 504, 1004, student, "LEARNER");
 		HighlightVO words = new HighlightVO();
 		words.setFolioID("3");
@@ -258,9 +272,7 @@ public class UgcSyncTest {
 			words.getWordRectVos().add(word);
 		}
 		reader.onHighlightDrawComplete(words);
-		View myData = new View(reader);
-		myData.setId(R.id.player_action_mydata);
-		reader.onMenuItemClick(myData);
+		openMyData(reader);
 		ListView list = (ListView) reader.findViewById(R.id.lstNoteshareAcceptReject);
 		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		ListAdapter shown = list.getAdapter();
@@ -272,6 +284,25 @@ public class UgcSyncTest {
 		}
 		assertTrue(listed);
 		assertTrue(texts, texts.contains("Twice a;"));
+	}
+
+	/**
+	 * My Data, open when the system rebuilds the reader (as on turning the device), shows again
+	 * with the notes, and its rows report to the new reader.
+	 */
+	@Test
+	@Config(shadows = { FrameworkTabHost.class, FrameworkTabSpec.class })
+	public void myDataOpenWhenTheReaderIsRebuiltShowsAgainAndReachesTheNewReader() throws Exception {
+		String student = session.signIn("student@example.com", "blue-ink");
+		storeStudentNote();
+		ActivityController<PlayerActivity> reader = session.readerController(tmp.newFolder("rebuilt"), 504, 1004, student, "LEARNER");
+		openMyData(reader.get());
+		reader.recreate();
+		ListView list = (ListView) reader.get().findViewById(R.id.lstNoteshareAcceptReject);
+		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		HighlightVO shown = (HighlightVO) list.getAdapter().getItem(0);
+		((MyDataFragment) reader.get().getSupportFragmentManager().findFragmentById(R.id.player_panel_container)).onSharebtnClick(shown);
+		assertTrue(stored(DatabaseManager.getInstance(reader.get()), shown.getLocalID(), 504).isNoteShared());
 	}
 
 	/**

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * Full-screen player of a linked video. The extras give the path ("videopath", a URL when
- * "isOnline"), the book's ISBN ("isbnNo") and "isOriantationLocked", "error", "isInline". Closing
- * the player returns RESULT_OK with the book id.
+ * "isOnline"), the book's ISBN ("isbnNo") and "isOriantationLocked", "error", "isInline". Its close
+ * button returns RESULT_OK with the book id; Back closes the player as cancelled.
  */
 public class LinkVideoPlayer extends Activity {
 
