@@ -218,7 +218,7 @@ public class SaveCollaborationDataRequest implements IServiceRequest {
   }
 
   private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
-    // Null is returned when invalidFields or an int responseCode is absent.
+    // Null is returned when an int responseCode is absent; a missing invalidFields gives an empty map.
     ServiceException e = null;
     try {
       HashMap invalidParams = jsonObject.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jsonObject
